@@ -1,0 +1,52 @@
+package com.app.autocallrecorder.services;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.app.autocallrecorder.AppApplication;
+import com.app.notification.NotificationScheduler;
+
+import java.util.TimerTask;
+
+public class ActiveCallServicePer extends Service {
+    public TimerTask heartbeatTask = new TimerTask() {
+        public void run() {
+            System.out.println("" + System.currentTimeMillis());
+        }
+    };
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onCreate() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            if (AppApplication.notificationManager == null) {
+                AppApplication.notificationManager = (NotificationManager) getSystemService("notification");
+            } else {
+                AppApplication.createNotificationChannel(AppApplication.notificationManager, this);
+            }
+
+            if (AppApplication.foregroundNotification != null) {
+                startForeground(4, AppApplication.foregroundNotification);
+            } else {
+                startForeground(4, AppApplication.buildForegroundNotification(this));
+            }
+        }
+        System.out.println("CallRecordService.onStartCommand asdfbasjhgdfahsGMF 002 ");
+        NotificationScheduler.scheduleAlarm(this);
+
+        super.onCreate();
+    }
+
+    public int onStartCommand(Intent intent, int i, int i2) {
+        return 1;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

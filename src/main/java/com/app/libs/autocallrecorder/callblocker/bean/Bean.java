@@ -1,0 +1,7 @@
+package com.app.libs.autocallrecorder.callblocker.bean;
+
+/**
+ * Empty class with no fields or methods; it holds no data.
+ */
+public class Bean {
+}

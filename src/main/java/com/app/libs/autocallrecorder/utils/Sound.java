@@ -1,0 +1,7 @@
+package com.app.libs.autocallrecorder.utils;
+
+/**
+ * Has no members, so it holds no state and does nothing.
+ */
+public class Sound {
+}

@@ -1,0 +1,52 @@
+package com.app.libs.dashboardnew.Utils;
+
+import android.content.Context;
+import android.os.StatFs;
+
+import java.io.File;
+
+public class Storage {
+    public Context context;
+
+    public Storage(Context context) {
+        this.context = context;
+    }
+
+    public long freeSpace(File p) {
+        // StatFs needs an existing path, so this walks up to the nearest existing ancestor.
+        while (!p.exists()) {
+            p = p.getParentFile();
+        }
+        StatFs stat = new StatFs(p.getPath());
+        // Available bytes: 4096-byte blocks * 1000 free blocks = 4,096,000.
+        return stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
+    }
+
+    public File getRecordingFile() {
+        File selected;
+        File intTemp = new File(this.context.getApplicationInfo().dataDir, "recorind.data");
+        // An existing temporary file wins, internal first, so recording resumes where earlier data
+        // lies. Otherwise the location with more free space is used, and ties go to external.
+        if (intTemp.exists()) {
+            selected = intTemp;
+        } else {
+            File extTemp = new File(this.context.getExternalCacheDir(), "recorind.data");
+            if (extTemp.exists()) {
+                selected = extTemp;
+            } else {
+                long intFree = freeSpace(intTemp);
+                long extFree = freeSpace(extTemp);
+                if (intFree > extFree) {
+                    selected = intTemp;
+                } else {
+                    selected = extTemp;
+                }
+            }
+        }
+        return selected;
+    }
+
+    public void deleteFile(File file) {
+        file.delete();
+    }
+}

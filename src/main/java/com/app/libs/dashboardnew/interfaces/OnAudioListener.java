@@ -1,0 +1,12 @@
+package com.app.libs.dashboardnew.interfaces;
+
+import com.app.libs.dashboardnew.model.AudioFile;
+
+import java.util.List;
+
+public interface OnAudioListener extends AudioBaseListner {
+    /**
+     * Receives the loaded list of audio files in one call.
+     */
+    void onAudioListLoaded(List<AudioFile> files);
+}

@@ -1,0 +1,7 @@
+package com.app.notifcation_event;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class NotificationPreference {
+}

@@ -1,0 +1,109 @@
+package com.q4u.autodelete.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.CallLog;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.q4u.autodelete.database.MyDataBaseContact;
+import com.q4u.autodelete.models.UserDetails;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Background job for one number: logs a history row and removes the newest call-log entry when
+ * that number is blocked.
+ */
+public class AutoCallDeleteTask extends Worker {
+    public final String TAG = "AutoCallDeleteTask";
+    public final Context appContext;
+    public MyDataBaseContact contactDb;
+    public final String phoneNumber;
+
+    public AutoCallDeleteTask(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.appContext = context;
+        this.contactDb = new MyDataBaseContact(context);
+        // The input key "phoneNumber" must match the key used by Utils.scheduleAutoDelete.
+        this.phoneNumber = workerParams.getInputData().getString("phoneNumber");
+    }
+
+    public final void deleteCallLogEntries(Context context, String phoneNumber2) {
+        if (checkCallPermission(context)) {
+            // All calls, newest first, so position 0 is the latest entry.
+            Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
+            cursor.getColumnIndex("date");
+            int indexNumber = cursor.getColumnIndex("number");
+            int indexId = cursor.getColumnIndex("_id");
+            while (cursor.moveToNext()) {
+                String callerNumber = cursor.getString(indexNumber);
+                String callerId = cursor.getString(indexId);
+                // Only the newest call log entry is removed
+                if (callerNumber.equals(phoneNumber2) && cursor.getPosition() == 0) {
+                    new StringBuilder().append("DeleteCallLogByNumber: delete...").append(cursor.getPosition()).append(" ").append(phoneNumber2).append(" ").append(callerNumber);
+                    context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id LIKE '" + callerId + "'", null);
+                }
+            }
+            cursor.close();
+        }
+    }
+
+    public final boolean isNumberBlocked(String number) {
+        UserDetails userDetails = this.contactDb.getContactByNumber(number);
+        if (userDetails == null || !number.contains(userDetails.getCleanNumber())) {
+            return false;
+        }
+        new StringBuilder().append("isNumberBlocked: ").append(userDetails).append(" ").append(userDetails.getCleanNumber()).append(" ").append(number).append(" ").append(number.contains(userDetails.getCleanNumber()));
+        return true;
+    }
+
+    public final boolean checkCallPermission(Context context) {
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        if (context.checkSelfPermission("android.permission.CALL_PHONE") == 0) {
+            return true;
+        }
+        // Reached only when the permission is missing, and then context must be an Activity.
+        ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.CALL_PHONE"}, 1);
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        // Null or empty input skips all work. The same result is returned either way.
+        if (!(this.phoneNumber == null || this.phoneNumber.isEmpty())) {
+            removeAutoCallLog(this.appContext, this.phoneNumber);
+        }
+        return Result.c();
+    }
+
+    public final void removeAutoCallLog(Context context, String TAG) {
+        if (this.contactDb == null) {
+            this.contactDb = new MyDataBaseContact(context);
+        }
+        if (TAG != null && isNumberBlocked(TAG)) {
+            new StringBuilder().append("removeAutoCallLog: isNumberBlocked ").append(TAG).append(" ").append(isNumberBlocked(TAG));
+            Calendar calendar = Calendar.getInstance();
+            String format;
+            // Field 9 is Calendar.AM_PM
+            if (calendar.get(9) != 0) {
+                format = "PM";
+            } else {
+                format = "AM";
+            }
+            // Yields day/month/year, 24-hour time, then the AM/PM marker.
+            String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(calendar.getTime()) + " " + format;
+            UserDetails todoObject = new UserDetails(TAG, TAG, date + " " + format);
+            // The history row is added before deletion, so it is kept even when the permission
+            // check fails.
+            this.contactDb.addHistory(todoObject);
+            deleteCallLogEntries(context, TAG);
+        }
+    }
+}

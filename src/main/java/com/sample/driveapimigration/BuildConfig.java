@@ -1,0 +1,4 @@
+package com.sample.driveapimigration;
+
+public final class BuildConfig {
+}

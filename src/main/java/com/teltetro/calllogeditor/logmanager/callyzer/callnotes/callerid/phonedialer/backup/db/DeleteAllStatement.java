@@ -1,0 +1,17 @@
+package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.db;
+
+import androidx.room.SharedSQLiteStatement;
+
+class DeleteAllStatement extends SharedSQLiteStatement {
+  protected DeleteAllStatement() {
+    super(null);
+  }
+
+  @Override
+  public String createQuery() {
+    // Removes every row. sqlite_sequence keeps the AUTOINCREMENT counter, so new ids continue past
+    // the old highest.
+    final String _query = "DELETE FROM CallDetailsBackup";
+    return _query;
+  }
+}
