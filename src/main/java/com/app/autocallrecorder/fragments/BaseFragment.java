@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.app.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
 
 /**
  * Every helper casts getActivity() to BaseActivity, so the host must extend it. Apart from openTab
@@ -103,5 +103,28 @@ public abstract class BaseFragment extends Fragment {
     
     public void navigateTo(final String tabName) {
         ((BaseActivity)this.getActivity()).showAdFor(tabName);
+    }
+
+    // Members the callers of the com.app.libs.autocallrecorder copy use.
+    public void setupViews() {
+    }
+
+    public void bindViews(View view) {
+    }
+
+    public boolean hasPendingAds() {
+        return ((BaseActivity) getActivity()).shouldShowAds();
+    }
+
+    public View findViewByName(String uniqueIdentifier) {
+        return ((BaseActivity) getActivity()).createInterstitialView(uniqueIdentifier);
+    }
+
+    public void hideProgress() {
+        ((BaseActivity) getActivity()).showFullScreenAd();
+    }
+
+    public void clearActivityState() {
+        ((BaseActivity) getActivity()).dismissProgressDialog();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.app.autocallrecorder.AppApplication;
+import com.app.libs.autocallrecorder.AppApplication;
 import com.app.notification.NotificationScheduler;
 
 import java.util.TimerTask;
@@ -30,10 +30,10 @@ public class ActiveCallServicePer extends Service {
                 AppApplication.createNotificationChannel(AppApplication.notificationManager, this);
             }
 
-            if (AppApplication.foregroundNotification != null) {
-                startForeground(4, AppApplication.foregroundNotification);
+            if (AppApplication.notification != null) {
+                startForeground(4, AppApplication.notification);
             } else {
-                startForeground(4, AppApplication.buildForegroundNotification(this));
+                startForeground(4, AppApplication.createForegroundNotification(this));
             }
         }
         System.out.println("CallRecordService.onStartCommand asdfbasjhgdfahsGMF 002 ");

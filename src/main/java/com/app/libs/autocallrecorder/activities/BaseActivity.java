@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.provider.ContactsContract;
+import android.view.LayoutInflater;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,10 +31,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import com.app.autocallrecorder.activities.PasswordPageActivity;
 import com.app.libs.autocallrecorder.R;
+import com.app.libs.autocallrecorder.interfaces.OnUpdateNumberListener;
+import com.app.libs.autocallrecorder.models.CallRecordInfo;
+import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.DebugLogger;
 import com.app.libs.autocallrecorder.utils.Prefs;
-import com.app.libs.autocallrecorder.views.CustomViewPager;
+import com.app.libs.autocallrecorder.views.OnBoardingViewPager;
 
 import engine.app.adshandler.AHandler;
 import engine.app.openads.AppOpenAdsHandler;
@@ -146,6 +156,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         this.adHandler = AHandler.getInstance();
+        try {
+            fromCallDorado = getIntent().getBooleanExtra("PARAM_FROM_CALL_DORADO", false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AppUtils.changeLanguage(this, Prefs.getInt(this, "PREF_LANGUAGE_POSTION", 0));
     }
 
     /**
@@ -159,14 +175,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             t.addToBackStack(f.getClass().toString());
         }
 
-        t.c(i, f, f.getClass().getName());
-        t.i();
+        t.add(i, f, f.getClass().getName());
+        t.commit();
     }
 
     public void replaceFragment(Fragment f, int i) {
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        t.t(i, f, f.getClass().getName());
-        t.i();
+        t.replace(i, f, f.getClass().getName());
+        t.commit();
     }
 
     public void onResume() {
@@ -230,7 +246,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * nothing.
      */
     public void disablePagingAndDrawer() {
-        CustomViewPager viewPager = getViewPager();
+        OnBoardingViewPager viewPager = getViewPager();
         DrawerLayout drawerLayout = getDrawerLayout();
 
         if (viewPager != null) {
@@ -242,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void enablePagingAndDrawer() {
-        CustomViewPager viewPager = getViewPager();
+        OnBoardingViewPager viewPager = getViewPager();
         DrawerLayout drawerLayout = getDrawerLayout();
 
         if (viewPager != null) {
@@ -253,7 +269,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public CustomViewPager getViewPager() {
+    public OnBoardingViewPager getViewPager() {
         return null;
     }
 
@@ -520,10 +536,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void onRestart() {
         super.onRestart();
-        // Resets PREF_SHOW_PASSWORD only when nothing cleared the flag since the last stop.
-        // Returning from another of the app's screens after input there does not reset it.
-        if (wasStopped) {
-            Prefs.setBoolean(this, "PREF_SHOW_PASSWORD", false);
+        // Asks for the PIN only when nothing cleared the flag since the last stop, so returning
+        // from another of the app's screens after input there does not lock.
+        if (wasStopped && Prefs.getBoolean(this, "PREF_SHOW_PASSWORD", false)) {
+            startActivity(new Intent(this, PasswordPageActivity.class));
         }
         wasStopped = false;
     }
@@ -553,5 +569,140 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static void requestPendingPermissions(BaseActivity activity, String[] pendingPermissions) {
         activity.requestPermissions3(pendingPermissions);
+    }
+
+    // Members the callers of the com.app.autocallrecorder copy use.
+    public boolean fromCallDorado;
+    public long lastAdTime = 0;
+
+    public void replaceFragment(Fragment fragment, boolean isBackstack, int containerResId) {
+        addFragment(fragment, isBackstack, containerResId);
+    }
+
+    public void showMessageDialog(String message) {
+        showAlertMessage(message);
+    }
+
+    public void showLoadingDialog() {
+        showProgressDialog();
+    }
+
+    public void dismissDialog() {
+        dismissProgressDialog();
+    }
+
+    public void showToastResId(int resId) {
+        showToastResource(resId);
+    }
+
+    public void showToastText(String txtMsg) {
+        showShortToast(txtMsg);
+    }
+
+    /**
+     * Returns false at the first permission not granted. An empty array yields true.
+     */
+    public Boolean checkPermissions(String[] permissions) {
+        for (String str : permissions) {
+            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void requestPermissions2(String[] perms, int permissionRequestCode) {
+        ActivityCompat.requestPermissions(this, perms, permissionRequestCode);
+    }
+
+    public void showInterstitialAd(String str, String screenUrl) {
+        // At most one interstitial is requested per 1000 ms for each activity instance. None is
+        // requested when the screen was opened with PARAM_FROM_CALL_DORADO.
+        if (!fromCallDorado && System.currentTimeMillis() - lastAdTime > 1000) {
+            lastAdTime = System.currentTimeMillis();
+            adHandler.showFullAds(this, str, screenUrl, false);
+        }
+    }
+
+    /**
+     * Without network, or when ad-free, the container is hidden so it takes no space.
+     */
+    public void showNativeAd(ViewGroup viewGroup, String urlKey) {
+        if (Utils.isNetworkAvailable(this) && !Slave.isAdFree(this)) {
+            viewGroup.setVisibility(View.VISIBLE);
+            viewGroup.addView(AHandler.getInstance().getNativeAd(this, urlKey));
+        } else {
+            viewGroup.setVisibility(View.GONE);
+        }
+    }
+
+    public View getRecordedPageAd() {
+        return adHandler.getPageAdView(this, "Recorded_Page");
+    }
+
+    public View getAdView(String adKey) {
+        return adHandler.getBannerAd(this, adKey);
+    }
+
+    public boolean isAdsAllowed() {
+        return !Slave.isAdFree(this);
+    }
+
+    public boolean isFromCallDorado() {
+        return fromCallDorado;
+    }
+
+    public void showExitAd() {
+        getAdHandler().showExitAd(this);
+    }
+
+    public void showAdFor(String event) {
+        adHandler.showAdForEvent(this, event);
+    }
+
+    /**
+     * Rename dialog: the typed (or picked, request 100) number replaces the number in the
+     * recording's file name. phoneEditText points at the dialog's field while it is open.
+     */
+    public void showEditNameDialog(CallRecordInfo recordInfo, OnUpdateNumberListener listener) {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_add_number, null);
+        phoneEditText = inflate.findViewById(R.id.number_input);
+        final ImageView pickContactButton = inflate.findViewById(R.id.pick_number);
+        final LinearLayout cancelButton = inflate.findViewById(R.id.btn_cancel);
+        final LinearLayout okButton = inflate.findViewById(R.id.btn_ok);
+        phoneEditText.setText(recordInfo.contactName);
+        phoneEditText.setSelection(phoneEditText.length());
+        pickContactButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                BaseActivity.this.startActivityForResult(intent, 100);
+            }
+        });
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setView(inflate);
+        final AlertDialog dialog = dialogBuilder.create();
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                phoneEditText = null;
+                dialog.dismiss();
+            }
+        });
+        okButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String editTextContent = phoneEditText.getText().toString().trim();
+                // Input that is empty after trimming is rejected, and the dialog stays open.
+                if (editTextContent.isEmpty()) {
+                    Toast.makeText(BaseActivity.this, "Please enter valid file name", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!editTextContent.equals(recordInfo.contactName)) {
+                    AppUtils.updateNumber(recordInfo, editTextContent, listener);
+                }
+                hideKeyBoard(phoneEditText);
+                phoneEditText = null;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 }

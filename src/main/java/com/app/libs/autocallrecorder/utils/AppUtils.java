@@ -29,7 +29,7 @@ import com.app.libs.autocallrecorder.interfaces.OnUpdateNumberListener;
 import com.app.libs.autocallrecorder.models.BaseModel;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.receiver.OutgoingReceiver;
-import com.app.libs.dashboardnew.activity.DashBoardActivityNew;
+import com.app.dashboardnew.activity.DashBoardActivityNew;
 import com.google.android.material.snackbar.Snackbar;
 
 import engine.app.analytics.AppAnalyticsKt;

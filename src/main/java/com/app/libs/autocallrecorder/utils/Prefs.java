@@ -177,6 +177,74 @@ public class Prefs {
         return gson.fromJson(json, type);
     }
 
+    // The names the recorder's other callers use (the same file and keys as the members above).
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getBooleanPref(context, key, defaultValue);
+    }
+
+    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+        return getBooleanPref(context, key, defaultValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        putBooleanPref(context, key, value);
+    }
+
+    public static void setBoolean(Context context, String key, boolean value) {
+        putBooleanPref(context, key, value);
+    }
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return getIntPref(context, key, defaultValue);
+    }
+
+    public static int getInt2(Context context, String key, int defaultValue) {
+        return getIntPref(context, key, defaultValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        putIntPref(context, key, value);
+    }
+
+    public static void setInt(Context context, String key, int value) {
+        putIntPref(context, key, value);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putStringPref(context, key, value);
+    }
+
+    public static void setString(Context context, String key, String value) {
+        putStringPref(context, key, value);
+    }
+
+    /**
+     * Missing keys default to the recording directory, as in getStringPref.
+     */
+    public static String getString(Context context, String key) {
+        return getStringPref(context, key);
+    }
+
+    public static String getStringOrDefault(Context context, String key) {
+        return getStringPref(context, key);
+    }
+
+    public static String getStringOrDefault(Context context, String key, String defaultValue) {
+        return getStringPrefOrDefault(context, key, defaultValue);
+    }
+
+    public static String getStringWithFallback(Context context, String key, String defaultValue) {
+        return getStringPrefOrDefault(context, key, defaultValue);
+    }
+
+    /**
+     * True for a recording the recorder service flagged (key = the file's absolute path) and the
+     * player has not cleared yet.
+     */
+    public static boolean isMarked(Context context, String filePath) {
+        return getBooleanPref(context, filePath, false);
+    }
+
     public interface SETTINGS {
     }
 }
