@@ -19,9 +19,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.models.CallRecordInfo;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.models.CallRecordInfo;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.dashboardnew.fragments.RecordedFragmentnew;
 
 import engine.app.adshandler.AHandler;

@@ -14,9 +14,10 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.fragments.PassRecoveryFragment;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.fragments.PassRecoveryFragment;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
 
 import engine.app.analytics.EngineAnalyticsConstant;
 

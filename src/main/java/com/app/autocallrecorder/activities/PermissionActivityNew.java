@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.app.autocallrecorder.R;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.app.engine.TransLaunchFullAdsActivity;
 import com.calldorado.Calldorado;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;

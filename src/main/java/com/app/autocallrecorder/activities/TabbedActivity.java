@@ -15,15 +15,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.adapter.SectionsPagerAdapter;
-import com.app.autocallrecorder.enums.TabItems;
-import com.app.autocallrecorder.fragments.MoreAppFragment;
+import com.app.libs.autocallrecorder.activities.HomeActivity;
+import com.app.libs.autocallrecorder.adapter.SectionsPagerAdapter;
+import com.app.libs.autocallrecorder.enums.TabItems;
+import com.app.libs.autocallrecorder.fragments.MoreAppFragment;
 import com.app.autocallrecorder.fragments.RecordedFragment;
 import com.app.autocallrecorder.fragments.SettingsFragment;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.Prefs;
-import com.app.autocallrecorder.views.CustomViewPager;
-import com.app.drive.CloudFragment;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.views.OnBoardingViewPager;
+import com.app.libs.drive.CloudFragment;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -32,7 +33,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class TabbedActivity extends HomeActivity implements View.OnTouchListener {
 
-    public CustomViewPager viewPager;
+    public OnBoardingViewPager viewPager;
     public TabLayout tabLayout;
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
@@ -105,7 +106,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
         viewPager.setOffscreenPageLimit(TabItems.values().length);
 
         // Page-change listener keeps tab selection in sync with swipes
-        viewPager.c(new TabItemPageChangeListener(this, tabLayout));
+        viewPager.addOnPageChangeListener(new TabItemPageChangeListener(this, tabLayout));
 
         // Tab taps navigate the ViewPager
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));

@@ -43,23 +43,23 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.autocallrecorder.activities.AddNoteActivity;
-import com.app.autocallrecorder.activities.BaseActivity;
-import com.app.autocallrecorder.activities.CallPlayerActivity;
-import com.app.autocallrecorder.activities.HomeActivity;
-import com.app.autocallrecorder.activities.ShowFragmentActivity;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.activities.CallPlayerActivity;
+import com.app.libs.autocallrecorder.activities.HomeActivity;
+import com.app.libs.autocallrecorder.activities.ShowFragmentActivity;
 import com.app.autocallrecorder.activities.TabbedActivity;
-import com.app.autocallrecorder.adapter.AppListAdaptor;
-import com.app.autocallrecorder.enums.SortEnum;
-import com.app.autocallrecorder.enums.TabItems;
-import com.app.autocallrecorder.interfaces.OnRecordingListener;
-import com.app.autocallrecorder.interfaces.OnUpdateNumberListener;
-import com.app.autocallrecorder.models.CallRecordInfo;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.Prefs;
-import com.app.autocallrecorder.utils.RecordingList;
-import com.app.drive.CloudFragment;
-import com.app.drive.GoogleDriveShareActivity;
-import com.app.drive.SharedFilesFragment;
+import com.app.libs.autocallrecorder.adapter.AppListAdaptor;
+import com.app.libs.autocallrecorder.enums.SortEnum;
+import com.app.libs.autocallrecorder.enums.TabItems;
+import com.app.libs.autocallrecorder.interfaces.OnRecordingListener;
+import com.app.libs.autocallrecorder.interfaces.OnUpdateNumberListener;
+import com.app.libs.autocallrecorder.models.CallRecordInfo;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.utils.RecordingList;
+import com.app.libs.drive.CloudFragment;
+import com.app.libs.drive.GoogleDriveShareActivity;
+import com.app.libs.drive.SharedFilesFragment;
 import com.ironsource.sdk.mediation.R;
 
 import engine.app.analytics.AppAnalyticsKt;
@@ -1044,7 +1044,7 @@ public class RecordedFragment extends BaseFragment
             // The result of delete is not checked, and onRecordingDeleted is called in either
             // case.
             callRecordInfo.file2.delete();
-            AppUtils.onRecordingDeleted(callRecordInfo.file2);
+            AppUtils.notifyFileDeleted(callRecordInfo.file2);
         }
     }
 

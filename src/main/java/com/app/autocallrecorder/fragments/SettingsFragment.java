@@ -30,13 +30,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.ChangePasswordActivity;
-import com.app.autocallrecorder.activities.SelectFolderActivity;
-import com.app.autocallrecorder.activities.SelectedContactActivity;
-import com.app.autocallrecorder.activities.ShowFragmentActivity;
-import com.app.autocallrecorder.enums.TabItems;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.activities.ChangePasswordActivity;
+import com.app.libs.autocallrecorder.activities.SelectFolderActivity;
+import com.app.libs.autocallrecorder.activities.SelectedContactActivity;
+import com.app.libs.autocallrecorder.activities.ShowFragmentActivity;
+import com.app.libs.autocallrecorder.enums.TabItems;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
 import com.calldorado.Calldorado;
 
 import engine.app.analytics.AppAnalyticsKt;

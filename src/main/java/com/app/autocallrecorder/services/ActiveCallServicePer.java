@@ -37,7 +37,7 @@ public class ActiveCallServicePer extends Service {
             }
         }
         System.out.println("CallRecordService.onStartCommand asdfbasjhgdfahsGMF 002 ");
-        NotificationScheduler.scheduleAlarm(this);
+        NotificationScheduler.INSTANCE.scheduleAlarm(this);
 
         super.onCreate();
     }

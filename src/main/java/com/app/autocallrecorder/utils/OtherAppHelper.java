@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
+import com.app.libs.autocallrecorder.utils.DebugLogger;
+
 import java.util.ArrayList;
 import java.util.List;
 

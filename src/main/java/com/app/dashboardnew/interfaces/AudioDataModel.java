@@ -1,6 +1,6 @@
 package com.app.dashboardnew.interfaces;
 
-import com.app.autocallrecorder.models.BaseModel;
+import com.app.libs.autocallrecorder.models.BaseModel;
 import com.google.api.services.drive.model.File;
 
 /**

@@ -38,7 +38,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.fragments.RecordedFragment;
+import com.app.autocallrecorder.activities.AddNoteActivity;
+import com.app.autocallrecorder.fragments.RecordedFragment;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.AudioPlayerControl;
@@ -149,9 +150,9 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
             recordInfo = new CallRecordInfo();
             recordInfo.file = new File(filePath);
             String fileName = recordInfo.file.getName();
-            recordInfo.phoneNumber = AppUtils.getPhoneNumberFromFileName(fileName);
+            recordInfo.phoneNumber = AppUtils.extractNumber(fileName);
             recordInfo.contactName = AppUtils.getContactName(this, recordInfo.phoneNumber);
-            recordInfo.duration = AppUtils.formatTimestamp(AppUtils.getTimestampFromFileName(fileName));
+            recordInfo.duration = AppUtils.formatDate(AppUtils.parseRecordDate(fileName));
         } else {
             recordInfo = (CallRecordInfo) getIntent().getSerializableExtra("call_data");
             if (recordInfo != null) {
@@ -214,7 +215,7 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
     public final void initPlayer() {
         toolbar = (Toolbar) findViewById(R.id.z4);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Releases any earlier player so repeated calls do not leave one holding the file.
         if (audioPlayer != null) {
             audioPlayer.release();
@@ -285,7 +286,7 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
 
         contactImage.setImageResource(R.drawable.q);
 
-        getSupportActionBar().J(getTitle().toString());
+        getSupportActionBar().setTitle(getTitle().toString());
         toolbar.setTitleTextColor(Color.WHITE);
 
         duration = audioPlayer.getDuration();
@@ -528,7 +529,7 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
             setResult(RESULT_OK, i);
             stopAndClose();
             // finish does not end this method, so the list entry is still removed after closing.
-            RecordingList.getInstance().remove(recordInfo);
+            RecordingList.getInstance().removeRecording(recordInfo);
         } else {
             Toast.makeText(this, getResources().getString(R.string.p1), Toast.LENGTH_SHORT).show();
         }
@@ -543,7 +544,7 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
         if (requestCode == REQ_ADD_NOTE) {
             if (resultCode == RESULT_OK) {
                 // Flags RecordedFragment to reload so it shows the changed note or name.
-                RecordedFragment.needsRefresh = true;
+                RecordedFragment.shouldRefresh = true;
                 String newFile = data.getStringExtra("PARAM_FILE_PATH");
                 String newFileName = data.getStringExtra("value");
                 Log.e(TAG, "onActivityResult new file = " + newFile);

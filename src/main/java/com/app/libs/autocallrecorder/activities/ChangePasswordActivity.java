@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.j);
         setSupportActionBar((Toolbar) findViewById(R.id.z4));
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.passwordInput = (EditText) findViewById(R.id.P0);
         this.statusText = (TextView) findViewById(R.id.S4);
     }

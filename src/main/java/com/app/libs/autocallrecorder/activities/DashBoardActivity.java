@@ -73,7 +73,7 @@ public class DashBoardActivity extends HomeActivity implements InAppUpdateListen
     public void resetSignIn() {
         super.resetSignIn();
         if (cloudFragment != null) {
-            cloudFragment.resetSignIn();
+            cloudFragment.showEmptyState();
         }
     }
 
@@ -133,7 +133,7 @@ public class DashBoardActivity extends HomeActivity implements InAppUpdateListen
         // fragmentShown is still false then, so no full-screen ad shows on start.
         bottomNav.setSelectedItemId(R.id.A2);
 
-        initDrive();
+        trySilentSignIn();
 
         String type = getIntent().getStringExtra("type");
 
@@ -158,7 +158,7 @@ public class DashBoardActivity extends HomeActivity implements InAppUpdateListen
     @Override
     public void onRestart() {
         super.onRestart();
-        RecordingList.getInstance().refresh(this);
+        RecordingList.getInstance().startLoadingRecordings(this);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class DashBoardActivity extends HomeActivity implements InAppUpdateListen
     @Override
     public void setAccountImage(Bitmap image) {
         super.setAccountImage(image);
-        if (cloudFragment != null) cloudFragment.setAccountImage(image);
+        if (cloudFragment != null) cloudFragment.setIconBitmap(image);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DashBoardActivity extends HomeActivity implements InAppUpdateListen
         String email = getAccountEmail();
         String name = getAccountName();
         updateCloudData(email, name);
-        if (cloudFragment != null) cloudFragment.updateCloudData(email, name);
+        if (cloudFragment != null) cloudFragment.showStatus(email, name);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class DashBoardActivity extends HomeActivity implements InAppUpdateListen
     public void onItemSelected(int position) {
         // This is valid only while the more-apps tab is shown. The other tabs leave
         // moreAppFragment null.
-        moreAppFragment.selectItem(position);
+        moreAppFragment.handleMenuAction(position);
     }
 
     @Override

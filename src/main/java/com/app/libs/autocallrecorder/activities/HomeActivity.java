@@ -184,8 +184,8 @@ public abstract class HomeActivity extends CloudBaseActivity implements MoreAppF
             @Override
             public void onClick(DialogInterface dialogInterface, int position) {
                 Prefs.setInt(context, "PREF_LANGUAGE_POSTION", position);
-                AppUtils.setLanguage(context, position);
-                AppUtils.restartApp(context);
+                AppUtils.changeLanguage(context, position);
+                AppUtils.openLauncherActivity(context);
             }
         });
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -202,15 +202,15 @@ public abstract class HomeActivity extends CloudBaseActivity implements MoreAppF
         super.resetSignIn();
 
         if (moreAppFragment != null) {
-            moreAppFragment.resetSignIn();
+            moreAppFragment.clearProfile();
         }
     }
 
     public void updateCloudData(String email, String name) {
         if (moreAppFragment != null) {
-            moreAppFragment.updateCloudData(email, name);
+            moreAppFragment.showProfile(email, name);
         }
-        onCloudDataUpdated();
+        dismissProgressDialog();
     }
 
     @Override
@@ -244,7 +244,7 @@ public abstract class HomeActivity extends CloudBaseActivity implements MoreAppF
     @Override
     public void setAccountImage(Bitmap image) {
         super.setAccountImage(image);
-        if (moreAppFragment != null) moreAppFragment.setAccountImage(image);
+        if (moreAppFragment != null) moreAppFragment.setAvatar(image);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SelectFolderActivity extends BaseActivity implements DirectoryChoos
         // chooser is dismissed before it is sent.
         Intent i = new Intent("ACTION_SELECT_PATH");
         i.putExtra("path", newDirectoryName);
-        LocalBroadcastManager.getInstance(this).d(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         finish();
     }
 }

@@ -24,7 +24,7 @@ import com.app.libs.autocallrecorder.adapter.ContactsAdaptor;
 import com.app.libs.autocallrecorder.models.ContactsInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.Prefs;
-import com.app.libs.dashboardnew.fragments.SettingsFragmentNew;
+import com.app.dashboardnew.fragments.SettingsFragmentNew;
 
 import engine.app.analytics.EngineAnalyticsConstant;
 
@@ -57,7 +57,7 @@ public class SelectedContactActivity extends BaseActivity {
         adContainer = findViewById(R.id.i);
         showBannerAd(adContainer, EngineAnalyticsConstant.Companion.getSelectedContactPage());
         setSupportActionBar((Toolbar) findViewById(R.id.z4));
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Picks which stored list and summary text this screen reads and writes: the ignored set
         // when true, the selected set otherwise.
@@ -368,7 +368,7 @@ public class SelectedContactActivity extends BaseActivity {
         }
 
         // Flags the settings screen that the contact lists changed.
-        SettingsFragmentNew.contactsChanged = true;
+        SettingsFragmentNew.refreshContacts = true;
         // Save Local Changes
         Prefs.saveContactsList(this, ignoredMode ? "PREF_LIST_IGNORED" : "PREF_LIST_SELECTED", contacts);
     }

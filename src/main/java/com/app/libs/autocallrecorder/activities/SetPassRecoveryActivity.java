@@ -67,7 +67,7 @@ public class SetPassRecoveryActivity extends BaseActivity {
         setContentView(R.layout.g);
 
         setSupportActionBar((Toolbar) findViewById(R.id.z4));
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         questionInput = (EditText) findViewById(R.id.P0);
         answerInput = (EditText) findViewById(R.id.Q0);

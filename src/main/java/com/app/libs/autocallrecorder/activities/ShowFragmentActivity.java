@@ -11,8 +11,8 @@ import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.enums.TabItems;
 import com.app.libs.autocallrecorder.fragments.FAQFragment;
 import com.app.libs.autocallrecorder.fragments.LocationFragment;
-import com.app.libs.autocallrecorder.fragments.RecordedFragment;
-import com.app.libs.autocallrecorder.fragments.SettingsFragment;
+import com.app.autocallrecorder.fragments.RecordedFragment;
+import com.app.autocallrecorder.fragments.SettingsFragment;
 import com.app.libs.drive.CloudBaseActivity;
 import com.app.libs.drive.CloudFragment;
 

@@ -30,7 +30,7 @@ public class LanguageAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return LanguageEnum.languages[position].labelWithIcon;
+        return LanguageEnum.languages[position].label;
     }
 
     @Override

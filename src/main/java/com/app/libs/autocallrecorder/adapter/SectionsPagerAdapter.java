@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.enums.TabItems;
-import com.app.libs.autocallrecorder.fragments.BaseFragment;
+import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.autocallrecorder.fragments.LocationFragment;
-import com.app.libs.autocallrecorder.fragments.RecordedFragment;
-import com.app.libs.autocallrecorder.fragments.SettingsFragment;
+import com.app.autocallrecorder.fragments.RecordedFragment;
+import com.app.autocallrecorder.fragments.SettingsFragment;
 import com.app.libs.drive.CloudFragment;
 
 import java.util.HashMap;

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.libs.autocallrecorder.interfaces.MoreAppFragmentListener;

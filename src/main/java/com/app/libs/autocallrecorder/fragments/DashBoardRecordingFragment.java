@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.adapter.DashBoardAdapter;
 import com.app.libs.autocallrecorder.interfaces.MoreAppFragmentListener;

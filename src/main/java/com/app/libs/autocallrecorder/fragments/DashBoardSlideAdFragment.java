@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.app.autocallrecorder.fragments.BaseFragment;
 import engine.app.adshandler.AHandler;
 import engine.app.analytics.EngineAnalyticsConstant;
 import engine.app.campaign.CampaignHandler;

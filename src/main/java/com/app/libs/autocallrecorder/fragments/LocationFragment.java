@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.autocallrecorder.R;
 
 import engine.app.adshandler.AHandler;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.libs.autocallrecorder.interfaces.MoreAppFragmentListener;
@@ -76,7 +77,7 @@ public class MoreAppFragment extends BaseFragment implements View.OnClickListene
             String title = activity.getAccountEmail();
             String subtitle = activity.getAccountName();
             showProfile(title, subtitle);
-            Bitmap avatar = activity.getAccountPhoto();
+            Bitmap avatar = activity.getAccountImage();
             if (avatar != null) {
                 avatarView.setImageBitmap(avatar);
             }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.utils.OtherAppHelper;
+import com.app.autocallrecorder.utils.OtherAppHelper;
 
 import java.util.List;
 
@@ -141,9 +141,9 @@ public class OtherAppFragment extends DialogFragment {
      * hides the progress bar. A null or empty list shows a toast and dismisses the dialog.
      */
     public final void loadApps() {
-        OtherAppHelper.scanOtherApps(getContext(), new OtherAppHelper.OtherAppScanListener() {
+        OtherAppHelper.scanForRecordingApps(getContext(), new OtherAppHelper.OtherAppScanListener() {
             @Override
-            public void onAppsFound(List<ApplicationInfo> apps) {
+            public void onScanComplete(List<ApplicationInfo> apps) {
                 OtherAppFragment.this.apps = apps;
                 // The adapter is replaced even when the list is empty, so old rows do not stay
                 // visible while the dialog closes.

@@ -38,7 +38,7 @@ public class PassRecoveryFragment extends Fragment {
      * The keyboard is hidden using the answer field's window token after the back stack is popped.
      */
     public final void navigateBack() {
-        getActivity().getSupportFragmentManager().k1();
+        getActivity().getSupportFragmentManager().popBackStack();
         InputMethodManager imm = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(answerField.getWindowToken(), 0);
@@ -113,7 +113,7 @@ public class PassRecoveryFragment extends Fragment {
         Toolbar toolbar = view.findViewById(R.id.z4);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().y(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         answerField = view.findViewById(R.id.Q0);
         questionView = view.findViewById(R.id.T4);

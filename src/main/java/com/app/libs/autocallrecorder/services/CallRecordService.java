@@ -23,14 +23,14 @@ import androidx.core.content.ContextCompat;
 
 import com.app.libs.autocallrecorder.AppApplication;
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.activities.AppNotificationActivity;
+import com.app.autocallrecorder.activities.AppNotificationActivity;
 import com.app.libs.autocallrecorder.models.ContactsInfo;
 import com.app.libs.autocallrecorder.receiver.OutgoingReceiver;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.DebugLogger;
 import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.libs.dashboardnew.Utils.RecordingListHelper;
-import com.app.libs.dashboardnew.fragments.RecordedFragmentnew;
+import com.app.dashboardnew.fragments.RecordedFragmentnew;
 
 import engine.app.analytics.AppAnalyticsKt;
 

@@ -671,4 +671,51 @@ public class AppUtils {
     public static boolean isApi28OrHigher() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
+
+    // Members the callers of the com.app.autocallrecorder copy use that have no counterpart above.
+
+    /**
+     * Copies src into dst and keeps src (moveFile deletes it). Failures are logged.
+     */
+    public static void copyFile(File src, File dst) {
+        try (FileInputStream in = new FileInputStream(src); FileOutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } catch (Exception e) {
+            Log.e("tag", String.valueOf(e.getMessage()));
+        }
+    }
+
+    /**
+     * Takes a deleted recording out of the shared RecordingList and tells its listeners.
+     */
+    public static void notifyFileDeleted(File file) {
+        CallRecordInfo info = new CallRecordInfo();
+        info.file = file;
+        RecordingList list = RecordingList.getInstance();
+        list.removeRecording(info);
+        if (!list.loading) {
+            list.notifyListeners();
+        }
+    }
+
+    /**
+     * Blocked calls are ended through ITelephony, which works only below Android 9, so the call
+     * blocker entries are hidden from there on.
+     */
+    public static boolean isCallBlockerHidden() {
+        return isApi28OrHigher();
+    }
+
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static void showMessage(View vParent, String msg) {
+        showSnackbar(vParent, msg);
+    }
 }
