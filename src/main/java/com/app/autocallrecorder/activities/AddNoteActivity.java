@@ -72,7 +72,7 @@ public class AddNoteActivity extends BaseActivity {
         noteText = noteEditText.getText().toString();
         // The path returned by updateNote replaces filePath, so the result extra below points at
         // the file as it is after the update.
-        filePath = AppUtils.updateNote(filePath, noteText);
+        filePath = AppUtils.renameFilePathSegment(filePath, noteText);
 
         // There are three exits. When opened with PARAM_FROM_CALL_DORADO it just closes. When
         // opened from the notification there is no caller to receive a result, so the recordings
@@ -82,7 +82,7 @@ public class AddNoteActivity extends BaseActivity {
             finish();
         } else if (this.fromNotification) {
             CallRecordInfo info = new CallRecordInfo();
-            info.file2 = new File(filePath);
+            info.file = new File(filePath);
             info.callType = noteText;
             RecordedFragmentnew.pendingRefresh = true;
             finish();
@@ -147,7 +147,7 @@ public class AddNoteActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The language is applied before super.onCreate, and BaseActivity applies it again
         // afterwards. This way the resources inflated below use the stored language.
-        AppUtils.setLanguage(this, Prefs.getInt2(this, "PREF_LANGUAGE_POSTION", 0));
+        AppUtils.changeLanguage(this, Prefs.getInt2(this, "PREF_LANGUAGE_POSTION", 0));
         super.onCreate(savedInstanceState);
         getWindow().addFlags(128);
         setContentView((int) R.layout.activity_add_note);
@@ -220,7 +220,7 @@ public class AddNoteActivity extends BaseActivity {
 
         public String doInBackground(String... strings) {
             String name = new File(strings[0]).getName();
-            String phoneNumber = AppUtils.getNumberFromFileName(name);
+            String phoneNumber = AppUtils.extractNumber(name);
             // The activity may already be destroyed. In that case no title is set.
             AddNoteActivity parentActivity = (AddNoteActivity) this.activityRef.get();
             if (parentActivity == null) {
@@ -232,7 +232,7 @@ public class AddNoteActivity extends BaseActivity {
                 if (parentActivity.getNoteInput().length() == 0) {
                     // Progress is [number, note] or just [number]. The field is filled only when a
                     // non-empty second entry is present.
-                    publishProgress(new String[]{phoneNumber, AppUtils.getNoteFromFileName(name)});
+                    publishProgress(new String[]{phoneNumber, AppUtils.extractCallType(name)});
                 } else {
                     publishProgress(new String[]{phoneNumber});
                 }

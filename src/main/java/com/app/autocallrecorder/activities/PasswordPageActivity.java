@@ -96,16 +96,16 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 	 */
 	public void onClickPasswordRecovery(View v) {
 		FragmentTransaction transaction = getSupportFragmentManager()
-				.q();
-		transaction.s(R.id.container,
+				.beginTransaction();
+		transaction.replace(R.id.container,
 				new PassRecoveryFragment());
-		transaction.g(null);
-		transaction.i();
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppUtils.applyLanguage(this, Prefs.getInt2(this,
+		AppUtils.changeLanguage(this, Prefs.getInt2(this,
 				"PREF_LANGUAGE_POSTION", 0));
 
 		super.onCreate(savedInstanceState);

@@ -123,11 +123,11 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
                 // This runs only once the drawer has finished closing. It uses the id stored by
                 // onMoreAppItemSelected, then resets it to 0, so a drawer closed with no new
                 // selection passes 0.
-                moreAppFragment.onMenuItemClick(selectedNavItem);
+                moreAppFragment.handleMenuAction(selectedNavItem);
                 selectedNavItem = 0;
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         // This must run after setupWithViewPager has created the tab views. Tabs added later get
@@ -145,7 +145,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
 
     public void selectTab(TabItems tabItem) {
         if (viewPager == null) return;
-        int index = pagerAdapter.indexOfTab(tabItem);
+        int index = pagerAdapter.indexOf(tabItem);
         // An index of -1 is ignored, leaving the current page as it is.
         if (index != -1) {
             viewPager.setCurrentItem(index);
@@ -155,12 +155,12 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
     public final void refreshTab(int page) {
         // The saved locale is reapplied on every page change, before the page is refreshed.
         int savedLanguage = Prefs.getInt2(this, "PREF_LANGUAGE_POSTION", 0);
-        AppUtils.setLocale(this, savedLanguage);
+        AppUtils.changeLanguage(this, savedLanguage);
 
         // Page 0 gets only the locale; it skips the ad load and the menu invalidation.
         if (page == 0) return;
 
-        Fragment fragment = pagerAdapter.getFragmentAt(page);
+        Fragment fragment = pagerAdapter.getCachedFragment(page);
         if (fragment == null) return;
 
         if (fragment instanceof SettingsFragment) {
@@ -172,76 +172,76 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
     // ── HomeActivity overrides ────────────────────────────────────────────────
 
     @Override
-    public void onRecordCallsEnabled() {
+    public void onCallRecordingEnabled() {
         selectTab(TabItems.SETTING);
         SettingsFragment settingsFragment =
-                (SettingsFragment) pagerAdapter.getFragment(TabItems.SETTING);
+                (SettingsFragment) pagerAdapter.getFragmentForTab(TabItems.SETTING);
         if (settingsFragment != null) {
             settingsFragment.refreshRecordCallsSwitch();
         }
     }
 
     @Override
-    public void onMoreAppItemSelected(int itemId) {
+    public void onItemSelected(int itemId) {
         selectedNavItem = itemId;
         // Backup is dispatched at once. Every other item is only stored here and dispatched later
         // from onDrawerClosed.
         if (itemId == R.id.action_backup) {
-            moreAppFragment.onMenuItemClick(itemId);
+            moreAppFragment.handleMenuAction(itemId);
         } else {
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
     @Override
-    public void onMoreAppLoadFailed() {
+    public void onShareClicked() {
         selectTab(TabItems.SETTING);
     }
 
     @Override
-    public void onMoreAppDismissed() {
+    public void onFeedbackClicked() {
         selectTab(TabItems.MOBILE_LOCATOR);
     }
 
     @Override
-    public void onMoreAppClosed() {
+    public void onPrivacyClicked() {
         selectTab(TabItems.RECORDING);
     }
 
     @Override
     public void setAccountImage(Bitmap bitmap) {
         super.setAccountImage(bitmap);
-        Fragment backupFragment = pagerAdapter.getFragment(TabItems.BACKUP);
+        Fragment backupFragment = pagerAdapter.getFragmentForTab(TabItems.BACKUP);
         // Nothing to update if the backup page has not been created.
         if (backupFragment == null) return;
-        ((CloudFragment) backupFragment).setThumbnail(bitmap);
+        ((CloudFragment) backupFragment).setIconBitmap(bitmap);
     }
 
     @Override
-    public void onDriveReady() {
+    public void onDriveConnected() {
         String email = getAccountEmail();
         String name  = getAccountName();
 
-        Fragment backupFragment = pagerAdapter.getFragment(TabItems.BACKUP);
+        Fragment backupFragment = pagerAdapter.getFragmentForTab(TabItems.BACKUP);
         if (backupFragment != null) {
-            ((CloudFragment) backupFragment).showDetails(email, name);
+            ((CloudFragment) backupFragment).showStatus(email, name);
         }
 
-        super.updateMoreAppFragment(email, name);
+        super.updateCloudData(email, name);
     }
 
     @Override
-    public void clearSignedIn() {
-        super.clearSignedIn();
-        Fragment backupFragment = pagerAdapter.getFragment(TabItems.BACKUP);
+    public void resetSignIn() {
+        super.resetSignIn();
+        Fragment backupFragment = pagerAdapter.getFragmentForTab(TabItems.BACKUP);
         ((CloudFragment) backupFragment).showEmptyState();
     }
 
     @Override
     public void onBackPressed() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -254,7 +254,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
         // The locale must be set before super.onCreate and setContentView so the inflated layout
         // and strings use the saved language index (default 0).
         int savedLanguage = Prefs.getInt2(this, "PREF_LANGUAGE_POSTION", 0);
-        AppUtils.setLocale(this, savedLanguage);
+        AppUtils.changeLanguage(this, savedLanguage);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_landing);
@@ -266,7 +266,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
         // the toolbar is set above because the drawer toggle takes it.
         bindViews();
         setupPagerAndDrawer();
-        initHome();
+        trySilentSignIn();
 
         handleNotificationIntent();
     }
@@ -280,7 +280,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
         if (!getIntent().hasExtra("PARAM_FROM_NOTI") || filePath == null || fileType == null) {
             return;
         }
-        onMoreAppClosed();
+        onPrivacyClicked();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
         super.onNewIntent(intent);
         if (pagerAdapter == null || viewPager == null) return;
 
-        Fragment fragment = pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
+        Fragment fragment = pagerAdapter.getCachedFragment(viewPager.getCurrentItem());
         // The search query, which may be null, reaches only a recordings page that is currently
         // visible.
         if (fragment instanceof RecordedFragment) {

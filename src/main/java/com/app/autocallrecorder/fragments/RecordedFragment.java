@@ -172,13 +172,13 @@ public class RecordedFragment extends BaseFragment
                 CallRecordInfo recording = (CallRecordInfo) adapterView.getItemAtPosition(i);
                 // Rows of type 1 ignore taps. In selection mode, a tap toggles the row; while
                 // loading, it only shows a wait message.
-                if (recording.getItemType() == 1) {
+                if (recording.getIndex() == 1) {
                     return;
                 }
                 if (actionMode != null && inSelectionMode) {
                     toggleItemSelection(view, i);
                 } else if (loading) {
-                    AppUtils.showSnackBar(messageView, "Please wait...");
+                    AppUtils.showSnackbar(messageView, "Please wait...");
                 } else {
                     openRecording(recording, i);
 
@@ -197,7 +197,7 @@ public class RecordedFragment extends BaseFragment
                 if (recording == null) {
                     return true;
                 }
-                if (recording.getItemType() == 1) {
+                if (recording.getIndex() == 1) {
                     return false;
                 }
                 if (loading) {
@@ -349,7 +349,7 @@ public class RecordedFragment extends BaseFragment
     }
 
     public final void loadRecordings() {
-        RecordingList.getInstance().loadRecordingsAsync(getContext());
+        RecordingList.getInstance().startLoadingRecordings(getContext());
         // The listener is added right after the load starts. It removes itself after its first
         // callback, so each refreshList delivers one result to it.
         RecordingList.getInstance().addListener(new OnRecordingListener() {
@@ -361,7 +361,7 @@ public class RecordedFragment extends BaseFragment
                 recordingCount = list.size();
                 if (recordingCount > 0) {
                     if (Slave.listAdsFlag.equals("1")) {
-                        AppUtils.copyWithAds(list, recordings, CallRecordInfo.class);
+                        AppUtils.fillListWithModels(list, recordings, CallRecordInfo.class);
                     } else {
                         recordings.clear();
                         recordings.addAll(list);
@@ -381,7 +381,7 @@ public class RecordedFragment extends BaseFragment
 
     @Override
     public void onNumberUpdated(CallRecordInfo callRecordInfo) {
-        hideKeyboard(searchView);
+        dismissKeyboard(searchView);
         // The query is cleared without submitting it, and the list is reloaded with the updated
         // number.
         searchView.setQuery("", false);
@@ -508,7 +508,7 @@ public class RecordedFragment extends BaseFragment
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.cancel();
                             if (getActivity() instanceof HomeActivity) {
-                                ((HomeActivity) getActivity()).openSettings();
+                                ((HomeActivity) getActivity()).onShareClicked();
                             }
                         }
                     })
@@ -728,7 +728,7 @@ public class RecordedFragment extends BaseFragment
             switch (sortEnumArr[0]) {
                 case OLDEST_CALL:
                     for (CallRecordInfo callRecordInfo : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo.getItemType() == 0) {
+                        if (callRecordInfo.getIndex() == 0) {
                             newRecList.add(callRecordInfo);
                         }
                     }
@@ -738,14 +738,14 @@ public class RecordedFragment extends BaseFragment
                     break;
                 case ONLY_RECEIVED_CALL:
                     for (CallRecordInfo callRecordInfo2 : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo2.getItemType() == 0) {
-                            // For these two filters, isSelected holds the result of
-                            // isIncomingCall. Rows with isUploaded set keep whatever isSelected
+                        if (callRecordInfo2.getIndex() == 0) {
+                            // For these two filters, favorite holds the result of
+                            // isOutgoingCall. Rows with uploaded set keep whatever favorite
                             // they already had.
-                            if (!callRecordInfo2.isUploaded) {
-                                callRecordInfo2.isSelected = AppUtils.isIncomingCall(callRecordInfo2.file2.getName());
+                            if (!callRecordInfo2.uploaded) {
+                                callRecordInfo2.favorite = AppUtils.isOutgoingCall(callRecordInfo2.file.getName());
                             }
-                            if (callRecordInfo2.isSelected) {
+                            if (callRecordInfo2.favorite) {
                                 newRecList.add(callRecordInfo2);
                             }
                         }
@@ -753,13 +753,13 @@ public class RecordedFragment extends BaseFragment
                     break;
                 case ONLY_DIALED_CALL:
                     for (CallRecordInfo callRecordInfo3 : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo3.getItemType() == 0) {
-                            if (!callRecordInfo3.isUploaded) {
-                                callRecordInfo3.isSelected = AppUtils.isIncomingCall(callRecordInfo3.file2.getName());
+                        if (callRecordInfo3.getIndex() == 0) {
+                            if (!callRecordInfo3.uploaded) {
+                                callRecordInfo3.favorite = AppUtils.isOutgoingCall(callRecordInfo3.file.getName());
                             }
                             // This is the complement of ONLY_RECEIVED_CALL: it keeps type 0 rows
-                            // whose isSelected is false after the same check.
-                            if (!callRecordInfo3.isSelected) {
+                            // whose favorite is false after the same check.
+                            if (!callRecordInfo3.favorite) {
                                 newRecList.add(callRecordInfo3);
                             }
                         }
@@ -767,11 +767,11 @@ public class RecordedFragment extends BaseFragment
                     break;
                 case ONLY_FAVORITE_CALL:
                     for (CallRecordInfo callRecordInfo4 : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo4.getItemType() == 0) {
-                            // For this filter, isShared is overwritten with the favourite check on
+                        if (callRecordInfo4.getIndex() == 0) {
+                            // For this filter, deleted is overwritten with the favourite check on
                             // every run.
-                            callRecordInfo4.isShared = AppUtils.isFavorite(callRecordInfo4.file2.getName());
-                            if (callRecordInfo4.isShared) {
+                            callRecordInfo4.deleted = AppUtils.isFlagEnabled(callRecordInfo4.file.getName());
+                            if (callRecordInfo4.deleted) {
                                 newRecList.add(callRecordInfo4);
                             }
                         }
@@ -786,11 +786,11 @@ public class RecordedFragment extends BaseFragment
                         return fragment.recordings;
                     }
                     for (CallRecordInfo callRecordInfo5 : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo5.getItemType() == 0) {
-                            if (!callRecordInfo5.isUploaded) {
+                        if (callRecordInfo5.getIndex() == 0) {
+                            if (!callRecordInfo5.uploaded) {
                                 // fillCallDetails may return a different object. The returned one
                                 // is what gets matched and added.
-                                callRecordInfo5 = AppUtils.fillCallDetails(fragment.getContext(), callRecordInfo5);
+                                callRecordInfo5 = AppUtils.fillRecordInfo(fragment.getContext(), callRecordInfo5);
                             }
                             // The three fields are joined with no separator, so a word can match
                             // across the boundary between fileName and contactName.
@@ -824,7 +824,7 @@ public class RecordedFragment extends BaseFragment
                 return newRecList;
             }
             List<CallRecordInfo> rectList = new ArrayList<>();
-            AppUtils.copyWithAds(newRecList, rectList, CallRecordInfo.class);
+            AppUtils.fillListWithModels(newRecList, rectList, CallRecordInfo.class);
             return rectList;
         }
 
@@ -941,7 +941,7 @@ public class RecordedFragment extends BaseFragment
     }
 
     public void setSearchQuery(String str) {
-        hideKeyboardFromFocus();
+        ((BaseActivity) getActivity()).hideKeyboardFromFocus();
         if (searchView != null) {
             searchView.setQuery(str, false);
         }
@@ -980,7 +980,7 @@ public class RecordedFragment extends BaseFragment
 
     @Override
     public boolean onQueryTextSubmit(String str) {
-        hideKeyboardFromFocus();
+        ((BaseActivity) getActivity()).hideKeyboardFromFocus();
         searchRecordings(str);
         return true;
     }
@@ -1040,11 +1040,11 @@ public class RecordedFragment extends BaseFragment
     }
 
     public void deleteRecordingFile(CallRecordInfo callRecordInfo) {
-        if (callRecordInfo.file2 != null) {
+        if (callRecordInfo.file != null) {
             // The result of delete is not checked, and onRecordingDeleted is called in either
             // case.
-            callRecordInfo.file2.delete();
-            AppUtils.notifyFileDeleted(callRecordInfo.file2);
+            callRecordInfo.file.delete();
+            AppUtils.notifyFileDeleted(callRecordInfo.file);
         }
     }
 
@@ -1055,7 +1055,7 @@ public class RecordedFragment extends BaseFragment
     public final void enableSelectionMode() {
         // The static flag on CloudFragment and the disabled pull-to-refresh both last until
         // disableSelectionMode reverses them.
-        CloudFragment.clicksDisabled = true;
+        CloudFragment.clickDisabled = true;
         adapter.setSelectionMode(true);
         actionModeCallback = new ActionModeCallback(this, R.menu.menu_selection);
         actionMode = getActivity().startActionMode(actionModeCallback);
@@ -1069,7 +1069,7 @@ public class RecordedFragment extends BaseFragment
     }
 
     public final void disableSelectionMode() {
-        CloudFragment.clicksDisabled = false;
+        CloudFragment.clickDisabled = false;
         selectedCount = 0;
         adapter.setSelectionMode(false);
         adapter.setAllSelected(false);
@@ -1094,7 +1094,7 @@ public class RecordedFragment extends BaseFragment
             // Select-all counts only type 0 rows, so the title shows the number of recordings, not
             // the number of list rows.
             for (CallRecordInfo callRecordInfo : (List<CallRecordInfo>) adapter.getItems()) {
-                if (callRecordInfo.getItemType() == 0) {
+                if (callRecordInfo.getIndex() == 0) {
                     selectedCount++;
                 }
             }
@@ -1108,10 +1108,10 @@ public class RecordedFragment extends BaseFragment
 
     public final void toggleItemSelection(View view, int i) {
         AppListAdaptor.ViewHolder viewHolder = (AppListAdaptor.ViewHolder) view.getTag();
-        // The checkbox's selected state, not its checked state, decides the toggle. selectedFlags
+        // The checkbox's selected state, not its checked state, decides the toggle. selectedStates
         // and selectedCount are both updated from it, so the three must stay in step.
         boolean z = !viewHolder.checkBox.isSelected();
-        adapter.selectedFlags[i] = z;
+        adapter.selectedStates[i] = z;
         viewHolder.checkBox.setSelected(z);
         if (z) {
             selectedCount++;
@@ -1225,13 +1225,13 @@ public class RecordedFragment extends BaseFragment
             RecordedFragment fragment = (RecordedFragment) this.fragmentRef.get();
             List<CallRecordInfo> items = fragment.adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
-                // Selection is read from selectedFlags by position, so that array must be at least
+                // Selection is read from selectedStates by position, so that array must be at least
                 // as long as the adapter's item list.
-                if (fragment.adapter.selectedFlags[i]) {
+                if (fragment.adapter.selectedStates[i]) {
                     CallRecordInfo callRecordInfo = items.get(i);
-                    if (!(callRecordInfo == null || callRecordInfo.file2 == null)) {
+                    if (!(callRecordInfo == null || callRecordInfo.file == null)) {
                         if (TextUtils.isEmpty(callRecordInfo.contactName)) {
-                            callRecordInfo.contactName = AppUtils.getNumberFromFileName(callRecordInfo.file2.getName());
+                            callRecordInfo.contactName = AppUtils.extractNumber(callRecordInfo.file.getName());
                         }
                         if (TextUtils.isEmpty(callRecordInfo.fileName)) {
                             callRecordInfo.fileName = AppUtils.getContactName(contextArr[0], callRecordInfo.contactName);
@@ -1246,7 +1246,7 @@ public class RecordedFragment extends BaseFragment
         @Override
         public void onPostExecute(ArrayList arrayList) {
             super.onPostExecute(arrayList);
-            ((RecordedFragment) this.fragmentRef.get()).hideLoader();
+            ((RecordedFragment) this.fragmentRef.get()).clearActivityState();
             // The drive share screen opens only when at least one selected row has a file. The
             // action mode ends in either case.
             if (arrayList != null && arrayList.size() > 0) {
@@ -1279,11 +1279,11 @@ public class RecordedFragment extends BaseFragment
             RecordedFragment fragment = (RecordedFragment) this.fragmentRef.get();
             List<CallRecordInfo> items = fragment.adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
-                if (fragment.adapter.selectedFlags[i]) {
+                if (fragment.adapter.selectedStates[i]) {
                     CallRecordInfo callRecordInfo = items.get(i);
-                    if (!(callRecordInfo == null || callRecordInfo.file2 == null)) {
+                    if (!(callRecordInfo == null || callRecordInfo.file == null)) {
                         // These are plain file URIs taken from each selected row's file.
-                        arrayList.add(Uri.fromFile(callRecordInfo.file2));
+                        arrayList.add(Uri.fromFile(callRecordInfo.file));
                     }
                 }
             }
@@ -1293,7 +1293,7 @@ public class RecordedFragment extends BaseFragment
         @Override
         public void onPostExecute(ArrayList arrayList) {
             super.onPostExecute(arrayList);
-            ((RecordedFragment) this.fragmentRef.get()).hideLoader();
+            ((RecordedFragment) this.fragmentRef.get()).clearActivityState();
             if (((RecordedFragment) this.fragmentRef.get()).actionMode != null) {
                 ((RecordedFragment) this.fragmentRef.get()).actionMode.finish();
             }
@@ -1319,10 +1319,10 @@ public class RecordedFragment extends BaseFragment
             RecordedFragment fragment = (RecordedFragment) this.fragmentRef.get();
             List<CallRecordInfo> items = fragment.adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
-                if (fragment.adapter.selectedFlags[i]) {
+                if (fragment.adapter.selectedStates[i]) {
                     CallRecordInfo callRecordInfo = items.get(i);
                     // Only type 0 rows are deleted, even if other rows are flagged.
-                    if (callRecordInfo.getItemType() == 0) {
+                    if (callRecordInfo.getIndex() == 0) {
                         ((RecordedFragment) this.fragmentRef.get()).deleteRecordingFile(callRecordInfo);
                     }
                 }
@@ -1333,12 +1333,12 @@ public class RecordedFragment extends BaseFragment
         @Override
         public void onPostExecute(String str) {
             super.onPostExecute(str);
-            ((RecordedFragment) this.fragmentRef.get()).hideLoader();
+            ((RecordedFragment) this.fragmentRef.get()).clearActivityState();
             if (((RecordedFragment) this.fragmentRef.get()).actionMode != null) {
                 ((RecordedFragment) this.fragmentRef.get()).actionMode.finish();
             }
             // After deletion, the list is scrolled to the top and fully reloaded.
-            AppUtils.showSnackBar(((RecordedFragment) this.fragmentRef.get()).messageView, R.string.title_recording_deleted);
+            AppUtils.showSnackbar(((RecordedFragment) this.fragmentRef.get()).messageView, R.string.title_recording_deleted);
             ((RecordedFragment) this.fragmentRef.get()).listView.setSelection(0);
             ((RecordedFragment) this.fragmentRef.get()).refreshList();
         }
@@ -1436,10 +1436,10 @@ public class RecordedFragment extends BaseFragment
             fragment.recordings.clear();
             for (Object newRec : newRecList) {
                 CallRecordInfo callRecordInfo = (CallRecordInfo) newRec;
-                // Only entries with isFavorite set have their file deleted. Every other entry is
+                // Only entries with selected set have their file deleted. Every other entry is
                 // added back to recordings in its original order.
-                if (callRecordInfo.isFavorite) {
-                    callRecordInfo.file2.delete();
+                if (callRecordInfo.selected) {
+                    callRecordInfo.file.delete();
                     fragment.recordings.remove(callRecordInfo);
                 } else {
                     fragment.recordings.add(callRecordInfo);

@@ -702,7 +702,7 @@ public class SettingsFragment extends BaseFragment
             File oldFile = new File(path + File.separator + oldFolder);
             File newFile = new File(path + File.separator + newFolder);
             if (oldFile.renameTo(newFile)) {
-                AppUtils.scanFiles(getContext(), newFile.list());
+                AppUtils.scanMediaFiles(getContext(), newFile.list());
             }
         } else if (compoundButton.getId() == recordAllRadio.getId()) {
             // Unchecking the other radios here calls back into this method with isChecked false,

@@ -59,7 +59,7 @@ public class AppListAdaptor extends BaseAdapter {
     public static void bindRecordView(ViewHolder holder, CallRecordInfo item) {
         holder.favoriteButton.setTag(item);
         if (item.deleted) {
-            holder.favoriteButton.setBackground(holder.getFragment(holder).getResources().getDrawable(R.drawable.g));
+            holder.favoriteButton.setBackground(holder.getFragment(holder).getResources().getDrawable(R.drawable.i));
         } else {
             holder.favoriteButton.setBackground(holder.getFragment(holder).getResources().getDrawable(R.drawable.g));
         }
