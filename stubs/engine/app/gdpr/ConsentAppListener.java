@@ -1,0 +1,6 @@
+// Stand-in for the ad engine's (engine.app) consent-resolved listener.
+package engine.app.gdpr;
+
+public interface ConsentAppListener {
+    void a();
+}
