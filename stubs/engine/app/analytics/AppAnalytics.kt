@@ -32,3 +32,5 @@ fun sendAnalyticsEvent(context: Any?, event: String?, label: String?) = log(even
 fun trackEvent(context: Any?, event: String?) = log(event)
 
 fun trackEvent(context: Any?, event: String?, label: String?) = log(event, label)
+
+fun trackEvent(context: Any?, event: String?, label: String?, value: String?) = log(event, label, value)

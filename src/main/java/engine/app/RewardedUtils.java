@@ -547,9 +547,19 @@ public class RewardedUtils {
     }
 
     public interface RewardedContinueCallback {
-        void onContinued();
+        default void onContinued() {
+            b();
+        }
 
-        void onCancelled();
+        default void onCancelled() {
+            a();
+        }
+
+        default void a() {
+        }
+
+        default void b() {
+        }
     }
 
     /**
@@ -618,6 +628,14 @@ public class RewardedUtils {
         else {
             rewardedContinueCallback.onContinued();
         }
+    }
+
+    public void v(String str, int i, RewardedContinueCallback rewardedContinueCallback) {
+        showRewardedAndContinue(str, i, rewardedContinueCallback);
+    }
+
+    public void showRewardedAd(String str, int i, RewardedContinueCallback rewardedContinueCallback) {
+        showRewardedAndContinue(str, i, rewardedContinueCallback);
     }
 
     public interface InAppDialog {

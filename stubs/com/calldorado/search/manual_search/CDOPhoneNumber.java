@@ -7,8 +7,4 @@ public class CDOPhoneNumber {
     public CDOPhoneNumber(String number) {
         this.number = number;
     }
-
-    public String getNumber() {
-        return number;
-    }
 }

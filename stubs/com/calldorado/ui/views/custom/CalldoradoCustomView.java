@@ -1,0 +1,57 @@
+// Stand-in for the Calldorado SDK's base class of an app's own after-call page. The SDK hosted the
+// page in its caller-ID screen; here nothing shows it, but it keeps its context, a parent layout for
+// the page's views, and the life-cycle hooks the page overrides.
+package com.calldorado.ui.views.custom;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public abstract class CalldoradoCustomView {
+    private Context context;
+    private RelativeLayout relativeViewGroup;
+
+    public CalldoradoCustomView(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /** The context of the screen that hosts the page. */
+    public Context getCalldoradoContext() {
+        return context;
+    }
+
+    /** The parent the page inflates its layout into. */
+    public RelativeLayout getRelativeViewGroup() {
+        if (relativeViewGroup == null) relativeViewGroup = new RelativeLayout(context);
+        return relativeViewGroup;
+    }
+
+    public void startActivity(Intent intent) {
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public abstract View getRootView();
+
+    public void executeOnPause() {
+    }
+
+    public void executeOnResume() {
+    }
+
+    public void executeOnStop() {
+    }
+
+    public void executeOnDestroy() {
+    }
+}
