@@ -28,11 +28,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.app.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.app.autocallrecorder.activities.PasswordPageActivity;
-import com.app.autocallrecorder.utils.DebugLogger;
-import com.app.autocallrecorder.utils.Prefs;
-import com.app.dashboardnew.Utils.RecordingListHelper;
+import com.app.libs.autocallrecorder.utils.DebugLogger;
+import com.app.libs.autocallrecorder.utils.Prefs;
+import com.app.libs.dashboardnew.Utils.RecordingListHelper;
 import com.app.notifcation_event.FeatureAlarmManager;
 import com.calldorado.Calldorado;
 import com.google.android.material.snackbar.Snackbar;
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity implements OnBannerAdsIdLoaded 
 
         // Recordings are fetched only after the permission flow has completed.
         if (gcmPreferences.isPermissionDone()) {
-            RecordingListHelper.getInstance().fetchRecordings(this);
+            RecordingListHelper.getInstance().scanRecordings(this);
         }
         initConditions();
     }
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements OnBannerAdsIdLoaded 
         }
 
 
-        // initView() runs only once every entry is granted, which also triggers fetchRecordings()
+        // initView() runs only once every entry is granted, which also triggers scanRecordings()
         // through the permission-done check.
         if (allPermissionsGranted) {
             initView();
