@@ -383,4 +383,12 @@ public ArrayList getBeans() {
 
         }
     }
+
+    /**
+     * Form used by the call-blocker BlockListView. The ListView is not kept: a row tap adds the
+     * number to the block list (stored, then a block-list update broadcast) and to items.
+     */
+    public void setData(Activity activity, List items, ListView blockedListView) {
+        setData(activity, items);
+    }
 }

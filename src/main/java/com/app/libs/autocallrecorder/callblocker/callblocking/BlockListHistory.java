@@ -154,7 +154,7 @@ public class BlockListHistory extends AppCompatActivity {
         mToolbar.setTitle(this.getApplicationContext().getResources().getString(R.string.l));
         mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dbHelper = new AppSQLiteOpenHelper(BlockListHistory.this);
         adHandler = AHandler.c0();
 

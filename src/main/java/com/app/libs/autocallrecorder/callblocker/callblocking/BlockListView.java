@@ -2,7 +2,6 @@ package com.app.libs.autocallrecorder.callblocker.callblocking;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,11 +32,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.callblocker.adaptor.BlockListContactAdaptor;
 import com.google.android.material.snackbar.Snackbar;
+import com.q4u.autodelete.fragments.ListRecent;
 
 import engine.app.adshandler.AHandler;
 import engine.app.analytics.AppAnalyticsKt;
@@ -91,7 +92,7 @@ public class BlockListView extends AppCompatActivity {
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.m));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.I);
         noContactsLayout = findViewById(R.id.M0);
@@ -126,7 +127,7 @@ public class BlockListView extends AppCompatActivity {
         blockedItems = new ArrayList();
         dbContacts = new ArrayList();
         // The empty list made above is replaced at once by the database result.
-        dbContacts = dbHelper.getAllBlockedContacts();
+        dbContacts = dbHelper.getAllContacts();
         showingRecent = false;
         searchField = findViewById(R.id.Y3);
         searchIcon = findViewById(R.id.V3);
@@ -198,7 +199,7 @@ public class BlockListView extends AppCompatActivity {
                 // filtering. Each query therefore matches against all entries, not the previous
                 // result, so deleting a character widens the results again.
                 blockedItems.clear();
-                dbContacts = dbHelper.getAllBlockedContacts();
+                dbContacts = dbHelper.getAllContacts();
 
                 for (int i = 0; i < dbContacts.size(); i++) {
                     blockedItems.add(new BlockListItems(((UserDetails) dbContacts.get(i)).getNormalizedNumber(), ((UserDetails) dbContacts.get(i)).getName()));
@@ -272,7 +273,7 @@ public class BlockListView extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 blockedItems.clear();
-                dbContacts = dbHelper.getAllBlockedContacts();
+                dbContacts = dbHelper.getAllContacts();
 
                 for (int i = 0; i < dbContacts.size(); i++) {
                     blockedItems.add(new BlockListItems(((UserDetails) dbContacts.get(i)).getNormalizedNumber(), ((UserDetails) dbContacts.get(i)).getName()));
@@ -407,7 +408,7 @@ public class BlockListView extends AppCompatActivity {
             SimpleDateFormat pformatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             String day = pformatter.format(date);
             UserDetails details = new UserDetails(name, number, day);
-            dbHelper.insertBlockedContact(details);
+            dbHelper.insertContact(details);
             System.out.println("BlockListView.onActivityResult  " + dbHelper + "  " + number);
             // A fresh adapter over the shared list makes the ListView show the added row.
             if (blockedItems.size() > 0) {
@@ -461,7 +462,7 @@ public class BlockListView extends AppCompatActivity {
                         preferences.setDeleteEnabled(true);
                         ListRecent recentCalls = new ListRecent();
                         recentCalls.setData(this, blockedItems, listView);
-                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.r0, recentCalls);
                         ft.addToBackStack(null);
                         ft.commit();
