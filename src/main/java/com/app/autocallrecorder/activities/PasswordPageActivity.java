@@ -184,6 +184,7 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 
 		// RESULT_OK is reported without a data intent.
 		setResult(RESULT_OK);
+		finish();
 	}
 
 }
