@@ -7,4 +7,11 @@ public interface InAppUpdateListener {
 
     default void s() {
     }
+
+    // The same two callbacks under the names lcr DashBoardActivity overrides (s and m above).
+    default void maybeShowInterstitial() {
+    }
+
+    default void onAdClosed() {
+    }
 }
