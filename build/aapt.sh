@@ -10,7 +10,8 @@
 #    com/android/tools/test_config.properties); R.java for the app package and the app's other
 #    R packages -> target/generated-sources/r; the symbol table -> target/aapt/R.txt.
 # 4. Writes each library package's R.java (only its own R.txt symbols, app values).
-# usage: aapt.sh <basedir> <builddir> <aapt> <framework-res.apk> <app extra packages a:b:c>
+# 5. Gives app R packages their own meaning of shared names (build/RNamespaces.java).
+# usage: aapt.sh <basedir> <builddir> <aapt> <framework-res.apk> <app extra packages a:b:c> ["pkg=prefix ..."]
 set -euo pipefail
 base=$1; out=$2; aapt=$3; framework=$4; extra=$5
 
@@ -64,3 +65,6 @@ mkdir -p "$out/generated-sources/r" "$out/aapt"
   -F "$out/resources.ap_"
 
 java "$base/build/LibraryR.java" "$out/aapt/R.txt" "$out/generated-sources/r" "${lib_r[@]}"
+
+# shellcheck disable=SC2086
+java "$base/build/RNamespaces.java" "$out/generated-sources/r" ${6:-}
