@@ -1,15 +1,16 @@
 package com.application.appsrc.Activity
 
+import android.app.LocaleManager
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.LocaleList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsetsController
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
 import androidx.viewbinding.ViewBinding
@@ -74,17 +75,17 @@ class LanguageActivity : AppCompatActivity(), OnBannerAdsIdLoaded {
                 this[selectedIndex].isLanguageSelected = true
             }
         } else null
-        adapter?.setItems(languages)
-        adapter?.setBindingFactory { parent: ViewGroup, viewType: Int ->
+        adapter?.items = languages
+        adapter?.bindingFactory = { parent: ViewGroup, viewType: Int ->
             LanguageItemLayoutBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
             )
         }
-        adapter?.setBindCallback { data: LanguageModel, position: Int, binding1: ViewBinding ->
+        adapter?.bindCallback = { data: LanguageModel?, position: Int, binding1: ViewBinding? ->
             val itemBinding = binding1 as LanguageItemLayoutBinding
-            itemBinding.textView.text = data.countyName
+            itemBinding.textView.text = data!!.countyName
             itemBinding.imageView.setImageDrawable(data.countyIcon)
             if (data.isLanguageSelected) {
                 itemBinding.contentLayout.background =
@@ -118,10 +119,11 @@ class LanguageActivity : AppCompatActivity(), OnBannerAdsIdLoaded {
                 preferences?.setLanguageChanged(true)
                 val selectedLanguage = languages?.get(selectedIndex)?.languageCountyCode
                 val languageToLoad = selectedLanguage
-                // languageCountyCode is passed as a language tag. setApplicationLocales applies it
-                // to every activity of the app, recreating them as needed.
+                // languageCountyCode is passed as a language tag. The per-app locale applies it
+                // to every activity of the app, recreating them as needed (API 33+; appcompat 1.3
+                // has no setApplicationLocales for older versions).
                 val locale = LocaleListCompat.forLanguageTags(languageToLoad)
-                AppCompatDelegate.setApplicationLocales(locale)
+                if (Build.VERSION.SDK_INT >= 33) getSystemService(LocaleManager::class.java).applicationLocales = locale.unwrap() as LocaleList
                 preferences?.setLanguagePosition(selectedIndex)
             }
             // Only a caller that passed "come_from" receives a result.

@@ -35,12 +35,17 @@ public final class LanguageItemLayoutBinding implements ViewBinding {
    @NonNull
    public final ConstraintLayout itemLayout;
 
+   /** The row's highlighted area: the same view as itemLayout. */
+   @NonNull
+   public final ConstraintLayout contentLayout;
+
    public LanguageItemLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView imageView, @NonNull AppCompatTextView textView, @NonNull AppCompatCheckBox checkBox, @NonNull ConstraintLayout itemLayout) {
       this.rootView = rootView;
       this.imageView = imageView;
       this.textView = textView;
       this.checkBox = checkBox;
       this.itemLayout = itemLayout;
+      this.contentLayout = itemLayout;
    }
 
    @Override

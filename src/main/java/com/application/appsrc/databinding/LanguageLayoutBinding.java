@@ -41,6 +41,14 @@ public final class LanguageLayoutBinding implements ViewBinding {
    @NonNull
    public final MaterialToolbar toolbar;
 
+   /** The banner container above the list: the same view as linearLayout. */
+   @NonNull
+   public final LinearLayoutCompat headerLayout;
+
+   /** The Done button below the list: the same view as secondLinearLayout. */
+   @NonNull
+   public final LinearLayoutCompat footerLayout;
+
    public LanguageLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayoutCompat linearLayout,
        @NonNull ConstraintLayout constraintLayout, @NonNull View view, @NonNull RecyclerView recyclerView,
        @NonNull LinearLayoutCompat secondLinearLayout, @NonNull MaterialToolbar toolbar) {
@@ -51,6 +59,8 @@ public final class LanguageLayoutBinding implements ViewBinding {
       this.recyclerView = recyclerView;
       this.secondLinearLayout = secondLinearLayout;
       this.toolbar = toolbar;
+      this.headerLayout = linearLayout;
+      this.footerLayout = secondLinearLayout;
    }
 
    @Override

@@ -61,7 +61,7 @@ class TutorialActivity3 : BaseActivity() {
             // Receivers match on this action string, so it must stay identical to the one they
             // register for.
             val intent = Intent("Tutorial_Mapper_For_App")
-            LocalBroadcastManager.getInstance(this@TutorialActivity3).d(intent)
+            LocalBroadcastManager.getInstance(this@TutorialActivity3).sendBroadcast(intent)
         // No next activity is started; closing this screen returns to whatever sits beneath it on
         // the back stack.
         finish()

@@ -34,7 +34,7 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.extensions.createKeyEvent
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.extensions.sendChar
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.BlockNumberListener
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecyclerViewClickListener
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.BlockContact
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockRepository
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.AppUtils
@@ -253,7 +253,7 @@ class BlockNumberActivity : BaseActivity(), RecyclerViewClickListener,
      * nothing is stored if the dialog fails. selectedName and selectedNumber come from the last
      * contact tap and stay empty when the number was only typed.
      */
-    override fun isBlock(blocked: Boolean, number: String) {
+    override fun onBlockDecision(blocked: Boolean, number: String) {
         if (!blocked) {
             AppUtils().showBlockDurationDialog(this) { success, durationMillis ->
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BaseActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.adapter.CallLogBackupAdapter
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.callback.CallBackupCallback
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecyclerViewClickListener
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
 import com.galrifen.callerid.R
 
 import engine.app.analytics.EngineAnalyticsConstant
@@ -183,11 +183,11 @@ class BackUpDetailActivity : BaseActivity(), CallBackupCallback, RecyclerViewCli
         activeActionMode?.finish()
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
 
     }
 
-    override fun onItemLongClick(view: View, position: Int): Boolean {
+    override fun onItemLongClick(view: View?, position: Int): Boolean {
         // Every long click starts a new action mode, titled with one selected item.
         activeActionMode = startActionMode(actionModeCallback)
         setSelectionTitle(1)

@@ -53,7 +53,7 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.helpers.SingleTonList
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.AddCallLogsListener
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecentCallListener
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecyclerViewClickListener
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.BlockContact
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.RecentCall
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockRepository
@@ -511,7 +511,7 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
         // set action mode
         actionMode = activity?.startActionMode(actionModeCallback)
         // make ads disable
-        addCallLogsListener?.setAdsEnabled(false)
+        addCallLogsListener?.setBannerVisible(false)
         updateSelectionTitle(1)
         return true
     }
@@ -916,9 +916,9 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
                     super.onScrollStateChanged(recyclerView, newState)
                     // Ads are hidden while the list is idle and shown while it scrolls.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        addCallLogsListener?.setAdsVisible(false)
+                        addCallLogsListener?.setToggleVisible(false)
                     } else {
-                        addCallLogsListener?.setAdsVisible(true)
+                        addCallLogsListener?.setToggleVisible(true)
                     }
                 }
             })

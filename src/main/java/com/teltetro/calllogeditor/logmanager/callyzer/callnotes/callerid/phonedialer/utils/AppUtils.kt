@@ -38,6 +38,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallerFragment
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.services.AllTimeRunningService
 import com.galrifen.callerid.R
+import com.q4u.autodelete.utils.CircleImageView
 import com.smarttool.commons.extensions.getContrastColor
 import com.smarttool.commons.extensions.getInitials
 

@@ -66,7 +66,7 @@ public class BackupCallLogService extends IntentService {
 
             ArrayList<CallLog> callLogs;
 
-            callLogs = BackupDataHandler.getCallLogs(this);
+            callLogs = BackupDataHandler.readCallLogs(this);
 
             // The same list that is written below is stored in the singleton first, so other code
             // sees exactly the entries that went into the file.
