@@ -27,7 +27,7 @@ class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>(),Filterable {
      * non-null binding to get its root view.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        BaseViewHolder(bindingFactory?.invoke(parent, viewType), bindCallback)     //basically we are taking Int VIewType that is sent by getItemViewType
+        BaseViewHolder<T>(bindingFactory?.invoke(parent, viewType), bindCallback)     //basically we are taking Int VIewType that is sent by getItemViewType
                                                                                                                                       //and then factory is creating the viewBinding by inflating.
     override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
         // A null list or null element at this position skips binding, so a recycled holder keeps

@@ -30,6 +30,14 @@ public final class FrequentCallItemLayoutBinding implements ViewBinding {
     @NonNull
     public final CircleImageView avatarTwo;
 
+    /** The contact photo: the same view as avatarOne. */
+    @NonNull
+    public final CircleImageView itemFrequentImage;
+
+    /** The tinted ring behind the photo: the same view as avatarTwo. */
+    @NonNull
+    public final CircleImageView imgUserBorder;
+
     @NonNull
     public final TextView nameText;
 
@@ -52,6 +60,8 @@ public final class FrequentCallItemLayoutBinding implements ViewBinding {
         this.root = rootView;
         this.avatarOne = avatarOne;
         this.avatarTwo = avatarTwo;
+        this.itemFrequentImage = avatarOne;
+        this.imgUserBorder = avatarTwo;
         this.nameText = nameText;
         this.numberText = numberText;
         this.iconImage = iconImage;

@@ -29,6 +29,14 @@ public final class FrequentItemLayoutBinding implements ViewBinding {
     @NonNull
     public final CircleImageView avatarTwo;
 
+    /** The contact photo: the same view as avatarOne. */
+    @NonNull
+    public final CircleImageView itemFrequentImage;
+
+    /** The tinted ring behind the photo: the same view as avatarTwo. */
+    @NonNull
+    public final CircleImageView imgUserBorder;
+
     @NonNull
     public final TextView nameText;
 
@@ -41,6 +49,8 @@ public final class FrequentItemLayoutBinding implements ViewBinding {
         this.root = rootView;
         this.avatarOne = avatarOne;
         this.avatarTwo = avatarTwo;
+        this.itemFrequentImage = avatarOne;
+        this.imgUserBorder = avatarTwo;
         this.nameText = nameText;
         this.contentLayout = contentLayout;
     }

@@ -32,7 +32,7 @@ import com.galrifen.callerid.R
 import com.smarttool.commons.helpers.SimpleContactsHelper
 import com.smarttool.commons.models.SimpleContact
 
-import engine.app.analytics.AppAnalyticsKt
+import engine.app.analytics.a
 import engine.app.analytics.EngineAnalyticsConstant
 import engine.app.server.v2.Slave
 import engine.app.serviceprovider.Utils
@@ -109,7 +109,7 @@ import kotlinx.coroutines.withContext
          // service starts.
          blockButton.setOnClickListener {
              hideKeyboardFromFocus()
-             if (adapter!!.getSelectedContacts().size > 0) {
+             if (adapter!!.selectedContacts.size > 0) {
 
                  AppUtils().showBlockDurationDialog(this) { hasAccess, selectedDurationMillis ->
                      if (hasAccess) {
@@ -127,7 +127,7 @@ import kotlinx.coroutines.withContext
          }
          findViewById<LinearLayout>(R.id.e).addView(createPageView(EngineAnalyticsConstant.C0()))
 
-         AppAnalyticsKt.a(this, "FIREBASE_SELECT_CONTACT_BLOCK")
+         a(this, "FIREBASE_SELECT_CONTACT_BLOCK")
 
          // Only afterTextChanged is used; every edit, including programmatic clears, refilters the
          // list.
@@ -322,10 +322,10 @@ import kotlinx.coroutines.withContext
       */
      private fun blockSelectedContacts(startTimeMillis: Long, selectedDurationMillis: Long) {
          adapter?.let { adapter ->
-             if (adapter.getSelectedContacts().size > 0) {
+             if (adapter.selectedContacts.size > 0) {
                  val count = adapter.getItemCount()
                  for (i in 0 until count) {
-                     if (adapter.getCheckedStates()[i]) {
+                     if (adapter.checkedStates[i]) {
                          blockContact(adapter.getContact(i), startTimeMillis, selectedDurationMillis)
                      }
                  }
@@ -343,11 +343,11 @@ import kotlinx.coroutines.withContext
       */
      private fun showBlockDialog(position: Int, startTimeMillis: Long, selectedDurationMillis: Long) {
          val aa = this
-         val name =  adapter!!.getContacts().get(position).e()
+         val name =  adapter!!.contacts.get(position).e()
          AppUtils.updateNumberWithCountryCode(
-             adapter!!.getContacts().get(position).f().first(),
+             adapter!!.contacts.get(position).f().first(),
              this,
-             callback = { number: String ->
+             updatedNumber = { number: String ->
 
                  com.q4u.autodelete.utils.Utils.showCustomDialog(
                      aa as BlockContactActivity,
@@ -360,15 +360,15 @@ import kotlinx.coroutines.withContext
                              BlockRepository(aa)
                                  .insert(
                                      BlockContact(
-                                         adapter!!.getContacts().get(position).e(),
-                                         adapter!!.getContacts().get(position).g(), number,
+                                         adapter!!.contacts.get(position).e(),
+                                         adapter!!.contacts.get(position).g(), number,
                                          startTimeMillis,
                                          selectedDurationMillis
                                      )
                                  )
                              Toast.makeText(
                                  aa,
-                                 ("" + adapter!!.getContacts().get(position).f()
+                                 ("" + adapter!!.contacts.get(position).f()
                                      .first()) + " Blocked",
                                  Toast.LENGTH_SHORT
                              )
@@ -441,8 +441,8 @@ import kotlinx.coroutines.withContext
      override fun onItemClick(view: View?, position: Int) {
 
          hideKeyboardFromFocus()
-         val selectedNumber = adapter!!.getContacts()[position].f().first()
-         AppUtils.updateNumberWithCountryCode(selectedNumber, this, callback = { number: String ->
+         val selectedNumber = adapter!!.contacts[position].f().first()
+         AppUtils.updateNumberWithCountryCode(selectedNumber, this, updatedNumber = { number: String ->
 
              checkAndBlockNumber(this,number.toString(), canBlockThisNumber = { status ->
                  if (status) {
@@ -518,7 +518,7 @@ import kotlinx.coroutines.withContext
                      // The repository is read again off the main thread before answering. The
                      // answer is true only when that read returns a non-null empty list; a null
                      // result counts as already blocked.
-                     CoroutineScope(Dispatchers.b()).launch {
+                     CoroutineScope(Dispatchers.IO).launch {
                          // Double check the database
                          val existing = repo.getBlockForNumber(contactNumber)
 

@@ -132,11 +132,11 @@ class BlockNumberActivity : BaseActivity(), RecyclerViewClickListener,
      *
      * ----------------------This is for initiating views------------------
      ****************************************************************/
-    override fun initializeViews() {
+    override fun initViews() {
         window.statusBarColor = ContextCompat.getColor(this, R.color.b)
         setSupportActionBar(findViewById<Toolbar>(R.id.J3))
-        supportActionBar!!.y(true)
-        supportActionBar!!.D(R.drawable.w)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.w)
         rl_result = findViewById(R.id.s3)
         txtHint = findViewById(R.id.h)
         edtSearch = findViewById(R.id.x3)
@@ -563,7 +563,7 @@ class BlockNumberActivity : BaseActivity(), RecyclerViewClickListener,
         }
     }
 
-    override fun onContactClick(v: View?, pos: Int) {
+    override fun onItemClick(v: View?, pos: Int) {
         println("BlockNumberActivity.onViewClicked " + filteredContacts[pos].f().first())
         // Kept for isBlock, which stores them with the typed number.
         selectedNumber = filteredContacts[pos].g()
@@ -574,7 +574,7 @@ class BlockNumberActivity : BaseActivity(), RecyclerViewClickListener,
     /**
      * Returns false, so long presses on list items are not consumed.
      */
-    override fun onContactLongClick(v: View?, pos: Int) = false
+    override fun onItemLongClick(v: View?, pos: Int) = false
 
     override fun setContentLayout() {
         setContentView(R.layout.e)

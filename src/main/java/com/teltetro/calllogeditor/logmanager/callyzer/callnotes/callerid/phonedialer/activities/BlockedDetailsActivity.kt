@@ -59,7 +59,7 @@ class BlockedDetailsActivity : BaseActivity(), RecyclerViewClickListener,
                 "initializeViews A13 : >>>${list?.size}"
                 // With no blocked entries left there is nothing to show
                 if (list?.size!! > 0) {
-                    adapter = BlockDetailsListAdapter(this, list as ArrayList<BlockContactTime>, this)
+                    adapter = BlockDetailsListAdapter(this, list as ArrayList<Any>, this)
                     this.recyclerView?.adapter = this.adapter
                     this.adapter?.setCounterSelection(this@BlockedDetailsActivity)
                 } else {
@@ -94,7 +94,7 @@ class BlockedDetailsActivity : BaseActivity(), RecyclerViewClickListener,
         // Handling long press
         actionMode = startActionMode(actionModeCallback)
         // The long-pressed row counts as the first selected item. Later counts come from
-        // OnSelectionChanged.
+        // onSelectionChanged.
         updateSelectionTitle(1)
         return false
     }
@@ -143,7 +143,7 @@ class BlockedDetailsActivity : BaseActivity(), RecyclerViewClickListener,
 
     fun deleteSelectedBlocks(context: Context) {
         // With nothing selected, the user gets a toast and no dialog is shown.
-        if (adapter!!.getSelectedItems().size > 0) {
+        if (adapter!!.selectedItems.size > 0) {
             Utils.showCustomDialog(this, object : Utils.ADialogClicked {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onConfirm() {
@@ -171,7 +171,7 @@ class BlockedDetailsActivity : BaseActivity(), RecyclerViewClickListener,
                         context.getString(R.string.deleted_successfully),
                         Toast.LENGTH_SHORT
                     ).show()
-                    AppUtils.onConfirmClicked(context)
+                    AppUtils.sendRefreshBroadcast(context)
 
                 }
             },
@@ -205,7 +205,7 @@ class BlockedDetailsActivity : BaseActivity(), RecyclerViewClickListener,
 
     }
 
-    override fun OnSelectionChanged(totalCounts: Int) {
+    override fun onSelectionChanged(totalCounts: Int) {
         updateSelectionTitle(totalCounts)
     }
 

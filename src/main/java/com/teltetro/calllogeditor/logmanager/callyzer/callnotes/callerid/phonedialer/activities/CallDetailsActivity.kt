@@ -395,10 +395,10 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
         if (blockList!!.isNotEmpty()) {
             // Repository queries run off the main thread. The label and flags are updated back on
             // Main.
-            CoroutineScope(Dispatchers.b()).launch {
-                val contacts = blockRepository.getBlockContactsByNumber(normalizedNumber)
+            CoroutineScope(Dispatchers.IO).launch {
+                val contacts = blockRepository.getBlockForNumber(normalizedNumber)
                 if (contacts != null && contacts.isEmpty()) {
-                    blockRepository.insertBlockContact(blockList[0])
+                    blockRepository.insert(blockList[0])
                 }
                 withContext(Dispatchers.Main) {
                     if (contacts != null && contacts.isEmpty()) {
@@ -672,7 +672,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
                     this,
                     "FIREBASE_CALL_DETAILS_VIDEO"
                 )
-                openWhatsApp(this, normalizedNumber)
+                openWhatsApp(normalizedNumber)
             }
 
             R.id.P1 -> showDeleteDialog()
@@ -731,7 +731,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
             "FIREBASE_CALL_DETAILS_DELETE"
         )
         // Only offered while rows are selected. Otherwise a toast is shown and no dialog opens.
-        if (adapter != null && adapter!!.isSelectionMode() && selectedCount != 0) {
+        if (adapter != null && adapter!!.selectionMode && selectedCount != 0) {
             val dialog = Dialog(this, R.style.b)
             if (dialog.getWindow() != null) dialog.getWindow()!!
                 .setBackgroundDrawable(ColorDrawable(0))
@@ -750,13 +750,13 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
                 dialog.cancel()
             }
             val btnDelete = dialog.findViewById<Button>(R.id.v4)
-            if (adapter!!.isSelectionMode()) {
-                if (adapter!!.getSelectedPositions().size > 0) {
-                    btnDelete.setText("Delete(" + adapter!!.getSelectedPositions().size + ")")
+            if (adapter!!.selectionMode) {
+                if (adapter!!.selectedPositions.size > 0) {
+                    btnDelete.setText("Delete(" + adapter!!.selectedPositions.size + ")")
                 }
             }
             btnDelete.setOnClickListener { v ->
-                if (adapter!!.getSelectedPositions().size > 0) {
+                if (adapter!!.selectedPositions.size > 0) {
                     val deleteAsyncTask =
                         Companion.DeleteAsyncTask(this, checkBox.isChecked())
                     deleteAsyncTask.execute()
@@ -847,7 +847,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
                 var i = 0
                 val n = adapter!!.getItemCount()
                 while (i < n) {
-                    if (adapter!!.getCheckedStates().get(i)) {
+                    if (adapter!!.checkedStates.get(i)) {
                         if (recentCalls != null) AppUtils.shareMultiple(this, recentCalls!!)
                     }
                     i++
@@ -937,7 +937,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
      * While rows are selected, back clears the selection and stays on the screen.
      */
     override fun onBackPressed() {
-        if (adapter != null && adapter!!.isSelectionMode()) {
+        if (adapter != null && adapter!!.selectionMode) {
             findViewById<LinearLayout>(R.id.j2).setVisibility(View.VISIBLE)
             findViewById<ConstraintLayout>(R.id.N).setVisibility(View.VISIBLE)
             adapter!!.clearSelection()
@@ -961,7 +961,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
             CallHistoryAdapter(this, recentCalls, this, activityLauncher, prefs)
         if (recyclerView != null) recyclerView!!.setAdapter(adapter)
         adapter!!.notifyDataSetChanged()
-        adapter!!.setCounterSelectionListener(this)
+        adapter!!.setCounterSelection(this)
 
     }
 
@@ -1118,7 +1118,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
                     notBlocked = true
                     tvBlock.text = resources.getString(R.string.n)
 
-                    if (blockedContact != null) blockRepository.delete(
+                    if (blockedContact != null) blockRepository.insertContactInBackground(
                         blockedContact
                     )
                     AppUtils.sendListRefreshBroadcast(this@CallDetailsActivity)
@@ -1183,7 +1183,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
                     if (activity.adapter!!.getItemCount() > 0) {
                         val sizeOfCallLog = activity.adapter!!.getItemCount()
                         for (i in 0 until sizeOfCallLog) {
-                            if (activity.adapter!!.getCheckedStates()
+                            if (activity.adapter!!.checkedStates
                                     .get(i)
                             ) {
                                 if (deleteFromContacts) {
@@ -1192,7 +1192,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
                                     AppUtils.deleteCallLogByNumberAndTime(
                                         activity,
                                         activity.normalizedNumber,
-                                        activity.adapter!!.getCalls().get(i).date.toString()
+                                        activity.adapter!!.calls.get(i).date.toString()
                                     )
                                 }
                             }

@@ -56,7 +56,7 @@ class FrequentCallActivity : BaseActivity() {
         // A tap reloads every call for that number through RecentsHelper instead of using the row
         // alone. Details open only when at least one call is found, so an empty list never reaches
         // CallDetailsActivity.
-        val frequentCallAdapter = FrequentCallAdapter(this, onViewClicked = {
+        val frequentCallAdapter = FrequentCallAdapter(this, callBack = {
             val recentsHelper = RecentsHelper(this@FrequentCallActivity);
             val recentCalls: ArrayList<RecentCall> = recentsHelper.getCalls(it.number)
             "onViewClicked: ${recentCalls.size}"

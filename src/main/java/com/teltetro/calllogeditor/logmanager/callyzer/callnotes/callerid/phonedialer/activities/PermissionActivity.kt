@@ -327,7 +327,7 @@ class PermissionActivity : BaseActivity() {
             "You must grant " + context + " Permission in order for app to work properly.",
             resources.getString(R.string.go_to_settings),
             resources.getString(R.string.cancel),
-            adialogClicked = object : ADialogClicked {
+            dialogClicked = object : ADialogClicked {
                 override fun onSettingsClicked(dialog: DialogInterface?) {
                     // The app-open ad flag is switched off before leaving for Settings.
                     AppOpenAdsHandler.canShowAd = false

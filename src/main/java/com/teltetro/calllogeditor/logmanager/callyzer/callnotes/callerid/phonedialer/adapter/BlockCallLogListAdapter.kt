@@ -28,7 +28,7 @@ import engine.app.server.v2.Slave
  */
 class BlockCallLogListAdapter(
     private var context: Context,
-    var blockList: ArrayList<Any>?,
+    var blockList: ArrayList<RecentCall>?,
     var clickListener: RecyclerViewClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -149,7 +149,7 @@ class BlockListAdapter(
                 }
 
                 holder.blockButton.setOnClickListener {
-                    blockFragment!!.onBlockButtonClick(
+                    blockFragment!!.confirmDeleteContact(
                         position
                     )
                 }
@@ -174,7 +174,7 @@ class BlockListAdapter(
                         // list and the counter update in one place.
                         holder.checkBox.performClick()
                     } else {
-                        clickListener!!.onClick(v, position)
+                        clickListener!!.onItemClick(v, position)
                     }
                 }
                 // A long press starts selection mode with this row already checked. The full
@@ -186,7 +186,7 @@ class BlockListAdapter(
                     selectedContacts.add(contact)
                     counterSelection?.onCountChanged(selectedContacts.size)
                     notifyDataSetChanged()
-                    clickListener!!.onLongClick(v, position)
+                    clickListener!!.onItemLongClick(v, position)
                 }
             }
 

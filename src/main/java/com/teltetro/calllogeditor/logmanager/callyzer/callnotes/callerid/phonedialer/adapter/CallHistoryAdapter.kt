@@ -1,6 +1,7 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +24,7 @@ import java.util.Calendar
  * Shows call log rows and tracks a multi-select state that runs alongside the list; row taps go to
  * the click listener unless selection mode is on.
  */
-class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>, var recyclerViewClickListener: RecyclerViewClickListener, var startActivityForResult: ActivityResultLauncher<Any?>, var prefs: Prefs?) : RecyclerView.Adapter<CallHistoryAdapter.CustomViewHolder>() {
+class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>, var recyclerViewClickListener: RecyclerViewClickListener, var startActivityForResult: ActivityResultLauncher<Intent>, var prefs: Prefs?) : RecyclerView.Adapter<CallHistoryAdapter.CustomViewHolder>() {
 
     var selectionMode = false
     var selectedCalls = ArrayList<RecentCall>()

@@ -186,7 +186,7 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             customView.borderView.backgroundTintList = ColorStateList.valueOf(randomColor.toInt())
                         }
                 } else if (item.photoUri.length > 0) {
-                    Glide.with(activity!!).load(item.photoUri).X(R.drawable.h).into(customView.imageView)
+                    Glide.with(activity!!).load(item.photoUri).placeholder(R.drawable.h).into(customView.imageView)
                 } else if (item.name.length > 0 && !item.name.contains("+")) {
                     AppUtils.loadContactImage(
                         activity!!,
@@ -221,7 +221,7 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 } else if (AppUtils().isSameDay(itemCal, AppUtils.yesterday)) {
                     activity?.getString(R.string.w0) + timeFormat.format(itemCal.time)
                 } else if (AppUtils().isRecentDate(itemCal)) {
-                    AppUtils.getDayNameFormat().format(itemCal.time) + " " + timeFormat.format(itemCal.time)
+                    AppUtils.dayNameFormat.format(itemCal.time) + " " + timeFormat.format(itemCal.time)
                 } else {
                     dateTimeFormat.format(itemCal.time)
                 }

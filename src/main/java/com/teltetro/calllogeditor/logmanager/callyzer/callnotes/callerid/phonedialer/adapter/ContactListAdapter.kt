@@ -137,7 +137,7 @@ class ContactListAdapter(
                 if (context is BlockContactActivity) {
                     clickListener.onItemClick(it, position)
                 } else
-                    (context as BlockNumberActivity).blockContact(contacts[position])
+                    (context as BlockNumberActivity).blockNumber(contacts[position])
             }
             checkBox.setOnClickListener {
                 // This reads the state after the click toggled it. The selection list and the

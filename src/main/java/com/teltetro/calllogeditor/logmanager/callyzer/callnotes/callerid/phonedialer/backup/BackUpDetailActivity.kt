@@ -133,8 +133,8 @@ class BackUpDetailActivity : BaseActivity(), CallBackupCallback, RecyclerViewCli
         logAnalyticsEvent(this@BackUpDetailActivity, "BACKUP_DETAILS")
         toolbar = findViewById(R.id.p2)
         setSupportActionBar(toolbar)
-        supportActionBar!!.y(true)
-        supportActionBar!!.D(R.drawable.w)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.w)
         fileNameView = findViewById(R.id.h)
 
         val extras = getIntent().extras

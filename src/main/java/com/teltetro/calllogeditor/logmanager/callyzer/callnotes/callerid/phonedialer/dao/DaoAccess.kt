@@ -47,8 +47,8 @@ interface DaoAccess : Serializable {
     fun rawQuery(query: SupportSQLiteQuery): List<BlockContact>
 
     /**
-     * Same matching as getBlockForNumber but without the tail condition. The LiveData holds null
-     * while no row matches.
+     * Same matching as getBlockForNumber but without the tail condition. The LiveData holds an
+     * empty list while no row matches.
      */
     @Query("SELECT * FROM block_list " +
             "WHERE number = :number " +
@@ -57,5 +57,5 @@ interface DaoAccess : Serializable {
             "OR (:number LIKE tail_digits || '%') " +
             "OR (tail_digits LIKE :number || '%') " +
             "ORDER BY number DESC LIMIT 1")
-    fun observeBlockForNumber(number: String): LiveData<BlockContact>
+    fun observeBlockForNumber(number: String): LiveData<List<BlockContact>>
 }

@@ -16,7 +16,7 @@ interface DaoAccessTime : Serializable {
      * row is observed.
      */
     @Query("Select * From block_call_time WHERE numberBlock LIKE :number LIMIT 1")
-    fun observeBlockTime(number: String): LiveData<BlockContactTime>
+    fun observeBlockTime(number: String): LiveData<List<BlockContactTime>>
 
     @Insert
     fun insertBlockTime(blockNoTime: BlockContactTime)

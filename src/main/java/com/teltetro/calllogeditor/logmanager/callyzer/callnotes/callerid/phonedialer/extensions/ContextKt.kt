@@ -3,8 +3,8 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 import android.content.Context
 import android.media.AudioManager
 import android.net.Uri
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.helpers.Config
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.SIMAccount
+import com.app.autocallrecorder.utils.Config
+import com.app.autocallrecorder.models.SIMAccount
 import com.smarttool.commons.extensions.telecomManager
 
 val Context.audioManager get() = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -37,4 +37,4 @@ fun Context.getSimAccounts(): ArrayList<SIMAccount> {
     return simAccounts
 }
 
-val Context.config: Config get() = Config.newInstance(applicationContext)
+val Context.config: Config get() = Config.create(applicationContext)

@@ -437,7 +437,7 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
 
 
         override fun doInBackground(vararg voids: Void?): Boolean {
-            selectedList = fragmentRef.get()?.adapter?.items
+            selectedList = fragmentRef.get()?.adapter?.items as MutableList<FileBackUpList>?
             if (null != fragmentRef.get() && fragmentRef.get()?.adapter != null) {
                 val selectedListOriginal = ArrayList<FileBackUpList>().apply {
                     selectedList?.let { addAll(it) }
@@ -580,5 +580,10 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
                 emptyBackupLayout?.visibility = View.GONE
             }
         }
+    }
+
+    /** The host is told true while backup files are being selected and false once that ends. */
+    fun setLoadingCallback(callback: (Boolean) -> Unit) {
+        selectionListener = callback
     }
 }

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.CallDetailsActivity
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.RecentCall
 import com.galrifen.callerid.R
 import com.smarttool.commons.extensions.hasPermission
 import com.smarttool.commons.extensions.permissionName

@@ -46,7 +46,6 @@ import engine.app.analytics.logAnalyticsEvent
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-import kotlin.collections.CollectionsKt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -430,7 +429,7 @@ class BlockFragment :
 
                 // Views and counters are touched only after switching back to the main thread.
                 withContext(Dispatchers.Main) {
-                    CollectionsKt.S(allContacts)
+                    allContacts.reverse()
                     // A normal load records the size as the baseline. A refresh load compares
                     // against it: with 5 entries before and still 5 after an add, the duplicate
                     // toast shows, while 6 shows nothing. listSize then returns to -1.

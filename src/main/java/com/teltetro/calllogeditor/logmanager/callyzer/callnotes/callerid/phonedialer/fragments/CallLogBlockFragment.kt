@@ -393,8 +393,8 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener, BlockCallLogL
         window.statusBarColor = ContextCompat.getColor(this, R.color.b)
         setSupportActionBar(findViewById<Toolbar>(R.id.p2))
         val supportActionBar = supportActionBar!!
-        supportActionBar.y(true)
-        supportActionBar.D(R.drawable.w)
+        supportActionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar.setHomeAsUpIndicator(R.drawable.w)
         appContext = this
         headerText = findViewById(R.id.H3)
         selectionLayout = findViewById(R.id.s)

@@ -528,6 +528,11 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
         addCallLogsListener = listener
     }
 
+    /** Leaving for the dialpad closes the search field's keyboard. */
+    private fun onDialpadOpened() {
+        hideKeyboard()
+    }
+
     class ActionModeCallback(callerFragment: CallerFragment, menuRes: Int) :
         ActionMode.Callback {
         private val fragment: CallerFragment = callerFragment
@@ -649,14 +654,14 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
                                     weakReference!!.get()!!
                                         .requireContext(),
                                     weakReference!!.get()!!.callerAdapter!!.getCalls()!![i]
-                                        ?.getNumber()
+                                        ?.getNumber()!!
                                 )
                             } else {
                                 AppUtils.deleteCallLogByNumberAndTime(
                                     weakReference!!.get()!!
                                         .requireContext(),
                                     weakReference!!.get()!!.callerAdapter!!.getCalls()!![i]
-                                        ?.getNumber(),
+                                        ?.getNumber()!!,
                                     weakReference!!.get()!!.callerAdapter!!.getCalls()!![i]
                                         ?.getDate().toString()
                                 )
@@ -699,7 +704,7 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
             if (b) {
                 // This reads the adapter's selection before the action mode is finished below, so
                 // the first selected number and the selected count are still available.
-                SuccessfullyDeletedCall.show(
+                SuccessfullyDeletedCall.start(
                     weakReference!!.get()!!.requireContext(),
                     weakReference!!.get()?.callerAdapter!!.getSelectedCalls()[0].getNumber(),
                     weakReference!!.get()?.callerAdapter!!.getSelectedPositions().size,

@@ -23,11 +23,11 @@ class ShareToOtherAsyncTask(backUpActivity : BackupFragment) : AsyncTask<String,
     override fun doInBackground(vararg params: String?): ArrayList<Uri> {
         val newList = ArrayList<Uri>()
         val backUpActivity = activityRef.get()
-        val recylerItems = backUpActivity?.fileBackUpAdapter!!.list
+        val recylerItems = backUpActivity?.adapter!!.items
         for (i in 0 until recylerItems.size) {
             // checkedStates is indexed by the same positions as list, and only checked rows are
             // shared.
-            if (backUpActivity?.fileBackUpAdapter?.checkedStates?.get(i)!!) {
+            if (backUpActivity?.adapter?.checkedStates?.get(i)!!) {
                 val callNoteTable = recylerItems[i] as FileBackUpList
                 val file = File(callNoteTable.path)
                 var uri : Uri? = null
@@ -54,11 +54,11 @@ class ShareToOtherAsyncTask(backUpActivity : BackupFragment) : AsyncTask<String,
         // share starts.
         if (activityRef.get()?.actionMode != null) {
             activityRef.get()?.actionMode?.finish()
-            activityRef.get()?.shareCallback?.invoke(false)
+            activityRef.get()?.selectionListener?.invoke(false)
         }
         activityRef.get()?.let {
             it.requireContext().let { it1 ->
-                activityRef.get()?.shareFiles(it1, newList)
+                activityRef.get()?.shareFiles(it1, ArrayList(newList))
             }
         }
 

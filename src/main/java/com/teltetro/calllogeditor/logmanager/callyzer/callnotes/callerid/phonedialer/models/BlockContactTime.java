@@ -39,4 +39,9 @@ public class BlockContactTime implements Serializable {
     public long getTime() {
         return time;
     }
+
+    /** The time of the rejected call, ms (the same as getTime). */
+    public long getTimestamp() {
+        return time;
+    }
 }

@@ -47,6 +47,10 @@ public class RecentCall implements Serializable {
         return number;
     }
 
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
     public String getPhoneNumber() {
         return number;
     }
@@ -68,6 +72,16 @@ public class RecentCall implements Serializable {
     }
 
     public long getDate() {
+        return date;
+    }
+
+    /** The start time, ms (the same as getDate). */
+    public long getTimestamp() {
+        return date;
+    }
+
+    /** The start time, ms (the same as getDate). */
+    public long getDateTime() {
         return date;
     }
 

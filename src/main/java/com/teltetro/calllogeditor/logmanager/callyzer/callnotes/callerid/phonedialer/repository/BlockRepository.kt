@@ -37,7 +37,7 @@ class BlockRepository(context: Context?) {
         // gets no completion signal.
         Executors.newSingleThreadExecutor().execute {
             try {
-                database?.blockContactDao()?.insertBlock(contact)
+                database?.blockContactDao()?.insertBlock(contact!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -56,7 +56,7 @@ class BlockRepository(context: Context?) {
         object : AsyncTask<Void, Void, Void>() {
             override fun doInBackground(vararg voids: Void?): Void? {
                 if (database == null) return null
-                database?.blockContactDao()?.deleteBlock(contact)
+                database?.blockContactDao()?.deleteBlock(contact!!)
                 return null
             }
         }.execute()
@@ -101,6 +101,6 @@ class BlockRepository(context: Context?) {
     }
 
     fun insertNow(contact: BlockContact?) {
-        database?.blockContactDao()?.deleteBlock(contact)
+        database?.blockContactDao()?.deleteBlock(contact!!)
     }
 }

@@ -37,7 +37,7 @@ class BlockTimeRepository(context: Context?) {
         // whether the time was stored.
         Executors.newSingleThreadExecutor().execute {
             try {
-                database?.blockContactTimeDao()?.insertBlockTime(contact)
+                database?.blockContactTimeDao()?.insertBlockTime(contact!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -52,7 +52,7 @@ class BlockTimeRepository(context: Context?) {
         object : AsyncTask<Void, Void, Void>() {
             override fun doInBackground(vararg voids: Void?): Void? {
                 if (database == null) return null
-                database?.blockContactTimeDao()?.deleteBlockTime(contactTime)
+                database?.blockContactTimeDao()?.deleteBlockTime(contactTime!!)
                 return null
             }
         }.execute()

@@ -71,16 +71,16 @@ class AllTimeRunningService : Service() {
         NotificationCompat.Builder(this@AllTimeRunningService, channelId).also {
             notificationBuilder = it
         }.apply {
-            H(com.galrifen.callerid.R.drawable.L)
+            setSmallIcon(com.galrifen.callerid.R.drawable.L)
 
-            C(false)
-            D(true)
+            setOngoing(false)
+            setOnlyAlertOnce(true)
 
-            k(true)
+            setAutoCancel(true)
 
-            r("Call blocking services are on")
-            q("App Services are on to block unwanted callers.")
-            p(createLaunchPendingIntent())
+            setContentTitle("Call blocking services are on")
+            setContentText("App Services are on to block unwanted callers.")
+            setContentIntent(createLaunchPendingIntent())
         }
     }
 
@@ -110,7 +110,7 @@ class AllTimeRunningService : Service() {
         }
 
         // Must follow channel creation, since on API 26+ a notification needs an existing channel.
-        startForeground(notificationId,notificationBuilderLazy.b())
+        startForeground(notificationId,notificationBuilderLazy.build())
         return START_STICKY
     }
 }

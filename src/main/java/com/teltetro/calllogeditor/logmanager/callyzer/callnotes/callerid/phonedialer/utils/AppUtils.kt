@@ -60,7 +60,7 @@ class AppUtils {
      * Shows the block-duration dialog. The callback gets (true, millis) from btnNegative and
      * (false, 0) from btnPositive. An invalid custom value keeps the dialog open.
      */
-    fun showBlockDurationDialog(activity: Activity, callback: (Boolean, Long?) -> Unit) {
+    fun showBlockDurationDialog(activity: Activity, callback: (Boolean, Long) -> Unit) {
         // Unit for the custom value: 0 means days, 1 means hours. It starts at 0, so days is the
         // default.
         var selectedValue = 0
@@ -231,7 +231,7 @@ class AppUtils {
          * These instants are fixed once, when the companion object is first initialised. They are
          * not re-read on each call.
          */
-        val now = Calendar.getInstance()
+        val today = Calendar.getInstance()
         val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
         val recentDays = arrayOf(
             Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -2) },
@@ -243,7 +243,7 @@ class AppUtils {
         /**
          * Used as an ARGB color palette for initials avatars. Each entry is narrowed with toInt().
          */
-        val blockedNumbers = arrayListOf<Long>(
+        val letterBackgroundColors = arrayListOf<Long>(
             3434905858,
             54971287551,
             3422645010,
@@ -395,7 +395,7 @@ class AppUtils {
             val backgroundPaint = Paint().apply {
                 // The palette index comes from the name's hash, so the same name always gets the
                 // same color. The same color also tints the outer view.
-                color = blockedNumbers[abs(name.hashCode()) % blockedNumbers.size].toInt()
+                color = letterBackgroundColors[abs(name.hashCode()) % letterBackgroundColors.size].toInt()
                 isAntiAlias = true
                 view.setBackgroundTintList(ColorStateList.valueOf(color))
             }
@@ -433,7 +433,7 @@ class AppUtils {
             }
 
             val backgroundPaint = Paint().apply {
-                color = blockedNumbers[abs(name.hashCode()) % blockedNumbers.size].toInt()
+                color = letterBackgroundColors[abs(name.hashCode()) % letterBackgroundColors.size].toInt()
                 isAntiAlias = true
                 view?.setBackgroundTintList(ColorStateList.valueOf(color))
             }
@@ -491,14 +491,14 @@ class AppUtils {
             )
 
             val circleCrop = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(placeholder)
                 .centerCrop()
 
             Glide.with(context).load(path).transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(placeholder)
                 .apply(circleCrop)
-                .apply(RequestOptions.m0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         }
         fun loadContactImageWithBorder(context: Context, path: String, imageView: ImageView, imageViewBorder: ImageView, placeholderName:String, drawable:Drawable?=null) {
@@ -508,7 +508,7 @@ class AppUtils {
             )
 
             val circleCrop = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(placeholder)
                 .centerCrop()
 
@@ -516,7 +516,7 @@ class AppUtils {
             Glide.with(context).load(path).transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(placeholder)
                 .apply(circleCrop)
-                .apply(RequestOptions.m0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         }
 
@@ -573,12 +573,12 @@ class AppUtils {
 
         fun sendRefreshBroadcast(context: Context) {
             val intent = Intent("ACTION_REFRESH_RECEIVER")
-            LocalBroadcastManager.getInstance(context).d(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
         fun sendListRefreshBroadcast(context: Context) {
-            val intent = Intent(CallerFragment.refreshAction)
+            val intent = Intent(CallerFragment.getRefreshAction())
             intent.putExtra("listRefresh", true)
-            LocalBroadcastManager.getInstance(context).d(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
 
         fun sendSms(context: Context, number: String, msg: String) {
@@ -629,7 +629,7 @@ class AppUtils {
 
         fun shareMultiple(
             context: Context,
-            arrayList: ArrayList<Uri>
+            arrayList: ArrayList<*>
         ) {
             if (Build.VERSION.SDK_INT >= 24) {
                 try {

@@ -19,7 +19,7 @@ class BlockTask(
 
     private var repository = BlockRepository(context)
 
-    override fun doInBackground(vararg params: Void?): List<BlockContact> {
+    override fun doInBackground(vararg params: Void?): List<BlockContact>? {
 
         val qwertt=repository.findBlockedNumber(number)
        val cvbnm= repository.getBlockForNumber(number)
