@@ -218,6 +218,6 @@ public class Utils {
     public static void sendBlockListUpdate(Context context) {
         Intent intent = new Intent(BlockListView.refreshAction);
         intent.putExtra("message", true);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

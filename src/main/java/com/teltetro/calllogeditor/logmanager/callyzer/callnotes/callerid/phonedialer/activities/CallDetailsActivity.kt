@@ -162,7 +162,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
         setSupportActionBar(toolbar)
         val actionBar = getSupportActionBar()
 
-        actionBar!!.y(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
 
         prefs = Prefs(this)
         // 100 is read back as increasing order and 99 as decreasing. Each opening of the screen
@@ -767,7 +767,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
                     val broadcast = Intent("REFRESH_LIST")
                     broadcast.putExtra("listRefresh", true)
                     LocalBroadcastManager.getInstance(this)
-                        .d(broadcast)
+                        .sendBroadcast(broadcast)
                 } else {
                     Toast.makeText(
                         this,

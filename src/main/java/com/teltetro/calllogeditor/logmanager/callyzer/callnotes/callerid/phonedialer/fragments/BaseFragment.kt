@@ -87,7 +87,7 @@ abstract class BaseFragment : Fragment() {
         AHandler.getInstance().logEvent(activity, pageId, eventId, false)
     }
 
-    fun openCallDetails(list: ArrayList<String>, photoUri: String){
+    fun openCallDetails(list: ArrayList<RecentCall>, photoUri: String){
         try {
             val intent = Intent(activity, CallDetailsActivity::class.java)
             intent.putExtra("CONTACT_PHOTO_LIST", list)

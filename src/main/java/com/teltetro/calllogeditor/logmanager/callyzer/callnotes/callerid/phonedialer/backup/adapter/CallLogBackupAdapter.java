@@ -319,7 +319,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
                     // Sent only after the document is ended and flushed, so listeners reloading
                     // the list read the finished file.
                     Intent intent = new Intent("update_list");
-                    LocalBroadcastManager.getInstance(activity).d(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                 } catch (Exception e) {
                 }
