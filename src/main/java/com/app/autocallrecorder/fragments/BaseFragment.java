@@ -16,6 +16,11 @@ public abstract class BaseFragment extends Fragment {
     
     public BaseFragment() {
     }
+
+    /** Shows the host's progress dialog (member the callers of the com.app.libs copy use). */
+    public void resetState() {
+        ((BaseActivity) getActivity()).showProgressDialog();
+    }
     
     /**
      * tabID is used as a string resource id for a toast. This helper does nothing when the

@@ -1,6 +1,7 @@
 package com.app.autocallrecorder.utils
 
 import android.content.Context
+import android.net.Uri
 import com.app.autocallrecorder.models.SpeedDial
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -33,4 +34,11 @@ class Config(context: Context) : BaseConfig(context) {
 
     val speedDialString: String
         get() = x().getString("speed_dial", "")!!
+
+    /** The SIM label (Uri-encoded) the user chose to always call number with, or "". */
+    fun getSimForNumber(number: String): String = x().getString("sim_for_$number", "")!!
+
+    fun saveSimForNumber(number: String, simLabel: String) {
+        x().edit().putString("sim_for_$number", Uri.encode(simLabel)).apply()
+    }
 }

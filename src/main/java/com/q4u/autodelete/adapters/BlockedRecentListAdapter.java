@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.q4u.autodelete.R;
-import com.q4u.autodelete.database.MyDataBase;
+import com.app.libs.autocallrecorder.callblocker.Database.MyDataBase;
 import com.q4u.autodelete.models.Bean;
 import com.q4u.autodelete.utils.CircleImageView;
 
@@ -219,12 +219,12 @@ public class BlockedRecentListAdapter extends BaseAdapter {
             // ClassCastException.
             GradientDrawable drawable = (GradientDrawable) viewHolder.getContactPhoto().getBackground();
             GradientDrawable initialTextDrawable = (GradientDrawable) viewHolder.getInitialText().getBackground();
-            String uriString = database.getPhotoUri(((Bean) items.get(position)).getContactName());
+            String uriString = database.getContactImageUri(((Bean) items.get(position)).getContactName());
 
             if (uriString != null && !uriString.equalsIgnoreCase("")) {
                 viewHolder.getInitialText().setVisibility(View.GONE);
                 viewHolder.getContactPhoto().setVisibility(View.VISIBLE);
-                viewHolder.getContactPhoto().setImageURI(Uri.parse(database.getPhotoUri(((Bean) items.get(position)).getContactName())));
+                viewHolder.getContactPhoto().setImageURI(Uri.parse(database.getContactImageUri(((Bean) items.get(position)).getContactName())));
                 viewHolder.getContactPhoto().setPadding(0, 0, 0, 0);
 
 

@@ -26,11 +26,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.q4u.autodelete.R;
 import com.q4u.autodelete.activities.AddNumberActivity;
-import com.q4u.autodelete.activities.BlockListHistory;
-import com.q4u.autodelete.adapters.BlockListContactAdaptor;
-import com.q4u.autodelete.database.MyDataBaseContact;
-import com.q4u.autodelete.models.BlockListItems;
-import com.q4u.autodelete.models.UserDetails;
+import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListHistory;
+import com.app.libs.autocallrecorder.callblocker.adaptor.BlockListContactAdaptor;
+import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
+import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListItems;
+import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
 import com.q4u.autodelete.utils.Utils;
 
 import engine.app.adshandler.AHandler;
@@ -49,7 +49,7 @@ public class BlockListView extends Fragment {
     public LinearLayout emptyLayout;
     public LinearLayout loadingLayout;
     public BlockListContactAdaptor adapter;
-    public MyDataBaseContact database;
+    public AppSQLiteOpenHelper database;
     public String pickedNumber = null;
     public String pickedName = null;
     public List blockItems = null;
@@ -68,7 +68,7 @@ public class BlockListView extends Fragment {
         listContainer = view.findViewById(R.id.rl_add_contact);
         emptyLayout = view.findViewById(R.id.ll_empty);
         loadingLayout = view.findViewById(R.id.ll_loading);
-        database = new MyDataBaseContact(getContext());
+        database = new AppSQLiteOpenHelper(getContext());
 
         TextView textView = view.findViewById(R.id.tv_how_it_works);
         textView.setOnClickListener(this::onHowItWorkClick);
@@ -91,13 +91,13 @@ public class BlockListView extends Fragment {
 
         blockItems = new ArrayList<>();
         userDetails = new ArrayList<>();
-        userDetails = database.getAllUserDetails();
+        userDetails = database.getAllContacts();
 
         // An empty database leaves blockItems empty, and updateListView then shows the empty
         // layout.
         if (userDetails.size() > 0) {
             for (int i = 0; i < userDetails.size(); i++) {
-                blockItems.add(new BlockListItems(userDetails.get(i).getNumber(), userDetails.get(i).getName()));
+                blockItems.add(new BlockListItems(userDetails.get(i).getName(), userDetails.get(i).getNumber()));
             }
         }
 
@@ -230,10 +230,10 @@ public class BlockListView extends Fragment {
             // is left unchanged.
             blockItems = new ArrayList<>();
             userDetails = new ArrayList<>();
-            userDetails = database.getAllUserDetails();
+            userDetails = database.getAllContacts();
             if (userDetails.size() > 0) {
                 for (int i = 0; i < userDetails.size(); i++) {
-                    blockItems.add(new BlockListItems(userDetails.get(i).getNumber(), userDetails.get(i).getName()));
+                    blockItems.add(new BlockListItems(userDetails.get(i).getName(), userDetails.get(i).getNumber()));
                 }
             }
             updateListView(false, blockItems);

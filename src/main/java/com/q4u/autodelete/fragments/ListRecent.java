@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.q4u.autodelete.R;
 import com.q4u.autodelete.adapters.BlockedRecentListAdapter;
-import com.q4u.autodelete.listener.IFragmentCallback;
+import com.app.libs.autocallrecorder.callblocker.callback.IFragmentCallback;
 import com.q4u.autodelete.models.Bean;
 import com.q4u.autodelete.utils.Utils.ADialogClicked;
 
@@ -270,7 +270,7 @@ public class ListRecent
                 new RewardedUtils(requireActivity()).showRewardedAd("REWARDED_FEATURE_8", R.drawable.rewarded_icon, new RewardedUtils.RewardedContinueCallback() {
                     @Override
                     public void onContinued() {
-                        com.q4u.autodelete.utils.Utils.showDialog(getActivity(), new ADialogClicked() {
+                        com.q4u.autodelete.utils.Utils.showCustomDialog(getActivity(), new ADialogClicked() {
                             @Override
                             public void onConfirm() {
                                 // do nothing..
@@ -293,8 +293,8 @@ public class ListRecent
                                     contactNumber = "Unknown"; // Default value for empty numbers
                                 }
 
-                                com.q4u.autodelete.utils.Utils.addContact(contactName, contactNumber, items, activity);
-                                com.q4u.autodelete.utils.Utils.notifyContactAdded(activity);
+                                com.q4u.autodelete.utils.Utils.addToBlockList(contactNumber, contactName, items, activity);
+                                com.q4u.autodelete.utils.Utils.sendBlockListUpdate(activity);
                                 dialog.dismiss();
                             }
 
@@ -368,7 +368,7 @@ public ArrayList getBeans() {
                 }
                 if (callback != null) {
                     // The count includes ad placeholders.
-                    callback.onCountUpdated(records.size());
+                    callback.onItemSelected(records.size());
                 }
 
                 System.out.println("FetchLogs.onPostExecute" + result.size());

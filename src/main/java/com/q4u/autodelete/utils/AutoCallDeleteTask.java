@@ -10,8 +10,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.q4u.autodelete.database.MyDataBaseContact;
-import com.q4u.autodelete.models.UserDetails;
+import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
+import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,13 +23,13 @@ import java.util.Calendar;
 public class AutoCallDeleteTask extends Worker {
     public final String TAG = "AutoCallDeleteTask";
     public final Context appContext;
-    public MyDataBaseContact contactDb;
+    public AppSQLiteOpenHelper contactDb;
     public final String phoneNumber;
 
     public AutoCallDeleteTask(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         this.appContext = context;
-        this.contactDb = new MyDataBaseContact(context);
+        this.contactDb = new AppSQLiteOpenHelper(context);
         // The input key "phoneNumber" must match the key used by Utils.scheduleAutoDelete.
         this.phoneNumber = workerParams.getInputData().getString("phoneNumber");
     }
@@ -55,7 +55,7 @@ public class AutoCallDeleteTask extends Worker {
     }
 
     public final boolean isNumberBlocked(String number) {
-        UserDetails userDetails = this.contactDb.getContactByNumber(number);
+        UserDetails userDetails = this.contactDb.findContact(number);
         if (userDetails == null || !number.contains(userDetails.getCleanNumber())) {
             return false;
         }
@@ -80,12 +80,12 @@ public class AutoCallDeleteTask extends Worker {
         if (!(this.phoneNumber == null || this.phoneNumber.isEmpty())) {
             removeAutoCallLog(this.appContext, this.phoneNumber);
         }
-        return Result.c();
+        return Result.success();
     }
 
     public final void removeAutoCallLog(Context context, String TAG) {
         if (this.contactDb == null) {
-            this.contactDb = new MyDataBaseContact(context);
+            this.contactDb = new AppSQLiteOpenHelper(context);
         }
         if (TAG != null && isNumberBlocked(TAG)) {
             new StringBuilder().append("removeAutoCallLog: isNumberBlocked ").append(TAG).append(" ").append(isNumberBlocked(TAG));
@@ -102,7 +102,7 @@ public class AutoCallDeleteTask extends Worker {
             UserDetails todoObject = new UserDetails(TAG, TAG, date + " " + format);
             // The history row is added before deletion, so it is kept even when the permission
             // check fails.
-            this.contactDb.addHistory(todoObject);
+            this.contactDb.insertHistory(todoObject);
             deleteCallLogEntries(context, TAG);
         }
     }

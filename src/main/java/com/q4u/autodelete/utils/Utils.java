@@ -20,10 +20,10 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.q4u.autodelete.R;
-import com.q4u.autodelete.database.MyDataBaseContact;
+import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.q4u.autodelete.fragments.BlockListView;
-import com.q4u.autodelete.models.BlockListItems;
-import com.q4u.autodelete.models.UserDetails;
+import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListItems;
+import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
 
 import engine.app.adshandler.AHandler;
 import engine.app.server.v2.Slave;
@@ -40,7 +40,7 @@ public class Utils {
     public static void scheduleAutoDelete(Context context, String phoneNumber) {
         Data.Builder builder = new Data.Builder();
         builder.putString("phoneNumber", phoneNumber);
-        WorkManager.getInstance(context).g(new OneTimeWorkRequest.Builder(AutoCallDeleteTask.class).addTag("Sync").setInputData(builder.build()).build());
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(AutoCallDeleteTask.class).addTag("Sync").setInputData(builder.build()).build());
     }
 
     public static void showCustomDialog(Activity mContext, final ADialogClicked adialogClicked, String titlePopup, String menssagePopup, String noText, String yesText, Drawable drawable, String adPlacementFrom) {
@@ -188,12 +188,12 @@ public class Utils {
      * to refresh. A number already blocked changes nothing.
      */
     public static void addToBlockList(String phoneNumber, String name, List<BlockListItems> blocklist, Context context) {
-        MyDataBaseContact contactDb = new MyDataBaseContact(context);
+        AppSQLiteOpenHelper contactDb = new AppSQLiteOpenHelper(context);
         if (!isNumberBlocked(context, phoneNumber)) {
-            blocklist.add(new BlockListItems(phoneNumber, name));
+            blocklist.add(new BlockListItems(name, phoneNumber));
             // No AM/PM marker here, unlike history rows.
             String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Calendar.getInstance().getTime());
-            contactDb.addContact(new UserDetails(name, phoneNumber, date));
+            contactDb.insertContact(new UserDetails(name, phoneNumber, date));
             sendBlockListUpdate(context);
             Toast.makeText(context, "Added in Auto-Removal list successfully", 0).show();
             return;
@@ -205,7 +205,7 @@ public class Utils {
      * Same substring rule as the other checks. A new database helper is created on each call.
      */
     public static boolean isNumberBlocked(Context context, String number) {
-        UserDetails userDetails = new MyDataBaseContact(context).getContactByNumber(number);
+        UserDetails userDetails = new AppSQLiteOpenHelper(context).findContact(number);
         if (userDetails == null || !number.contains(userDetails.getCleanNumber())) {
             return false;
         }

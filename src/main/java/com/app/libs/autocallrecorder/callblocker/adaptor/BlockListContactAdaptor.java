@@ -359,4 +359,13 @@ public class BlockListContactAdaptor extends BaseAdapter
 
 	}
 
+	/** Name of the entry at position (callers of the q4u copy). */
+	public String getName(int position) {
+		return items.get(position).getName();
+	}
+
+	/** Number of the entry at position (callers of the q4u copy). */
+	public String getNumber(int position) {
+		return items.get(position).getNumber();
+	}
 }

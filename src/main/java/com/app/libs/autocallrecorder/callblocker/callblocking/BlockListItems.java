@@ -3,7 +3,7 @@ package com.app.libs.autocallrecorder.callblocker.callblocking;
 /**
  * Name and number pair; the constructor takes the name first.
  */
-public class BlockListItems {
+public class BlockListItems implements java.io.Serializable {
     public String number;
     public String name;
 

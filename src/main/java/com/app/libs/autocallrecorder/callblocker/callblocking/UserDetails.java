@@ -56,5 +56,8 @@ public class UserDetails {
         return number;
     }
 
-
+    /** The number as stored for matching (the same as getNormalizedNumber). */
+    public String getCleanNumber() {
+        return normalizedNumber;
+    }
 }

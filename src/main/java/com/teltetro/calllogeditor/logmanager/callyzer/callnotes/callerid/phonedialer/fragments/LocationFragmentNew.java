@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.fragments.BaseFragment;
+import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.dashboardnew.adaptor.TestResultAdapter;
 import com.app.libs.dashboardnew.db.TrackHelper;

@@ -56,6 +56,11 @@ public class BlockContact implements Serializable {
         return number;
     }
 
+    /** The blocked number (the same as getNumber). */
+    public String f() {
+        return number;
+    }
+
     public Long getTimeOfBlock() {
         return timeOfBlock;
     }

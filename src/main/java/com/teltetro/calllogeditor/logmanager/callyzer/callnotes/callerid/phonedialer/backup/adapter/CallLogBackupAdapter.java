@@ -196,7 +196,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
             // A contact photo is loaded only for named entries with a photo URI; otherwise, or if
             // loading throws, the default photo is shown.
             if (callLog.getName() != null && !callLog.getName().equals("") && callLog.getPhotoUri() != null) {
-                AppUtils.Companion.showPhoto(activity, callLog.getPhotoUri(), viewHolder.photoView, viewHolder.altPhotoView, callLog.getName(), null);
+                AppUtils.Companion.loadContactImage(activity, callLog.getPhotoUri(), viewHolder.photoView, viewHolder.altPhotoView, callLog.getName(), null);
             } else {
 
                 Glide.with(activity).load(activity.getResources().getDrawable(R.drawable.default_contact_photo)).into(viewHolder.photoView);
@@ -235,7 +235,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
         selectedLogs.add(callLog);
         counterSelection.onCountChanged(selectedLogs.size());
         notifyDataSetChanged();
-        recyclerViewClickListener.onLongClick(view, i);
+        recyclerViewClickListener.onItemLongClick(view, i);
         return false;
     }
 
@@ -247,7 +247,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
         if (selectionMode)
             viewHolder.checkBox.performClick();
         else
-            recyclerViewClickListener.onClick(view, i);
+            recyclerViewClickListener.onItemClick(view, i);
     }
 
     /**
