@@ -19,25 +19,17 @@ interface DaoAccess : Serializable {
     @Delete
     fun deleteBlock(blockNo: BlockContact)
 
-    @Query("select * from block_list")
+    @Query("SELECT * FROM BlockContact")
     fun getAllBlocks(): LiveData<List<BlockContact>>
 
     /**
-     * Matches when the numbers are equal, or when either value ends with or starts with the other.
-     * For example, tail_digits "4567" matches "5554567". LIKE ignores case, and '%' or '_' inside
-     * either value act as wildcards.
+     * The blocks of exactly this number that are in force at time tail (ms): with no end (a NULL or
+     * 0 block_time) or with time_of_block + block_time still after tail.
      */
-    @Query("SELECT * FROM block_list " +
+    @Query("SELECT * FROM BlockContact " +
             "WHERE number = :number " +
-            "OR (:number like '%' || tail_digits) " +
-            "OR (tail_digits LIKE '%' || :number) " +
-            "OR (:number LIKE tail_digits || '%') " +
-            "OR (tail_digits LIKE :number || '%') " +
-            "AND :tail IS NOT NULL " +
-            "ORDER BY number DESC LIMIT 1")
-    /**
-     * When several rows match, only the one with the greatest number string is returned.
-     */
+            "AND (block_time IS NULL OR block_time = 0 " +
+            "OR (time_of_block IS NOT NULL AND time_of_block + block_time > :tail))")
     fun getBlockForNumber(number: String, tail: Long = System.currentTimeMillis()): List<BlockContact>
 
     /**
@@ -47,15 +39,9 @@ interface DaoAccess : Serializable {
     fun rawQuery(query: SupportSQLiteQuery): List<BlockContact>
 
     /**
-     * Same matching as getBlockForNumber but without the tail condition. The LiveData holds an
-     * empty list while no row matches.
+     * Every block of exactly this number, whatever its time. The LiveData holds an empty list while
+     * no row matches.
      */
-    @Query("SELECT * FROM block_list " +
-            "WHERE number = :number " +
-            "OR (:number like '%' || tail_digits) " +
-            "OR (tail_digits LIKE '%' || :number) " +
-            "OR (:number LIKE tail_digits || '%') " +
-            "OR (tail_digits LIKE :number || '%') " +
-            "ORDER BY number DESC LIMIT 1")
+    @Query("SELECT * FROM BlockContact WHERE number = :number")
     fun observeBlockForNumber(number: String): LiveData<List<BlockContact>>
 }

@@ -12,10 +12,9 @@ import java.io.Serializable
 interface DaoAccessTime : Serializable {
 
     /**
-     * LIKE makes the match ignore case and honours wildcards in number. Only the first matching
-     * row is observed.
+     * Every rejected call of exactly this number.
      */
-    @Query("Select * From block_call_time WHERE numberBlock LIKE :number LIMIT 1")
+    @Query("SELECT * FROM BlockContactTime WHERE number = :number")
     fun observeBlockTime(number: String): LiveData<List<BlockContactTime>>
 
     @Insert
