@@ -245,7 +245,7 @@ class BlockCallLogListAdapter(
         var userBorderImage: CircleImageView
         var contactName: TextView
         private val blockCheckBox: CheckBox
-        var rootLayout: RelativeLayout
+        var rootLayout: LinearLayout
         fun getCheckBox(): CheckBox {
             return blockCheckBox
         }
