@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.app.autocallrecorder.AppApplication;
+import com.app.libs.autocallrecorder.AppApplication;
 import com.app.notification.NotificationScheduler;
 
 import java.util.TimerTask;
@@ -30,14 +30,14 @@ public class ActiveCallServicePer extends Service {
                 AppApplication.createNotificationChannel(AppApplication.notificationManager, this);
             }
 
-            if (AppApplication.foregroundNotification != null) {
-                startForeground(4, AppApplication.foregroundNotification);
+            if (AppApplication.notification != null) {
+                startForeground(4, AppApplication.notification);
             } else {
-                startForeground(4, AppApplication.buildForegroundNotification(this));
+                startForeground(4, AppApplication.createForegroundNotification(this));
             }
         }
         System.out.println("CallRecordService.onStartCommand asdfbasjhgdfahsGMF 002 ");
-        NotificationScheduler.scheduleAlarm(this);
+        NotificationScheduler.INSTANCE.scheduleAlarm(this);
 
         super.onCreate();
     }
