@@ -29,7 +29,7 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockNumberActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BlockedDetailsActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.BlockListAdapter
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecyclerViewClickListener
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.BlockContact
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockRepository
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockTimeRepository
@@ -46,7 +46,6 @@ import engine.app.analytics.logAnalyticsEvent
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-import kotlin.collections.CollectionsKt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -430,7 +429,7 @@ class BlockFragment :
 
                 // Views and counters are touched only after switching back to the main thread.
                 withContext(Dispatchers.Main) {
-                    CollectionsKt.S(allContacts)
+                    allContacts.reverse()
                     // A normal load records the size as the baseline. A refresh load compares
                     // against it: with 5 entries before and still 5 after an add, the duplicate
                     // toast shows, while 6 shows nothing. listSize then returns to -1.
