@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.app.autocallrecorder.AppApplication;
+import com.app.libs.autocallrecorder.AppApplication;
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.app.dashboardnew.model.AudioFile;
 
 import engine.app.analytics.EngineAnalyticsConstant;

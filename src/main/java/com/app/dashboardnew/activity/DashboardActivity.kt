@@ -16,15 +16,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import com.app.autocallrecorder.R
 import com.app.autocallrecorder.activities.AddNoteActivity
-import com.app.autocallrecorder.activities.BaseActivity
+import com.app.libs.autocallrecorder.activities.BaseActivity
 import com.app.autocallrecorder.databinding.ActivityDashboardBinding
-import com.app.autocallrecorder.models.CallRecordInfo
+import com.app.libs.autocallrecorder.models.CallRecordInfo
 import com.app.autocallrecorder.services.ActiveCallServicePer
-import com.app.autocallrecorder.utils.AppUtils
-import com.app.dashboardnew.Utils.RecordingListHelper
+import com.app.libs.autocallrecorder.utils.AppUtils
+import com.app.libs.dashboardnew.Utils.RecordingListHelper
 import com.app.dashboardnew.adaptor.ViewPagerAdapter
 import com.app.dashboardnew.interfaces.AudioDataModel
-import com.app.dashboardnew.interfaces.OnCallAndAudioListener
+import com.app.libs.dashboardnew.interfaces.OnCallAndAudioListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.FrequentCallActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.Prefs
@@ -80,10 +80,10 @@ class DashboardActivity : BaseActivity(), InAppUpdateListener {
         // Both preferences default to true, so a fresh install with nothing stored starts the
         // service.
         val showNotification =
-            com.app.autocallrecorder.utils.Prefs.getBoolean2(this, "PREF_RUNNING_NOTIFICATION", true)
+            com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(this, "PREF_RUNNING_NOTIFICATION", true)
 
         val autoRecordCall =
-            com.app.autocallrecorder.utils.Prefs.getBoolean2(this, "PREF_RECORD_CALLS", true)
+            com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(this, "PREF_RECORD_CALLS", true)
 
         // Both running notification and call recording must be on; turning off either one skips
         // the service.

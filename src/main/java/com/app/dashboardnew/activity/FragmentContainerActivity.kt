@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.app.autocallrecorder.R
-import com.app.autocallrecorder.activities.BaseActivity
+import com.app.libs.autocallrecorder.activities.BaseActivity
 import com.app.autocallrecorder.databinding.ActivityFragmentContainerBinding
 import com.app.dashboardnew.fragments.RecordedFragmentnew
 import com.app.dashboardnew.fragments.SettingsFragmentNew

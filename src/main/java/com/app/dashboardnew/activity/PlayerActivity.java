@@ -38,7 +38,7 @@ import com.app.dashboardnew.Utils.DialogButtonListener;
 import com.app.dashboardnew.Utils.DialogUtils;
 import com.app.dashboardnew.Utils.Storage;
 import com.app.dashboardnew.Utils.Utilities;
-import com.app.dashboardnew.adaptor.PlayerAdapter;
+import com.app.libs.dashboardnew.adaptor.PlayerAdapter;
 import com.app.dashboardnew.custom_prompt.CustomPromptUtil;
 import com.app.dashboardnew.model.AudioFile;
 import com.app.libs.autocallrecorder.utils.Prefs;

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.autocallrecorder.AppApplication;
-import com.app.autocallrecorder.activities.BaseActivity;
-import com.app.autocallrecorder.interfaces.ViewHolderListener;
-import com.app.autocallrecorder.models.CallRecordInfo;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.FetchData;
-import com.app.dashboardnew.Utils.RecordingListHelper;
+import com.app.libs.autocallrecorder.AppApplication;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.interfaces.ViewHolderListener;
+import com.app.libs.autocallrecorder.models.CallRecordInfo;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.FetchData;
+import com.app.libs.dashboardnew.Utils.RecordingListHelper;
 import com.app.dashboardnew.drive.SharedFilesFragmentNew;
 import com.app.dashboardnew.fragments.RecordedFragmentnew;
 import com.app.dashboardnew.interfaces.AudioDataModel;
@@ -368,7 +368,7 @@ public class AppListAdaptorNew extends BaseAdapter {
 
     public void setItems(List items) {
         // The stored count is read again on every setItems.
-        notifiCount = isSharedFragment ? 0 : com.app.autocallrecorder.utils.Prefs.getInt(activity, "PREF_NOTICICATION_COUNT", 0);
+        notifiCount = isSharedFragment ? 0 : com.app.libs.autocallrecorder.utils.Prefs.getIntPref(activity, "PREF_NOTICICATION_COUNT", 0);
         this.items.clear();
         // The items are copied into the adapter's own list. The helper receives that list, not the
         // caller's.

@@ -14,9 +14,9 @@ import android.os.AsyncTask;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.BaseActivity;
-import com.app.autocallrecorder.models.CallRecordInfo;
-import com.app.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.models.CallRecordInfo;
+import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.dashboardnew.fragments.RecordedFragmentnew;
 import com.app.dashboardnew.interfaces.AudioDataModel;
 import com.app.dashboardnew.model.AudioFile;

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.dashboardnew.activity.DataBackupActivity;
 

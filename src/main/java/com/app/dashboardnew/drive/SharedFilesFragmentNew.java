@@ -11,9 +11,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.autocallrecorder.models.CallRecordInfo;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.dashboardnew.Utils.RecordingListHelper;
+import com.app.libs.autocallrecorder.models.CallRecordInfo;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.dashboardnew.Utils.RecordingListHelper;
 import com.app.dashboardnew.Utils.Storage;
 import com.app.dashboardnew.adaptor.AppListAdaptorNew;
 import com.app.dashboardnew.fragments.RecordedFragmentnew;

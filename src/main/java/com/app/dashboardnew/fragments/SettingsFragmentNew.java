@@ -34,16 +34,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.ChangePasswordActivity;
-import com.app.autocallrecorder.activities.SelectFolderActivity;
-import com.app.autocallrecorder.activities.SelectedContactActivity;
-import com.app.autocallrecorder.enums.TabItems;
+import com.app.libs.autocallrecorder.activities.ChangePasswordActivity;
+import com.app.libs.autocallrecorder.activities.SelectFolderActivity;
+import com.app.libs.autocallrecorder.activities.SelectedContactActivity;
+import com.app.libs.autocallrecorder.enums.TabItems;
 import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.autocallrecorder.services.ActiveCallServicePer;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.dashboardnew.activity.DashBoardActivityNew;
-import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
+import com.app.libs.dashboardnew.activity.ShowFragmentToolsActivity;
 import com.calldorado.Calldorado;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -178,7 +178,7 @@ public class SettingsFragmentNew extends BaseFragment implements
     public final void startCallService(Boolean runningNotificationSave) {
         System.out.println("Callrecording service Hello in stopRecordingTask start setting page " + runningNotificationSave);
         Intent intent = new Intent(getActivity(), ActiveCallServicePer.class);
-        if (Build.VERSION.SDK_INT >= 28 && com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", true) && com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_RECORD_CALLS", true)) {
+        if (Build.VERSION.SDK_INT >= 28 && com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_RUNNING_NOTIFICATION", true) && com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_RECORD_CALLS", true)) {
             getActivity().startForegroundService(intent);
         }
     }
@@ -187,7 +187,7 @@ public class SettingsFragmentNew extends BaseFragment implements
      * Only the pref write and the analytics event depend on the value.
      */
     public final void saveRunningNotification(Boolean bool, CompoundButton compoundButton) {
-        com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", bool);
+        com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_RUNNING_NOTIFICATION", bool);
         if (bool) {
             AppAnalyticsKt.logEvent(getContext(), "SettingFragments_Show_NotificationSwitch", "AN_Runnning_Notification_on");
         } else {
@@ -275,15 +275,15 @@ public class SettingsFragmentNew extends BaseFragment implements
         if (sdkInt >= 28) {
             cardView.setVisibility(View.GONE);
         }
-        selectedContactsText.setText(com.app.autocallrecorder.utils.Prefs.getStringOrDefault(getContext(),
+        selectedContactsText.setText(com.app.libs.autocallrecorder.utils.Prefs.getStringPrefOrDefault(getContext(),
                 "PREF_SELECTED_CONTACT_TXT", "0 " + getResources().getString(R.string.contacts)));
-        ignoredContactsText.setText(com.app.autocallrecorder.utils.Prefs.getStringOrDefault(getContext(),
+        ignoredContactsText.setText(com.app.libs.autocallrecorder.utils.Prefs.getStringPrefOrDefault(getContext(),
                 "PREF_IGNORED_CONTACT_TXT", "0 " + getResources().getString(R.string.contact_text)));
         // The bar is detached while its range and stored value are set. The range is 0..60 minutes
         // with a default of 30.
         durationSeekBar.setOnSeekBarChangeListener(null);
         durationSeekBar.setMax(60);
-        int recordDuration = com.app.autocallrecorder.utils.Prefs.getInt(getContext(), "PREF_RECORD_DURATION", 30);
+        int recordDuration = com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_RECORD_DURATION", 30);
         TextView textView = durationText;
         StringBuilder string = new StringBuilder();
         string.append(recordDuration);
@@ -308,9 +308,9 @@ public class SettingsFragmentNew extends BaseFragment implements
         // only place the duration bar's enabled state is set.
         noLimitSwitch.setOnCheckedChangeListener(this);
         increaseVolumeSwitch.setOnCheckedChangeListener(this);
-        audioSourceSpinner.setSelection(com.app.autocallrecorder.utils.Prefs.getInt(getContext(), "PREF_AUDIO_SOURCE", 0));
-        int audioFormat = com.app.autocallrecorder.utils.Prefs.getInt(getContext(), "PREF_AUDIO_FORMAT", 0);
-        int recordDeleteDuration = com.app.autocallrecorder.utils.Prefs.getInt(getContext(), "PREF_RECORD_DELETE", 0);
+        audioSourceSpinner.setSelection(com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_AUDIO_SOURCE", 0));
+        int audioFormat = com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_AUDIO_FORMAT", 0);
+        int recordDeleteDuration = com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_RECORD_DELETE", 0);
         // The tags hold the stored choice index. showChoiceDialog reads them back as int to
         // preselect the item, so they must be set before either button can be clicked.
         audioFormatButton.setTag(audioFormat);
@@ -318,14 +318,14 @@ public class SettingsFragmentNew extends BaseFragment implements
         recordDeleteButton.setText(getDeleteLabel(recordDeleteDuration));
         audioFormatButton.setText(getResources().getStringArray(R.array.record_delete_choice)[recordDeleteDuration]);
         audioFormatButton.setText(getResources().getStringArray(R.array.audio_format_choice)[audioFormat]);
-        runningNotificationSwitch.setChecked(com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", true));
-        notificationSwitch.setChecked(com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_NOTIFICATION", true));
-        callRecordingSwitch.setChecked(com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_RECORD_CALLS", true));
-        this.noLimitSwitch.setChecked(com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_NO_CALL_LIMIT", true));
-        increaseVolumeSwitch.setChecked(com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
-        incomingToastSwitch.setChecked(com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_SHOW_INCOMING_TOAST", true));
-        outgoingToastSwitch.setChecked(com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_SHOW_OUTGOING_TOAST", false));
-        showSoundFileSwitch.setChecked(com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_SHOW_SOUND_FILE", false));
+        runningNotificationSwitch.setChecked(com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_RUNNING_NOTIFICATION", true));
+        notificationSwitch.setChecked(com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_NOTIFICATION", true));
+        callRecordingSwitch.setChecked(com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_RECORD_CALLS", true));
+        this.noLimitSwitch.setChecked(com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_NO_CALL_LIMIT", true));
+        increaseVolumeSwitch.setChecked(com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_INCREASE_CALL_VOLUME", true));
+        incomingToastSwitch.setChecked(com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_SHOW_INCOMING_TOAST", true));
+        outgoingToastSwitch.setChecked(com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_SHOW_OUTGOING_TOAST", false));
+        showSoundFileSwitch.setChecked(com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", false));
         // The radios get this listener before their restore below. The setChecked calls there run
         // onCheckedChanged, which re-stores the same mode and tracks a click.
         audioSourceSpinner.setOnItemSelectedListener(this);
@@ -340,7 +340,7 @@ public class SettingsFragmentNew extends BaseFragment implements
         ignoreContactsRadio.setOnCheckedChangeListener(this);
         // Contact mode: 0 records all, 1 records only selected contacts, 2 ignores contacts. Any
         // other stored value leaves the radios in their layout state.
-        int contactToRecord = com.app.autocallrecorder.utils.Prefs.getInt(getContext(), "PREF_CONTACT_RECORD_ID", 0);
+        int contactToRecord = com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_CONTACT_RECORD_ID", 0);
         if (contactToRecord == 0) {
             AppAnalyticsKt.logEventAction(getActivity(), "Setting_Page_Contact_To_Record", "RecordAllCall", "AN_Select_Record_All_Calls");
             recordAllRadio.setChecked(true);
@@ -378,16 +378,16 @@ public class SettingsFragmentNew extends BaseFragment implements
                                             // With no saved password, the switch is unchecked and
                                             // the password screen opens. onResume re-checks it
                                             // once both a password and a security answer exist.
-                                            if (TextUtils.isEmpty(com.app.autocallrecorder.utils.Prefs.getStringOrDefault(getContext(), "PREF_SAVE_PASSWORD", ""))) {
+                                            if (TextUtils.isEmpty(com.app.libs.autocallrecorder.utils.Prefs.getStringPrefOrDefault(getContext(), "PREF_SAVE_PASSWORD", ""))) {
                                                 passwordSwitch.setChecked(false);
                                                 startActivity(new Intent(getContext(), ChangePasswordActivity.class));
                                                 EngineAnalyticsConstant.Companion companion = EngineAnalyticsConstant.Companion;
                                                 trackEvent(companion.getSettingsPageId(), companion.getClickEventId());
-                                                com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_SHOW_PASSWORD", false);
+                                                com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_PASSWORD", false);
                                                 return;
                                             }
                                             changePasswordButton.setVisibility(View.VISIBLE);
-                                            com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_SHOW_PASSWORD", true);
+                                            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_PASSWORD", true);
                                         }
 
                                         public void onCancelled() {
@@ -399,9 +399,9 @@ public class SettingsFragmentNew extends BaseFragment implements
                 }
                 // Turning protection off clears the saved password as well.
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_Password_Protection_switch", "SettingPagePasswordProtectionDisable", "AN_Password_Protection_Switch_Disable");
-                com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_SHOW_PASSWORD", false);
+                com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_PASSWORD", false);
                 changePasswordButton.setVisibility(View.GONE);
-                com.app.autocallrecorder.utils.Prefs.putString(getContext(), "PREF_SAVE_PASSWORD", "");
+                com.app.libs.autocallrecorder.utils.Prefs.putStringPref(getContext(), "PREF_SAVE_PASSWORD", "");
             }
         });
         callerIdText.setOnClickListener(new android.view.View.OnClickListener() {
@@ -428,7 +428,7 @@ public class SettingsFragmentNew extends BaseFragment implements
         });
         // Passing false applies the hidden-folder state without the warning message, which is only
         // shown after the user picks a path.
-        applyFolderVisibility(new File(com.app.autocallrecorder.utils.Prefs.getString(getContext(), "PREF_RECORDING_PATH")), false);
+        applyFolderVisibility(new File(com.app.libs.autocallrecorder.utils.Prefs.getStringPref(getContext(), "PREF_RECORDING_PATH")), false);
         selectedContactsLayout.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(getContext(), SelectedContactActivity.class));
@@ -507,7 +507,7 @@ public class SettingsFragmentNew extends BaseFragment implements
     public final void moveRecordings(String s, String s2) {
         recordingFiles.clear();
 
-        final boolean showSoundFile = com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_SHOW_SOUND_FILE", false);
+        final boolean showSoundFile = com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", false);
         final String folderName = (showSoundFile ? "" : ".") + "Recordings";
         try {
             // listFiles gives null for a missing folder, which throws here. A failure on the first
@@ -612,7 +612,7 @@ public class SettingsFragmentNew extends BaseFragment implements
      */
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         if (adapterView.getId() == this.audioSourceSpinner.getId()) {
-            com.app.autocallrecorder.utils.Prefs.putInt(getContext(), "PREF_AUDIO_SOURCE", i);
+            com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_AUDIO_SOURCE", i);
         }
     }
 
@@ -629,9 +629,9 @@ public class SettingsFragmentNew extends BaseFragment implements
         button.setText(options[which]);
         System.out.println("SettingsFragmentNew.showSelectDialog " + options[which]);
         if (button.getId() == this.recordDeleteButton.getId()) {
-            com.app.autocallrecorder.utils.Prefs.putInt(getContext(), "PREF_RECORD_DELETE", which);
+            com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_RECORD_DELETE", which);
         } else if (button.getId() == this.audioFormatButton.getId()) {
-            com.app.autocallrecorder.utils.Prefs.putInt(getContext(), "PREF_AUDIO_FORMAT", which);
+            com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_AUDIO_FORMAT", which);
         }
     }
 
@@ -669,33 +669,33 @@ public class SettingsFragmentNew extends BaseFragment implements
                 startCallService(true);
             }
         } else if (compoundButton.getId() == this.notificationSwitch.getId()) {
-            com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_NOTIFICATION", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_NOTIFICATION", z);
         } else if (compoundButton.getId() == this.callRecordingSwitch.getId()) {
             if (z) {
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_Call_Recording", "CallRecordingOn", "AN_CallRecordingSwitch_On");
             } else {
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_Call_Recording", "CallRecordingOff", "AN_CallRecordingSwitch_Off");
             }
-            com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_RECORD_CALLS", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_RECORD_CALLS", z);
         } else if (compoundButton.getId() == this.noLimitSwitch.getId()) {
             if (z) {
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_NO_Limit", "NoLimitOn", "AN_NOLimitSwitch_ON");
             } else {
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_NO_Limit", "NoLimitOff", "AN_NoLimitSwitch_Off");
             }
-            com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_NO_CALL_LIMIT", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_NO_CALL_LIMIT", z);
             // No limit disables the duration bar, leaving the stored duration untouched.
             this.durationSeekBar.setEnabled(!z);
         } else if (compoundButton.getId() == this.increaseVolumeSwitch.getId()) {
-            com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_INCREASE_CALL_VOLUME", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_INCREASE_CALL_VOLUME", z);
         } else if (compoundButton.getId() == this.incomingToastSwitch.getId()) {
-            com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_SHOW_INCOMING_TOAST", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_INCOMING_TOAST", z);
         } else if (compoundButton.getId() == this.outgoingToastSwitch.getId()) {
-            com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_SHOW_OUTGOING_TOAST", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_OUTGOING_TOAST", z);
         } else if (compoundButton.getId() == this.showSoundFileSwitch.getId()) {
-            com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_SHOW_SOUND_FILE", z);
-            boolean showSoundFile = com.app.autocallrecorder.utils.Prefs.getBoolean(getContext(), "PREF_SHOW_SOUND_FILE", false);
-            String recordingPath = com.app.autocallrecorder.utils.Prefs.getString(getContext(), "PREF_RECORDING_PATH");
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", z);
+            boolean showSoundFile = com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", false);
+            String recordingPath = com.app.libs.autocallrecorder.utils.Prefs.getStringPref(getContext(), "PREF_RECORDING_PATH");
             // A leading dot hides the recordings folder from media scanners
             File file = new File(recordingPath + File.separator + ((showSoundFile ? "." : "") + "Recordings"));
             File file2 = new File(recordingPath + File.separator + ((showSoundFile ? "" : ".") + "Recordings"));
@@ -712,7 +712,7 @@ public class SettingsFragmentNew extends BaseFragment implements
             // Unchecking the other radios re-enters this method with z false, which only tracks
             // the click.
             if (z) {
-                com.app.autocallrecorder.utils.Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 0);
+                com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_CONTACT_RECORD_ID", 0);
                 onlySelectedRadio.setChecked(false);
                 ignoreContactsRadio.setChecked(false);
                 contactModeText.setText(getString(R.string.record_all));
@@ -722,7 +722,7 @@ public class SettingsFragmentNew extends BaseFragment implements
             trackEvent(companion.getSettingsPageId(), companion.getClickEventId());
             if (z) {
                 contactModeText.setText(getString(R.string.add_contact_text));
-                com.app.autocallrecorder.utils.Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 1);
+                com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_CONTACT_RECORD_ID", 1);
                 recordAllRadio.setChecked(false);
                 ignoreContactsRadio.setChecked(false);
             }
@@ -731,7 +731,7 @@ public class SettingsFragmentNew extends BaseFragment implements
             EngineAnalyticsConstant.Companion companion = EngineAnalyticsConstant.Companion;
             trackEvent(companion.getSettingsPageId(), companion.getClickEventId());
             if (z) {
-                com.app.autocallrecorder.utils.Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
+                com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                 recordAllRadio.setChecked(false);
                 onlySelectedRadio.setChecked(false);
             }
@@ -894,7 +894,7 @@ public class SettingsFragmentNew extends BaseFragment implements
      * The duration is saved only when a drag ends, not on each progress change.
      */
     public void onStopTrackingTouch(SeekBar seekBar) {
-        com.app.autocallrecorder.utils.Prefs.putInt(getContext(), "PREF_RECORD_DURATION", seekBar.getProgress());
+        com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_RECORD_DURATION", seekBar.getProgress());
     }
 
     public BroadcastReceiver pathReceiver = new BroadcastReceiver() {
@@ -912,7 +912,7 @@ public class SettingsFragmentNew extends BaseFragment implements
                     return;
                 }
                 pathText.setText(stringExtra);
-                String string = com.app.autocallrecorder.utils.Prefs.getString(getContext(), "PREF_RECORDING_PATH");
+                String string = com.app.libs.autocallrecorder.utils.Prefs.getStringPref(getContext(), "PREF_RECORDING_PATH");
                 // Committed synchronously so the pref already holds the new path before files are
                 // moved.
                 com.app.libs.autocallrecorder.utils.Prefs.commitStringPref(getContext(), "PREF_RECORDING_PATH", stringExtra);
@@ -933,25 +933,25 @@ public class SettingsFragmentNew extends BaseFragment implements
     public void onResume() {
         super.onResume();
         if (passwordSwitch != null) {
-            String savedPassword = com.app.autocallrecorder.utils.Prefs.getStringOrDefault(getContext(), "PREF_SAVE_PASSWORD", "");
-            String securityQuestionAnswer = com.app.autocallrecorder.utils.Prefs.getStringOrDefault(getContext(), "PREF_SECURITY_ANSWER", "");
+            String savedPassword = com.app.libs.autocallrecorder.utils.Prefs.getStringPrefOrDefault(getContext(), "PREF_SAVE_PASSWORD", "");
+            String securityQuestionAnswer = com.app.libs.autocallrecorder.utils.Prefs.getStringPrefOrDefault(getContext(), "PREF_SECURITY_ANSWER", "");
             // The switch shows as on only when both the password and the security answer are
             // saved.
             passwordSwitch.setChecked(!TextUtils.isEmpty(savedPassword) && !TextUtils.isEmpty(securityQuestionAnswer));
             // PREF_SHOW_PASSWORD follows the password alone, even if no answer is saved.
             if (!TextUtils.isEmpty(savedPassword)) {
-                com.app.autocallrecorder.utils.Prefs.putBoolean(getContext(), "PREF_SHOW_PASSWORD", true);
+                com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_PASSWORD", true);
             }
         }
         if (refreshContacts) {
             refreshContacts = false;
             String defaultSelected;
             if (selectedContactsText != null) {
-                defaultSelected = com.app.autocallrecorder.utils.Prefs.getStringOrDefault(getContext(), "PREF_SELECTED_CONTACT_TXT", "0 " + getResources().getString(R.string.contacts));
+                defaultSelected = com.app.libs.autocallrecorder.utils.Prefs.getStringPrefOrDefault(getContext(), "PREF_SELECTED_CONTACT_TXT", "0 " + getResources().getString(R.string.contacts));
                 selectedContactsText.setText(defaultSelected);
             }
             if (ignoredContactsText != null) {
-                defaultSelected = com.app.autocallrecorder.utils.Prefs.getStringOrDefault(getContext(), "PREF_IGNORED_CONTACT_TXT", "0 " + getResources().getString(R.string.contact_text));
+                defaultSelected = com.app.libs.autocallrecorder.utils.Prefs.getStringPrefOrDefault(getContext(), "PREF_IGNORED_CONTACT_TXT", "0 " + getResources().getString(R.string.contact_text));
                 ignoredContactsText.setText(defaultSelected);
             }
         }

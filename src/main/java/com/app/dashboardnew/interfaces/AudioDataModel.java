@@ -1,6 +1,6 @@
 package com.app.dashboardnew.interfaces;
 
-import com.app.autocallrecorder.models.BaseModel;
+import com.app.libs.autocallrecorder.models.BaseModel;
 import com.google.api.services.drive.model.File;
 
 /**
@@ -15,5 +15,10 @@ public class AudioDataModel extends BaseModel {
 
     public void setFile(File mDriveResource) {
         this.mDriveResource = mDriveResource;
+    }
+
+    /** The row type lists use: 0 for a recording row, 1 for an ad row (BaseModel's index). */
+    public int getItemType() {
+        return getIndex();
     }
 }

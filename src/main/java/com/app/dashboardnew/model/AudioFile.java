@@ -42,6 +42,14 @@ public class AudioFile extends AudioDataModel implements Serializable {
         return filePath;
     }
 
+    public long getDate() {
+        return lastModified;
+    }
+
+    public String getName() {
+        return fileName;
+    }
+
     public void setType(int i) {
         type = i;
     }

@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.activities.BaseActivity;
-import com.app.libs.autocallrecorder.fragments.RecordedFragment;
+import com.app.autocallrecorder.fragments.RecordedFragment;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.app.libs.autocallrecorder.activities.ShowFragmentActivity;
-import com.app.libs.autocallrecorder.fragments.BaseFragment;
+import com.app.autocallrecorder.fragments.BaseFragment;
 
 import engine.app.adshandler.AHandler;
 import engine.app.analytics.EngineAnalyticsConstant;

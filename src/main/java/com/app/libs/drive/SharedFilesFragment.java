@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.app.libs.autocallrecorder.fragments.RecordedFragment;
+import com.app.autocallrecorder.fragments.RecordedFragment;
 import com.app.libs.autocallrecorder.models.BaseModel;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;

@@ -10,10 +10,10 @@ import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.libs.dashboardnew.interfaces.AudioBaseListner;
-import com.app.libs.dashboardnew.interfaces.AudioDataModel;
+import com.app.dashboardnew.interfaces.AudioDataModel;
 import com.app.libs.dashboardnew.interfaces.OnAudioListener;
 import com.app.libs.dashboardnew.interfaces.OnCallAndAudioListener;
-import com.app.libs.dashboardnew.model.AudioFile;
+import com.app.dashboardnew.model.AudioFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class RecordingListHelper {
         // A listener added during a scan is not called here; notifyListeners reaches it when the
         // scan ends.
         if (!this.scanning) {
-            listener.onAllFilesLoaded(getAllRecordings());
+            listener.onCallAndAudioListLoaded(getAllRecordings());
         }
     }
 
@@ -118,11 +118,11 @@ public class RecordingListHelper {
             // The checks run in this order, so a listener implementing several interfaces gets
             // only the first matching callback.
             if (listner instanceof OnAudioListener) {
-                ((OnAudioListener) listner).onAudioFilesLoaded(this.audioFiles);
+                ((OnAudioListener) listner).onAudioListLoaded(this.audioFiles);
             } else if (listner instanceof OnRecordingListener) {
                 ((OnRecordingListener) listner).onRecordingsLoaded(this.callRecords, this.deleteDue);
             } else if (listner instanceof OnCallAndAudioListener) {
-                ((OnCallAndAudioListener) listner).onAllFilesLoaded(getAllRecordings());
+                ((OnCallAndAudioListener) listner).onCallAndAudioListLoaded(getAllRecordings());
             }
         }
         // The scanning flag is cleared only after every listener has run, on the UI thread through
@@ -226,5 +226,26 @@ public class RecordingListHelper {
 
     public static void loadRecordingsFor(RecordingListHelper helper, Context context) {
         helper.loadRecordings(context);
+    }
+
+    /** Starts a background scan; listeners added afterwards are told when it ends. */
+    public void register(Context context) {
+        scanRecordings(context);
+    }
+
+    public void init(Context context) {
+        scanRecordings(context);
+    }
+
+    public void fetchRecordings(Context context) {
+        scanRecordings(context);
+    }
+
+    public void unregister(AudioBaseListner listener) {
+        removeListener(listener);
+    }
+
+    public void setRecordingList(List items) {
+        setItems(items);
     }
 }

@@ -21,7 +21,7 @@ import com.app.libs.autocallrecorder.interfaces.MoreAppFragmentListener;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.libs.dashboardnew.Utils.RecordingListHelper;
-import com.app.libs.dashboardnew.drive.CloudBaseActivityNew;
+import com.app.dashboardnew.drive.CloudBaseActivityNew;
 
 /**
  * Abstract home screen that forwards sign-in and profile changes to moreAppFragment when one is

@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.fragments.FAQFragment;
-import com.app.libs.autocallrecorder.fragments.RecordedFragment;
-import com.app.libs.dashboardnew.callblocker.callblocking.BlockListView;
-import com.app.libs.dashboardnew.drive.CloudBaseActivityNew;
-import com.app.libs.dashboardnew.drive.CloudFragmentNew;
+import com.app.autocallrecorder.fragments.RecordedFragment;
+import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListView;
+import com.app.dashboardnew.drive.CloudBaseActivityNew;
+import com.app.dashboardnew.drive.CloudFragmentNew;
 import com.app.libs.dashboardnew.enums.TabItemsNew;
 import com.app.libs.dashboardnew.fragments.RecordingVoiceFragment;
 

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.app.libs.dashboardnew.fragments.RecordedFragmentnew;
-import com.app.libs.dashboardnew.fragments.SettingsFragmentNew;
+import com.app.dashboardnew.fragments.RecordedFragmentnew;
+import com.app.dashboardnew.fragments.SettingsFragmentNew;
 
 /**
  * The page count comes from titles, so titles must line up with the positions below: 0 is

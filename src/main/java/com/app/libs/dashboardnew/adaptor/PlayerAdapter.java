@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.dashboardnew.activity.PlayerActivity;
-import com.app.libs.dashboardnew.model.AudioFile;
+import com.app.dashboardnew.activity.PlayerActivity;
+import com.app.dashboardnew.model.AudioFile;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.app.libs.dashboardnew.interfaces;
 
-import com.app.libs.dashboardnew.model.AudioFile;
+import com.app.dashboardnew.model.AudioFile;
 
 import java.util.List;
 
