@@ -36,8 +36,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.dashboardnew.R;
 import com.app.dashboardnew.Utils.DialogButtonListener;
 import com.app.dashboardnew.Utils.DialogUtils;
-import com.app.dashboardnew.Utils.Storage;
-import com.app.dashboardnew.Utils.Utilities;
+import com.app.libs.dashboardnew.Utils.Storage;
+import com.app.libs.dashboardnew.Utils.Utilities;
 import com.app.libs.dashboardnew.adaptor.PlayerAdapter;
 import com.app.dashboardnew.custom_prompt.CustomPromptUtil;
 import com.app.dashboardnew.model.AudioFile;
@@ -131,7 +131,7 @@ public class PlayerActivity extends OtherBaseActivity implements MediaPlayer.OnC
     public final void sendListRefresh(Context context, Boolean refresh) {
         Intent intent = new Intent("custom-event-name");
         intent.putExtra("listRefresh", refresh);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -175,11 +175,11 @@ public class PlayerActivity extends OtherBaseActivity implements MediaPlayer.OnC
             long currentProgress = mediaPlayer.getCurrentPosition();
 
             // Update total duration of the audio and progress bar
-            totalTimeView.setText("" + utilities.formatTime(durationTime));
-            currentTimeView.setText("" + utilities.formatTime(currentProgress));
+            totalTimeView.setText("" + utilities.formatDuration(durationTime));
+            currentTimeView.setText("" + utilities.formatDuration(currentProgress));
             // The cast is needed because SeekBar takes an int. The bar's max is 100 (set in
             // playAt), so the percentage maps directly onto it.
-            int progress = (int) (utilities.getProgressPercentage(currentProgress, durationTime));
+            int progress = (int) (utilities.calculatePercent(currentProgress, durationTime));
             seekBar.setProgress(progress);
 
             // Starts to call this method again for every 100ms
@@ -239,9 +239,9 @@ public class PlayerActivity extends OtherBaseActivity implements MediaPlayer.OnC
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Home");
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().D(R.drawable.ic_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         AppAnalyticsKt.logEvent(this,
                 "Recording_Fragments_Play",
                 "RecordingListPlay",
@@ -516,8 +516,8 @@ public class PlayerActivity extends OtherBaseActivity implements MediaPlayer.OnC
                 setTitle(audioFile.getFileName());
                 playPauseButton.setSelected(true);
                 seekBar.setProgress(0);
-                // A max of 100 makes progress a percentage, matching getProgressPercentage and
-                // progressToPosition.
+                // A max of 100 makes progress a percentage, matching calculatePercent and
+                // scaleByPercent.
                 seekBar.setMax(100);
                 startProgressUpdates();
                 adapter.notifyItemChanged(currentIndex);
@@ -600,7 +600,7 @@ public class PlayerActivity extends OtherBaseActivity implements MediaPlayer.OnC
         // Converts the chosen percentage back to a position in ms, then resumes updates.
         handler.removeCallbacks(progressUpdater);
         int totalDuration = mediaPlayer.getDuration();
-        int seekTo = utilities.progressToPosition(seekBar.getProgress(), totalDuration);
+        int seekTo = utilities.scaleByPercent(seekBar.getProgress(), totalDuration);
         mediaPlayer.seekTo(seekTo);
         startProgressUpdates();
     }

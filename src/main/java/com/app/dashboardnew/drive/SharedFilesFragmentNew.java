@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.dashboardnew.Utils.RecordingListHelper;
-import com.app.dashboardnew.Utils.Storage;
+import com.app.libs.dashboardnew.Utils.Storage;
 import com.app.dashboardnew.adaptor.AppListAdaptorNew;
 import com.app.dashboardnew.fragments.RecordedFragmentnew;
 import com.app.dashboardnew.interfaces.AudioDataModel;

@@ -3,7 +3,12 @@ package com.app.libs.dashboardnew.Utils;
 import android.content.Context;
 import android.os.StatFs;
 
+import com.app.libs.autocallrecorder.utils.Prefs;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class Storage {
     public Context context;
@@ -48,5 +53,25 @@ public class Storage {
 
     public void deleteFile(File file) {
         file.delete();
+    }
+
+    /**
+     * Voice memos live in " Audio Recorder" (with the leading space) under PREF_RECORDING_PATH, the
+     * folder SettingsFragmentNew moves them with.
+     */
+    public File getAudioDir() {
+        return new File(Prefs.getStringPref(context, "PREF_RECORDING_PATH") + File.separator + " Audio Recorder");
+    }
+
+    public String getStoragePath() {
+        return getAudioDir().getPath();
+    }
+
+    /**
+     * The entries of the folder at path; empty when it is missing.
+     */
+    public List<File> getFiles(String path) {
+        File[] files = new File(path).listFiles();
+        return files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
     }
 }
