@@ -49,9 +49,9 @@ public class AudioDetailPage extends BaseActivity {
         toolbar.setTitle(getResources().getString(2131951865));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
-        getSupportActionBar().A(true);
-        getSupportActionBar().D(2131232294);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(2131232294);
 
         if (getIntent() != null) {
             // getStringExtra returns null when the extra is absent, and new File(null) throws

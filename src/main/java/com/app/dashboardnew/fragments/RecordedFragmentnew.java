@@ -56,7 +56,7 @@ import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.autocallrecorder.interfaces.OnUpdateNumberListener;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.DebugLogger;
+import com.app.libs.autocallrecorder.utils.DebugLogger;
 import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.dashboardnew.Utils.DialogButtonListener;
 import com.app.dashboardnew.Utils.DialogUtils;
@@ -1940,11 +1940,11 @@ public class RecordedFragmentnew extends BaseFragment
                 getResources().getString(2131951863),
                 new DialogButtonListener() {
                     @Override
-                    public void onCancel() {
+                    public void onNegativeClick() {
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onPositiveClick() {
                         deleteSelectedFiles();
                     }
                 }

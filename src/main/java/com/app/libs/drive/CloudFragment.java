@@ -82,9 +82,9 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
         FragmentManager manager = activity.getSupportFragmentManager();
-        SharedFilesFragment fragment = (SharedFilesFragment) manager.l0(R.id.X0);
+        SharedFilesFragment fragment = (SharedFilesFragment) manager.findFragmentById(R.id.X0);
         if (fragment != null) {
-            manager.q().r(fragment).i();
+            manager.beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -96,7 +96,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         if (getActivity() != null) {
             BaseActivity container = ((BaseActivity) getActivity());
             SharedFilesFragment fragment = new SharedFilesFragment();
-            container.showFragment(fragment, false, R.id.X0);
+            container.addFragment(fragment, false, R.id.X0);
         }
     }
 
@@ -109,7 +109,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         if (id == R.id.M3) {
             CloudBaseActivity activity = (CloudBaseActivity) getActivity();
             if (activity != null) {
-                activity.onAccountClick();
+                activity.toggleSignIn();
             }
         } else if (id == R.id.H3) {
             if (getActivity() != null) {
@@ -143,10 +143,10 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         // The status is copied only when signed in and not already shown, so an earlier status is
         // not overwritten.
         if (activity != null && !hasStatus && activity.isSignedIn()) {
-            String message = activity.getStatusMessage();
-            String heading = activity.getStatusHeading();
+            String message = activity.getAccountEmail();
+            String heading = activity.getAccountName();
             showStatus(message, heading);
-            Bitmap icon = activity.getStatusIcon();
+            Bitmap icon = activity.getAccountImage();
             // A null icon leaves the current image in place.
             if (icon != null) {
                 iconImage.setImageBitmap(icon);

@@ -99,7 +99,7 @@ public class GoogleDriveShareActivity extends CloudBaseActivity {
     public final void shareRecord(DriveFolder folder, CallRecordInfo callRecordInfo) {
         String fileName = buildFileName(callRecordInfo);
         Metadata existing = findExistingFile(fileName,
-                AppUtils.getBaseName(callRecordInfo.file.getName()));
+                AppUtils.getPathPrefix(callRecordInfo.file.getName()));
         if (existing != null) {
             updateExistingFile(folder, callRecordInfo, existing);
         } else {

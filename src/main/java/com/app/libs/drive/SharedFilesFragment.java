@@ -51,12 +51,12 @@ public class SharedFilesFragment extends RecordedFragment {
     }
 
     @Override
-    public void deleteRecording(CallRecordInfo recordInfo) {
+    public void deleteRecordingFile(CallRecordInfo recordInfo) {
         ((CloudBaseActivity) getActivity()).deleteRecording(recordInfo, null);
     }
 
     @Override
-    public void onRecordingClicked(CallRecordInfo recordInfo, int order) {
+    public void openRecording(CallRecordInfo recordInfo, int order) {
         CloudBaseActivity baseActivity = (CloudBaseActivity) getActivity();
         // The local target path comes from the Drive metadata. An existing file there stops the
         // download and only shows a message.
@@ -78,19 +78,19 @@ public class SharedFilesFragment extends RecordedFragment {
      * count is the number of real recordings; the extra entries of type 1 are not included.
      */
     public final void onLoadComplete(int count) {
-        clearActivityState();
-        hideRefreshing();
-        showSelectedCount(count);
+        showLoader();
+        hideLoading();
+        showRecordingCount(count);
         if (this.adapter != null) {
             this.adapter.setItems(this.recordings);
         }
     }
 
     @Override
-    public void refreshRecordings() {
+    public void refreshList() {
         Task<MetadataBuffer> task;
         DriveResourceClient resourceClient;
-        showRefreshing();
+        showLoading();
         // Newest modified first, and only "audio/mpeg" files.
         SortOrder sortOrder = new SortOrder.Builder().addSortDescending(SortableField.MODIFIED_DATE).build();
         Query query = new Query.Builder().setSortOrder(sortOrder).addFilter(Filters.eq(SearchableField.MIME_TYPE, "audio/mpeg")).build();
@@ -103,8 +103,8 @@ public class SharedFilesFragment extends RecordedFragment {
             task = resourceClient.query(query);
         }
         if (task == null) {
-            hideRefreshing();
-            clearActivityState();
+            hideLoading();
+            showLoader();
             return;
         }
         // The listeners are bound to the activity, so they are removed when that activity stops.
@@ -116,8 +116,8 @@ public class SharedFilesFragment extends RecordedFragment {
         }).addOnFailureListener(getActivity(), new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                hideRefreshing();
-                clearActivityState();
+                hideLoading();
+                showLoader();
             }
         });
     }
@@ -240,7 +240,7 @@ public class SharedFilesFragment extends RecordedFragment {
         public void onPreExecute() {
             // Clears the selection state before the background pass reads the selection.
             super.onPreExecute();
-            ((SharedFilesFragment) this.fragmentRef.get()).resetState();
+            ((SharedFilesFragment) this.fragmentRef.get()).clearNotifications();
         }
 
         @Override
@@ -255,7 +255,7 @@ public class SharedFilesFragment extends RecordedFragment {
         public void onPostExecute(List<Metadata> metadataList) {
             super.onPostExecute(metadataList);
             SharedFilesFragment fragment = (SharedFilesFragment) this.fragmentRef.get();
-            fragment.clearActivityState();
+            fragment.showLoader();
             // downloadAll is skipped when every selected file already exists. The action mode is
             // finished either way.
             if (metadataList.size() > 0) {
@@ -276,7 +276,7 @@ public class SharedFilesFragment extends RecordedFragment {
         super.onViewCreated(view, savedInstanceState);
         // The title is kept so onDestroy can restore it after this screen changes it.
         this.savedTitle = getActivity().getTitle();
-        refreshRecordings();
+        refreshList();
         getActivity().setTitle("File on Google Drive");
     }
 
@@ -300,7 +300,7 @@ public class SharedFilesFragment extends RecordedFragment {
             // The flag is cleared before refreshing, so one pending request causes exactly one
             // refresh.
             pendingRefresh = false;
-            refreshRecordings();
+            refreshList();
         }
     }
 

@@ -3,7 +3,7 @@ package com.app.libs.autocallrecorder.models;
 import android.graphics.Bitmap;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.app.libs.dashboardnew.interfaces.AudioDataModel;
+import com.app.dashboardnew.interfaces.AudioDataModel;
 import com.google.android.gms.drive.Metadata;
 
 import java.io.File;
