@@ -226,12 +226,12 @@ public class AppListAdaptorNew extends BaseAdapter {
         }
 
         @Override
-        public WeakReference getViewHolder() {
+        public WeakReference getHolderReference() {
             return listenerRef;
         }
 
         @Override
-        public void setViewHolder(WeakReference viewHolder) {
+        public void setHolderReference(WeakReference viewHolder) {
             this.listenerRef = viewHolder;
         }
 
@@ -244,7 +244,7 @@ public class AppListAdaptorNew extends BaseAdapter {
          * position, not the passed entry, because the holder may have been reused for another row.
          */
         @Override
-        public void onRecordInfoBound(CallRecordInfo entry) {
+        public void bindRecord(CallRecordInfo entry) {
             Object rowData = adapter.getItem(position);
             if (rowData != null && rowData instanceof CallRecordInfo) {
                 CallRecordInfo file = (CallRecordInfo) rowData;
@@ -272,23 +272,23 @@ public class AppListAdaptorNew extends BaseAdapter {
                 Object object = favoriteButton.getTag();
                 if (object instanceof CallRecordInfo) {
                     CallRecordInfo fileDetail = (CallRecordInfo) object;
-                    // isShared serves as the favorite flag here, and a click toggles it. When
-                    // setFavorite returns false the icon is left unchanged and the premium message
-                    // is shown.
-                    if (fileDetail.isShared) {
+                    // deleted (the TP6 flag of the file name) serves as the favorite flag here,
+                    // and a click toggles it. When markRecordingStatus returns false the icon is
+                    // left unchanged and the premium message is shown.
+                    if (fileDetail.deleted) {
                         AppAnalyticsKt.logEvent(v.getContext(), "Recording_Fragments_Fovrite", "FavoriteButtonNotSelected", "AN_Favorite_Button_not_Selected");
-                        if (AppUtils.setFavorite(fileDetail, false)) {
+                        if (AppUtils.markRecordingStatus(fileDetail, false)) {
                             favoriteButton.setBackground(fragment.getResources().getDrawable(R.drawable.favorite_button_inactive));
                         } else {
-                            ((BaseActivity) v.getContext()).showToastMessage(v, v.getContext().getResources().getString(R.string.buy_premium_message));
+                            ((BaseActivity) v.getContext()).showMessage(v, v.getContext().getResources().getString(R.string.buy_premium_message));
                         }
                     } else {
                         AppAnalyticsKt.logEvent(v.getContext(), "Recording_Fragments_Fovrite", "FavoriteButtonSelected", "AN_Favorite_Button_Selected");
-                        if (AppUtils.setFavorite(fileDetail, true)) {
+                        if (AppUtils.markRecordingStatus(fileDetail, true)) {
                             favoriteButton.setBackground(fragment.getResources().getDrawable(R.drawable.favorite_button_active));
-                            ((BaseActivity) v.getContext()).showToastMessage(v, v.getContext().getResources().getString(R.string.txt_favorite));
+                            ((BaseActivity) v.getContext()).showMessage(v, v.getContext().getResources().getString(R.string.txt_favorite));
                         } else {
-                            ((BaseActivity) v.getContext()).showToastMessage(v, v.getContext().getResources().getString(R.string.buy_premium_message));
+                            ((BaseActivity) v.getContext()).showMessage(v, v.getContext().getResources().getString(R.string.buy_premium_message));
 
                         }
                     }
@@ -310,14 +310,14 @@ public class AppListAdaptorNew extends BaseAdapter {
                 case 0:
                     // Uploaded records are bound right away. Others are loaded through FetchData,
                     // which calls back onRecordInfoBound.
-                    if (callRecordInfo.isUploaded) {
+                    if (callRecordInfo.uploaded) {
                         bindCallRecord(holder, callRecordInfo);
                     } else {
-                        FetchData.getInstance(activity).loadRecordInfo(holder, callRecordInfo);
+                        FetchData.getInstance(activity).loadData(holder, callRecordInfo);
                     }
-                    // file2 must not be null for recording rows.
-                    if (Prefs.isMarked(view.getContext(), callRecordInfo.file2.getAbsolutePath())) {
-                        String test = "Arbaaj A15 000 : " + callRecordInfo.file2.getAbsolutePath();
+                    // file must not be null for recording rows.
+                    if (Prefs.getBooleanPrefOrFalse(view.getContext(), callRecordInfo.file.getAbsolutePath())) {
+                        String test = "Arbaaj A15 000 : " + callRecordInfo.file.getAbsolutePath();
                         holder.markerIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.markerIcon.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class AppListAdaptorNew extends BaseAdapter {
             switch (audioFile.getItemType()) {
                 case 0:
                     bindAudioFile(holder, audioFile, view);
-                    if (Prefs.isMarked(view.getContext(), audioFile.getFilePath())) {
+                    if (Prefs.getBooleanPrefOrFalse(view.getContext(), audioFile.getFilePath())) {
                         holder.markerIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.markerIcon.setVisibility(View.GONE);
@@ -394,11 +394,11 @@ public class AppListAdaptorNew extends BaseAdapter {
             holder.container.findViewById(R.id.vPEnd).setVisibility(View.GONE);
 
         }
-        // The favorite icon follows isShared. If the fragment is detached, the recycled background
+        // The favorite icon follows the deleted flag. If the fragment is detached, the recycled background
         // is left as it was.
-        if (file.isShared && ViewHolder.getFragment(holder).getActivity() != null) {
+        if (file.deleted && ViewHolder.getFragment(holder).getActivity() != null) {
             holder.favoriteButton.setBackground(ViewHolder.getFragment(holder).getActivity().getResources().getDrawable(R.drawable.favorite_button_active));
-        } else if (!file.isShared && ViewHolder.getFragment(holder).getActivity() != null) {
+        } else if (!file.deleted && ViewHolder.getFragment(holder).getActivity() != null) {
             holder.favoriteButton.setBackground(ViewHolder.getFragment(holder).getActivity().getResources().getDrawable(R.drawable.favorite_button_inactive));
         }
 
@@ -414,12 +414,12 @@ public class AppListAdaptorNew extends BaseAdapter {
         }
 
         // only show the file size if it is available
-        if (TextUtils.isEmpty(file.fileSize)) {
+        if (TextUtils.isEmpty(file.status)) {
             holder.sizeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.sizeText.setVisibility(View.GONE);
         } else {
-            // For example, a fileSize of "2.3 MB" is shown as " (2.3 MB)".
-            holder.sizeText.setText(" (" + file.fileSize + ")");
+            // For example, a status of "2.3 MB" is shown as " (2.3 MB)".
+            holder.sizeText.setText(" (" + file.status + ")");
             holder.sizeText.setVisibility(View.VISIBLE);
         }
 
@@ -450,9 +450,9 @@ public class AppListAdaptorNew extends BaseAdapter {
         // The default image is set first so a recycled row does not keep an old bitmap.
         holder.thumbnailView.setImageResource(R.drawable.musicbackground);
         // if the avatar image is loaded use it, otherwise the text drawable
-        if (file.thumbnail != null) {
+        if (file.avatarBitmap != null) {
             holder.thumbnailView.setVisibility(View.VISIBLE);
-            holder.thumbnailView.setImageBitmap(file.thumbnail);
+            holder.thumbnailView.setImageBitmap(file.avatarBitmap);
         } else {
 
             // hide the thumbnail when a file name is set
@@ -462,7 +462,7 @@ public class AppListAdaptorNew extends BaseAdapter {
                 holder.thumbnailView.setVisibility(View.GONE);
             }
 
-            holder.iconView.setImageDrawable(file.textDrawable);
+            holder.iconView.setImageDrawable(file.avatarDrawable);
         }
 
     }

@@ -329,17 +329,17 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
 
     /**
      * The local name is the title from the first occurrence of FILE_NAME_PREFIX onward, or else
-     * from SECOND_FILE_NAME_PREFIX onward. Any leading text is dropped, so "copy of " + prefix +
+     * from audioFilePrefix onward. Any leading text is dropped, so "copy of " + prefix +
      * "1.amr" becomes prefix + "1.amr". With neither prefix the name is empty, and the result is
-     * the download directory itself.
+     * the recordings folder itself.
      */
     public File localFileFor(Metadata metadata) {
         String title = metadata.getTitle();
         String downloadFileName;
         if (title.contains(AppUtils.FILE_NAME_PREFIX)) {
             downloadFileName = title.substring(title.indexOf(AppUtils.FILE_NAME_PREFIX));
-        } else if (title.contains(AppUtils.SECOND_FILE_NAME_PREFIX)) {
-            downloadFileName = title.substring(title.indexOf(AppUtils.SECOND_FILE_NAME_PREFIX));
+        } else if (title.contains(AppUtils.audioFilePrefix)) {
+            downloadFileName = title.substring(title.indexOf(AppUtils.audioFilePrefix));
         } else {
             downloadFileName = "";
         }
@@ -348,7 +348,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
 
     /**
      * getName() keeps only the last path segment, so a title holding separators still lands
-     * directly in the download directory. For example, "a/b/x.amr" becomes "x.amr". "." and ".."
+     * directly in the recordings folder. For example, "a/b/x.amr" becomes "x.amr". "." and ".."
      * are mapped to an empty name.
      */
     private File fileInDownloadDir(String downloadFileName) {
@@ -356,7 +356,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
         if (fileName.equals(".") || fileName.equals("..")) {
             fileName = "";
         }
-        return new File(AppUtils.getDownloadDir(this), fileName);
+        return new File(AppUtils.getRecordingsFolder(this), fileName);
     }
 
     /**
@@ -370,8 +370,8 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
         String downloadFileName;
         if (title.contains(AppUtils.FILE_NAME_PREFIX)) {
             downloadFileName = title.substring(title.indexOf(AppUtils.FILE_NAME_PREFIX));
-        } else if (title.contains(AppUtils.SECOND_FILE_NAME_PREFIX)) {
-            downloadFileName = title.substring(title.indexOf(AppUtils.SECOND_FILE_NAME_PREFIX));
+        } else if (title.contains(AppUtils.audioFilePrefix)) {
+            downloadFileName = title.substring(title.indexOf(AppUtils.audioFilePrefix));
         } else {
             downloadFileName = "";
         }
@@ -578,7 +578,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
      */
     public final void onDownloadsFinished(ExecutorService executorService) {
         RecordedFragmentnew.pendingRefresh = true;
-        dismissProgressDialog();
+        dismissProgress();
         executorService.shutdown();
     }
 
@@ -606,7 +606,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
     /**
      * Requires progressDialog3 to have been created by showProgressDialog.
      */
-    public void dismissProgressDialog() {
+    public void dismissProgress() {
         progressDialog3.dismiss();
         progressDialog3.cancel();
     }
@@ -768,7 +768,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                     public void onSuccess(Metadata metadata) {
                         File localFileForApiFile = localFileFor(metadata);
                         // The check is only whether the path exists. It also holds when the title
-                        // had neither prefix and the path resolved to the download directory.
+                        // had neither prefix and the path resolved to the recordings folder.
                         if (localFileForApiFile.exists()) {
                             showToastText("File Already exists");
                             if (z) {
@@ -811,7 +811,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
         }
 
         public Bitmap doInBackground(String... strArr) {
-            return AppUtils.getBitmapFromUrl(strArr[0]);
+            return AppUtils.loadBitmapFromUrl(strArr[0]);
         }
 
         public void onPostExecute(Bitmap bitmap) {

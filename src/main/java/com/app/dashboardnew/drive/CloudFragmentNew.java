@@ -99,7 +99,7 @@ public class CloudFragmentNew extends BaseFragment implements View.OnClickListen
      * so the prompt can be shown again after showAccount hid it.
      */
     public final void updateSignInState(boolean visible) {
-        DataBackupActivity activity = (DataBackupActivity) getActivity();
+        CloudBaseActivityNew activity = (CloudBaseActivityNew) getActivity();
         if (!visible) {
             signInLayout.setVisibility(View.GONE);
             return;
@@ -114,7 +114,7 @@ public class CloudFragmentNew extends BaseFragment implements View.OnClickListen
         signInButton.setOnClickListener(v -> onSignInClicked(activity, v));
     }
 
-    public static void onSignInClicked(DataBackupActivity activity, View v) {
+    public static void onSignInClicked(CloudBaseActivityNew activity, View v) {
         activity.onLoginClicked();
 
     }
@@ -150,11 +150,11 @@ public class CloudFragmentNew extends BaseFragment implements View.OnClickListen
         // The activity is null once the fragment is detached, and then nothing is removed.
         if (activity != null) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            SharedFilesFragmentNew sharedFilesFragment = (SharedFilesFragmentNew) fragmentManager.l0(R.id.sharedFilesContainer);
+            SharedFilesFragmentNew sharedFilesFragment = (SharedFilesFragmentNew) fragmentManager.findFragmentById(R.id.sharedFilesContainer);
             if (sharedFilesFragment != null) {
-                fragmentManager.q()
-                        .r(sharedFilesFragment)
-                        .i();
+                fragmentManager.beginTransaction()
+                        .remove(sharedFilesFragment)
+                        .commit();
             }
         }
     }
@@ -168,8 +168,8 @@ public class CloudFragmentNew extends BaseFragment implements View.OnClickListen
         // Checked before any view id, so no action runs while clicks are disabled.
         if(clicksDisabled) return;
         switch (v.getId()) {
-            // The backup text starts login through CloudBaseActivityNew, while the sign-in button
-            // goes through DataBackupActivity.
+            // The backup text and the sign-in button both start login through
+            // CloudBaseActivityNew.
             case R.id.backupTv:
                 CloudBaseActivityNew activity = (CloudBaseActivityNew) getActivity();
                 if(activity != null) {
@@ -225,7 +225,7 @@ public class CloudFragmentNew extends BaseFragment implements View.OnClickListen
         backupTextView.setOnClickListener(this);
         cloudOptionLayout.setOnClickListener(this);
         sharedFilesLayout.setOnClickListener(this);
-        DataBackupActivity activity = (DataBackupActivity)getActivity();
+        CloudBaseActivityNew activity = (CloudBaseActivityNew) getActivity();
         adContainer = view.findViewById(R.id.adView);
         showAd(adContainer, EngineAnalyticsConstant.Companion.getScreenTag());
         if(activity instanceof DataBackupActivity) {

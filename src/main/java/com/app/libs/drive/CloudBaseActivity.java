@@ -277,7 +277,7 @@ public abstract class CloudBaseActivity extends BaseActivity {
 
         @Override
         public Bitmap doInBackground(String... params) {
-            return AppUtils.getBitmapFromUrl(params[0]);
+            return AppUtils.loadBitmapFromUrl(params[0]);
 
         }
 
@@ -560,7 +560,7 @@ public abstract class CloudBaseActivity extends BaseActivity {
                     // Releases the read-only contents once the copy is on disk.
                     getDriveResourceClient().discardContents(contents);
                     listener.onSuccess();
-                    RecordedFragment.needsRefresh = true;
+                    RecordedFragment.shouldRefresh = true;
 
                 } catch (IOException e) {
                     onError(e);
@@ -591,7 +591,7 @@ public abstract class CloudBaseActivity extends BaseActivity {
                 dismissProgressDialog();
                 showShortToast("File successfully downloaded");
                 executor.shutdown();
-                RecordedFragment.needsRefresh = true;
+                RecordedFragment.shouldRefresh = true;
                 if(finishOnFailure){
                     finish();
                 }
@@ -716,17 +716,17 @@ public abstract class CloudBaseActivity extends BaseActivity {
     }
 
     /**
-     * The title must contain AppUtils.FILE_NAME_MARKER; otherwise indexOf returns -1 and substring
+     * The title must contain AppUtils.FILE_NAME_PREFIX; otherwise indexOf returns -1 and substring
      * throws.
      */
     public File getLocalFile(Metadata metadata){
         String name = metadata.getTitle();
 
-        name = name.substring(name.indexOf(AppUtils.FILE_NAME_MARKER));
+        name = name.substring(name.indexOf(AppUtils.FILE_NAME_PREFIX));
         // getName keeps only the last path segment, so "a/b.amr" becomes "b.amr".
         name = new File(name).getName();
 
-        return new File(AppUtils.getRecordingsDir(this),name);
+        return new File(AppUtils.getRecordingsFolder(this),name);
 
     }
 
@@ -734,7 +734,7 @@ public abstract class CloudBaseActivity extends BaseActivity {
      * Marks the recordings list for refresh, then closes the batch dialog and the executor.
      */
     private void finishDownloads(ExecutorService service){
-        RecordedFragment.needsRefresh = true;
+        RecordedFragment.shouldRefresh = true;
         dismissProgress();
         service.shutdown();
 

@@ -125,33 +125,33 @@ public class ShowFragmentToolsActivity extends CloudBaseActivityNew {
 
 
     @Override
-    public void clearSignedIn() {
-        super.clearSignedIn();
+    public void onSignedOut() {
+        super.onSignedOut();
         // This and the callbacks below update the screen only when the hosted fragment is a
         // CloudFragmentNew.
         if (fragment instanceof CloudFragmentNew)
-            ((CloudFragmentNew) fragment).showDefault();
+            ((CloudFragmentNew) fragment).showSignInPrompt();
     }
 
     @Override
     public void setAccountImage(Bitmap image) {
         super.setAccountImage(image);
         if (fragment instanceof CloudFragmentNew)
-            ((CloudFragmentNew) fragment).setPreviewImage(image);
+            ((CloudFragmentNew) fragment).setProfileImage(image);
     }
 
     @Override
     public void onDriveClientReady() {
         String mail = getAccountEmail();
-        String name = getAccountDisplayName();
+        String name = getAccountName();
         if (fragment instanceof CloudFragmentNew)
-            ((CloudFragmentNew) fragment).showMessage(mail, name);
+            ((CloudFragmentNew) fragment).showAccount(mail, name);
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onSignInError() {
         // An auth failure is handled the same way as signing out.
-        clearSignedIn();
+        onSignedOut();
     }
 
 
