@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * List adapter that mixes recording rows with native ad rows. Every item is an AudioDataModel, and
- * its getItemType picks the row layout.
+ * its getIndex picks the row layout.
  */
 public class AppListAdaptorNew extends BaseAdapter {
 
@@ -102,7 +102,7 @@ public class AppListAdaptorNew extends BaseAdapter {
     public int getItemViewType(int i) {
         // Must return 0 for a recording row or 1 for an ad row. ListView only recycles correctly
         // for types below getViewTypeCount.
-        return ((AudioDataModel) items.get(i)).getItemType();
+        return ((AudioDataModel) items.get(i)).getIndex();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class AppListAdaptorNew extends BaseAdapter {
             Object rowData = adapter.getItem(position);
             if (rowData != null && rowData instanceof CallRecordInfo) {
                 CallRecordInfo file = (CallRecordInfo) rowData;
-                switch (file.getItemType()) {
+                switch (file.getIndex()) {
                     case 0:
                         bindCallRecordRow(this, file);
                         break;
@@ -306,7 +306,7 @@ public class AppListAdaptorNew extends BaseAdapter {
     public final void bindItem(ViewHolder holder, AudioDataModel item, int position, View view) {
         if (item instanceof CallRecordInfo) {
             CallRecordInfo callRecordInfo = (CallRecordInfo) item;
-            switch (callRecordInfo.getItemType()) {
+            switch (callRecordInfo.getIndex()) {
                 case 0:
                     // Uploaded records are bound right away. Others are loaded through FetchData,
                     // which calls back onRecordInfoBound.
@@ -338,7 +338,7 @@ public class AppListAdaptorNew extends BaseAdapter {
             // Voice recordings have no overflow menu.
             holder.menuButton.setVisibility(View.GONE);
             AudioFile audioFile = (AudioFile) item;
-            switch (audioFile.getItemType()) {
+            switch (audioFile.getIndex()) {
                 case 0:
                     bindAudioFile(holder, audioFile, view);
                     if (Prefs.getBooleanPrefOrFalse(view.getContext(), audioFile.getFilePath())) {

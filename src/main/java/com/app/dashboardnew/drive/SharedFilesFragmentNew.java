@@ -72,28 +72,28 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         public Integer doInBackground(Context... arg) {
             List<AudioDataModel> recordings = new ArrayList<>();
             Context context = arg[0];
-            java.io.File recordingsDir = AppUtils.getCallRecordingDir(context);
+            java.io.File recordingsDir = AppUtils.getRecordingsFolder(context);
             java.io.File audioFileDir = new Storage(context).getAudioDir();
             // The call tag is checked first, so a name with both tags counts as a call recording.
             // Names with neither tag are dropped.
             for (File recordMetadata : records) {
                 String fileName = recordMetadata.getName();
-                new StringBuilder().append("Test onSuccess5555..").append(AppUtils.callFileTag).append("  ").append(fileName).append("  ").append(AppUtils.audioFileTag);
-                if (fileName.contains(AppUtils.callFileTag)) {
-                    Date date = AppUtils.getDateFromFileName(fileName);
+                new StringBuilder().append("Test onSuccess5555..").append(AppUtils.callChannelId).append("  ").append(fileName).append("  ").append(AppUtils.audioFilePrefix);
+                if (fileName.contains(AppUtils.callChannelId)) {
+                    Date date = AppUtils.parseRecordDate(fileName);
                     // A call file whose name yields no date is skipped.
                     if (date != null) {
                         CallRecordInfo record = new CallRecordInfo();
                         CallRecordInfo recordInfo = record;
-                        // file2 points to the same name inside the local recordings directory.
-                        recordInfo.file2 = new java.io.File(recordingsDir, fileName);
+                        // file points to the same name inside the local recordings directory.
+                        recordInfo.file = new java.io.File(recordingsDir, fileName);
                         recordInfo.setFile(recordMetadata);
                         recordInfo.date = date;
-                        recordInfo.fileSize = AppUtils.formatFileSize(recordMetadata.getSize().longValue());
-                        recordInfo.setItemType(0);
+                        recordInfo.status = AppUtils.formatFileSize(recordMetadata.getSize().longValue());
+                        recordInfo.setIndex(0);
                         recordings.add(recordInfo);
                     }
-                } else if (fileName.contains(AppUtils.audioFileTag)) {
+                } else if (fileName.contains(AppUtils.audioFilePrefix)) {
                     new StringBuilder().append("Test onSuccess3333..").append(audioFileDir).append("  ").append(fileName);
                     java.io.File actualFile = new java.io.File(audioFileDir, fileName);
                     new StringBuilder().append("Test onSuccess4444..").append(actualFile);
@@ -101,7 +101,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                     AudioFile audioFile = new AudioFile();
                     audioFile.setFileName(actualFile.getName());
                     audioFile.setFilePath(actualFile.getAbsolutePath());
-                    audioFile.setDuration(recordMetadata.size());
+                    audioFile.setDuration(recordMetadata.getSize());
                     audioFile.setLastModified(recordMetadata.getModifiedTime().getValue());
                     audioFile.setFile(recordMetadata);
                     recordings.add(audioFile);
@@ -127,7 +127,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                 if(i == adIndex) {
                     // placeholder item that the list shows as an ad slot
                     CallRecordInfo adItem = new CallRecordInfo();
-                    adItem.setItemType(1);
+                    adItem.setIndex(1);
                     adIndex = adIndex + 10;
                     getRecordListForAdd(fragmentRef.get()).add(adItem);
                 }
@@ -186,7 +186,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                         CallRecordInfo callRecordInfo = (CallRecordInfo) audioDataModel;
                         // Item type 0 is a recording; ad slots have type 1 and are never
                         // downloaded, even when selected.
-                        if(callRecordInfo.getItemType() == 0) {
+                        if(callRecordInfo.getIndex() == 0) {
                             if (!checkCallRecordDownloaded(sharedFilesFragment, callRecordInfo)) {
                                 metaData.add(callRecordInfo.driveMetadata);
                             } else {
@@ -195,7 +195,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                         }
                     } else if(audioDataModel instanceof AudioFile) {
                         AudioFile audioFile = (AudioFile) audioDataModel;
-                        if(audioFile.getItemType() == 0) {
+                        if(audioFile.getIndex() == 0) {
                             if (!checkAudioFileDownloaded(sharedFilesFragment, audioFile)) {
                                 metaData.add(audioFile.getMetadata());
                             } else {

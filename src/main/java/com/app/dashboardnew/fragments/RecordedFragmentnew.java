@@ -48,7 +48,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.autocallrecorder.activities.AddNoteActivity;
-import com.app.autocallrecorder.activities.DialpadActivity;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.DialpadActivity;
 import com.app.libs.autocallrecorder.activities.HomeActivity;
 import com.app.autocallrecorder.activities.TabbedActivity;
 import com.app.autocallrecorder.databinding.RecordingListSortingLayoutBinding;
@@ -167,7 +167,7 @@ public class RecordedFragmentnew extends BaseFragment
                     DebugLogger.log("RecordedFragmentnew", "12345 got the message for listRefresh" + refreshListFlag + "  " + removeMenu + "  " + actionMode);
                     listRefreshFlag = refreshListFlag.booleanValue();
                     if (listRefreshFlag) {
-                        refresh();
+                        onRefresh();
                     }
                     if (removeMenu.booleanValue() && actionMode != null) {
                         actionMode.finish();
@@ -244,7 +244,7 @@ public class RecordedFragmentnew extends BaseFragment
     public final void refreshIfPending() {
         if (pendingRefresh) {
             pendingRefresh = false;
-            refresh();
+            onRefresh();
         }
     }
 
@@ -260,19 +260,19 @@ public class RecordedFragmentnew extends BaseFragment
         }
         if (model instanceof CallRecordInfo) {
             CallRecordInfo call = (CallRecordInfo) model;
-            if (call.getStatus() == 1) {
+            if (call.getIndex() == 1) {
                 return;
             }
             if (actionMode != null && selectionMode) {
                 toggleRowSelection(view, position);
             } else if (loading) {
-                AppUtils.showToastMessage(messageView, "Please wait...");
+                AppUtils.showSnackbar(messageView, "Please wait...");
             } else {
                 openRecording(model, position);
             }
         } else if (model instanceof AudioFile) {
             AudioFile audio = (AudioFile) model;
-            if (audio.getStatus() == 1) {
+            if (audio.getIndex() == 1) {
                 return;
             }
             if (actionMode != null && selectionMode) {
@@ -297,7 +297,7 @@ public class RecordedFragmentnew extends BaseFragment
             if (call == null) {
                 return true;
             }
-            if (call.getStatus() == 1) {
+            if (call.getIndex() == 1) {
                 return false;
             }
             if (loading) {
@@ -314,7 +314,7 @@ public class RecordedFragmentnew extends BaseFragment
             if (audio == null) {
                 return true;
             }
-            if (audio.getStatus() == 1) {
+            if (audio.getIndex() == 1) {
                 return false;
             }
             if (loading) {
@@ -614,7 +614,7 @@ public class RecordedFragmentnew extends BaseFragment
                     // AppUtils.copyAudioList. Otherwise it receives the same element objects as
                     // allRecordings.
                     if (Slave.COPY_LIST_STATUS.equals("1")) {
-                        AppUtils.copyAudioList(recordings, RecordedFragmentnew.this.recordings, AudioDataModel.class);
+                        AppUtils.fillListWithModels(recordings, RecordedFragmentnew.this.recordings, AudioDataModel.class);
                     } else {
                         RecordedFragmentnew.this.recordings.clear();
                         RecordedFragmentnew.this.recordings.addAll(recordings);
@@ -630,7 +630,7 @@ public class RecordedFragmentnew extends BaseFragment
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         if (searchMenuItem != null) {
             SearchView searchView = (SearchView) searchMenuItem.getActionView();
             String query = String.valueOf(searchView.getQuery());
@@ -818,7 +818,7 @@ public class RecordedFragmentnew extends BaseFragment
             // A full reload follows in every case. When the count reaches zero, an extra refresh
             // runs before it.
             if (recordingCount == 0) {
-                refresh();
+                onRefresh();
             }
             refreshRecordings();
         }
@@ -844,7 +844,7 @@ public class RecordedFragmentnew extends BaseFragment
                     File destFile = new File(destinationPath + File.separator + file.getName());
                     // Fall back to copying when the file cannot be moved directly
                     if (!file.renameTo(destFile)) {
-                        AppUtils.copyFileTo(file, destFile);
+                        AppUtils.moveFile(file, destFile);
                     }
                     // Each file adds 1, matching showMoveProgress's maximum of one step per file.
                     progress++;
@@ -1159,12 +1159,12 @@ public class RecordedFragmentnew extends BaseFragment
             for (AudioDataModel model : (List<AudioDataModel>) adapter.getItems()) {
                 if (model instanceof CallRecordInfo) {
                     CallRecordInfo call = (CallRecordInfo) model;
-                    if (call.getStatus() == 0) {
+                    if (call.getIndex() == 0) {
                         selectedCount++;
                     }
                 } else if (model instanceof AudioFile) {
                     AudioFile audio = (AudioFile) model;
-                    if (audio.getStatus() == 0) {
+                    if (audio.getIndex() == 0) {
                         selectedCount++;
                     }
                 }
@@ -1182,9 +1182,9 @@ public class RecordedFragmentnew extends BaseFragment
      */
     public final void toggleRowSelection(View view, int position) {
         AppListAdaptorNew.ViewHolder holder = (AppListAdaptorNew.ViewHolder) view.getTag();
-        boolean selected = !holder.selectView.isSelected();
+        boolean selected = !holder.selectBox.isSelected();
         adapter.selectedStates[position] = selected;
-        holder.selectView.setSelected(selected);
+        holder.selectBox.setSelected(selected);
         if (selected) {
             selectedCount++;
         } else {
@@ -1290,8 +1290,8 @@ public class RecordedFragmentnew extends BaseFragment
     }
 
     /**
-     * On a background thread, deletes the files of call records that have isFavorite set, and the
-     * file of every AudioFile in the working list. It then rebuilds the list from a snapshot that
+     * On a background thread, deletes the files of call records that have selected (expired) set,
+     * and the file of every AudioFile in the working list. It then rebuilds the list from a snapshot that
      * holds only the other call records. Started from the OK button of the dialog in
      * updateListState, and the "delete" result is passed on to updateListState.
      */
@@ -1309,8 +1309,8 @@ public class RecordedFragmentnew extends BaseFragment
             for (Object item : tempList) {
                 if (item instanceof CallRecordInfo) {
                     CallRecordInfo info = (CallRecordInfo) item;
-                    if (info.isFavorite) {
-                        info.file2.delete();
+                    if (info.selected) {
+                        info.file.delete();
                         fragment.recordings.remove(info);
                     } else {
                         fragment.recordings.add(info);
@@ -1353,9 +1353,9 @@ public class RecordedFragmentnew extends BaseFragment
      * from disk.
      */
     public void deleteCallRecord(CallRecordInfo call) {
-        if (call.file2 != null) {
-            call.file2.delete();
-            AppUtils.removeFromMediaStore(call.file2);
+        if (call.file != null) {
+            call.file.delete();
+            AppUtils.removeFromMediaStore(call.file);
         }
     }
 
@@ -1392,12 +1392,12 @@ public class RecordedFragmentnew extends BaseFragment
                     AudioDataModel model = (AudioDataModel) items.get(i);
                     if (model instanceof CallRecordInfo) {
                         CallRecordInfo call = (CallRecordInfo) model;
-                        if (call.getStatus() == 0) {
+                        if (call.getIndex() == 0) {
                             ((RecordedFragmentnew) fragmentRef.get()).deleteCallRecord(call);
                         }
                     } else if (model instanceof AudioFile) {
                         AudioFile audio = (AudioFile) model;
-                        if (audio.getStatus() == 0) {
+                        if (audio.getIndex() == 0) {
                             ((RecordedFragmentnew) fragmentRef.get()).deleteAudioFile(audio);
                         }
                     }
@@ -1409,11 +1409,11 @@ public class RecordedFragmentnew extends BaseFragment
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            ((RecordedFragmentnew) fragmentRef.get()).removeProgress();
+            ((RecordedFragmentnew) fragmentRef.get()).showLoader();
             if (((RecordedFragmentnew) fragmentRef.get()).actionMode != null) {
                 ((RecordedFragmentnew) fragmentRef.get()).actionMode.finish();
             }
-            AppUtils.showToastResource(((RecordedFragmentnew) fragmentRef.get()).messageView, 2131952632);
+            AppUtils.showSnackbar(((RecordedFragmentnew) fragmentRef.get()).messageView, 2131952632);
             ((RecordedFragmentnew) fragmentRef.get()).listView.setSelection(0);
             ((RecordedFragmentnew) fragmentRef.get()).refreshRecordings();
         }
@@ -1421,7 +1421,7 @@ public class RecordedFragmentnew extends BaseFragment
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            ((RecordedFragmentnew) fragmentRef.get()).showProgress();
+            ((RecordedFragmentnew) fragmentRef.get()).clearNotifications();
         }
 
         private DeleteFilesAsyncTask(RecordedFragmentnew fragment) {
@@ -1447,7 +1447,7 @@ public class RecordedFragmentnew extends BaseFragment
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
                         if (model instanceof AudioFile) {
                             AudioFile audio = (AudioFile) model;
-                            if (audio.getStatus() == 0) {
+                            if (audio.getIndex() == 0) {
                                 filteredList.add(audio);
                             }
                         }
@@ -1475,20 +1475,20 @@ public class RecordedFragmentnew extends BaseFragment
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
                         if (model instanceof CallRecordInfo) {
                             CallRecordInfo call = (CallRecordInfo) model;
-                            if (call.getStatus() == 0) {
+                            if (call.getIndex() == 0) {
                                 filteredList.add(call);
                             }
                         } else if (model instanceof AudioFile) {
                             AudioFile audio = (AudioFile) model;
-                            if (audio.getStatus() == 0) {
+                            if (audio.getIndex() == 0) {
                                 filteredList.add(audio);
                             }
                         }
                     }
                     // Sorted ascending by last-modified time, so the oldest row comes first.
                     Collections.sort(filteredList, (o1, o2) -> {
-                        long date1 = o1 instanceof CallRecordInfo ? ((CallRecordInfo) o1).file2.lastModified() : ((AudioFile) o1).getLastModified();
-                        long date2 = o2 instanceof CallRecordInfo ? ((CallRecordInfo) o2).file2.lastModified() : ((AudioFile) o2).getLastModified();
+                        long date1 = o1 instanceof CallRecordInfo ? ((CallRecordInfo) o1).file.lastModified() : ((AudioFile) o1).getLastModified();
+                        long date2 = o2 instanceof CallRecordInfo ? ((CallRecordInfo) o2).file.lastModified() : ((AudioFile) o2).getLastModified();
                         return Long.compare(date1, date2);
                     });
                     break;
@@ -1496,7 +1496,7 @@ public class RecordedFragmentnew extends BaseFragment
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
                         if (model instanceof CallRecordInfo) {
                             CallRecordInfo call = (CallRecordInfo) model;
-                            if (call.getStatus() == 0) {
+                            if (call.getIndex() == 0) {
                                 filteredList.add(call);
                             }
                         }
@@ -1506,11 +1506,11 @@ public class RecordedFragmentnew extends BaseFragment
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
                         if (model instanceof CallRecordInfo) {
                             CallRecordInfo call = (CallRecordInfo) model;
-                            if (call.getStatus() == 0) {
-                                // The favorite result is written into isShared on the model object
+                            if (call.getIndex() == 0) {
+                                // The favorite result is written into deleted on the model object
                                 // itself, which the working list shares.
-                                call.isShared = AppUtils.isFavoriteCall(call.file2.getName());
-                                if (call.isShared) {
+                                call.deleted = AppUtils.isFlagEnabled(call.file.getName());
+                                if (call.deleted) {
                                     filteredList.add(call);
                                 }
                             }
@@ -1521,14 +1521,14 @@ public class RecordedFragmentnew extends BaseFragment
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
                         if (model instanceof CallRecordInfo) {
                             CallRecordInfo call = (CallRecordInfo) model;
-                            if (call.getStatus() == 0) {
-                                // isSelected holds the received-call result. It is recomputed from
-                                // the file name unless isUploaded is set, in which case the stored
+                            if (call.getIndex() == 0) {
+                                // favorite holds the received-call result. It is recomputed from
+                                // the file name unless uploaded is set, in which case the stored
                                 // value is used. Dialed calls are the ones that are not received.
-                                if (!call.isUploaded) {
-                                    call.isSelected = AppUtils.isReceivedCall(call.file2.getName());
+                                if (!call.uploaded) {
+                                    call.favorite = AppUtils.isOutgoingCall(call.file.getName());
                                 }
-                                if (!call.isSelected) {
+                                if (!call.favorite) {
                                     filteredList.add(call);
                                 }
                             }
@@ -1539,11 +1539,11 @@ public class RecordedFragmentnew extends BaseFragment
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
                         if (model instanceof CallRecordInfo) {
                             CallRecordInfo call = (CallRecordInfo) model;
-                            if (call.getStatus() == 0) {
-                                if (!call.isUploaded) {
-                                    call.isSelected = AppUtils.isReceivedCall(call.file2.getName());
+                            if (call.getIndex() == 0) {
+                                if (!call.uploaded) {
+                                    call.favorite = AppUtils.isOutgoingCall(call.file.getName());
                                 }
-                                if (call.isSelected) {
+                                if (call.favorite) {
                                     filteredList.add(call);
                                 }
                             }
@@ -1554,12 +1554,12 @@ public class RecordedFragmentnew extends BaseFragment
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
                         if (model instanceof CallRecordInfo) {
                             CallRecordInfo call = (CallRecordInfo) model;
-                            if (call.getStatus() == 0) {
+                            if (call.getIndex() == 0) {
                                 filteredList.add(call);
                             }
                         } else if (model instanceof AudioFile) {
                             AudioFile audio = (AudioFile) model;
-                            if (audio.getStatus() == 0) {
+                            if (audio.getIndex() == 0) {
                                 filteredList.add(audio);
                             }
                         }
@@ -1579,13 +1579,13 @@ public class RecordedFragmentnew extends BaseFragment
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
                         if (model instanceof CallRecordInfo) {
                             CallRecordInfo call = (CallRecordInfo) model;
-                            if (call.getStatus() == 0) {
+                            if (call.getIndex() == 0) {
                                 StringBuilder searchTarget = new StringBuilder();
-                                // For call records without isUploaded, matching uses the object
+                                // For call records without uploaded, matching uses the object
                                 // returned by AppUtils.loadCallInfo, and that object is what is
                                 // added to the results.
-                                if (!call.isUploaded) {
-                                    call = AppUtils.loadCallInfo(fragment.getContext(), call);
+                                if (!call.uploaded) {
+                                    call = AppUtils.fillRecordInfo(fragment.getContext(), call);
                                 }
                                 searchTarget.append(call.fileName);
                                 searchTarget.append(call.contactName);
@@ -1604,7 +1604,7 @@ public class RecordedFragmentnew extends BaseFragment
                             }
                         } else if (model instanceof AudioFile) {
                             AudioFile audio = (AudioFile) model;
-                            if (audio.getStatus() == 0) {
+                            if (audio.getIndex() == 0) {
                                 StringBuilder searchTarget = new StringBuilder();
                                 searchTarget.append(audio.getFileName());
                                 searchTarget.append(audio.getFilePath());
@@ -1632,7 +1632,7 @@ public class RecordedFragmentnew extends BaseFragment
             }
             ArrayList result = new ArrayList();
             if (filteredList.size() > 0) {
-                AppUtils.copyAudioList(filteredList, result, AudioDataModel.class);
+                AppUtils.fillListWithModels(filteredList, result, AudioDataModel.class);
             }
             return result;
         }
@@ -1769,14 +1769,14 @@ public class RecordedFragmentnew extends BaseFragment
                     AudioDataModel model = (AudioDataModel) items.get(i);
                     if (model instanceof CallRecordInfo) {
                         CallRecordInfo call = (CallRecordInfo) model;
-                        if (call != null && call.file2 != null) {
+                        if (call != null && call.file != null) {
+                            if (TextUtils.isEmpty(call.phoneNumber)) {
+                                call.phoneNumber = AppUtils.extractNumber(call.file.getName());
+                            }
                             if (TextUtils.isEmpty(call.contactName)) {
-                                call.contactName = AppUtils.parseContactName(call.file2.getName());
+                                call.contactName = AppUtils.getContactName(contexts[0], call.phoneNumber);
                             }
-                            if (TextUtils.isEmpty(call.fileName)) {
-                                call.fileName = AppUtils.buildDisplayName(contexts[0], call.contactName);
-                            }
-                            extraList.add(call.file2);
+                            extraList.add(call.file);
                         }
                     } else if (model instanceof AudioFile) {
                         AudioFile audio = (AudioFile) model;
@@ -1791,7 +1791,7 @@ public class RecordedFragmentnew extends BaseFragment
         @Override
         public void onPostExecute(ArrayList<File> fileList) {
             super.onPostExecute(fileList);
-            ((RecordedFragmentnew) fragmentRef.get()).removeProgress();
+            ((RecordedFragmentnew) fragmentRef.get()).showLoader();
             // When nothing was collected, no activity starts, but the action mode is still
             // finished.
             if (fileList != null && fileList.size() > 0) {
@@ -1808,7 +1808,7 @@ public class RecordedFragmentnew extends BaseFragment
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            ((RecordedFragmentnew) fragmentRef.get()).showProgress();
+            ((RecordedFragmentnew) fragmentRef.get()).clearNotifications();
         }
 
         private ShareToGoogleAsyncTask(RecordedFragmentnew fragment) {
@@ -1846,11 +1846,11 @@ public class RecordedFragmentnew extends BaseFragment
                     AudioDataModel model = (AudioDataModel) items.get(i);
                     if (model instanceof CallRecordInfo) {
                         CallRecordInfo call = (CallRecordInfo) model;
-                        if (call != null && call.file2 != null) {
+                        if (call != null && call.file != null) {
                             extraList.add(FileProvider.getUriForFile(
                                     (Context) activityRef.get(),
                                     ((Activity) activityRef.get()).getPackageName() + ".provider",
-                                    call.file2
+                                    call.file
                             ));
                         }
                     } else if (model instanceof AudioFile) {
@@ -1872,7 +1872,7 @@ public class RecordedFragmentnew extends BaseFragment
         @Override
         public void onPostExecute(ArrayList<Uri> uriList) {
             super.onPostExecute(uriList);
-            ((RecordedFragmentnew) fragmentRef.get()).removeProgress();
+            ((RecordedFragmentnew) fragmentRef.get()).showLoader();
             if (((RecordedFragmentnew) fragmentRef.get()).actionMode != null) {
                 ((RecordedFragmentnew) fragmentRef.get()).actionMode.finish();
             }
@@ -1882,7 +1882,7 @@ public class RecordedFragmentnew extends BaseFragment
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            ((RecordedFragmentnew) fragmentRef.get()).showProgress();
+            ((RecordedFragmentnew) fragmentRef.get()).clearNotifications();
         }
 
         private ShareToOtherAsyncTask(RecordedFragmentnew fragment, Activity activity) {

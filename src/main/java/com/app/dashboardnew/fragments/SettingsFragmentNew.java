@@ -450,7 +450,7 @@ public class SettingsFragmentNew extends BaseFragment implements
             }
         });
 
-        if (AppUtils.shouldHideNotificationSettings(getActivity())) {
+        if (AppUtils.isOutsideIndia(getActivity())) {
             view.findViewById(R.id.notification_title).setVisibility(View.GONE);
             view.findViewById(R.id.text_show_notification).setVisibility(View.GONE);
         }
@@ -541,14 +541,14 @@ public class SettingsFragmentNew extends BaseFragment implements
                             File file4 = null;
                             // Files are routed by the tag in their name. A file with neither tag
                             // stays where it is but is still counted, so the bar reaches its max.
-                            if (file3.getName().contains(AppUtils.CALL_FILE_TAG)) {
+                            if (file3.getName().contains(AppUtils.callChannelId)) {
                                 file4 = new File(callFolder + File.separator + file3.getName());
-                            } else if (file3.getName().contains(AppUtils.AUDIO_FILE_TAG)) {
+                            } else if (file3.getName().contains(AppUtils.audioFilePrefix)) {
                                 file4 = new File(audioFolder + File.separator + file3.getName());
                             }
                             // Fall back to copying when a plain rename is not possible
                             if (file4 != null && !file3.renameTo(file4)) {
-                                AppUtils.copyFile(file3, file4);
+                                AppUtils.moveFile(file3, file4);
                             }
                             // Each file adds at least 10 ms, e.g. 300 files add about 3 s.
                             i++;
@@ -700,7 +700,7 @@ public class SettingsFragmentNew extends BaseFragment implements
             File file = new File(recordingPath + File.separator + ((showSoundFile ? "." : "") + "Recordings"));
             File file2 = new File(recordingPath + File.separator + ((showSoundFile ? "" : ".") + "Recordings"));
             if (file.renameTo(file2)) {
-                AppUtils.scanFiles(getContext(), file2.list());
+                AppUtils.scanMediaFiles(getContext(), file2.list());
             }
             // Lists are told to refresh even when the rename failed.
             Intent intent = new Intent("custom-event-name");

@@ -16,9 +16,4 @@ public class AudioDataModel extends BaseModel {
     public void setFile(File mDriveResource) {
         this.mDriveResource = mDriveResource;
     }
-
-    /** The row type lists use: 0 for a recording row, 1 for an ad row (BaseModel's index). */
-    public int getItemType() {
-        return getIndex();
-    }
 }
