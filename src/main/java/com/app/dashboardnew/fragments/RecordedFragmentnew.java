@@ -1355,7 +1355,7 @@ public class RecordedFragmentnew extends BaseFragment
     public void deleteCallRecord(CallRecordInfo call) {
         if (call.file != null) {
             call.file.delete();
-            AppUtils.removeFromMediaStore(call.file);
+            AppUtils.scanMediaFiles(getContext(), new String[]{call.file.getAbsolutePath()});
         }
     }
 

@@ -671,4 +671,27 @@ public class AppUtils {
     public static boolean isApi28OrHigher() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
+
+    // Members the dashboard screens use (com.app.dashboardnew, com.app.libs.drive).
+
+    /**
+     * A call recording's file name starts with this (buildRecordingName); Drive titles are cut
+     * back to it when a backup is downloaded.
+     */
+    public static final String FILE_NAME_PREFIX = "CallerId_Acrcall-channel1-";
+
+    /**
+     * Renaming a call recording from its row (the edit-name dialog) is offered.
+     */
+    public static boolean isEditEnabled() {
+        return true;
+    }
+
+    public static boolean fileExists(File file) {
+        return file != null && file.exists();
+    }
+
+    public static boolean deleteFile(File file) {
+        return file != null && file.delete();
+    }
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.dashboardnew.custom_prompt.CustomPromptUtil;
+import com.app.dashboardnew.custom_prompt.CustomPromptUtil;
 import com.app.libs.dashboardnew.encoders.Encoder;
 import com.app.libs.dashboardnew.encoders.EncoderInfo;
 import com.app.libs.dashboardnew.encoders.FileEncoder;
@@ -205,7 +205,7 @@ public class RecordingVoiceHelper {
                 Context context = RecordingVoiceHelper.this.context;
                 Toast.makeText(context, "Successfully Saved", 0).show();
                 RecordingVoiceHelper.this.trimRecording();
-                CustomPromptUtil.startPrompt(RecordingVoiceHelper.this.context, "Audio Successfully Saved", "Click on play now to listen recording", RecordingVoiceHelper.this.context.getResources().getString(R.string.play_now), "page_recording_save");
+                CustomPromptUtil.showPrompt(RecordingVoiceHelper.this.context, "Audio Successfully Saved", "Click on play now to listen recording", RecordingVoiceHelper.this.context.getResources().getString(R.string.play_now), "page_recording_save");
             }
         });
     }

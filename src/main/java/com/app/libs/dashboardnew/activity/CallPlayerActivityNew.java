@@ -45,8 +45,8 @@ import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.libs.dashboardnew.Utils.AudioPlayerControlNew;
 import com.app.libs.dashboardnew.Utils.Prefrences;
 import com.app.libs.dashboardnew.Utils.RecordingListHelper;
-import com.app.libs.dashboardnew.fragments.RecordedFragmentnew;
-import com.app.libs.dashboardnew.interfaces.AudioDataModel;
+import com.app.dashboardnew.fragments.RecordedFragmentnew;
+import com.app.dashboardnew.interfaces.AudioDataModel;
 
 import engine.app.adshandler.AHandler;
 import engine.app.analytics.AppAnalyticsKt;

@@ -15,7 +15,7 @@ import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.dashboardnew.drive.CloudBaseActivityNew;
 import com.app.dashboardnew.drive.CloudFragmentNew;
 import com.app.libs.dashboardnew.enums.TabItemsNew;
-import com.app.libs.dashboardnew.fragments.RecordingVoiceFragment;
+import com.app.libs.dashboardnew.fragments.VoiceRecording;
 
 import engine.app.analytics.AppAnalyticsKt;
 
@@ -49,7 +49,7 @@ public class ShowFragmentToolsActivity extends CloudBaseActivityNew {
                 AppAnalyticsKt.trackEvent(this, "RECORDINGFragment_Voice", "AN_Click_on_Voice_Fragment");
 
 
-                fragment = RecordingVoiceFragment.newInstance(0);
+                fragment = VoiceRecording.newInstance(0);
                 title = getString(R.string.u1);
                 break;
             case MOBILE_LOCATOR:

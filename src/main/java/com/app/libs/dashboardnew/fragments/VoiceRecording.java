@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.fragments.BaseFragment;
+import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.dashboardnew.Utils.RecordingVoiceHelper;
 
 /**
@@ -17,6 +17,14 @@ public class VoiceRecording extends BaseFragment {
 
     public RecordingVoiceHelper helper;
     public ImageButton recordButton;
+
+    public static VoiceRecording newInstance(int sectionNumber) {
+        VoiceRecording fragment = new VoiceRecording();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
