@@ -37,6 +37,9 @@ import com.app.autocallrecorder.services.ActiveCallServicePer;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.libs.dashboardnew.Utils.RecordingListHelper;
+import com.app.libs.dashboardnew.activity.CallPlayerActivityNew;
+import com.app.libs.dashboardnew.activity.HomeActivityNew;
+import com.app.libs.dashboardnew.activity.ShowFragmentToolsActivity;
 import com.app.libs.dashboardnew.adaptor.HomeViewPagerAdapter;
 import com.app.dashboardnew.drive.CloudFragmentNew;
 import com.app.libs.dashboardnew.enums.TabItemsNew;
@@ -201,13 +204,13 @@ public class DashBoardActivityNew extends HomeActivityNew implements
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Home");
-        Objects.requireNonNull(this.getSupportActionBar()).y(true);
+        Objects.requireNonNull(this.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         setupToolbarNavigation();
 
         // The page listener keeps the value from launch, even if the field changes later
         final boolean openedFromNotification = this.getIntent().getBooleanExtra("PARAM_FROM_NOTI", false);
         // openToolsFromMapper can later set this field to true for call_blocker, which changes
-        // showAdIfNeeded but not the page listener below.
+        // s() but not the page listener below.
         setFromNotification(openedFromNotification);
 
         this.tabTitles = this.getResources().getStringArray(R.array.dash_tabs);
@@ -220,7 +223,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
         this.viewPager.setOffscreenPageLimit(pagerAdapter.getCount() > 1 ? this.pagerAdapter.getCount() - 1 : 1);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        this.viewPager.c(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -237,7 +240,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
                 // when another page is shown.
                 Intent intent = new Intent("custom-event-name");
                 intent.putExtra("RemoveContextualMenu", true);
-                LocalBroadcastManager.getInstance(DashBoardActivityNew.this).d(intent);
+                LocalBroadcastManager.getInstance(DashBoardActivityNew.this).sendBroadcast(intent);
                 // Uses the value captured at launch, so a dashboard opened from a notification
                 // never shows tab-change interstitials, even after the field changes.
                 if (!openedFromNotification) {
@@ -249,7 +252,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
                     setRefreshOnBack(false);
                     Fragment item = pagerAdapter.getItem(viewPager.getCurrentItem());
                     if (item instanceof RecordedFragmentnew) {
-                        ((RecordedFragmentnew) item).refreshList();
+                        ((RecordedFragmentnew) item).refreshRecordings();
                     }
                 }
                 // Both directions restyle the new position as selected and the stored index as
@@ -305,7 +308,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
                 this.setRefreshOnBack(false);
                 Fragment item = pagerAdapter.getItem(viewPager.getCurrentItem());
                 if (item instanceof RecordedFragmentnew) {
-                    ((RecordedFragmentnew) item).refreshList();
+                    ((RecordedFragmentnew) item).refreshRecordings();
                 }
             }
             return;
@@ -369,7 +372,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
 
     /**
      * The three tabs are fixed by index: 0 recordings, 1 tools, 2 settings. routeClickAction,
-     * onRecordCallsAccepted and onMoreAppLoadFailed rely on these indexes.
+     * enableCallRecording, onShareClicked and openSettings rely on these indexes.
      */
     private void setupTabs() {
         final View tabViewOne = LayoutInflater.from(this).inflate(R.layout.custom_tab_layout, null);
@@ -640,7 +643,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
 
 
     /**
-     * Same pattern as shareRecording. AppUtils.onFileDeleted runs only after deleteFile reports
+     * Same pattern as shareRecording. The media scan runs only after deleteFile reports
      * success; otherwise only the failure toast is shown.
      */
     private void deleteRecording() {
@@ -656,7 +659,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
                         File file = callRecordInfo.file;
                         new StringBuilder().append("Test doRecordingAction111..").append(file);
                         if (AppUtils.deleteFile(file)) {
-                            AppUtils.onFileDeleted(file);
+                            AppUtils.scanMediaFiles(DashBoardActivityNew.this, new String[]{file.getAbsolutePath()});
                             Toast.makeText(DashBoardActivityNew.this, getString(R.string.recording_deleted), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(DashBoardActivityNew.this, getString(R.string.spm_problem_deleting_recording), Toast.LENGTH_SHORT).show();
@@ -696,7 +699,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
             startActivity(intent);
         } else if (click_value.equalsIgnoreCase("call_blocker")) {
             // When the call blocker is hidden nothing opens. When it opens, fromNotification is
-            // set to true so that later showAdIfNeeded calls skip the launch ad.
+            // set to true so that later s() calls skip the launch ad.
             if (!AppUtils.shouldHideCallBlocker()) {
                 setFromNotification(true);
                 Intent intent = new Intent(this, ShowFragmentToolsActivity.class);
@@ -710,8 +713,8 @@ public class DashBoardActivityNew extends HomeActivityNew implements
 
 
     private void closeDrawer() {
-        if (this.drawerLayout != null && this.drawerLayout.C(8388611)) {
-            this.drawerLayout.d(8388611);
+        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         }
 
     }
@@ -767,17 +770,22 @@ public class DashBoardActivityNew extends HomeActivityNew implements
      * Index 2 is the settings tab.
      */
     @Override
-    public void onRecordCallsAccepted() {
+    public void enableCallRecording() {
         this.viewPager.setCurrentItem(2);
     }
 
     @Override
-    public void onAdLoaded() {
+    public void openSettings() {
+        this.viewPager.setCurrentItem(2);
+    }
+
+    @Override
+    public void m() {
 
     }
 
     @Override
-    public void onMoreAppClosed() {
+    public void onPrivacyClicked() {
 
     }
 
@@ -785,7 +793,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
      * Index 2 is the settings tab.
      */
     @Override
-    public void onMoreAppLoadFailed() {
+    public void onShareClicked() {
         this.viewPager.setCurrentItem(2);
 
     }
@@ -795,25 +803,25 @@ public class DashBoardActivityNew extends HomeActivityNew implements
      * pushed to it only when present.
      */
     @Override
-    public void onMoreAppRefresh() {
+    public void onDriveClientReady() {
         String accountName = this.getAccountEmail();
         String accountUserName = this.getAccountName();
-        this.updateMoreApps(accountName, accountUserName);
+        this.refreshMoreApps(accountName, accountUserName);
         System.out.println("Hey DashBoardActivityNew.onDriveClientReady");
         CloudFragmentNew fragment = this.cloudFragment;
         if (fragment != null) {
-            fragment.setAccount(accountName, accountUserName);
+            fragment.showAccount(accountName, accountUserName);
         }
 
     }
 
     @Override
-    public void onMoreAppDismissed() {
+    public void onFeedbackClicked() {
 
     }
 
     @Override
-    public void onMoreAppItemSelected(int index) {
+    public void onItemSelected(int index) {
 
     }
 
@@ -822,7 +830,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
      * including the call_blocker mapper path that sets the flag.
      */
     @Override
-    public void showAdIfNeeded() {
+    public void s() {
         new StringBuilder().append("Hey DashBoardActivityNew.onCreate 2222").append(isFromNotification()).append("  ").append(isFromCallDorado());
         if (!(isFromCallDorado() || isFromNotification())) {
             getAdHandler().showLaunchAd(this, EngineAnalyticsConstant.Companion.getDashboardPage());
@@ -920,7 +928,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
     }
 
     private boolean isDrawerOpen() {
-        return this.drawerLayout != null && this.drawerLayout.C(8388611);
+        return this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611);
 
     }
 
@@ -941,7 +949,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
         if (requestCode == MY_REQUEST_CODE) {
             if (resultCode != RESULT_OK) {
                 inAppUpdateManager.onUpdateCancelled();
-                showAdIfNeeded();
+                s();
                 System.out.println("InAppUpdateManager MainActivityV2.onActivityResult RESULT_CANCELED " + resultCode);
             } else {
                 System.out.println("InAppUpdateManager MainActivityV2.onActivityResult RESULT_OK " + resultCode);

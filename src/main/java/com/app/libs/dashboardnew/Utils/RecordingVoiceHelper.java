@@ -75,7 +75,7 @@ public class RecordingVoiceHelper {
         this.encoder = new FileEncoder(this.context, recordingFile, encoder);
         final File finalRecordingFile = recordingFile;
         final File finalTargetFile = targetFile;
-        this.encoder.encode(new Runnable() {
+        this.encoder.start3(new Runnable() {
             @Override
             public void run() {
             }

@@ -35,7 +35,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.activities.AddNoteActivity;
+import com.app.autocallrecorder.activities.AddNoteActivity;
 import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
@@ -133,8 +133,8 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         toolbar.setTitle(getResources().getString(R.string.N0));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
-        getSupportActionBar().A(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
 
 
@@ -283,7 +283,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         View inflate = LayoutInflater.from(this).inflate(R.layout.D, null);
         final AlertDialog create = new AlertDialog.Builder((Context) this).create();
         create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        create.k(inflate);
+        create.setView(inflate);
 
         inflate.findViewById(R.id.F0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -56,8 +56,8 @@ public abstract class HomeActivityNew extends CloudBaseActivityNew implements Mo
     }
 
     @Override
-    public void clearSignedIn() {
-        super.clearSignedIn();
+    public void onSignedOut() {
+        super.onSignedOut();
         if (moreAppFragment != null)
             moreAppFragment.clearProfile();
     }
@@ -67,9 +67,14 @@ public abstract class HomeActivityNew extends CloudBaseActivityNew implements Mo
      */
     public abstract void enableCallRecording();
 
+    /**
+     * Shows the settings page; asked for on the first resume when opened with PARAM_OPEN_SETTING.
+     */
+    public abstract void openSettings();
+
     @Override
-    public void onAuthFailed() {
-        clearSignedIn();
+    public void onSignInError() {
+        onSignedOut();
     }
 
     @Override
@@ -259,6 +264,6 @@ public abstract class HomeActivityNew extends CloudBaseActivityNew implements Mo
 
     @Override
     public void onCloseClicked() {
-        onSignInClicked();
+        onLoginClicked();
     }
 }
