@@ -82,7 +82,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
     private RelativeLayout adContainer;
 
     public CloudFragmentNew cloudFragment;
-    LinearLayout bannerLayout;
+    public LinearLayout bannerLayout;
 
 
     private InAppUpdateManager inAppUpdateManager;

@@ -23,6 +23,7 @@ import com.app.autocallrecorder.services.ActiveCallServicePer
 import com.app.libs.autocallrecorder.utils.AppUtils
 import com.app.libs.dashboardnew.Utils.RecordingListHelper
 import com.app.dashboardnew.adaptor.ViewPagerAdapter
+import com.app.libs.dashboardnew.activity.CallPlayerActivityNew
 import com.app.dashboardnew.interfaces.AudioDataModel
 import com.app.libs.dashboardnew.interfaces.OnCallAndAudioListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -186,8 +187,8 @@ class DashboardActivity : BaseActivity(), InAppUpdateListener {
         updateManager = InAppUpdateManager(this)
         updateManager?.e(this)
         prefs = Prefs(this)
-        LocalBroadcastManager.b(this)
-            .c(exitMapperReceiver, IntentFilter("Exit_Mapper_For_App"))
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(exitMapperReceiver, IntentFilter("Exit_Mapper_For_App"))
         // The flag is set right after the dialog is shown, before the user responds, so the dialog
         // appears at most once per install.
         if (!prefs.isRated()){
@@ -484,7 +485,7 @@ class DashboardActivity : BaseActivity(), InAppUpdateListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        LocalBroadcastManager.b(this).e(exitMapperReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(exitMapperReceiver)
     }
 
     /**
