@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.autocallrecorder.AppApplication;
-import com.app.autocallrecorder.activities.BaseActivity;
-import com.app.autocallrecorder.interfaces.ViewHolderListener;
-import com.app.autocallrecorder.models.CallRecordInfo;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.FetchData;
-import com.app.dashboardnew.Utils.RecordingListHelper;
+import com.app.libs.autocallrecorder.AppApplication;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.interfaces.ViewHolderListener;
+import com.app.libs.autocallrecorder.models.CallRecordInfo;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.FetchData;
+import com.app.libs.dashboardnew.Utils.RecordingListHelper;
 import com.app.dashboardnew.drive.SharedFilesFragmentNew;
 import com.app.dashboardnew.fragments.RecordedFragmentnew;
 import com.app.dashboardnew.interfaces.AudioDataModel;
@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * List adapter that mixes recording rows with native ad rows. Every item is an AudioDataModel, and
- * its getItemType picks the row layout.
+ * its getIndex picks the row layout.
  */
 public class AppListAdaptorNew extends BaseAdapter {
 
@@ -102,7 +102,7 @@ public class AppListAdaptorNew extends BaseAdapter {
     public int getItemViewType(int i) {
         // Must return 0 for a recording row or 1 for an ad row. ListView only recycles correctly
         // for types below getViewTypeCount.
-        return ((AudioDataModel) items.get(i)).getItemType();
+        return ((AudioDataModel) items.get(i)).getIndex();
     }
 
     @Override
@@ -226,12 +226,12 @@ public class AppListAdaptorNew extends BaseAdapter {
         }
 
         @Override
-        public WeakReference getViewHolder() {
+        public WeakReference getHolderReference() {
             return listenerRef;
         }
 
         @Override
-        public void setViewHolder(WeakReference viewHolder) {
+        public void setHolderReference(WeakReference viewHolder) {
             this.listenerRef = viewHolder;
         }
 
@@ -244,11 +244,11 @@ public class AppListAdaptorNew extends BaseAdapter {
          * position, not the passed entry, because the holder may have been reused for another row.
          */
         @Override
-        public void onRecordInfoBound(CallRecordInfo entry) {
+        public void bindRecord(CallRecordInfo entry) {
             Object rowData = adapter.getItem(position);
             if (rowData != null && rowData instanceof CallRecordInfo) {
                 CallRecordInfo file = (CallRecordInfo) rowData;
-                switch (file.getItemType()) {
+                switch (file.getIndex()) {
                     case 0:
                         bindCallRecordRow(this, file);
                         break;
@@ -272,23 +272,23 @@ public class AppListAdaptorNew extends BaseAdapter {
                 Object object = favoriteButton.getTag();
                 if (object instanceof CallRecordInfo) {
                     CallRecordInfo fileDetail = (CallRecordInfo) object;
-                    // isShared serves as the favorite flag here, and a click toggles it. When
-                    // setFavorite returns false the icon is left unchanged and the premium message
-                    // is shown.
-                    if (fileDetail.isShared) {
+                    // deleted (the TP6 flag of the file name) serves as the favorite flag here,
+                    // and a click toggles it. When markRecordingStatus returns false the icon is
+                    // left unchanged and the premium message is shown.
+                    if (fileDetail.deleted) {
                         AppAnalyticsKt.logEvent(v.getContext(), "Recording_Fragments_Fovrite", "FavoriteButtonNotSelected", "AN_Favorite_Button_not_Selected");
-                        if (AppUtils.setFavorite(fileDetail, false)) {
+                        if (AppUtils.markRecordingStatus(fileDetail, false)) {
                             favoriteButton.setBackground(fragment.getResources().getDrawable(R.drawable.favorite_button_inactive));
                         } else {
-                            ((BaseActivity) v.getContext()).showToastMessage(v, v.getContext().getResources().getString(R.string.buy_premium_message));
+                            ((BaseActivity) v.getContext()).showMessage(v, v.getContext().getResources().getString(R.string.buy_premium_message));
                         }
                     } else {
                         AppAnalyticsKt.logEvent(v.getContext(), "Recording_Fragments_Fovrite", "FavoriteButtonSelected", "AN_Favorite_Button_Selected");
-                        if (AppUtils.setFavorite(fileDetail, true)) {
+                        if (AppUtils.markRecordingStatus(fileDetail, true)) {
                             favoriteButton.setBackground(fragment.getResources().getDrawable(R.drawable.favorite_button_active));
-                            ((BaseActivity) v.getContext()).showToastMessage(v, v.getContext().getResources().getString(R.string.txt_favorite));
+                            ((BaseActivity) v.getContext()).showMessage(v, v.getContext().getResources().getString(R.string.txt_favorite));
                         } else {
-                            ((BaseActivity) v.getContext()).showToastMessage(v, v.getContext().getResources().getString(R.string.buy_premium_message));
+                            ((BaseActivity) v.getContext()).showMessage(v, v.getContext().getResources().getString(R.string.buy_premium_message));
 
                         }
                     }
@@ -306,18 +306,18 @@ public class AppListAdaptorNew extends BaseAdapter {
     public final void bindItem(ViewHolder holder, AudioDataModel item, int position, View view) {
         if (item instanceof CallRecordInfo) {
             CallRecordInfo callRecordInfo = (CallRecordInfo) item;
-            switch (callRecordInfo.getItemType()) {
+            switch (callRecordInfo.getIndex()) {
                 case 0:
                     // Uploaded records are bound right away. Others are loaded through FetchData,
                     // which calls back onRecordInfoBound.
-                    if (callRecordInfo.isUploaded) {
+                    if (callRecordInfo.uploaded) {
                         bindCallRecord(holder, callRecordInfo);
                     } else {
-                        FetchData.getInstance(activity).loadRecordInfo(holder, callRecordInfo);
+                        FetchData.getInstance(activity).loadData(holder, callRecordInfo);
                     }
-                    // file2 must not be null for recording rows.
-                    if (Prefs.isMarked(view.getContext(), callRecordInfo.file2.getAbsolutePath())) {
-                        String test = "Arbaaj A15 000 : " + callRecordInfo.file2.getAbsolutePath();
+                    // file must not be null for recording rows.
+                    if (Prefs.getBooleanPrefOrFalse(view.getContext(), callRecordInfo.file.getAbsolutePath())) {
+                        String test = "Arbaaj A15 000 : " + callRecordInfo.file.getAbsolutePath();
                         holder.markerIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.markerIcon.setVisibility(View.GONE);
@@ -338,10 +338,10 @@ public class AppListAdaptorNew extends BaseAdapter {
             // Voice recordings have no overflow menu.
             holder.menuButton.setVisibility(View.GONE);
             AudioFile audioFile = (AudioFile) item;
-            switch (audioFile.getItemType()) {
+            switch (audioFile.getIndex()) {
                 case 0:
                     bindAudioFile(holder, audioFile, view);
-                    if (Prefs.isMarked(view.getContext(), audioFile.getFilePath())) {
+                    if (Prefs.getBooleanPrefOrFalse(view.getContext(), audioFile.getFilePath())) {
                         holder.markerIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.markerIcon.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class AppListAdaptorNew extends BaseAdapter {
 
     public void setItems(List items) {
         // The stored count is read again on every setItems.
-        notifiCount = isSharedFragment ? 0 : com.app.autocallrecorder.utils.Prefs.getInt(activity, "PREF_NOTICICATION_COUNT", 0);
+        notifiCount = isSharedFragment ? 0 : com.app.libs.autocallrecorder.utils.Prefs.getIntPref(activity, "PREF_NOTICICATION_COUNT", 0);
         this.items.clear();
         // The items are copied into the adapter's own list. The helper receives that list, not the
         // caller's.
@@ -394,11 +394,11 @@ public class AppListAdaptorNew extends BaseAdapter {
             holder.container.findViewById(R.id.vPEnd).setVisibility(View.GONE);
 
         }
-        // The favorite icon follows isShared. If the fragment is detached, the recycled background
+        // The favorite icon follows the deleted flag. If the fragment is detached, the recycled background
         // is left as it was.
-        if (file.isShared && ViewHolder.getFragment(holder).getActivity() != null) {
+        if (file.deleted && ViewHolder.getFragment(holder).getActivity() != null) {
             holder.favoriteButton.setBackground(ViewHolder.getFragment(holder).getActivity().getResources().getDrawable(R.drawable.favorite_button_active));
-        } else if (!file.isShared && ViewHolder.getFragment(holder).getActivity() != null) {
+        } else if (!file.deleted && ViewHolder.getFragment(holder).getActivity() != null) {
             holder.favoriteButton.setBackground(ViewHolder.getFragment(holder).getActivity().getResources().getDrawable(R.drawable.favorite_button_inactive));
         }
 
@@ -414,12 +414,12 @@ public class AppListAdaptorNew extends BaseAdapter {
         }
 
         // only show the file size if it is available
-        if (TextUtils.isEmpty(file.fileSize)) {
+        if (TextUtils.isEmpty(file.status)) {
             holder.sizeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.sizeText.setVisibility(View.GONE);
         } else {
-            // For example, a fileSize of "2.3 MB" is shown as " (2.3 MB)".
-            holder.sizeText.setText(" (" + file.fileSize + ")");
+            // For example, a status of "2.3 MB" is shown as " (2.3 MB)".
+            holder.sizeText.setText(" (" + file.status + ")");
             holder.sizeText.setVisibility(View.VISIBLE);
         }
 
@@ -450,9 +450,9 @@ public class AppListAdaptorNew extends BaseAdapter {
         // The default image is set first so a recycled row does not keep an old bitmap.
         holder.thumbnailView.setImageResource(R.drawable.musicbackground);
         // if the avatar image is loaded use it, otherwise the text drawable
-        if (file.thumbnail != null) {
+        if (file.avatarBitmap != null) {
             holder.thumbnailView.setVisibility(View.VISIBLE);
-            holder.thumbnailView.setImageBitmap(file.thumbnail);
+            holder.thumbnailView.setImageBitmap(file.avatarBitmap);
         } else {
 
             // hide the thumbnail when a file name is set
@@ -462,7 +462,7 @@ public class AppListAdaptorNew extends BaseAdapter {
                 holder.thumbnailView.setVisibility(View.GONE);
             }
 
-            holder.iconView.setImageDrawable(file.textDrawable);
+            holder.iconView.setImageDrawable(file.avatarDrawable);
         }
 
     }
