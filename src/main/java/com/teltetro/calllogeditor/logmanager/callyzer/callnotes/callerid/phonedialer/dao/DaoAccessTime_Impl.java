@@ -70,7 +70,7 @@ public final class DaoAccessTime_Impl
     }
 
     @Override
-    public void insert(BlockContactTime contactTime)
+    public void insertBlockTime(BlockContactTime contactTime)
     {
         // Rejects calls made inside a suspending transaction before opening this blocking one.
         db.assertNotSuspendingTransaction();
@@ -90,7 +90,7 @@ public final class DaoAccessTime_Impl
     }
 
     @Override
-    public void delete(BlockContactTime contactTime)
+    public void deleteBlockTime(BlockContactTime contactTime)
     {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -107,7 +107,7 @@ public final class DaoAccessTime_Impl
     }
 
     @Override
-    public LiveData getByNumber(String s) {
+    public LiveData observeBlockTime(String s) {
         // The pooled statement is not released here. The LiveData runs it again after every change
         // to the table, so the callable releases it in finalize.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BlockContactTime WHERE number = ?",

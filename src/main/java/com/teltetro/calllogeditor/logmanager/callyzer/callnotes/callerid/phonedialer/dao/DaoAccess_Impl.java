@@ -52,7 +52,7 @@ public final class DaoAccess_Impl implements DaoAccess {
                     statement.bindString(3, blockcontact.getNumber());
                 }
                 // Both times are boxed Longs, so a missing value is stored as NULL instead of 0.
-                // getActiveByNumber treats a NULL block_time as a block with no end.
+                // getBlockForNumber treats a NULL block_time as a block with no end.
                 if (blockcontact.getTimeOfBlock() == null) {
                     statement.bindNull(4);
                 } else {
@@ -89,7 +89,7 @@ public final class DaoAccess_Impl implements DaoAccess {
     }
 
     @Override
-    public void delete(BlockContact blockcontact)
+    public void deleteBlock(BlockContact blockcontact)
     {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -106,7 +106,7 @@ public final class DaoAccess_Impl implements DaoAccess {
     }
 
     @Override
-    public void insert(BlockContact blockcontact)
+    public void insertBlock(BlockContact blockcontact)
     {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -123,7 +123,7 @@ public final class DaoAccess_Impl implements DaoAccess {
     }
 
     @Override
-    public LiveData getAll() {
+    public LiveData getAllBlocks() {
         // Takes no parameters. The pooled statement lives as long as the callable and is released
         // in its finalize.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BlockContact", 0);
@@ -133,7 +133,7 @@ public final class DaoAccess_Impl implements DaoAccess {
     }
 
     @Override
-    public LiveData getByNumber(String s) {
+    public LiveData observeBlockForNumber(String s) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BlockContact WHERE number = ?",
                 1);
         if(s == null) {
@@ -150,7 +150,7 @@ public final class DaoAccess_Impl implements DaoAccess {
 
     // Blocks of the number that are permanent or have not yet expired at the given time.
     @Override
-    public List getActiveByNumber(String s, long now) {
+    public List getBlockForNumber(String s, long now) {
         // A row counts as active when block_time is NULL or 0, which means no end, or when
         // time_of_block + block_time is still greater than now. For example, with time_of_block
         // 1000 and block_time 500, the row is active at now 1499 and inactive at 1500. A row with
@@ -243,7 +243,7 @@ public final class DaoAccess_Impl implements DaoAccess {
     }
 
     @Override
-    public List getByQuery(SupportSQLiteQuery supportsqlitequery)
+    public List rawQuery(SupportSQLiteQuery supportsqlitequery)
     {
         // Runs a caller-supplied query synchronously. Columns are found by name in readContact, so
         // the query may select only some of them. The caller keeps ownership of the query object;
