@@ -84,7 +84,7 @@ public class CustomPromptActivity extends MainBaseActivity {
         Intent intent = new Intent("custom-event-name");
         intent.putExtra("listenerEvent",event);
         intent.putExtra("rename_file",path);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public TextView promptTitle;
