@@ -71,4 +71,24 @@ public class Bean {
     public void setContactName(String contactName2) {
         this.contactName = contactName2;
     }
+
+    /**
+     * The call-row names of the other Bean copies (ListCallAdapter): name is the contact-name
+     * field, number the phone-number field, type the call type ListRecent keeps in note.
+     */
+    public String getName() {
+        return this.contactName;
+    }
+
+    public String getNumber() {
+        return this.phoneNumber;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public String getType() {
+        return this.note;
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.callblocker.Database.MyDataBase;
-import com.app.libs.autocallrecorder.callblocker.callblocking.Bean;
+import com.q4u.autodelete.models.Bean;
 import com.app.libs.autocallrecorder.views.CircleImageView;
 
 import java.util.ArrayList;
@@ -152,11 +152,11 @@ public class ListCallAdapter extends BaseAdapter {
 
             // The stored image URI is keyed by the bean's name field. A null or empty value means
             // initials or a placeholder are shown instead of a photo.
-            String imageUri = database.getContactImageUri(beans.get(position).name);
+            String imageUri = database.getContactImageUri(beans.get(position).contactName);
             if (imageUri != null && !imageUri.equalsIgnoreCase("")) {
                 holder.initialsView.setVisibility(View.GONE);
                 holder.photoView.setVisibility(View.VISIBLE);
-                holder.photoView.setImageURI(Uri.parse(database.getContactImageUri(beans.get(position).name)));
+                holder.photoView.setImageURI(Uri.parse(database.getContactImageUri(beans.get(position).contactName)));
 
 
                 // If the URI produced no drawable, the row falls back to the same initials logic
