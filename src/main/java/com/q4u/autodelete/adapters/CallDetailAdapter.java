@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.q4u.autodelete.R;
-import com.q4u.autodelete.models.RecentCall;
+import com.app.autocallrecorder.models.RecentCall;
 import com.smarttool.commons.extensions.IntKt;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class CallDetailAdapter extends RecyclerView.Adapter<CallDetailAdapter.Vi
         holder.durationText.setText(((RecentCall) recentCalls.get(position)).getDuration() + "");
 
         holder.durationText.setText(IntKt.f(((RecentCall) recentCalls.get(position)).getDuration()));
-        holder.dateText.setText(IntKt.d(((RecentCall) recentCalls.get(position)).getDate(), context, false));
+        holder.dateText.setText(IntKt.d(((RecentCall) recentCalls.get(position)).getStartTS(), context, false));
         Log.i("type>>...", "onBindViewHolder: " + ((RecentCall) recentCalls.get(position)).getType());
         // Type 3 shows as missed and type 2 as outgoing. Any other value, including 1, falls
         // through to incoming.

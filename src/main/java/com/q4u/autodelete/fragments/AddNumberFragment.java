@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
 import com.q4u.autodelete.R;
-import com.q4u.autodelete.database.MyDataBaseContact;
-import com.q4u.autodelete.models.BlockListItems;
-import com.q4u.autodelete.models.UserDetails;
+import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
+import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListItems;
+import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
 import com.q4u.autodelete.utils.Utils;
 
 import engine.app.analytics.AppAnalyticsKt;
@@ -28,7 +28,7 @@ import java.util.List;
 public class AddNumberFragment extends Fragment {
     public Activity activity;
     public EditText numberInput, nameInput;
-    public MyDataBaseContact database;
+    public AppSQLiteOpenHelper database;
     public AppCompatButton addButton;
     public List blockList;
 
@@ -45,7 +45,7 @@ public class AddNumberFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_add_number, null);
-        database = new MyDataBaseContact(getContext());
+        database = new AppSQLiteOpenHelper(getContext());
         numberInput = v.findViewById(R.id.et_number);
         nameInput = v.findViewById(R.id.et_name);
         addButton = v.findViewById(R.id.btn_add_number);
@@ -86,13 +86,13 @@ public class AddNumberFragment extends Fragment {
         // A duplicate number is refused here, before the in-memory list or the database is
         // touched.
         if (!Utils.isNumberBlocked(getContext(), number)) {
-            blockList.add(new BlockListItems(number, name));
+            blockList.add(new BlockListItems(name, number));
             Calendar calendar = Calendar.getInstance();
             // Saved in the device's default locale and time zone, day first, on a 24-hour clock.
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             String current_date_time = df.format(calendar.getTime());
             UserDetails userDetails = new UserDetails(name, number, current_date_time);
-            database.addUserDetails(userDetails);
+            database.insertContact(userDetails);
 
             if (blockList.size() > 0) {
 
