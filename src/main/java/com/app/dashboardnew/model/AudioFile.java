@@ -62,4 +62,11 @@ public class AudioFile extends AudioDataModel implements Serializable {
     public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
+
+    /**
+     * The recording's size on disk in bytes (0 when the file is gone).
+     */
+    public long getFileSize() {
+        return new java.io.File(filePath).length();
+    }
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.dashboardnew.custom_prompt.CustomPromptUtil;
+import com.app.dashboardnew.custom_prompt.CustomPromptUtil;
 import com.app.libs.dashboardnew.encoders.Encoder;
 import com.app.libs.dashboardnew.encoders.EncoderInfo;
 import com.app.libs.dashboardnew.encoders.FileEncoder;
@@ -75,7 +75,7 @@ public class RecordingVoiceHelper {
         this.encoder = new FileEncoder(this.context, recordingFile, encoder);
         final File finalRecordingFile = recordingFile;
         final File finalTargetFile = targetFile;
-        this.encoder.encode(new Runnable() {
+        this.encoder.start3(new Runnable() {
             @Override
             public void run() {
             }

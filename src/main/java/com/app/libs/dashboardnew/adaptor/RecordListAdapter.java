@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.interfaces.ViewHolderListener;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
-import com.app.libs.dashboardnew.interfaces.AudioDataModel;
+import com.app.dashboardnew.interfaces.AudioDataModel;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

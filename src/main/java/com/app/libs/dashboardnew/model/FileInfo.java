@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.app.libs.autocallrecorder.AppApplication;
 import com.app.libs.autocallrecorder.R;
+import com.app.dashboardnew.model.AudioFile;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +32,7 @@ public class FileInfo extends Dialog {
         TextView textViewDate = (TextView) findViewById(R.id.l5);
         textViewDate.setText(date);
 
-        String duration = AppApplication.formatDuration(context, f.getSource());
+        String duration = AppApplication.formatDuration(context, f.getDuration());
         TextView textViewDuration = (TextView) findViewById(R.id.m5);
         textViewDuration.setText(duration);
 
@@ -40,6 +41,6 @@ public class FileInfo extends Dialog {
         textViewSize.setText(size);
 
         TextView textViewFullPath = (TextView) findViewById(R.id.n5);
-        textViewFullPath.setText(f.getPath());
+        textViewFullPath.setText(f.getFilePath());
     }
 }
