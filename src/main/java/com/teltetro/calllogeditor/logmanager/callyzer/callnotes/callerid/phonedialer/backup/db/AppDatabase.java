@@ -4,8 +4,8 @@ import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 /**
- * Room database of the call-log backup rows (table CallDetailsBackup, schema version 1);
- * AppDatabase_Impl is its implementation.
+ * Room database of call-log backup rows (table CallDetailsBackup, schema version 1); AppDatabase_Impl
+ * is its implementation.
  */
 @Database(entities = {CallDetailsBackup.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {

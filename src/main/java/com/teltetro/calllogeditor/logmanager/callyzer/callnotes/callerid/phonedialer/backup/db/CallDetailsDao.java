@@ -3,7 +3,7 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 import androidx.room.Dao;
 
 /**
- * Room DAO of the CallDetailsBackup rows of AppDatabase.
+ * Data access of the CallDetailsBackup table; CallDetailsDao_Impl is its implementation.
  */
 @Dao
 public interface CallDetailsDao {

@@ -4,12 +4,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room implementation of CallDetailsDao.
+ * Implementation of CallDetailsDao, written as Room's annotation processor would: the table's
+ * queries need no type converters.
  */
 public final class CallDetailsDao_Impl implements CallDetailsDao {
 
-  // CallDetailsBackup holds only strings and ints, so no type converter is needed.
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
-  }
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
 }
