@@ -14,9 +14,10 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.fragments.PassRecoveryFragment;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.fragments.PassRecoveryFragment;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
 
 import engine.app.analytics.EngineAnalyticsConstant;
 
@@ -95,16 +96,16 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 	 */
 	public void onClickPasswordRecovery(View v) {
 		FragmentTransaction transaction = getSupportFragmentManager()
-				.q();
-		transaction.s(R.id.container,
+				.beginTransaction();
+		transaction.replace(R.id.container,
 				new PassRecoveryFragment());
-		transaction.g(null);
-		transaction.i();
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppUtils.applyLanguage(this, Prefs.getInt2(this,
+		AppUtils.changeLanguage(this, Prefs.getInt2(this,
 				"PREF_LANGUAGE_POSTION", 0));
 
 		super.onCreate(savedInstanceState);
@@ -183,6 +184,7 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 
 		// RESULT_OK is reported without a data intent.
 		setResult(RESULT_OK);
+		finish();
 	}
 
 }

@@ -30,13 +30,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.ChangePasswordActivity;
-import com.app.autocallrecorder.activities.SelectFolderActivity;
-import com.app.autocallrecorder.activities.SelectedContactActivity;
-import com.app.autocallrecorder.activities.ShowFragmentActivity;
-import com.app.autocallrecorder.enums.TabItems;
-import com.app.autocallrecorder.utils.AppUtils;
-import com.app.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.activities.ChangePasswordActivity;
+import com.app.libs.autocallrecorder.activities.SelectFolderActivity;
+import com.app.libs.autocallrecorder.activities.SelectedContactActivity;
+import com.app.libs.autocallrecorder.activities.ShowFragmentActivity;
+import com.app.libs.autocallrecorder.enums.TabItems;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
 import com.calldorado.Calldorado;
 
 import engine.app.analytics.AppAnalyticsKt;
@@ -702,7 +702,7 @@ public class SettingsFragment extends BaseFragment
             File oldFile = new File(path + File.separator + oldFolder);
             File newFile = new File(path + File.separator + newFolder);
             if (oldFile.renameTo(newFile)) {
-                AppUtils.scanFiles(getContext(), newFile.list());
+                AppUtils.scanMediaFiles(getContext(), newFile.list());
             }
         } else if (compoundButton.getId() == recordAllRadio.getId()) {
             // Unchecking the other radios here calls back into this method with isChecked false,
