@@ -34,8 +34,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.app.autocallrecorder.activities.AddNoteActivity;
+import com.app.dashboardnew.fragments.RecordedFragmentnew;
+import com.app.dashboardnew.interfaces.AudioDataModel;
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.activities.AddNoteActivity;
 import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
@@ -45,8 +47,6 @@ import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.libs.dashboardnew.Utils.AudioPlayerControlNew;
 import com.app.libs.dashboardnew.Utils.Prefrences;
 import com.app.libs.dashboardnew.Utils.RecordingListHelper;
-import com.app.libs.dashboardnew.fragments.RecordedFragmentnew;
-import com.app.libs.dashboardnew.interfaces.AudioDataModel;
 
 import engine.app.adshandler.AHandler;
 import engine.app.analytics.AppAnalyticsKt;
@@ -133,8 +133,8 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         toolbar.setTitle(getResources().getString(R.string.N0));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
-        getSupportActionBar().A(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
 
 
@@ -283,7 +283,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         View inflate = LayoutInflater.from(this).inflate(R.layout.D, null);
         final AlertDialog create = new AlertDialog.Builder((Context) this).create();
         create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        create.k(inflate);
+        create.setView(inflate);
 
         inflate.findViewById(R.id.F0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -878,7 +878,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
     /**
      * The full-screen ad page depends on origin. Playback started in onPrepared is paused so it
      * does not play under the ad. The banner goes into container i only if the layout has it, and
-     * CallPlayerActivityNew$10 later reuses that container.
+     * CallPlayerNewAdSwapTask later reuses that container.
      */
     public final void loadAds() {
         if (shouldShowAds()) {

@@ -10,7 +10,7 @@ import engine.app.analytics.EngineAnalyticsConstant;
 /**
  * Click handler that closes the dialog and then opens the premium page for the settings page id.
  */
-class SettingsFragmentNew$18 implements View.OnClickListener {
+class SettingsPremiumClickListener implements View.OnClickListener {
 
 
     public AlertDialog dialog;

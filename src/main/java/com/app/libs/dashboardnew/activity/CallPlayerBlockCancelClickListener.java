@@ -5,11 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The null check skips a missing dialog.
  */
-class CallPlayerActivityNew$15 implements DialogInterface.OnClickListener {
+class CallPlayerBlockCancelClickListener implements DialogInterface.OnClickListener {
 
 
     public void onClick(DialogInterface dialogInterface, int i) {
-
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

@@ -8,7 +8,7 @@ import java.util.TimerTask;
  * Runs on the timer thread, so view work is posted to uiHandler, which was created on the main
  * thread. activity must be set before the task runs.
  */
-class CallPlayerActivityNew$10 extends TimerTask {
+class CallPlayerNewAdSwapTask extends TimerTask {
 
     public CallPlayerActivityNew activity;
 

@@ -4,7 +4,7 @@ import engine.app.analytics.EngineAnalyticsConstant;
 
 import java.util.TimerTask;
 
-class CallPlayerActivity$10 extends TimerTask {
+class CallPlayerAdSwapTask extends TimerTask {
     public CallPlayerActivity activity;
 
     @Override

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Closes the dialog first, then finishes the hosting activity.
  */
-class CloudFragmentNew$2 implements View.OnClickListener {
+class CloudFinishClickListener implements View.OnClickListener {
     public AlertDialog dialog;
     public Activity activity;
     @Override

@@ -5,10 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The null check skips a missing dialog.
  */
-class CallPlayerActivityNew$13 implements DialogInterface.OnClickListener {
+class CallPlayerUnblockCancelClickListener implements DialogInterface.OnClickListener {
 
 
     public void onClick(DialogInterface dialogInterface, int i) {
+
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

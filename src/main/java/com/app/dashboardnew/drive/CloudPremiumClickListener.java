@@ -11,7 +11,7 @@ import engine.app.adshandler.AHandler;
  * Dismisses the dialog, then starts the intent through the fragment's launcher; RESULT_OK there
  * finishes the activity.
  */
-class CloudFragmentNew$1 implements View.OnClickListener {
+class CloudPremiumClickListener implements View.OnClickListener {
     public AlertDialog dialog;
     public CloudFragmentNew fragment;
 

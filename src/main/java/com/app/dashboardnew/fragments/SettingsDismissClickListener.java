@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Click handler that only dismisses its dialog.
  */
-class SettingsFragmentNew$19 implements View.OnClickListener {
+class SettingsDismissClickListener implements View.OnClickListener {
 
     public AlertDialog dialogLocal;
 

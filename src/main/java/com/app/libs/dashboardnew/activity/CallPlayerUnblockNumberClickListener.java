@@ -9,7 +9,7 @@ import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
  * The number must already be stored: findContact's result is used without a check to get the
  * normalized number to delete.
  */
-class CallPlayerActivityNew$14 implements DialogInterface.OnClickListener {
+class CallPlayerUnblockNumberClickListener implements DialogInterface.OnClickListener {
 
     public CallPlayerActivityNew activity;
 

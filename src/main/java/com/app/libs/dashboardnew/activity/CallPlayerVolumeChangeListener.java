@@ -10,7 +10,7 @@ import com.app.libs.autocallrecorder.R;
 /**
  * Volume control. The activity's audioManager must be assigned before the first progress change.
  */
-class CallPlayerActivityNew$9 implements SeekBar.OnSeekBarChangeListener {
+class CallPlayerVolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     public TextView volumeText;
     public RelativeLayout volumeLayout;

@@ -13,7 +13,7 @@ import java.util.Calendar;
  * On confirm, stores the caller's name (or "Unknown"), number and the current time. Needs
  * getDbHelper to have been set by initViews.
  */
-class CallPlayerActivityNew$12 implements DialogInterface.OnClickListener {
+class CallPlayerBlockNumberClickListener implements DialogInterface.OnClickListener {
 
     public CallPlayerActivityNew callPlayerActivity;
 
