@@ -6,8 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.app.autocallrecorder.AppApplication;
-import com.app.autocallrecorder.services.CallRecordService;
+import com.app.libs.autocallrecorder.AppApplication;
+import com.app.libs.autocallrecorder.services.CallRecordService;
 
 /**
  * Passes the call state and number from its intent to CallRecordService.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
 
 import engine.app.adshandler.AHandler;
 import engine.app.adshandler.PromptHander;

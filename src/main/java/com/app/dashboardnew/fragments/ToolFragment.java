@@ -15,10 +15,10 @@ import androidx.cardview.widget.CardView;
 
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.fragments.BaseFragment;
-import com.app.autocallrecorder.utils.AppUtils;
 import com.app.dashboardnew.activity.DashBoardActivityNew;
-import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
-import com.app.dashboardnew.enums.TabItemsNew;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.dashboardnew.activity.ShowFragmentToolsActivity;
+import com.app.libs.dashboardnew.enums.TabItemsNew;
 
 import engine.app.RewardedUtils;
 import engine.app.adshandler.AHandler;

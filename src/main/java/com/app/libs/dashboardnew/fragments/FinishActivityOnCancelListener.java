@@ -2,6 +2,8 @@ package com.app.libs.dashboardnew.fragments;
 
 import android.content.DialogInterface;
 
+import com.app.dashboardnew.fragments.RecordedFragmentnew;
+
 /**
  * Canceling the dialog closes the host activity; the fragment must be attached.
  */

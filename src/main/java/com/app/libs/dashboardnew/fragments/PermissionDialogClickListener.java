@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.app.dashboardnew.fragments.RecordedFragmentnew;
+
 import engine.app.openads.AppOpenAdsHandler;
 
 /**

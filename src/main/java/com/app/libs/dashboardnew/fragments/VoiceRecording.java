@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.app.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.fragments.BaseFragment;
 import com.app.libs.dashboardnew.Utils.RecordingVoiceHelper;
 
 /**
@@ -17,6 +17,18 @@ public class VoiceRecording extends BaseFragment {
 
     public RecordingVoiceHelper helper;
     public ImageButton recordButton;
+
+    /**
+     * The tools screens open the voice recorder through this; the value passed is kept in the
+     * fragment's arguments under "position".
+     */
+    public static VoiceRecording newInstance(int position) {
+        VoiceRecording fragment = new VoiceRecording();
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
