@@ -64,9 +64,9 @@ public class AudioSavedActivity extends OtherBaseActivity {
         toolbar.setTitle(getResources().getString(2131953268));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
-        getSupportActionBar().A(true);
-        getSupportActionBar().D(2131232294);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(2131232294);
 
         //// Setup Views
         setupViews();
@@ -217,14 +217,14 @@ public class AudioSavedActivity extends OtherBaseActivity {
         Intent intent = new Intent("custom-event-name");
         // Stored as a boxed Boolean under "listRefresh". Receivers must read it with the same key.
         intent.putExtra("listRefresh", listRefresh);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public final void broadcastRenameEvent(Context context, String event_message, String renamed_message) {
         Intent intent = new Intent("custom-event-name");
         intent.putExtra("listenerEvent", event_message);
         intent.putExtra("rename_file", renamed_message);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -45,8 +45,8 @@ public class CallCompleteReplayActivity extends BaseActivity implements View.OnC
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().y(true);
-        getSupportActionBar().A(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setupViews();
         // The full-screen ad is requested on every onCreate, including recreation after a

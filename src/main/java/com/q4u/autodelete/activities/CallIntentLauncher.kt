@@ -8,6 +8,7 @@ import android.telecom.TelecomManager
 import com.q4u.autodelete.R
 import com.smarttool.commons.extensions.toast
 import com.smarttool.commons.helpers.supportsPhoneAccountHandle
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BaseActivity
 
 /**
  * Meant as a permissionCallback. With call permission it places the call directly; without it, it

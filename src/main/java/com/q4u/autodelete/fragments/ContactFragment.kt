@@ -16,14 +16,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.q4u.autodelete.R
-import com.q4u.autodelete.adapters.ContactListAdapter
-import com.q4u.autodelete.listener.RecyclerViewClickListener
+import com.q4u.autodelete.models.BlockListItems
 import com.q4u.autodelete.utils.Utils
 import com.smarttool.commons.extensions.toast
 import com.smarttool.commons.helpers.SimpleContactsHelper
 import com.smarttool.commons.models.SimpleContact
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.ContactListAdapter
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.BaseFragment
 import engine.app.RewardedUtils
 import engine.app.server.v2.Slave
 import java.util.Locale
@@ -36,7 +38,7 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     lateinit var swipeLayout: SwipeRefreshLayout
     private var filteredContacts: ArrayList<SimpleContact>? = null
     private var contacts = ArrayList<SimpleContact>()
-    private lateinit var blocklistitem: List<SimpleContact>
+    private lateinit var blocklistitem: List<BlockListItems>
 
     fun hideKeyboard(activity: Activity) {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -120,11 +122,11 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
      * Must be called before any block action runs, because blocklistitem is lateinit and is read
      * there.
      */
-    fun setBlockList(list: List<SimpleContact>) {
+    fun setBlockList(list: List<BlockListItems>) {
         blocklistitem = list
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         hideKeyboard(requireActivity())
         RewardedUtils(requireActivity())
             .showRewardedAndContinue(
@@ -134,7 +136,7 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                     }
 
                     override fun onContinued() {
-                        Utils.showPromptDialog(activity,
+                        Utils.showCustomDialog(activity,
                             object : Utils.ADialogClicked {
                                 override fun onConfirm() {
 
@@ -155,7 +157,7 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                                             ?.name else "Unknown",
                                         blocklistitem, requireActivity()
                                     )
-                                    Utils.onBlockListUpdated(requireActivity())
+                                    Utils.sendBlockListUpdate(requireActivity())
                                     dialog.dismiss()
                                 }
                             },
@@ -177,7 +179,7 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         swipeLayout.isRefreshing = false
     }
 
-    override fun onItemLongClick(view: View, position: Int): Boolean {
+    override fun onItemLongClick(view: View?, position: Int): Boolean {
         return false
     }
 
@@ -233,7 +235,7 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                         requireContext(),
                         contacts, true,
                         object : RecyclerViewClickListener {
-                            override fun onItemClick(view: View, position: Int) {
+                            override fun onItemClick(view: View?, position: Int) {
                                 val currentContactId =
                                     SimpleContactsHelper(activity!!).getContactLookupKey(
                                         contacts[position].contactId.toString()
@@ -253,7 +255,7 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                                             }
 
                                             override fun onContinued() {
-                                                Utils.showPromptDialog(activity,
+                                                Utils.showCustomDialog(activity,
                                                     object : Utils.ADialogClicked {
                                                         override fun onConfirm() {
 
@@ -268,7 +270,7 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                                                                     .name else "Unknown",
                                                                 blocklistitem, requireActivity()
                                                             )
-                                                            Utils.onBlockListUpdated(requireActivity())
+                                                            Utils.sendBlockListUpdate(requireActivity())
                                                             dialog.dismiss()
                                                         }
                                                     },
@@ -284,7 +286,7 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                                         })
                             }
 
-                            override fun onItemLongClick(view: View, position: Int): Boolean {
+                            override fun onItemLongClick(view: View?, position: Int): Boolean {
                                 return false
                             }
                         })
