@@ -1,5 +1,7 @@
 package com.app.autocallrecorder.activities;
 
+import com.app.libs.autocallrecorder.activities.CallPlayerActivity;
+
 import engine.app.analytics.EngineAnalyticsConstant;
 
 import java.util.TimerTask;
@@ -15,7 +17,7 @@ class AdRefreshTask extends TimerTask {
      */
     @Override
     public void run() {
-        activity.uiHandler.post(new Runnable() {
+        activity.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {

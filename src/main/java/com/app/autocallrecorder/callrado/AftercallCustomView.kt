@@ -13,12 +13,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-import com.app.autocallrecorder.models.CallRecordInfo
-import com.app.autocallrecorder.utils.AppUtils
-import com.app.dashboardnew.Utils.RecordingListHelper
 import com.app.dashboardnew.interfaces.AudioDataModel
-import com.app.dashboardnew.interfaces.OnCallAndAudioListener
 import com.app.engine.SplashActivity
+import com.app.libs.autocallrecorder.models.CallRecordInfo
+import com.app.libs.autocallrecorder.utils.AppUtils
+import com.app.libs.dashboardnew.Utils.RecordingListHelper
+import com.app.libs.dashboardnew.interfaces.OnCallAndAudioListener
 import com.appnext.R
 import com.calldorado.ui.aftercall.CallerIdActivity
 import com.calldorado.ui.views.custom.CalldoradoCustomView
@@ -100,7 +100,7 @@ class AftercallCustomView(context: Context?) : CalldoradoCustomView(context) {
                 // Only CallRecordInfo entries carry a file. Any other model type at the head of
                 // the list is ignored without a message.
                 if (previousRecordingFile is CallRecordInfo) {
-                    val audioFile: File? = (previousRecordingFile as CallRecordInfo).file2
+                    val audioFile: File? = (previousRecordingFile as CallRecordInfo).file
                     StringBuilder().append("Test doRecordingAction111..").append(audioFile)
                     doRecordingAction(context, audioFile, action)
                 }

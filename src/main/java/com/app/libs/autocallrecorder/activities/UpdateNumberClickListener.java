@@ -17,7 +17,7 @@ class UpdateNumberClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         String num = BaseActivity.getPhoneEditText(this.activity).getText().toString().trim();
-        if (!this.record.number.equals(num)) {
+        if (!this.record.phoneNumber.equals(num)) {
             AppUtils.updateNumber(this.record, num, this.listener);
         }
         BaseActivity.setPhoneEditText(this.activity, null);

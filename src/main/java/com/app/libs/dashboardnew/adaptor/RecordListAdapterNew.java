@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.dashboardnew.interfaces.AudioDataModel;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.interfaces.ViewHolderListener;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.FetchData;
-import com.app.libs.dashboardnew.interfaces.AudioDataModel;
 import com.app.libs.dashboardnew.interfaces.OnItemClick;
 
 import java.lang.ref.WeakReference;
