@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
+import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListItems
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.q4u.autodelete.R
-import com.q4u.autodelete.models.BlockListItems
 import com.q4u.autodelete.utils.Utils
 import com.smarttool.commons.extensions.toast
 import com.smarttool.commons.helpers.SimpleContactsHelper
