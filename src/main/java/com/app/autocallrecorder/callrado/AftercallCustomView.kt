@@ -143,7 +143,7 @@ class AftercallCustomView(context: Context?) : CalldoradoCustomView(context) {
                 ).show()
             }
         } else if (i == RecordingAction.SHARE) {
-            AppUtils.shareRecording(context, audioFile)
+            AppUtils.shareFile(context, audioFile)
         } else if (i == RecordingAction.NOTES) {
             AppUtils.addNotes(context, audioFile)
         }
