@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
 
 import engine.app.adshandler.AHandler;
 import engine.app.adshandler.PromptHander;
@@ -45,8 +45,8 @@ public class CallCompleteReplayActivity extends BaseActivity implements View.OnC
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().y(true);
-        getSupportActionBar().A(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setupViews();
         // The full-screen ad is requested on every onCreate, including recreation after a
