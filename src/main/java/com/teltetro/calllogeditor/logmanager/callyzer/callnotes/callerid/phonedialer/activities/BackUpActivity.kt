@@ -130,8 +130,8 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
         logAnalyticsEvent(this, "BACKUP_PAGE")
         window.statusBarColor = ContextCompat.getColor(this, R.color.b)
         setSupportActionBar(findViewById<Toolbar>(R.id.p2))
-        supportActionBar!!.y(true)
-        supportActionBar!!.D(R.drawable.w)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.w)
         executor = Executors.newSingleThreadExecutor()
         recyclerView = findViewById(R.id.F)
         emptyView = findViewById(R.id.m2)
@@ -159,7 +159,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
 
     fun showCreateBackupDialog() {
         logAnalyticsEvent(this, "BACKUP_CREATE_NEW")
-        Utils.showConfirmDialog(this, object : Utils.ADialogClicked {
+        Utils.showCustomDialog(this, object : Utils.ADialogClicked {
             override fun onConfirm() {
             }
 
@@ -320,7 +320,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
 
     fun restoreCallLogs(zipFile: File) {
         runOnUiThread(Runnable { showProgress(this) })
-        val list = BackupDataHandler.readCallDates(this)
+        val list = BackupDataHandler.readCallDates(this) as ArrayList<String>
         executor!!.execute(Runnable { importCallLogs(zipFile, list, this) })
     }
 
@@ -394,7 +394,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
         override fun doInBackground(vararg params: Void?): Boolean {
             val activity = activityRef.get()
             items = ArrayList()
-            items = activity?.currentAdapter()?.getItems()
+            items = activity?.currentAdapter()?.getItems() as MutableList<FileBackUpList>?
             if (activityRef.get() == null || activityRef.get()?.currentAdapter() == null) {
                 return false
             }

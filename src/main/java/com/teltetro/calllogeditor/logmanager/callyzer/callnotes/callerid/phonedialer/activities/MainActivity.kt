@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.app.libs.autocallrecorder.views.CustomViewPager
+import com.app.libs.dashboardnew.Utils.Prefrences
 import com.app.libs.dashboardnew.activity.ShowFragmentToolsActivity
 import com.app.libs.dashboardnew.enums.TabItemsNew
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -103,7 +104,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         this.setContentView(R.layout.A)
     }
 
-    override fun initializeViews() {
+    override fun initViews() {
         toolbar = findViewById(R.id.p2)
         setSupportActionBar(toolbar)
         preferences = Prefrences(this)
@@ -113,7 +114,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         preferenceAutoDelete = Preference(this)
         sortButton = findViewById(R.id.o1)
         val fragment = CallerFragment.newInstance()
-        fragment.setAddCallLogsListener(this)
+        fragment.setCallLogsListener(this)
         callerFragment = fragment
         blockFragment = BlockFragment()
         dialpadButton = findViewById(R.id.h1)
@@ -142,10 +143,10 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         }
         sortButton?.setOnClickListener {
             // When the pager is missing, -1 is passed as the page index.
-            pagerAdapter?.onSortButtonClicked(viewPager?.currentItem ?: -1, this@MainActivity)
+            pagerAdapter?.showUpgradeIfBlockTab(viewPager?.currentItem ?: -1, this@MainActivity)
         }
         titleView?.setOnClickListener {
-            pagerAdapter?.showSortPopup(viewPager?.currentItem ?: -1, it) { newTitle: String ->
+            pagerAdapter?.showCallerTitle(viewPager?.currentItem ?: -1, it) { newTitle: String ->
                 setSortedToolbarTitle(newTitle)
             }
         }
@@ -191,7 +192,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
             val isServiceRunning: Boolean = isServiceRunning(AllTimeRunningService::class.java)
             println("MainActivity.initializeViews oaoaaoan 111 $isServiceRunning")
             if (!isServiceRunning) {
-                AppUtils.startAllTimeRunningService(this@MainActivity)
+                AppUtils.startRunningService(this@MainActivity)
             }
         }
 
@@ -260,8 +261,8 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         resetSearchViews()
         searchActive = false
         hideKeyboardFromFocus()
-        pagerAdapter?.onSearchCancelled()
-        pagerAdapter?.clearSearch()
+        pagerAdapter?.refreshBlock()
+        pagerAdapter?.refreshCaller()
         searchEditText?.setText(null)
     }
 
@@ -521,7 +522,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 this.searchActive = false
                 resetSearchViews()
                 searchEditText?.setText("")
-                pagerAdapter?.clearSearch()
+                pagerAdapter?.refreshCaller()
             }
 
             // Back leaves the activity only from page 0. From any other page it first returns to
@@ -541,15 +542,15 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 showKeyboard()
                 this.searchActive = true
                 searchEditText?.requestFocus()
-                pagerAdapter?.onSearchStarted()
+                pagerAdapter?.resetBlock()
             }
 
             R.id.o -> {
                 resetSearchViews()
                 this.searchActive = false
                 hideKeyboardFromFocus()
-                pagerAdapter?.onSearchCancelled()
-                pagerAdapter?.clearSearch()
+                pagerAdapter?.refreshBlock()
+                pagerAdapter?.refreshCaller()
                 searchEditText?.setText("")
             }
 
@@ -578,7 +579,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
             phoneStateListener = MyPhoneStateListener()
             telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
 
-            if (!hasOverlayPermission(this@MainActivity)) {
+            if (!canDrawOverlays(this@MainActivity)) {
                 showOverlayPermissionDialog(this)
 
             }
@@ -632,7 +633,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 if (
                     hasPhonePermissions()
                 ) {
-                    if (!hasOverlayPermission(this@MainActivity)) {
+                    if (!canDrawOverlays(this@MainActivity)) {
                         showOverlayPermissionDialog(this)
 
                     }
@@ -679,7 +680,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                     exitSearchMode()
                     bannerContainer?.setVisibility(View.VISIBLE)
                     val item: Fragment = pagerAdapter!!.getItem(position)
-                    (item as CallerFragment).refreshCallLogs()
+                    (item as CallerFragment).refreshCallLog()
                     hideSearchLayout()
                 } else {
                     exitSearchMode()
@@ -836,20 +837,20 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
             // The filter runs on every text change with the current page index, or -1 when the
             // pager is missing.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                pagerAdapter!!.filterList(this@MainActivity, viewPager?.currentItem ?: -1, s.toString())
+                pagerAdapter!!.search(this@MainActivity, viewPager?.currentItem ?: -1, s.toString())
             }
 
             override fun afterTextChanged(s: Editable) {
                 // Empty text is passed as "", never skipped, so clearing the box re-filters the
                 // current page with an empty query.
                 if (s.length > 0) {
-                    pagerAdapter!!.filterList(
+                    pagerAdapter!!.search(
                         this@MainActivity,
                         viewPager?.currentItem ?: -1,
                         s.toString()
                     )
                 } else if (s.length == 0) {
-                    pagerAdapter!!.filterList(this@MainActivity, viewPager?.currentItem ?: -1, "")
+                    pagerAdapter!!.search(this@MainActivity, viewPager?.currentItem ?: -1, "")
                 }
             }
         })

@@ -14,7 +14,7 @@ import android.widget.ToggleButton
 
 import androidx.appcompat.widget.Toolbar
 
-import com.app.libs.dashboardnew.fragments.SettingsFragmentNew
+import com.app.dashboardnew.fragments.SettingsFragmentNew
 import com.galrifen.callerid.R
 
 import engine.app.analytics.trackEvent

@@ -66,7 +66,7 @@ class ShowFragmentActivity : BaseActivity(), View.OnClickListener {
 				// nothing.
 				if (editable != null && currentFragment is BlockFragment) {
 					logAnalyticsEvent(this@ShowFragmentActivity, "CALL_BLOCKER_SEARCH")
-					currentFragment.onSearchQueryChanged(editable.toString())
+					currentFragment.searchContacts(editable.toString())
 				}
 			}
 		})

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
+import com.app.engine.AppMapperConstant
 import com.app.libs.autocallrecorder.views.OnBoardingViewPager
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.TutorialAdapter
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.Prefs
@@ -45,7 +46,7 @@ class Tutorial : AppCompatActivity() {
         val adapter = TutorialAdapter(supportFragmentManager, 3)
         viewPager?.adapter = adapter
         viewPager?.setPagingEnabled(true)
-        viewPager?.c(object : ViewPager.OnPageChangeListener {
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -92,15 +93,15 @@ class Tutorial : AppCompatActivity() {
                 launchWithClickExtras(cls, stringExtra, stringExtra2, stringExtra3)
             } else {
                 startActivity(
-                    Intent(this, cls).putExtra(AppMapperConstant.getInstance().extraKey, AppMapperConstant.getInstance().extraValue)
+                    Intent(this, cls).putExtra(AppMapperConstant.getInstance().adsTypeKey, AppMapperConstant.getInstance().launchValue)
                 )
                 finish()
             }
         } catch (e: Exception) {
             startActivity(
                 Intent(this, cls).putExtra(
-                    AppMapperConstant.getInstance().extraKey,
-                    AppMapperConstant.getInstance().extraValue
+                    AppMapperConstant.getInstance().adsTypeKey,
+                    AppMapperConstant.getInstance().launchValue
                 )
             )
             finish()
@@ -111,7 +112,7 @@ class Tutorial : AppCompatActivity() {
         startActivity(
             Intent(this, cls).putExtra("click_type", str).putExtra("click_value", str2)
                 .putExtra("PackageName", str3)
-                .putExtra(AppMapperConstant.getInstance().extraKey, AppMapperConstant.getInstance().extraValue)
+                .putExtra(AppMapperConstant.getInstance().adsTypeKey, AppMapperConstant.getInstance().launchValue)
         )
         finish()
     }

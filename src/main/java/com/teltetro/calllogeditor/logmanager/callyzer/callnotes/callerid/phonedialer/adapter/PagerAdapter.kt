@@ -15,7 +15,6 @@ import com.q4u.autodelete.fragments.BlockListView
 
 import engine.app.analytics.logEvent
 
-import kotlin.reflect.KFunction
 
 /**
  * Each fragment is created once with the adapter, so getItem and the refresh, reset and search
@@ -54,15 +53,15 @@ class PagerAdapter(fm: FragmentManager, private val pageCount: Int, listner: Add
      */
     init {
 
-        callerFragment.setAddCallLogsListener(listner)
+        callerFragment.setCallLogsListener(listner)
     }
 
     fun refreshBlock() {
-        blockFragment.refreshList()
+        blockFragment.onRefresh()
 
     }
     fun resetBlock() {
-        blockFragment.resetList()
+        blockFragment.resetSwipeRefresh()
 
     }
     fun showUpgradeIfBlockTab(position: Int,context: Context) {
@@ -74,7 +73,7 @@ class PagerAdapter(fm: FragmentManager, private val pageCount: Int, listner: Add
     }
     fun refreshCaller() {
 
-        callerFragment.refreshList()
+        callerFragment.refreshCallLog()
     }
 
     fun search(context: Context, currentItem: Int, query:String) {
@@ -83,12 +82,12 @@ class PagerAdapter(fm: FragmentManager, private val pageCount: Int, listner: Add
         when (currentItem) {
             0 -> {
                 logEvent(context, "Dashboard_Search_Click_For_Log_Manager")
-                callerFragment.SearchAsyncTask(query!!).execute()
+                CallerFragment.SearchAsyncTask(callerFragment, query!!).execute()
             }
 
             1 -> {
                 logEvent(context, "Dashboard_Search_Click_For_Caller")
-                blockFragment!!.SearchAsyncTask(query!!).execute()
+                BlockFragment.SearchAsyncTask(blockFragment!!, query!!).execute()
             }
 
             2 -> {
@@ -105,7 +104,7 @@ class PagerAdapter(fm: FragmentManager, private val pageCount: Int, listner: Add
     /**
      * The title is shown only while the caller tab, position 0, is current.
      */
-    fun showCallerTitle(position: Int, context: View, title: KFunction<Unit>) {
+    fun showCallerTitle(position: Int, context: View, title: (String) -> Unit) {
         if (position == 0) {
             callerFragment.showTitle(context,title)
         }

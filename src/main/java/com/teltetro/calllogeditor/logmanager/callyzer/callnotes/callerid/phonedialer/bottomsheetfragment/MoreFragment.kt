@@ -153,12 +153,12 @@ class MoreFragment : BaseBottomDialogFragment(), View.OnClickListener {
             enableView.visibility = View.VISIBLE
             disableView.visibility = View.GONE
             prefs.setNotificationEnabled(true)
-            AppUtils.enableNotification(mContext)
+            AppUtils.startRunningService(mContext)
         } else {
             enableView.visibility = View.GONE
             disableView.visibility = View.VISIBLE
             prefs.setNotificationEnabled(false)
-            AppUtils.disableNotification(mContext)
+            AppUtils.stopRunningService(mContext)
         }
     }
 

@@ -16,7 +16,7 @@ class VideoCallHandler : (PhoneAccountHandle) -> Unit {
     lateinit var phoneNumber: String
 
     fun startVideoCall(selectedHandle: PhoneAccountHandle) {
-        activity.startVideoCall(phoneNumber, selectedHandle)
+        activity.startVideoCall(activity, phoneNumber, selectedHandle)
     }
 
     override fun invoke(p1: PhoneAccountHandle) {

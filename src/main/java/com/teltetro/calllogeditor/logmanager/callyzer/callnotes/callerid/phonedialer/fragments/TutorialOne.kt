@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.app.libs.autocallrecorder.fragments.BaseFragment
+import com.app.autocallrecorder.fragments.BaseFragment
 import com.galrifen.callerid.R
 
 /**

@@ -32,7 +32,7 @@ open class PhoneCallReceiver(): OutgoingReceiver(), BlockNumberListener {
         // Runs before any filtering, so the superclass sees every broadcast, including ones this
         // class then ignores.
         super.onReceive(context, intent)
-        // Kept so onBlockResult, which arrives later from BlockTask, still has a Context.
+        // Kept so onBlockDecision, which arrives later from BlockTask, still has a Context.
         this.context = context
         if (intent == null) return
 
@@ -62,7 +62,7 @@ open class PhoneCallReceiver(): OutgoingReceiver(), BlockNumberListener {
         }
     }
 
-    override fun onBlockResult(isBlock: Boolean, number: String) {
+    override fun onBlockDecision(isBlock: Boolean, number: String) {
         println("PhoneCallReceiver CallerIDServices BlockTask.onPostExecute isBlock$isBlock")
         if (isBlock && context != null) {
             // The block time is recorded only when this receiver still holds a context.
