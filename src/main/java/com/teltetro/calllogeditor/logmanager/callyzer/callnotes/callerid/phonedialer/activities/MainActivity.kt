@@ -539,7 +539,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 // Records which tab was open when search began.
                 this.lastTabIndex = viewPager?.currentItem
                 searchTextWatcherSetup()
-                showKeyboard()
+                toggleKeyboard()
                 this.searchActive = true
                 searchEditText?.requestFocus()
                 pagerAdapter?.resetBlock()
