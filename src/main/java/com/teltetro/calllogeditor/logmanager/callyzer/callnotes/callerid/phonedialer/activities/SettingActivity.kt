@@ -33,7 +33,7 @@ class SettingActivity : BaseActivity() {
 
         setSupportActionBar(toolbar)
         // supportActionBar is set on the line above, so the !! holds.
-        supportActionBar!!.y(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val window: Window = window
         // The status bar color only takes effect with translucent status cleared and system bar

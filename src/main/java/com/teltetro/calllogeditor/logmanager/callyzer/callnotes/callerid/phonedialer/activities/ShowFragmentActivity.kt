@@ -38,7 +38,7 @@ class ShowFragmentActivity : BaseActivity(), View.OnClickListener {
 
 	override fun initViews() {
 		setSupportActionBar(findViewById<View>(R.id.p2) as Toolbar)
-		supportActionBar!!.y(true)
+		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 		titleView = findViewById(R.id.h)
 		searchLayout = findViewById(R.id.s3)
 		searchEditText = findViewById(R.id.x3)

@@ -39,7 +39,7 @@ class SelectSIMDialog(val activity: BaseActivity, val phoneNumber: String, val c
         }
 
         dialog = AlertDialog.Builder(activity).create().apply {
-            activity.setupDialog(view, this)
+            activity.setupDialogStuff(view, this)
         }
     }
 

@@ -17,7 +17,7 @@ import engine.app.openads.AppOpenAdsHandler
  * callback never runs.
  */
 fun BaseActivity.getHandleToUse(intent: Intent?, phoneNumber: String, callback: (PhoneAccountHandle) -> Unit) {
-    handlePermission(15){
+    requestPermission(15){
         if (it) {
             val defaultHandle = telecomManager.getDefaultOutgoingPhoneAccount("tel")
 
