@@ -700,7 +700,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
         } else if (click_value.equalsIgnoreCase("call_blocker")) {
             // When the call blocker is hidden nothing opens. When it opens, fromNotification is
             // set to true so that later s() calls skip the launch ad.
-            if (!AppUtils.shouldHideCallBlocker()) {
+            if (!AppUtils.isApi28OrHigher()) {
                 setFromNotification(true);
                 Intent intent = new Intent(this, ShowFragmentToolsActivity.class);
                 intent.putExtra("type", TabItemsNew.CALLBLOCKER.name());

@@ -597,7 +597,7 @@ public class SettingsFragmentNew extends BaseFragment implements
             this.showSoundFileSwitch.setChecked(false);
             this.hiddenPathWarning.setVisibility(View.VISIBLE);
             if (z) {
-                AppUtils.showMessage(this.pathText, getResources().getString(R.string.music_path_hidden_warning));
+                AppUtils.showSnackbar(this.pathText, getResources().getString(R.string.music_path_hidden_warning));
                 return;
             }
             return;
@@ -908,7 +908,7 @@ public class SettingsFragmentNew extends BaseFragment implements
                 File file = new File(stringExtra);
                 // An unwritable location leaves the pref, the label and the files unchanged.
                 if (!file.canWrite()) {
-                    AppUtils.showMessage(pathText, getResources().getString(R.string.cannot_write_to_location));
+                    AppUtils.showSnackbar(pathText, getResources().getString(R.string.cannot_write_to_location));
                     return;
                 }
                 pathText.setText(stringExtra);
