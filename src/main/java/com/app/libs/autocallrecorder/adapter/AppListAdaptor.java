@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.activities.BaseActivity;
-import com.app.libs.autocallrecorder.fragments.RecordedFragment;
+import com.app.autocallrecorder.fragments.RecordedFragment;
 import com.app.libs.autocallrecorder.interfaces.ViewHolderListener;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
@@ -59,7 +59,7 @@ public class AppListAdaptor extends BaseAdapter {
     public static void bindRecordView(ViewHolder holder, CallRecordInfo item) {
         holder.favoriteButton.setTag(item);
         if (item.deleted) {
-            holder.favoriteButton.setBackground(holder.getFragment(holder).getResources().getDrawable(R.drawable.g));
+            holder.favoriteButton.setBackground(holder.getFragment(holder).getResources().getDrawable(R.drawable.i));
         } else {
             holder.favoriteButton.setBackground(holder.getFragment(holder).getResources().getDrawable(R.drawable.g));
         }

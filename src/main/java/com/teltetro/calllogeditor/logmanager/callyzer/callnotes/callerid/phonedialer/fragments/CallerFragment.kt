@@ -53,7 +53,7 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.helpers.SingleTonList
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.AddCallLogsListener
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecentCallListener
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecyclerViewClickListener
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.BlockContact
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.RecentCall
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockRepository
@@ -511,7 +511,7 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
         // set action mode
         actionMode = activity?.startActionMode(actionModeCallback)
         // make ads disable
-        addCallLogsListener?.setAdsEnabled(false)
+        addCallLogsListener?.setBannerVisible(false)
         updateSelectionTitle(1)
         return true
     }
@@ -526,6 +526,11 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
 
     fun setCallLogsListener(listener: AddCallLogsListener) {
         addCallLogsListener = listener
+    }
+
+    /** Leaving for the dialpad closes the search field's keyboard. */
+    private fun onDialpadOpened() {
+        hideKeyboard()
     }
 
     class ActionModeCallback(callerFragment: CallerFragment, menuRes: Int) :
@@ -649,14 +654,14 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
                                     weakReference!!.get()!!
                                         .requireContext(),
                                     weakReference!!.get()!!.callerAdapter!!.getCalls()!![i]
-                                        ?.getNumber()
+                                        ?.getNumber()!!
                                 )
                             } else {
                                 AppUtils.deleteCallLogByNumberAndTime(
                                     weakReference!!.get()!!
                                         .requireContext(),
                                     weakReference!!.get()!!.callerAdapter!!.getCalls()!![i]
-                                        ?.getNumber(),
+                                        ?.getNumber()!!,
                                     weakReference!!.get()!!.callerAdapter!!.getCalls()!![i]
                                         ?.getDate().toString()
                                 )
@@ -699,7 +704,7 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
             if (b) {
                 // This reads the adapter's selection before the action mode is finished below, so
                 // the first selected number and the selected count are still available.
-                SuccessfullyDeletedCall.show(
+                SuccessfullyDeletedCall.start(
                     weakReference!!.get()!!.requireContext(),
                     weakReference!!.get()?.callerAdapter!!.getSelectedCalls()[0].getNumber(),
                     weakReference!!.get()?.callerAdapter!!.getSelectedPositions().size,
@@ -916,9 +921,9 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
                     super.onScrollStateChanged(recyclerView, newState)
                     // Ads are hidden while the list is idle and shown while it scrolls.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        addCallLogsListener?.setAdsVisible(false)
+                        addCallLogsListener?.setToggleVisible(false)
                     } else {
-                        addCallLogsListener?.setAdsVisible(true)
+                        addCallLogsListener?.setToggleVisible(true)
                     }
                 }
             })
