@@ -425,15 +425,15 @@ public class AppListAdaptorNew extends BaseAdapter {
 
         // only show the call type if it is available
         holder.subtitleText.setVisibility(View.VISIBLE);
-        if (TextUtils.isEmpty(file.callType)) {
+        if (TextUtils.isEmpty(file.fileName)) {
             holder.subtitleText.setVisibility(View.GONE);
         } else {
             holder.subtitleText.setVisibility(View.VISIBLE);
-            holder.subtitleText.setText(file.callType);
+            holder.subtitleText.setText(file.fileName);
         }
 
-        // show the name if a file name is set, otherwise the duration text
-        if (TextUtils.isEmpty(file.fileName)) {
+        // show the contact name if one is set, otherwise the number
+        if (TextUtils.isEmpty(file.contactName)) {
             holder.nameText.setVisibility(View.GONE);
             holder.durationText.setVisibility(View.VISIBLE);
         } else {
@@ -442,10 +442,10 @@ public class AppListAdaptorNew extends BaseAdapter {
         }
 
         // bind data
-        holder.nameText.setText(file.fileName + "");
-        holder.durationText.setText(file.contactName + "");
-        holder.dateText.setText(file.phoneNumber + "");
-        holder.timeText.setText(file.duration + "");
+        holder.nameText.setText(file.contactName + "");
+        holder.durationText.setText(file.phoneNumber + "");
+        holder.dateText.setText(file.duration + "");
+        holder.timeText.setText(file.callType + "");
 
         // The default image is set first so a recycled row does not keep an old bitmap.
         holder.thumbnailView.setImageResource(R.drawable.musicbackground);
@@ -455,8 +455,8 @@ public class AppListAdaptorNew extends BaseAdapter {
             holder.thumbnailView.setImageBitmap(file.avatarBitmap);
         } else {
 
-            // hide the thumbnail when a file name is set
-            if (TextUtils.isEmpty(file.fileName)) {
+            // hide the thumbnail when a contact name is set
+            if (TextUtils.isEmpty(file.contactName)) {
                 holder.thumbnailView.setVisibility(View.VISIBLE);
             } else {
                 holder.thumbnailView.setVisibility(View.GONE);

@@ -1458,16 +1458,16 @@ public class RecordedFragmentnew extends BaseFragment
                     // filters below.
                     filteredList.addAll(fragment.recordings);
                     Collections.sort(filteredList, (o1, o2) -> {
-                        String name1 = o1 instanceof CallRecordInfo ? ((CallRecordInfo) o1).fileName : ((AudioFile) o1).getFileName();
-                        String name2 = o2 instanceof CallRecordInfo ? ((CallRecordInfo) o2).fileName : ((AudioFile) o2).getFileName();
+                        String name1 = o1 instanceof CallRecordInfo ? ((CallRecordInfo) o1).contactName : ((AudioFile) o1).getFileName();
+                        String name2 = o2 instanceof CallRecordInfo ? ((CallRecordInfo) o2).contactName : ((AudioFile) o2).getFileName();
                         return name1.compareToIgnoreCase(name2);
                     });
                     break;
                 case SORT_Z_TO_A:
                     filteredList.addAll(fragment.recordings);
                     Collections.sort(filteredList, (o1, o2) -> {
-                        String name1 = o1 instanceof CallRecordInfo ? ((CallRecordInfo) o1).fileName : ((AudioFile) o1).getFileName();
-                        String name2 = o2 instanceof CallRecordInfo ? ((CallRecordInfo) o2).fileName : ((AudioFile) o2).getFileName();
+                        String name1 = o1 instanceof CallRecordInfo ? ((CallRecordInfo) o1).contactName : ((AudioFile) o1).getFileName();
+                        String name2 = o2 instanceof CallRecordInfo ? ((CallRecordInfo) o2).contactName : ((AudioFile) o2).getFileName();
                         return name2.compareToIgnoreCase(name1);
                     });
                     break;
@@ -1587,9 +1587,9 @@ public class RecordedFragmentnew extends BaseFragment
                                 if (!call.uploaded) {
                                     call = AppUtils.fillRecordInfo(fragment.getContext(), call);
                                 }
-                                searchTarget.append(call.fileName);
                                 searchTarget.append(call.contactName);
-                                searchTarget.append(call.callType);
+                                searchTarget.append(call.phoneNumber);
+                                searchTarget.append(call.fileName);
                                 // A row matches when any space-separated term is a substring of
                                 // the lowercased concatenation of its texts. Example: "ann 0412"
                                 // matches a row that contains either "ann" or "0412". Two spaces
