@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.app.autocallrecorder.AppApplication;
+import com.app.libs.autocallrecorder.AppApplication;
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.BaseActivity;
+import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.app.dashboardnew.model.AudioFile;
 
 import engine.app.analytics.EngineAnalyticsConstant;
@@ -49,9 +49,9 @@ public class AudioDetailPage extends BaseActivity {
         toolbar.setTitle(getResources().getString(2131951865));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
-        getSupportActionBar().A(true);
-        getSupportActionBar().D(2131232294);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(2131232294);
 
         if (getIntent() != null) {
             // getStringExtra returns null when the extra is absent, and new File(null) throws

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.CircleImageView;
+import com.q4u.autodelete.utils.CircleImageView;
 import com.galrifen.callerid.R;
 
 /**
@@ -29,6 +29,14 @@ public final class FrequentCallItemLayoutBinding implements ViewBinding {
 
     @NonNull
     public final CircleImageView avatarTwo;
+
+    /** The contact photo: the same view as avatarOne. */
+    @NonNull
+    public final CircleImageView itemFrequentImage;
+
+    /** The tinted ring behind the photo: the same view as avatarTwo. */
+    @NonNull
+    public final CircleImageView imgUserBorder;
 
     @NonNull
     public final TextView nameText;
@@ -52,6 +60,8 @@ public final class FrequentCallItemLayoutBinding implements ViewBinding {
         this.root = rootView;
         this.avatarOne = avatarOne;
         this.avatarTwo = avatarTwo;
+        this.itemFrequentImage = avatarOne;
+        this.imgUserBorder = avatarTwo;
         this.nameText = nameText;
         this.numberText = numberText;
         this.iconImage = iconImage;

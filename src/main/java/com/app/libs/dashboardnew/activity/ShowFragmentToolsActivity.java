@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment;
 
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.fragments.FAQFragment;
-import com.app.libs.autocallrecorder.fragments.RecordedFragment;
+import com.app.autocallrecorder.fragments.RecordedFragment;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListView;
-import com.app.libs.dashboardnew.drive.CloudBaseActivityNew;
-import com.app.libs.dashboardnew.drive.CloudFragmentNew;
+import com.app.dashboardnew.drive.CloudBaseActivityNew;
+import com.app.dashboardnew.drive.CloudFragmentNew;
 import com.app.libs.dashboardnew.enums.TabItemsNew;
-import com.app.libs.dashboardnew.fragments.RecordingVoiceFragment;
+import com.app.libs.dashboardnew.fragments.VoiceRecording;
 
 import engine.app.analytics.AppAnalyticsKt;
 
@@ -49,7 +49,7 @@ public class ShowFragmentToolsActivity extends CloudBaseActivityNew {
                 AppAnalyticsKt.trackEvent(this, "RECORDINGFragment_Voice", "AN_Click_on_Voice_Fragment");
 
 
-                fragment = RecordingVoiceFragment.newInstance(0);
+                fragment = VoiceRecording.newInstance(0);
                 title = getString(R.string.u1);
                 break;
             case MOBILE_LOCATOR:
@@ -125,33 +125,33 @@ public class ShowFragmentToolsActivity extends CloudBaseActivityNew {
 
 
     @Override
-    public void clearSignedIn() {
-        super.clearSignedIn();
+    public void onSignedOut() {
+        super.onSignedOut();
         // This and the callbacks below update the screen only when the hosted fragment is a
         // CloudFragmentNew.
         if (fragment instanceof CloudFragmentNew)
-            ((CloudFragmentNew) fragment).showDefault();
+            ((CloudFragmentNew) fragment).showSignInPrompt();
     }
 
     @Override
     public void setAccountImage(Bitmap image) {
         super.setAccountImage(image);
         if (fragment instanceof CloudFragmentNew)
-            ((CloudFragmentNew) fragment).setPreviewImage(image);
+            ((CloudFragmentNew) fragment).setProfileImage(image);
     }
 
     @Override
     public void onDriveClientReady() {
         String mail = getAccountEmail();
-        String name = getAccountDisplayName();
+        String name = getAccountName();
         if (fragment instanceof CloudFragmentNew)
-            ((CloudFragmentNew) fragment).showMessage(mail, name);
+            ((CloudFragmentNew) fragment).showAccount(mail, name);
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onSignInError() {
         // An auth failure is handled the same way as signing out.
-        clearSignedIn();
+        onSignedOut();
     }
 
 

@@ -14,11 +14,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.BlockFragment
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecyclerViewClickListener
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.BlockContact
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockTimeRepository
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.AppUtils
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.CircleImageView
+import com.q4u.autodelete.utils.CircleImageView
 import com.galrifen.callerid.R
 import engine.app.adshandler.AHandler
 import engine.app.analytics.EngineAnalyticsConstant
@@ -149,7 +149,7 @@ class BlockListAdapter(
                 }
 
                 holder.blockButton.setOnClickListener {
-                    blockFragment!!.onBlockButtonClick(
+                    blockFragment!!.confirmDeleteContact(
                         position
                     )
                 }
@@ -174,7 +174,7 @@ class BlockListAdapter(
                         // list and the counter update in one place.
                         holder.checkBox.performClick()
                     } else {
-                        clickListener!!.onClick(v, position)
+                        clickListener!!.onItemClick(v, position)
                     }
                 }
                 // A long press starts selection mode with this row already checked. The full
@@ -186,7 +186,7 @@ class BlockListAdapter(
                     selectedContacts.add(contact)
                     counterSelection?.onCountChanged(selectedContacts.size)
                     notifyDataSetChanged()
-                    clickListener!!.onLongClick(v, position)
+                    clickListener!!.onItemLongClick(v, position)
                 }
             }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BaseActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.BlockCallLogListAdapter
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.helpers.RecentsHelper
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecyclerViewClickListener
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.BlockContact
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.RecentCall
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockRepository
@@ -393,8 +393,8 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener, BlockCallLogL
         window.statusBarColor = ContextCompat.getColor(this, R.color.b)
         setSupportActionBar(findViewById<Toolbar>(R.id.p2))
         val supportActionBar = supportActionBar!!
-        supportActionBar.y(true)
-        supportActionBar.D(R.drawable.w)
+        supportActionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar.setHomeAsUpIndicator(R.drawable.w)
         appContext = this
         headerText = findViewById(R.id.H3)
         selectionLayout = findViewById(R.id.s)

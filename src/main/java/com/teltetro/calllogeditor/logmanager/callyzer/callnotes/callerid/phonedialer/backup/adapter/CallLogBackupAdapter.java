@@ -22,9 +22,9 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.Utilities;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.callback.CallBackupCallback;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.helpers.Constants;
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.listener.RecyclerViewClickListener;
+import com.app.autocallrecorder.interfaces.RecyclerViewClickListener;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.AppUtils;
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.CircleImageView;
+import com.q4u.autodelete.utils.CircleImageView;
 import com.q4u.autodelete.utils.Utils;
 import com.galrifen.callerid.R;
 
@@ -196,7 +196,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
             // A contact photo is loaded only for named entries with a photo URI; otherwise, or if
             // loading throws, the default photo is shown.
             if (callLog.getName() != null && !callLog.getName().equals("") && callLog.getPhotoUri() != null) {
-                AppUtils.Companion.showPhoto(activity, callLog.getPhotoUri(), viewHolder.photoView, viewHolder.altPhotoView, callLog.getName(), null);
+                AppUtils.Companion.loadContactImage(activity, callLog.getPhotoUri(), viewHolder.photoView, viewHolder.altPhotoView, callLog.getName(), null);
             } else {
 
                 Glide.with(activity).load(activity.getResources().getDrawable(R.drawable.default_contact_photo)).into(viewHolder.photoView);
@@ -235,7 +235,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
         selectedLogs.add(callLog);
         counterSelection.onCountChanged(selectedLogs.size());
         notifyDataSetChanged();
-        recyclerViewClickListener.onLongClick(view, i);
+        recyclerViewClickListener.onItemLongClick(view, i);
         return false;
     }
 
@@ -247,7 +247,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
         if (selectionMode)
             viewHolder.checkBox.performClick();
         else
-            recyclerViewClickListener.onClick(view, i);
+            recyclerViewClickListener.onItemClick(view, i);
     }
 
     /**
@@ -319,7 +319,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
                     // Sent only after the document is ended and flushed, so listeners reloading
                     // the list read the finished file.
                     Intent intent = new Intent("update_list");
-                    LocalBroadcastManager.getInstance(activity).d(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                 } catch (Exception e) {
                 }

@@ -1,0 +1,16 @@
+package com.app.libs.dashboardnew.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The null check skips a missing dialog.
+ */
+class CallPlayerBlockCancelClickListener implements DialogInterface.OnClickListener {
+
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (dialogInterface != null) {
+            dialogInterface.dismiss();
+        }
+    }
+}
