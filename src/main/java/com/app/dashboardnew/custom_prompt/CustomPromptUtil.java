@@ -17,4 +17,11 @@ public class CustomPromptUtil {
         intent.putExtra("custom_event", event);
         context.startActivity(intent);
     }
+
+    /**
+     * The libs voice recorder's name for showPrompt (RecordingVoiceHelper, after a memo is saved).
+     */
+    public static void startPrompt(Context context, String title, String subText, String buttonText, String event) {
+        showPrompt(context, title, subText, buttonText, event);
+    }
 }
