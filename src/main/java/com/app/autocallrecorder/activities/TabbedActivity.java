@@ -317,4 +317,9 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
         }
     }
 
+
+    @Override
+    public void openSettings() {
+        selectTab(TabItems.SETTING);
+    }
 }

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.app.libs.autocallrecorder.activities.BaseActivity;
 
+import engine.app.adshandler.AHandler;
+
 /**
  * Every helper casts getActivity() to BaseActivity, so the host must extend it. Apart from openTab
  * and showMessage, the helpers throw when the fragment is detached.
@@ -131,5 +133,9 @@ public abstract class BaseFragment extends Fragment {
 
     public void clearActivityState() {
         ((BaseActivity) getActivity()).dismissProgressDialog();
+    }
+
+    public void showUpgradePage(String source) {
+        AHandler.getInstance().showUpgradePage(getActivity(), source);
     }
 }

@@ -243,4 +243,9 @@ public class DashBoardActivity extends HomeActivity implements InAppUpdateListen
     public void onPrivacyClicked() {
         openTab(TabItems.RECORDING);
     }
+
+    @Override
+    public void openSettings() {
+        openTab(TabItems.SETTING);
+    }
 }

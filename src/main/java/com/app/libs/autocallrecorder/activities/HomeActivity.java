@@ -260,6 +260,8 @@ public abstract class HomeActivity extends CloudBaseActivity implements MoreAppF
 
     public abstract void onCallRecordingEnabled();
 
+    public abstract void openSettings();
+
     @Override
     public void onCloseClicked() {
         toggleSignIn();
