@@ -104,12 +104,14 @@ abstract class BaseFragment : Fragment() {
     fun requestDefaultDialerRole(context: Context) {
         if (isQPlus()) {
             val roleManager: RoleManager = context.getSystemService(RoleManager::class.java)!!
-            // Nothing is launched if the dialer role is unavailable or already held.
-            if (roleManager.isRoleAvailable(RoleManager.ROLE_DIALER) && !roleManager.isRoleHeld(
-                    RoleManager.ROLE_DIALER
+            // The call-screening role (what blocking needs) is asked for first, the dialer role once it is held.
+            val role = if (roleManager.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)) RoleManager.ROLE_DIALER else RoleManager.ROLE_CALL_SCREENING
+            // Nothing is launched if the role is unavailable or already held.
+            if (roleManager.isRoleAvailable(role) && !roleManager.isRoleHeld(
+                    role
                 )
             ) {
-                val intent: Intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER)
+                val intent: Intent = roleManager.createRequestRoleIntent(role)
                 // Both branches use request code 1005, so the result comes back to this fragment's
                 // onActivityResult.
                 startActivityForResult(intent, 1005)

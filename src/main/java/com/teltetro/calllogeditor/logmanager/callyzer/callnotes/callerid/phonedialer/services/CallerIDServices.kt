@@ -23,8 +23,8 @@ class CallerIDServices : CallScreeningService(), BlockNumberListener {
     */
    override fun onScreenCall(details: Call.Details) {
         currentDetails = details
-        // callDirection needs API 29, so on API 28 and below no number is checked.
-        if (Build.VERSION.SDK_INT <= 28) return
+        // callDirection needs API 29, so on API 28 and below no number is checked: the call is let through.
+        if (Build.VERSION.SDK_INT <= 28) return respondToCall(details, CallResponseBuilderFactory.create().build())
         else {
             val isIncoming: Boolean = details.callDirection == Call.Details.DIRECTION_INCOMING
             if (isIncoming) {
@@ -65,7 +65,7 @@ class CallerIDServices : CallScreeningService(), BlockNumberListener {
             val tableRepository=BlockTimeRepository(applicationContext)
             tableRepository.insertTime(blockModel)
 
-        }
+        } else currentDetails?.let { respondToCall(it, CallResponseBuilderFactory.create().build()) }
 
     }
 

@@ -21,8 +21,6 @@ class BlockTask(
 
     override fun doInBackground(vararg params: Void?): List<BlockContact>? {
 
-        val qwertt=repository.findBlockedNumber(number)
-       val cvbnm= repository.getBlockForNumber(number)
 
    // fromPhone true uses findBlockedNumber; the default false uses getBlockForNumber.
    return   if (fromPhone) repository.findBlockedNumber(number) else repository.getBlockForNumber(number)

@@ -1,0 +1,83 @@
+package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.app.dashboardnew.activity.FragmentContainerActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the call-blocking job tests share: waiting for Room's threads, reading the two block stores. */
+public final class BlockingTestSupport {
+
+    private BlockingTestSupport() {
+    }
+
+    /** Runs the main looper and lets the background threads (Room, AsyncTask) work until done. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets queued work settle when there is nothing to wait for. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The call-blocker screen as the dashboard's "call_blocker" deep link opens it. */
+    public static FragmentContainerActivity openBlocker() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("FRAGMENT_TYPE_KEY", "BLOCK_CONTACT_FRAGMENT");
+        return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+    }
+
+    /** "number|block_time" of each stored block (database db_contact_block). */
+    public static List<String> blocks() {
+        return rows("db_contact_block", "SELECT number, block_time FROM BlockContact ORDER BY id");
+    }
+
+    /** "number|time" of each logged rejected call (database db_contact_block_time). */
+    public static List<String> rejections() {
+        return rows("db_contact_block_time", "SELECT number, time FROM BlockContactTime ORDER BY id");
+    }
+
+    private static List<String> rows(String db, String sql) {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> rows = new ArrayList<>();
+        if (!context.getDatabasePath(db).exists()) return rows;
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(context.getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = database.rawQuery(sql, null)) {
+            while (cursor.moveToNext()) rows.add(cursor.getString(0) + "|" + cursor.getString(1));
+        } catch (RuntimeException e) {
+            // table not made yet
+        }
+        return rows;
+    }
+}
