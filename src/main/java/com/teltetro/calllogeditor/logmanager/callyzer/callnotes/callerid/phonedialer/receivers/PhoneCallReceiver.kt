@@ -57,7 +57,7 @@ open class PhoneCallReceiver(): OutgoingReceiver(), BlockNumberListener {
             } else {
                 println("PhoneCallReceiver CallerIDServices BlockTask.onPostExecute single")
                 Prefs(context).setBlockCallFirst(true)
-                BlockTask(context, this, number).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                BlockTask(context, this, number, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
         }
     }

@@ -24,7 +24,7 @@ class CallService : InCallService(), BlockNumberListener{
         // after the lookup completes.
         CallManager.getCallContact(applicationContext) { contact ->
             println("CallService.onCallAdded ${contact!!.name} ${contact.number}")
-           BlockTask(this,this,contact.number).execute()
+           BlockTask(this,this,contact.number, true).execute()
             currentContact=contact
 
         }

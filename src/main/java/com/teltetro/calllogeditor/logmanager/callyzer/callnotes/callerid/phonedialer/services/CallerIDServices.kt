@@ -33,7 +33,7 @@ class CallerIDServices : CallScreeningService(), BlockNumberListener {
                 val phone_number: String = Uri
                     .decode(currentDetails?.handle.toString())
                     .substringAfter("tel:")
-                BlockTask(this,this,phone_number).execute()
+                BlockTask(this,this,phone_number, true).execute()
             }
         }
     }

@@ -102,6 +102,24 @@ public class CallBlockingJobTest {
         assertTrue(rejections().isEmpty());
     }
 
+    @Test
+    public void aBlockMatchesOnTheLastTenDigitsWhileItIsInForce() throws Exception {
+        long now = System.currentTimeMillis();
+        // a contact blocked from the selection mode is stored without its country code
+        new BlockRepository(RuntimeEnvironment.getApplication()).insert(new BlockContact("Carl", "", "5550003333", now, 0L));
+        waitFor(() -> blocks().size() == 2);
+        new BlockRepository(RuntimeEnvironment.getApplication()).insert(new BlockContact("Eve", "", "+15550005555", now - 7_200_000, 3_600_000L));
+        waitFor(() -> blocks().size() == 3);
+
+        screen("+15550003333", Call.Details.DIRECTION_INCOMING);
+        waitFor(() -> answers.size() == 1);
+        assertTrue(answers.get(0).shouldRejectCall());
+
+        screen("+15550005555", Call.Details.DIRECTION_INCOMING);
+        waitFor(() -> answers.size() == 2);
+        assertFalse(answers.get(1).shouldRejectCall());
+    }
+
     private static void phoneState(String state, String number) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)
