@@ -113,6 +113,9 @@ class FragmentContainerActivity : BaseActivity() {
         }else if (fragmentTypeKey == Fragments.NUMBER_TRACKER_FRAGMENT.name){
             binding?.title?.text = getString(R.string.number_tracker)
             LocationFragmentNew()
+        }else if (fragmentTypeKey == Fragments.AUTO_DELETE_FRAGMENT.name){
+            // the auto-delete list, the dialer pager's third page (PagerAdapter.blockListView)
+            com.q4u.autodelete.fragments.BlockListView()
         }else if (fragmentTypeKey == Fragments.VOICE_RECORDING_FRAGMENT.name){
             binding?.title?.text = getString(R.string.voice_recordings_heading)
             // Voice and call recordings share one fragment type, differing only in the newInstance

@@ -2,12 +2,15 @@ package com.q4u.autodelete.activities
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.q4u.autodelete.R
-import com.q4u.autodelete.fragments.AddNumberFragment
+import com.q4u.autodelete.adapters.BlockViewpagerAdapter
 
 /**
- * Adds a typed number (and name) to the auto-delete list. The list shown by fragments.BlockListView
- * comes in the "bundle" extra under "itemlist"; a number added here is appended to it.
+ * Adds numbers to the auto-delete list from the call log, the contacts or typed in: the three tabs
+ * of adapters.BlockViewpagerAdapter. The list shown by fragments.BlockListView comes in the
+ * "bundle" extra under "itemlist"; the tabs add to it.
  */
 class AddNumberActivity : AppCompatActivity() {
 
@@ -16,8 +19,8 @@ class AddNumberActivity : AppCompatActivity() {
         setContentView(R.layout.activity_add_number)
         val items = ArrayList<Any?>()
         (intent.getBundleExtra("bundle")?.getSerializable("itemlist") as? List<*>)?.let { items.addAll(it) }
-        val fragment = AddNumberFragment()
-        fragment.setData(this, items)
-        supportFragmentManager.beginTransaction().replace(R.id.add_number_container, fragment).commit()
+        val pager = findViewById<ViewPager>(R.id.add_number_pager)
+        pager.adapter = BlockViewpagerAdapter(supportFragmentManager, this, items)
+        findViewById<TabLayout>(R.id.add_number_tabs).setupWithViewPager(pager)
     }
 }

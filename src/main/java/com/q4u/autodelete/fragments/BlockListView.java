@@ -62,7 +62,7 @@ public class BlockListView extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         View view = getView();
         listView = view.findViewById(R.id.lv_block_list);
         listContainer = view.findViewById(R.id.rl_add_contact);
@@ -97,7 +97,7 @@ public class BlockListView extends Fragment {
         // layout.
         if (userDetails.size() > 0) {
             for (int i = 0; i < userDetails.size(); i++) {
-                blockItems.add(new BlockListItems(userDetails.get(i).getName(), userDetails.get(i).getNumber()));
+                blockItems.add(new BlockListItems(userDetails.get(i).getNumber(), userDetails.get(i).getName()));
             }
         }
 
@@ -111,12 +111,13 @@ public class BlockListView extends Fragment {
                 try {
                     // The live contacts name takes precedence. The name stored with the block
                     // entry is used only when the lookup finds none.
-                    String unknownContactName = lookupContactName(adapter.getNumber(position));
+                    // The call-blocker adaptor's items hold the number first (as its own screen builds them).
+                    String unknownContactName = lookupContactName(adapter.getName(position));
                     if (unknownContactName == null) {
-                        unknownContactName = adapter.getName(position);
+                        unknownContactName = adapter.getNumber(position);
                     }
 
-                    String number = adapter.getNumber(position);
+                    String number = adapter.getName(position);
                     Intent intent = new Intent(getActivity(), BlockListHistory.class);
                     intent.putExtra("name", unknownContactName);
                     intent.putExtra("number", number);
@@ -233,7 +234,7 @@ public class BlockListView extends Fragment {
             userDetails = database.getAllContacts();
             if (userDetails.size() > 0) {
                 for (int i = 0; i < userDetails.size(); i++) {
-                    blockItems.add(new BlockListItems(userDetails.get(i).getName(), userDetails.get(i).getNumber()));
+                    blockItems.add(new BlockListItems(userDetails.get(i).getNumber(), userDetails.get(i).getName()));
                 }
             }
             updateListView(false, blockItems);

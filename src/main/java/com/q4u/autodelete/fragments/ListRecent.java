@@ -293,7 +293,7 @@ public class ListRecent
                                     contactNumber = "Unknown"; // Default value for empty numbers
                                 }
 
-                                com.q4u.autodelete.utils.Utils.addToBlockList(contactNumber, contactName, items, activity);
+                                com.q4u.autodelete.utils.Utils.addToBlockList(contactName, contactNumber, items, activity);
                                 com.q4u.autodelete.utils.Utils.sendBlockListUpdate(activity);
                                 dialog.dismiss();
                             }

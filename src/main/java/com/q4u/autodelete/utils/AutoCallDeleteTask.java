@@ -64,12 +64,12 @@ public class AutoCallDeleteTask extends Worker {
     }
 
     public final boolean checkCallPermission(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (context.checkSelfPermission("android.permission.CALL_PHONE") == 0) {
+        // 0 is PackageManager.PERMISSION_GRANTED. Deleting call-log entries needs WRITE_CALL_LOG.
+        if (context.checkSelfPermission("android.permission.WRITE_CALL_LOG") == 0) {
             return true;
         }
-        // Reached only when the permission is missing, and then context must be an Activity.
-        ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.CALL_PHONE"}, 1);
+        // Only an Activity can ask; the worker's application context cannot.
+        if (context instanceof Activity) ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.WRITE_CALL_LOG"}, 1);
         return false;
     }
 
@@ -99,7 +99,7 @@ public class AutoCallDeleteTask extends Worker {
             }
             // Yields day/month/year, 24-hour time, then the AM/PM marker.
             String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(calendar.getTime()) + " " + format;
-            UserDetails todoObject = new UserDetails(TAG, TAG, date + " " + format);
+            UserDetails todoObject = new UserDetails(TAG, TAG, date);
             // The history row is added before deletion, so it is kept even when the permission
             // check fails.
             this.contactDb.insertHistory(todoObject);

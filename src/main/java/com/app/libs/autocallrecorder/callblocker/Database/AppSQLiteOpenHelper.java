@@ -65,8 +65,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
             + COLUMN_BLOCKED_TIMESTAMP + " TEXT, TEXT" + ")";
 
     public AppSQLiteOpenHelper(Context context) {
-        super(context, context.getExternalFilesDirs(
-                "ACR Database1" + File.separator + "ACR CallBlocker1").toString(), null, 1);
+        super(context, "ACR CallBlocker1", null, 1);
 
     }
 

@@ -193,7 +193,7 @@ public class BlockListContactAdaptor extends BaseAdapter
 
 		items.remove(position);
 
-		if (items.size() == 0)
+		if (items.size() == 0 && BlockListView.noContactsLayout != null)
 		{
 			BlockListView.noContactsLayout.setVisibility(View.VISIBLE);
 		}

@@ -9,6 +9,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 
 import java.time.Duration;
@@ -18,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the call-blocking job tests share: waiting for Room's threads, reading the two block stores. */
 public final class BlockingTestSupport {
@@ -27,7 +32,8 @@ public final class BlockingTestSupport {
 
     /** Runs the main looper and lets the background threads (Room, AsyncTask) work until done. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
@@ -49,6 +55,18 @@ public final class BlockingTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * WorkManager as a fresh process has it: Android creates the manifest's providers (WorkManager's
+     * start-up initializer) when the process starts, Robolectric only on first use; their
+     * singletons would outlive the test's application.
+     */
+    public static void startWorkManager() {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.galrifen.callerid.androidx-startup");
     }
 
     /** The call-blocker screen as the dashboard's "call_blocker" deep link opens it. */

@@ -23,12 +23,19 @@ class BlockRepository(context: Context?) {
 
     init {
         synchronized(BlockContactDB::class.java) {
-            if (database == null) {
-                database = Room.databaseBuilder(context!!, BlockContactDB::class.java, dbName)
+            // One database per application, shared by every repository: writes made through one
+            // repository never collide with another's, and every observer sees them.
+            if (shared?.first != context!!.applicationContext) {
+                shared = context.applicationContext to Room.databaseBuilder(context, BlockContactDB::class.java, dbName)
                     .fallbackToDestructiveMigration()
                     .build()
             }
+            database = shared?.second
         }
+    }
+
+    private companion object {
+        var shared: Pair<Context, BlockContactDB>? = null
     }
 
     fun insert(contact: BlockContact?) {

@@ -55,9 +55,8 @@ public class BlockListJobTest {
         FragmentContainerActivity blocker = openBlocker();
         RecyclerView list = blocker.findViewById(R.id.o2);
         waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> "Calls 2 times".equals(((TextView) list.getChildAt(0).findViewById(R.id.blockTime)).getText().toString()));
         View row = list.getChildAt(0);
-        waitFor(() -> row.findViewById(R.id.blockTime).getVisibility() == View.VISIBLE);
-        assertEquals("Calls 2 times", ((TextView) row.findViewById(R.id.blockTime)).getText().toString());
 
         row.findViewById(R.id.rl).performClick();
         waitFor(() -> shadowOf(blocker).peekNextStartedActivity() != null);

@@ -3,6 +3,7 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.blocks;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.rejections;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.settle;
+import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.startWorkManager;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +20,6 @@ import android.telecom.Call;
 import android.telecom.CallScreeningService;
 import android.telecom.ParcelableCall;
 import android.telephony.TelephonyManager;
-
-import androidx.startup.InitializationProvider;
 
 import com.android.internal.telecom.ICallScreeningAdapter;
 import com.android.internal.telecom.ICallScreeningService;
@@ -48,9 +47,7 @@ public class CallBlockingJobTest {
 
     @Before
     public void blockOneNumber() {
-        // Android creates the manifest's providers when the process starts (WorkManager's initializer
-        // among them); Robolectric only on first use.
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.galrifen.callerid.androidx-startup");
+        startWorkManager();
         new BlockRepository(RuntimeEnvironment.getApplication())
                 .insert(new BlockContact("Ann", "", BLOCKED, System.currentTimeMillis(), 0L));
         waitFor(() -> blocks().size() == 1);

@@ -1,0 +1,87 @@
+package com.q4u.autodelete.fragments;
+
+import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.dashboardnew.activity.FragmentContainerActivity;
+import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
+import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListHistory;
+import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
+import com.q4u.autodelete.R;
+import com.q4u.autodelete.activities.AddNumberActivity;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeCallLogProvider;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J19: the auto-delete list: open it, add a typed number, see its history, remove it. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoDeleteListJobTest {
+
+    @SuppressWarnings("unchecked")
+    private static List<UserDetails> listed() {
+        return new AppSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getAllContacts();
+    }
+
+    /** The screen the dashboard's "auto_delete" deep link starts, with the extra it passes. */
+    private static FragmentContainerActivity openList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("FRAGMENT_TYPE_KEY", "AUTO_DELETE_FRAGMENT");
+        return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+    }
+
+    @Before
+    public void callLog() {
+        Robolectric.setupContentProvider(FakeCallLogProvider.class, "call_log");
+    }
+
+    @Test
+    public void aTypedNumberIsAddedShownWithItsHistoryAndRemoved() {
+        FragmentContainerActivity list = openList();
+        ListView rows = list.findViewById(R.id.lv_block_list);
+        assertEquals(0, rows.getCount());
+
+        list.findViewById(R.id.ll_add_number).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddNumberActivity.class.getName(), add.getComponent().getClassName());
+        AddNumberActivity adding = Robolectric.buildActivity(AddNumberActivity.class, add).setup().get();
+        ViewPager tabs = adding.findViewById(R.id.add_number_pager);
+        assertEquals(3, tabs.getAdapter().getCount());
+        tabs.setCurrentItem(2);
+        waitFor(() -> adding.findViewById(R.id.et_number) != null);
+        ((TextView) adding.findViewById(R.id.et_number)).setText("+15550008888");
+        ((TextView) adding.findViewById(R.id.et_name)).setText("Gus");
+        adding.findViewById(R.id.btn_add_number).performClick();
+
+        assertEquals(1, listed().size());
+        assertEquals("+15550008888", listed().get(0).getNumber());
+        waitFor(() -> rows.getCount() == 1);
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent history = shadowOf(list).getNextStartedActivity();
+        assertEquals(BlockListHistory.class.getName(), history.getComponent().getClassName());
+        assertEquals("+15550008888", history.getStringExtra("number"));
+        assertEquals("Gus", history.getStringExtra("name"));
+        Robolectric.buildActivity(BlockListHistory.class, history).setup();
+
+        rows.getAdapter().getView(0, null, rows).findViewById(com.app.libs.autocallrecorder.R.id.a).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> listed().isEmpty());
+    }
+}
