@@ -88,6 +88,15 @@ public class LocationFragmentNew extends BaseFragment implements TrackNumberList
         }
     }
 
+    /**
+     * The host calls this when its search answers: it closes the progress dialog that resetState
+     * showed.
+     */
+    @Override
+    public void hideProgress() {
+        clearActivityState();
+    }
+
     // No action is bound to the pick button.
     public final void doNothing() {
 
