@@ -128,17 +128,20 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
         backupButton?.setOnClickListener { createNewBackup() }
         emptyBackupLayout?.setOnClickListener { createNewBackup() }
         backupLayout?.setOnClickListener { createNewBackup() }
-        restoreButton?.setOnClickListener {
+        // restoring reads and writes the call log
+        restoreButton?.setOnClickListener { requestPermission(10) { if (it) requestPermission(11) { if (it) {
             val size = adapter!!.itemCount
             for (i in 0 until size) {
                 if (i <= (adapter?.checkedStates?.size?.minus(1) ?: 0) && adapter?.checkedStates!![i]) {
                     restoreCallLogs(items[i].filePath, false)
                 }
             }
-            progressBar!!.visibility = View.GONE
-            Toast.makeText(context, getString(R.string.restore_completed), Toast.LENGTH_SHORT).show()
-
-        }
+            // queued behind the restores on the single executor thread
+            executor!!.execute { activity?.runOnUiThread {
+                progressBar!!.visibility = View.GONE
+                Toast.makeText(context, getString(R.string.restore_completed), Toast.LENGTH_SHORT).show()
+            } }
+        } } } }
     }
 
     private fun loadBackupList() {
@@ -235,27 +238,6 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
             println("Test doRecordingAction333.." + e.message)
             e.printStackTrace()
         }
-        if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                m.invoke(null)
-            } catch (e: java.lang.Exception) {
-                e.printStackTrace()
-            }
-        }
-        println("Test doRecordingAction222.." + files.toString())
-        try {
-            val share = Intent(Intent.ACTION_SEND_MULTIPLE)
-            share.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
-            share.type = "audio/*"
-            share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files)
-            val chooserIntent = Intent.createChooser(share, context.resources.getString(R.string.share_via))
-            chooserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivity(chooserIntent)
-        } catch (e: java.lang.Exception) {
-            println("Test doRecordingAction333.." + e.message)
-            e.printStackTrace()
-        }
     }
 
     private fun startBackup() {
@@ -273,7 +255,6 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
                 activity?.runOnUiThread {
                     backupButton!!.isClickable = true
                     backupLayout!!.isClickable = true
-                    Toast.makeText(context, "Back Up Completed", Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -308,7 +289,8 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
     private fun restoreFromFile(file: File) {
         activity?.runOnUiThread { progressBar!!.visibility = View.VISIBLE }
         val list = BackupDataHandler.readCallDates(context)
-        executor!!.execute(Runnable {
+        // runs on the caller's executor thread, so what the caller queues next comes after it
+        run {
             try {
                 val factory = DocumentBuilderFactory.newInstance()
                 factory.isNamespaceAware = false
@@ -353,9 +335,11 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
                 val dc = e.message
                 println("testXML1: $dc")
             }
-            activity?.runOnUiThread { progressBar!!.visibility = View.GONE }
-            restoreButton!!.isClickable = true
-        })
+            activity?.runOnUiThread {
+                progressBar!!.visibility = View.GONE
+                restoreButton!!.isClickable = true
+            }
+        }
     }
 
     private fun createNewBackup() {
@@ -363,7 +347,7 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
         Utils.showCustomDialog(activity, object : Utils.ADialogClicked {
             override fun onConfirm() {}
             override fun onCancel(dialog: Dialog?) {
-                startBackup()
+                requestPermission(10) { if (it) startBackup() }
                 dialog?.dismiss()
             }
         }, getString(R.string.backup_dialog_title), getString(R.string.backup_dialog_message), getString(R.string.backup_dialog_ok),

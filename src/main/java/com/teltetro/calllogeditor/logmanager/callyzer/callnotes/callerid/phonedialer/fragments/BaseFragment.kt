@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.telecom.TelecomManager
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.CallDetailsActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.RecentCall
@@ -57,8 +56,8 @@ abstract class BaseFragment : Fragment() {
         } else {
             permissionPending = true
             permissionCallback = callback
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            // asked through the fragment, so the answer comes back to onRequestPermissionsResult here
+            requestPermissions(
                 arrayOf(requireContext().permissionName(permissionId)),
                 PERMISSION_REQUEST_CODE
             )

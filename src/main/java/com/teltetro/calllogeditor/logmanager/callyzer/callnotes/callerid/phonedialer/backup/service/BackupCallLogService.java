@@ -122,6 +122,7 @@ public class BackupCallLogService extends IntentService {
             // listeners never reload after a failed backup.
             Intent pushNotification = new Intent("update_list");
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(pushNotification);
+            handler.post(new Utilities.DisplayToastInRunnable("Back Up Completed"));
         } catch (Exception exception) {
             new StringBuilder().append("onHandleIntent: exception").append(exception.getMessage());
             handler.post(new Utilities.DisplayToastInRunnable(Constants.Messages.BACKUP_FAILED));
