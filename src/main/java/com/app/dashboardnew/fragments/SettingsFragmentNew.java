@@ -957,4 +957,14 @@ public class SettingsFragmentNew extends BaseFragment implements
         }
     }
 
+    /**
+     * The section number is read back in onViewCreated: section 0 loads the lower banner.
+     */
+    public static SettingsFragmentNew newInstance(int sectionNumber) {
+        SettingsFragmentNew fragment = new SettingsFragmentNew();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
 }

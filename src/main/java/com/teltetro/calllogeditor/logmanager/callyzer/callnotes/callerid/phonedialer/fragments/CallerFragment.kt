@@ -1122,4 +1122,6 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
     }
 
 
+    /** The sort popup under anchor, for the host's title bar; title gets the chosen order's name. */
+    fun showTitle(anchor: View, title: (title: String) -> Unit) = showSortPopup(anchor, title)
 }

@@ -117,4 +117,9 @@ public class RecentCall implements Serializable {
     public ArrayList<Integer> getDuplicateIds() {
         return duplicateIds;
     }
+
+    /** The number with its spaces removed (as AppUtils.normalizeNumber does). */
+    public String getNormalizedNumber() {
+        return number.replace(" ", "");
+    }
 }
