@@ -38,6 +38,7 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.adapter.FileBackUpAdapter
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.service.BackupCallLogService
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.callback.CallBackupCallback
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.ShareToOtherAsyncTask
 import com.q4u.autodelete.utils.Utils
 import com.galrifen.callerid.R
 import engine.app.adshandler.AHandler
@@ -51,14 +52,15 @@ import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
 class BackUpActivity : BaseActivity(), CallBackupCallback,
-    FileBackUpAdapter.OnItemListener {
+    FileBackUpAdapter.OnItemListener, ShareToOtherAsyncTask.Host {
 
     private var backUpList: ArrayList<FileBackUpList> = ArrayList()
 
     private var recyclerView: RecyclerView? = null
-    private var actionMode: ActionMode? = null
+    override var actionMode: ActionMode? = null
     private var actionModeCallback: ActionModeCallback? = null
-    private var adapter: FileBackUpAdapter? = null
+    override var adapter: FileBackUpAdapter? = null
+    override val selectionListener: ((Boolean) -> Unit)? = null
 
     private var countView: TextView? = null
     private var infoView: TextView? = null
@@ -324,7 +326,9 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
         executor!!.execute(Runnable { importCallLogs(zipFile, list, this) })
     }
 
-    fun shareFiles(activity: Context, arrayList: ArrayList<out Parcelable>) {
+    override fun requireContext(): Context = this
+
+    override fun shareFiles(activity: Context, arrayList: ArrayList<Parcelable?>) {
         StringBuilder().append("Test doRecordingAction333..").append(activity)
         if (Build.VERSION.SDK_INT >= 24) {
             try {

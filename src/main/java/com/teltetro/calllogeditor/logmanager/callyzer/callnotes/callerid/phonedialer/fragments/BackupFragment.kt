@@ -52,19 +52,19 @@ import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
 class BackupFragment : BaseFragment(), CallBackupCallback,
-    FileBackUpAdapter.OnItemListener {
-    var actionMode: ActionMode? = null
+    FileBackUpAdapter.OnItemListener, ShareToOtherAsyncTask.Host {
+    override var actionMode: ActionMode? = null
         private set
     private var actionModeCallback: ActionModeCallback? = null
     var items: ArrayList<FileBackUpList> = ArrayList()
         private set
-    var selectionListener: ((Boolean) -> Unit)? = null
+    override var selectionListener: ((Boolean) -> Unit)? = null
 
 
     // UI Views
     private var countView: TextView? = null
     private var recyclerView: RecyclerView? = null
-    var adapter: FileBackUpAdapter? = null
+    override var adapter: FileBackUpAdapter? = null
         private set
     private var progressBar: ProgressBar? = null
     private var executor: ExecutorService? = null
@@ -212,7 +212,7 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
         }
     }
 
-    fun shareFiles(context: Context, files: ArrayList<Parcelable?>) {
+    override fun shareFiles(context: Context, files: ArrayList<Parcelable?>) {
         println("Test doRecordingAction333.." + context.toString())
         if (Build.VERSION.SDK_INT >= 24) {
             try {

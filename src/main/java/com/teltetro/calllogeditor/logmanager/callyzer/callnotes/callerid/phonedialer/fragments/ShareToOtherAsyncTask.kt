@@ -1,20 +1,24 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments
 
+import android.content.Context
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Parcelable
+import android.view.ActionMode
 import androidx.core.content.FileProvider
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.FileBackUpList
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.adapter.FileBackUpAdapter
 import java.io.File
 import java.lang.ref.WeakReference
 
 @Suppress("DEPRECATION")
-class ShareToOtherAsyncTask(backUpActivity : BackupFragment) : AsyncTask<String, Void, ArrayList<Uri>>() {
+class ShareToOtherAsyncTask(backUpActivity : Host) : AsyncTask<String, Void, ArrayList<Uri>>() {
 
     /**
      * The reference is weak so the task does not keep the fragment alive. Each access reads it
      * again and may get null.
      */
-    private val activityRef: WeakReference<BackupFragment> = WeakReference(backUpActivity)
+    private val activityRef: WeakReference<Host> = WeakReference(backUpActivity)
 
     override fun onPreExecute() {
         super.onPreExecute()
@@ -62,5 +66,14 @@ class ShareToOtherAsyncTask(backUpActivity : BackupFragment) : AsyncTask<String,
             }
         }
 
+    }
+
+    /** The screen whose checked backup files are shared: BackupFragment or BackUpActivity. */
+    interface Host {
+        val adapter: FileBackUpAdapter?
+        val actionMode: ActionMode?
+        val selectionListener: ((Boolean) -> Unit)?
+        fun requireContext(): Context
+        fun shareFiles(context: Context, files: ArrayList<Parcelable?>)
     }
 }
