@@ -1950,4 +1950,12 @@ public class RecordedFragmentnew extends BaseFragment
                 }
         );
     }
+
+    /**
+     * Asks again for the given permissions (the retry of the libs permission dialog), under the
+     * request code 123 the libs copy uses.
+     */
+    public final void requestAudioPermissions(String[] requestPermissions) {
+        androidx.core.app.ActivityCompat.requestPermissions(getActivity(), requestPermissions, 123);
+    }
 }

@@ -81,4 +81,11 @@ public class AppApplication extends BackupApplication {
     public static String formatTime(Context context, long millis) {
         return formatDuration(context, millis);
     }
+
+    /**
+     * Extras of the recorder service start that StartCallrecordService passes on: the call type and
+     * number under the keys CallRecordService reads (OutgoingReceiver.CALL_TYPE_KEY, NUMBER_KEY).
+     */
+    public static final String EXTRA_STATE = "call_type";
+    public static final String EXTRA_NUMBER = "mob_no";
 }

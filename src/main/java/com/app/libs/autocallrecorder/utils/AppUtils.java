@@ -741,4 +741,47 @@ public class AppUtils {
     public static boolean deleteFile(File file) {
         return file != null && file.delete();
     }
+
+    // Members the after-call view uses (com.app.autocallrecorder.callrado.AftercallCustomView).
+
+    /**
+     * The recorder settings screen (the dashboard's settings fragment), from any context.
+     */
+    public static void openSettings(Context context) {
+        Intent intent = new Intent(context, com.app.dashboardnew.activity.FragmentContainerActivity.class);
+        intent.putExtra("FRAGMENT_TYPE_KEY", com.app.dashboardnew.activity.Fragments.SETTING_FRAGMENT.name());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the call-recording player on one file, the way the recording notification does.
+     */
+    public static void playRecording(Context context, File file) {
+        Intent intent = new Intent(context, com.app.libs.dashboardnew.activity.CallPlayerActivityNew.class);
+        intent.putExtra("PARAM_FROM_NOTI", true);
+        intent.putExtra("PARAM_FILE_PATH", file.getAbsolutePath());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A file can be deleted when it exists and its folder is writable.
+     */
+    public static boolean canDeleteFile(File file) {
+        File parent = file.getParentFile();
+        return file.exists() && parent != null && parent.canWrite();
+    }
+
+    /**
+     * Opens the note screen for a recording, with the note kept in its file name (between TP5 and
+     * TP6), as the player does.
+     */
+    public static void addNotes(Context context, File file) {
+        Intent intent = new Intent(context, com.app.autocallrecorder.activities.AddNoteActivity.class);
+        intent.putExtra("PARAM_FILE_PATH", file.getAbsolutePath());
+        intent.putExtra("value", getCallType(file.getAbsolutePath()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

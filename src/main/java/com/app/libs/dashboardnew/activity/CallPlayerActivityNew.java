@@ -878,7 +878,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
     /**
      * The full-screen ad page depends on origin. Playback started in onPrepared is paused so it
      * does not play under the ad. The banner goes into container i only if the layout has it, and
-     * CallPlayerActivityNew$10 later reuses that container.
+     * CallPlayerNewAdSwapTask later reuses that container.
      */
     public final void loadAds() {
         if (shouldShowAds()) {

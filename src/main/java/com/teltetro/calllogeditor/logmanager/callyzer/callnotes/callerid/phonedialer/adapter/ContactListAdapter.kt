@@ -130,14 +130,13 @@ class ContactListAdapter(
                 imageLayout.visibility = View.VISIBLE
             }
 
-            // The listeners capture this bind's position. Any context other than
-            // BlockContactActivity is cast to BlockNumberActivity, and that cast throws for any
-            // other activity.
+            // The listeners capture this bind's position. In BlockNumberActivity the button blocks
+            // the contact; in any other host it reports the tap like a row click.
             blockButton.setOnClickListener {
-                if (context is BlockContactActivity) {
-                    clickListener.onItemClick(it, position)
-                } else
+                if (context is BlockNumberActivity) {
                     (context as BlockNumberActivity).blockNumber(contacts[position])
+                } else
+                    clickListener.onItemClick(it, position)
             }
             checkBox.setOnClickListener {
                 // This reads the state after the click toggled it. The selection list and the
@@ -256,5 +255,19 @@ class ContactListAdapter(
     interface CounterSelection {
         fun onSelectionChanged(counter: Int)
     }
+
+    /**
+     * The auto-delete contacts tab's form (q4u ContactFragment): taps go to the listener and
+     * nothing counts selections. Rows always show their button, which is what showClickIcon true
+     * asks for.
+     */
+    constructor(
+        context: Context,
+        contacts: ArrayList<SimpleContact>,
+        showClickIcon: Boolean,
+        clickListener: RecyclerViewClickListener,
+    ) : this(context, contacts, clickListener, object : CounterSelection {
+        override fun onSelectionChanged(counter: Int) {}
+    })
 
 }
