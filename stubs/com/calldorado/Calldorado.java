@@ -1,6 +1,6 @@
 // Stand-in for the Calldorado caller-ID SDK's entry class. Kept: the accepted conditions (stored in
-// SharedPreferences) and the overlay ("draw over other apps") permission request, which is
-// Android's own. The SDK's caller-ID lookup service can't be reached here, so a search always
+// SharedPreferences), the overlay ("draw over other apps") permission request, which is
+// Android's own, and the app's after-call page, which CallerIdActivity shows after a call. The SDK's caller-ID lookup service can't be reached here, so a search always
 // reports "not found"; its settings page is the empty SettingsActivity stand-in.
 package com.calldorado;
 
@@ -19,6 +19,7 @@ import android.provider.Settings;
 
 import com.calldorado.search.manual_search.CDOPhoneNumber;
 import com.calldorado.search.manual_search.CDOSearchProcessListener;
+import com.calldorado.ui.views.custom.CalldoradoCustomView;
 import com.calldorado.ui.settings.SettingsActivity;
 
 import java.util.EnumMap;
@@ -45,6 +46,13 @@ public class Calldorado {
     /** The same, as a lambda. */
     public interface OverlayListener {
         void onPermissionFeedback(boolean granted);
+    }
+
+    /** The app's after-call page; CallerIdActivity shows it when a call ends. */
+    public static CalldoradoCustomView aftercallCustomView;
+
+    public static void setAftercallCustomView(Context context, CalldoradoCustomView view) {
+        aftercallCustomView = view;
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -1,6 +1,6 @@
-// Stand-in for the Calldorado SDK's base class of an app's own after-call page. The SDK hosted the
-// page in its caller-ID screen; here nothing shows it, but it keeps its context, a parent layout for
-// the page's views, and the life-cycle hooks the page overrides.
+// Stand-in for the Calldorado SDK's base class of an app's own after-call page. The SDK hosts the
+// page in its after-call screen (the CallerIdActivity stand-in); the page keeps its context, the
+// hosting screen, a parent layout for the page's views, and the life-cycle hooks it overrides.
 package com.calldorado.ui.views.custom;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 public abstract class CalldoradoCustomView {
     private Context context;
     private RelativeLayout relativeViewGroup;
+    private Activity host;
 
     public CalldoradoCustomView(Context context) {
         this.context = context;
@@ -25,9 +26,13 @@ public abstract class CalldoradoCustomView {
         this.context = context;
     }
 
-    /** The context of the screen that hosts the page. */
+    /** The screen that hosts the page (its own context until a screen shows it). */
     public Context getCalldoradoContext() {
-        return context;
+        return host != null ? host : context;
+    }
+
+    public void setHost(Activity host) {
+        this.host = host;
     }
 
     /** The parent the page inflates its layout into. */

@@ -11,6 +11,8 @@ import android.text.format.Formatter;
 
 import androidx.core.app.NotificationCompat;
 
+import com.app.autocallrecorder.callrado.AftercallCustomView;
+import com.calldorado.Calldorado;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.BackupApplication;
 
 import java.util.Locale;
@@ -18,7 +20,7 @@ import java.util.Locale;
 /**
  * The app's Application base (MainApplication extends it). Creates the notification channel
  * "default" that the recorder services post on and builds the notification they start in the
- * foreground with. Also stands for com.app.autocallrecorder.AppApplication (its callers import
+ * foreground with, and hands the after-call page to Calldorado. Also stands for com.app.autocallrecorder.AppApplication (its callers import
  * this class).
  */
 public class AppApplication extends BackupApplication {
@@ -34,6 +36,7 @@ public class AppApplication extends BackupApplication {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         createNotificationChannel(notificationManager, this);
         notification = createForegroundNotification(this);
+        Calldorado.setAftercallCustomView(this, new AftercallCustomView(this));
     }
 
     public static void createNotificationChannel(NotificationManager manager, Context context) {
