@@ -6,7 +6,7 @@
 #    kotlinc's, javac's and surefire's class paths.
 # 2. Rewrites the few AAPT2-only constructs in library res/ that aapt v1 rejects (see below).
 # 3. Links the app's res/ with every AAR's res/ against the API 29 framework with aapt v1:
-#    binary resources + manifest -> target/resources.ap_ (Robolectric reads it through
+#    binary resources + manifest + src/main/assets -> target/resources.ap_ (Robolectric reads it through
 #    com/android/tools/test_config.properties); R.java for the app package and the app's other
 #    R packages -> target/generated-sources/r; the symbol table -> target/aapt/R.txt.
 # 4. Writes each library package's R.java (only its own R.txt symbols, app values).
@@ -59,6 +59,7 @@ mkdir -p "$out/generated-sources/r" "$out/aapt"
   -M "$base/src/main/AndroidManifest.xml" \
   -I "$framework" \
   -S "$base/src/main/res" "${res_args[@]}" \
+  -A "$base/src/main/assets" \
   --extra-packages "$extra" \
   -J "$out/generated-sources/r" \
   --output-text-symbols "$out/aapt" \
