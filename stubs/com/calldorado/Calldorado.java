@@ -101,7 +101,7 @@ public class Calldorado {
 
     /**
      * Answers at once when the permission is already granted; otherwise opens the system's overlay
-     * settings for this app and answers when the activity is back in front.
+     * settings for this app and answers when the activity, having left for them, is back in front.
      */
     private static void request(Activity activity, OverlayListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -111,9 +111,11 @@ public class Calldorado {
         }
         Application application = activity.getApplication();
         Application.ActivityLifecycleCallbacks onBack = new Application.ActivityLifecycleCallbacks() {
+            private boolean left; // the settings screen came in front of the activity
+
             @Override
             public void onActivityResumed(Activity resumed) {
-                if (resumed == activity) {
+                if (resumed == activity && left) {
                     application.unregisterActivityLifecycleCallbacks(this);
                     listener.onPermissionFeedback(canDrawOverlays(activity));
                 }
@@ -134,6 +136,7 @@ public class Calldorado {
 
             @Override
             public void onActivityPaused(Activity a) {
+                if (a == activity) left = true;
             }
 
             @Override

@@ -76,9 +76,9 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
             result -> onLanguageResult(result)
     );
 
-    public static void onLanguageResult(ActivityResult result) {
+    public void onLanguageResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-
+            showAdOrContinue();
         }
     }
 

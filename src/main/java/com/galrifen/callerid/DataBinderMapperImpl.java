@@ -20,10 +20,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        // Lists the two dependent mappers; the capacity of 2 matches the two added.
-        ArrayList<DataBinderMapper> result = new ArrayList<>(2);
+        // Lists the three dependent mappers; the capacity of 3 matches the three added.
+        ArrayList<DataBinderMapper> result = new ArrayList<>(3);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.smarttool.commons.DataBinderMapperImpl());
+        result.add(new com.app.autocallrecorder.DataBinderMapperImpl());
         return result;
     }
 

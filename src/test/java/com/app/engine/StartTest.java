@@ -1,58 +1,91 @@
 package com.app.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
+import android.app.Activity;
+import android.app.LocaleManager;
+import android.content.Context;
 
-import java.time.Duration;
+import org.robolectric.RuntimeEnvironment;
+
+import com.app.autocallrecorder.activities.PasswordPageActivity;
+import com.app.autocallrecorder.activities.PermissionActivityNew;
+import com.app.dashboardnew.activity.DashboardActivity;
+import com.app.libs.autocallrecorder.utils.Prefs;
+import com.application.appsrc.Activity.LanguageActivity;
+import com.application.tutorial.activity.TransAdsLoading;
+import com.application.tutorial.activity.TutorialActivity;
+import com.application.tutorial.activity.TutorialActivity2;
+import com.application.tutorial.activity.TutorialActivity3;
+
+import engine.app.fcm.GCMPreferences;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01 as far as the splash goes: the start hands over to TransLaunchFullAdsActivity. */
+/** J01 with J02-J04 on its way: from the splash to the dashboard, as a first and a returning run. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static SplashActivity startSplash() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // consent, then the ad callbacks and the 1.5 s check; no ad ever arrives
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return splash;
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void assertOpened(SplashActivity splash, Class<?> screen) {
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        assertEquals("Launch", next.getStringExtra("full_ads_type"));
+    private static List<Class<?>> screens(Walk walk) {
+        List<Class<?>> types = new ArrayList<>();
+        for (Activity screen : walk.screens) types.add(screen.getClass());
+        return types;
     }
 
     @Test
-    public void firstRunShowsTheStartButtonAndItsTapOpensTransLaunch() {
-        SplashActivity splash = startSplash();
-        View start = splash.findViewById(2131363392);
-        assertEquals(View.VISIBLE, start.getVisibility());
-        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+    public void firstRunGoesThroughTutorialPermissionsAndLanguageToTheDashboard() throws Exception {
+        Walk walk = new Walk(false);
+        walk.run(Walk.launcher(), DashboardActivity.class);
 
-        start.performClick();
-
-        assertOpened(splash, TransLaunchFullAdsActivity.class);
-        assertTrue(splash.isFinishing());
+        assertEquals(Arrays.asList(SplashActivity.class, TransLaunchFullAdsActivity.class, TutorialActivity.class,
+                TutorialActivity2.class, TransAdsLoading.class, TutorialActivity3.class, PermissionActivityNew.class,
+                LanguageActivity.class, DashboardActivity.class), screens(walk));
+        GCMPreferences prefs = new GCMPreferences(context);
+        assertEquals(1, prefs.getTutorialVersion());
+        assertTrue(prefs.isPermissionDone());
+        assertTrue(prefs.isLanguageDone());
+        assertEquals(1, prefs.getLanguagePosition());
+        assertEquals("en", context.getSystemService(LocaleManager.class).getApplicationLocales().toLanguageTags());
     }
 
     @Test
-    public void returningRunOpensTransLaunchByItself() {
-        startSplash().findViewById(2131363392).performClick();
+    public void returningRunGoesStraightToTheDashboard() throws Exception {
+        new Walk(false).run(Walk.launcher(), DashboardActivity.class);
 
-        SplashActivity again = startSplash();
+        Walk again = new Walk(false);
+        again.run(Walk.launcher(), DashboardActivity.class);
 
-        assertEquals(View.GONE, again.findViewById(2131363392).getVisibility());
-        assertOpened(again, TransLaunchFullAdsActivity.class);
-        assertTrue(again.isFinishing());
+        assertEquals(Arrays.asList(SplashActivity.class, TransLaunchFullAdsActivity.class, DashboardActivity.class),
+                screens(again));
+        assertTrue(again.screens.get(0).isFinishing());
+    }
+
+    @Test
+    public void returningRunWithAPinPassesTheLockScreenOnlyWithTheRightPin() throws Exception {
+        new Walk(false).run(Walk.launcher(), DashboardActivity.class);
+        Prefs.putString(context, "PREF_SAVE_PASSWORD", "2468");
+        Prefs.putBoolean(context, "PREF_SHOW_PASSWORD", true);
+
+        Walk wrong = new Walk(false);
+        wrong.pin = "1357";
+        assertThrows(AssertionError.class, () -> wrong.run(Walk.launcher(), DashboardActivity.class));
+        assertEquals(Arrays.asList(SplashActivity.class, PasswordPageActivity.class), screens(wrong));
+
+        Walk right = new Walk(false);
+        right.pin = "2468";
+        right.run(Walk.launcher(), DashboardActivity.class);
+
+        assertEquals(Arrays.asList(SplashActivity.class, PasswordPageActivity.class, TransLaunchFullAdsActivity.class,
+                DashboardActivity.class), screens(right));
     }
 }
