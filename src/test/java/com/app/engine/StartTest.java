@@ -1,12 +1,14 @@
 package com.app.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.LocaleManager;
 import android.content.Context;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +21,7 @@ import com.application.tutorial.activity.TransAdsLoading;
 import com.application.tutorial.activity.TutorialActivity;
 import com.application.tutorial.activity.TutorialActivity2;
 import com.application.tutorial.activity.TutorialActivity3;
+import com.calldorado.Calldorado;
 
 import engine.app.fcm.GCMPreferences;
 
@@ -56,6 +59,17 @@ public class StartTest {
         assertTrue(prefs.isLanguageDone());
         assertEquals(1, prefs.getLanguagePosition());
         assertEquals("en", context.getSystemService(LocaleManager.class).getApplicationLocales().toLanguageTags());
+    }
+
+    @Test
+    public void firstRunThatLeavesTheOverlayOffGoesOnByThePermissionScreensOtherButton() throws Exception {
+        Walk walk = new Walk(false);
+        walk.allowOverlay = false;
+        walk.run(Walk.launcher(), DashboardActivity.class);
+
+        assertTrue(screens(walk).contains(LanguageActivity.class));
+        assertTrue(new GCMPreferences(context).isPermissionDone());
+        assertFalse(Calldorado.h(context, Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.autocallrecorder.activities.PermissionActivityNew;
 import com.application.appsrc.Activity.LanguageActivity;
 import com.application.tutorial.activity.TutorialActivity;
 import com.application.tutorial.activity.TutorialActivity2;
@@ -49,6 +50,8 @@ public class Walk {
     private final Set<Activity> stopped = new HashSet<>();
     private final Set<Object> answered = new HashSet<>();
     private final boolean print;
+    /** Whether the user switches "draw over other apps" on when the app sends them there. */
+    public boolean allowOverlay = true;
     /** The PIN the user types on the lock screen. */
     public String pin = "";
 
@@ -132,8 +135,8 @@ public class Walk {
             granted = new int[request.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
-            say("switch on \"draw over other apps\", Back");
-            ShadowSettings.setCanDrawOverlays(true);
+            say(allowOverlay ? "switch on \"draw over other apps\", Back" : "Back");
+            ShadowSettings.setCanDrawOverlays(allowOverlay);
         }
         if (back == null) return;
         controller(back).restart();
@@ -172,9 +175,13 @@ public class Walk {
         return true;
     }
 
-    /** What a user does on this screen; false when there is nothing to do. */
+    /** What a user does on this screen; false when there is nothing (more) to do. */
     private boolean userStep(Activity screen) {
-        if (!answered.add(screen)) return false;
+        if (!answered.add(screen)) {
+            // back from the overlay settings with the switch left off: the screen's other button
+            View other = screen.findViewById(com.app.autocallrecorder.R.id.extra_button);
+            return screen instanceof PermissionActivityNew && answered.add(other) && tap(screen, other);
+        }
         switch (screen.getClass().getSimpleName()) {
             case "SplashActivity":
                 return tap(screen, screen.findViewById(2131363392));
