@@ -34,6 +34,14 @@ public class DriveServiceHelper {
   public final Executor executor = Executors.newSingleThreadExecutor();
   public Drive drive;
 
+  /**
+   * Where the Drive REST calls go: the setting drive.root.url, which points at the Drive server on
+   * this machine (com.googleapis.drive.DriveServer sets it when it starts).
+   */
+  public static String rootUrl() {
+    return System.getProperty("drive.root.url", "http://127.0.0.1/");
+  }
+
   public DriveServiceHelper(Drive driveService) {
 
     if (drive==null){
@@ -232,6 +240,10 @@ public class DriveServiceHelper {
   public Task<FileList> searchFolderAsync(String name) {
     return Tasks.call(executor, () ->
       searchFolder(name));
+  }
+
+  public Task<Void> deleteFileAsync(String fileId) {
+    return Tasks.call(executor, () -> drive.files().delete(fileId).execute());
   }
 
   public Task<FileList> listFilesAsync(String folderId) {

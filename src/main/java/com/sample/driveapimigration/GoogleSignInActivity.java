@@ -199,6 +199,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
         AndroidHttp.newCompatibleTransport(),
         new GsonFactory(),
         credential)
+        .setRootUrl(DriveServiceHelper.rootUrl())
         .setApplicationName(getResources().getString(R.string.app_name))
         .build();
     driveHelper = new DriveServiceHelper(googleDriveService);
@@ -225,11 +226,12 @@ public class GoogleSignInActivity extends AppCompatActivity {
         .append(fileId);
       String filecontentType = getMimeType(file);
       driveHelper.updateFileAsync(fileId, name, file, filecontentType)
-        .addOnFailureListener((data) -> logSaveError(data));
+        .addOnFailureListener((data) -> logSaveError(data))
+        // the updates run one after another, so the screen closes once the last file's has ended
+        .addOnCompleteListener(task -> {
+          if (file == filesToShare.get(filesToShare.size() - 1)) finish();
+        });
     }
-    // finish() runs whether or not an update was started. The update task already queued is not
-    // cancelled here.
-    finish();
   }
 
   public static void logSaveError(Exception exception) {

@@ -1,6 +1,9 @@
 package com.app.engine;
 
 import com.app.dashboardnew.activity.DashboardActivity;
+import com.googleapis.drive.DriveServer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        DriveServer.start(new File("target/drive")); // the Drive server stand-in, on loopback
         new Walk(true).run(Walk.launcher(), DashboardActivity.class);
     }
 }

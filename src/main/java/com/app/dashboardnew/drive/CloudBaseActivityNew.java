@@ -185,6 +185,9 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
 
     public void onSignedOut() {
         signedIn = false;
+        // the upload screen reads these to sign in again
+        new SignInPreference(this).setLoggedIn(false);
+        new SignInPreference(this).saveAccount(null);
     }
 
     /**

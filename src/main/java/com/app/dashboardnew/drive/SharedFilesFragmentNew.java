@@ -19,7 +19,7 @@ import com.app.dashboardnew.adaptor.AppListAdaptorNew;
 import com.app.dashboardnew.fragments.RecordedFragmentnew;
 import com.app.dashboardnew.interfaces.AudioDataModel;
 import com.app.dashboardnew.model.AudioFile;
-import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.tasks.Tasks;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.gson.GsonFactory;
@@ -56,7 +56,24 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
 
     @Override
     public void deleteCallRecord(CallRecordInfo recordInfo) {
-        ((CloudBaseActivityNew)getActivity()).deleteAudioModel(recordInfo, null);
+        deleteFromDrive(recordInfo);
+    }
+
+    @Override
+    public void deleteAudioFile(AudioFile audioFile) {
+        deleteFromDrive(audioFile);
+    }
+
+    /**
+     * Runs on the delete task's worker thread: the listed items are Drive REST files, so they go by
+     * their REST id, and the list reloads only once they are gone.
+     */
+    private void deleteFromDrive(AudioDataModel model) {
+        try {
+            Tasks.await(driveServiceHelper.deleteFileAsync(model.getFile().getId()));
+        } catch (Exception e) {
+            Log.e("DriveBackup", "Couldn't delete file.", e);
+        }
     }
 
     /**
@@ -165,13 +182,13 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
      * Collects Drive entries for selected items not yet on the device. The download itself is
      * handed to the activity on the main thread.
      */
-    public static class DownLoadAsyncTask extends AsyncTask<String, Integer, List<Metadata>> {
+    public static class DownLoadAsyncTask extends AsyncTask<String, Integer, List<AudioDataModel>> {
         public final WeakReference<SharedFilesFragmentNew> fragmentRef;
 
         @Override
-        public List<Metadata> doInBackground(String... params) {
+        public List<AudioDataModel> doInBackground(String... params) {
 
-            List<Metadata> metaData = new ArrayList<>();
+            List<AudioDataModel> metaData = new ArrayList<>();
 
             SharedFilesFragmentNew sharedFilesFragment = fragmentRef.get();
 
@@ -188,7 +205,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                         // downloaded, even when selected.
                         if(callRecordInfo.getIndex() == 0) {
                             if (!checkCallRecordDownloaded(sharedFilesFragment, callRecordInfo)) {
-                                metaData.add(callRecordInfo.driveMetadata);
+                                metaData.add(callRecordInfo);
                             } else {
                                 fileAlreadyExists++;
                             }
@@ -197,7 +214,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                         AudioFile audioFile = (AudioFile) audioDataModel;
                         if(audioFile.getIndex() == 0) {
                             if (!checkAudioFileDownloaded(sharedFilesFragment, audioFile)) {
-                                metaData.add(audioFile.getMetadata());
+                                metaData.add(audioFile);
                             } else {
                                 fileAlreadyExists++;
 
@@ -215,14 +232,15 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         }
 
         @Override
-        public void onPostExecute(List<Metadata> fileMetaData) {
+        public void onPostExecute(List<AudioDataModel> fileMetaData) {
             super.onPostExecute(fileMetaData);
             SharedFilesFragmentNew fragment = fragmentRef.get();
             hideProgress(fragment);
 
-            // An empty list starts no download, but the action mode is finished either way.
-            if (fileMetaData.size() > 0) {
-                ((CloudBaseActivityNew)fragment.getActivity()).downloadFiles(fileMetaData);
+            // Each one is downloaded as opening it does (Drive REST); the action mode is finished
+            // either way.
+            for (AudioDataModel model : fileMetaData) {
+                fragment.openRecording(model, 0);
             }
             if(fragment.actionMode != null) fragment.actionMode.finish();
         }
@@ -255,11 +273,11 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
     public final boolean isAudioFileDownloaded(AudioFile audioFile) {
-        java.io.File file1 = ((CloudBaseActivityNew) getActivity()).localFileFor(audioFile.getMetadata());
+        java.io.File file1 = new java.io.File(audioFile.getFilePath());
         return fileExists(file1);
     }
     public final boolean isCallRecordDownloaded(CallRecordInfo callRecord) {
-        java.io.File file = ((CloudBaseActivityNew) getActivity()).localFileFor(callRecord.driveMetadata);
+        java.io.File file = ((CloudBaseActivityNew) getActivity()).localFileForApiFile(callRecord.getFile());
         return fileExists(file);
     }
     /**
@@ -357,7 +375,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         clearNotifications();
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(getActivity(), Collections.singleton(DriveScopes.DRIVE_FILE));
         credential.setSelectedAccount(account);
-        Drive googleDriveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName(getActivity().getResources().getString(R.string.app_name)).build();
+        Drive googleDriveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(DriveServiceHelper.rootUrl()).setApplicationName(getActivity().getResources().getString(R.string.app_name)).build();
         driveServiceHelper = new DriveServiceHelper(googleDriveService);
         // Success goes to onFilesListed; failure shows the empty view.
         driveServiceHelper.listFilesAsync("Auto Call Recorder Files")
