@@ -147,6 +147,22 @@ public class DriveJobTest {
         assertArrayEquals(new String[] {"second call"}, serverContents());
     }
 
+    @Test
+    public void downloadingTheSelectionRestoresWhatIsMissingAndSkipsWhatIsThere() throws Exception {
+        File first = recording("5550101", 1_700_000_000_000L, "first call");
+        File second = recording("5550202", 1_700_000_100_000L, "second call");
+        upload(first, second);
+        SharedFilesFragmentNew list = openCloudTab(Robolectric.buildActivity(DataBackupActivity.class).setup().get(), 2);
+        assertTrue(first.delete());
+        Files.write(second.toPath(), "kept here".getBytes());
+
+        list.adapter.selectedStates[0] = list.adapter.selectedStates[1] = true;
+        list.downloadSelectedFiles();
+        await(() -> first.length() == 10);
+        assertEquals("first call", new String(Files.readAllBytes(first.toPath())));
+        assertEquals("kept here", new String(Files.readAllBytes(second.toPath())));
+    }
+
     private String[] serverContents() throws Exception {
         List<String> out = new ArrayList<>();
         for (File account : new File(tmp.getRoot(), "drive").listFiles()) {
