@@ -90,6 +90,7 @@ public class AudioSavedActivity extends OtherBaseActivity {
             // Same precondition as elsewhere: a missing "key_file_path" makes new File(null) throw
             // NullPointerException.
             file = new File(getIntent().getStringExtra("key_file_path"));
+            currentName = file.getName();
 
             AppCompatTextView btnSaved = findViewById(2131363316);
             AppCompatTextView btnDelete = findViewById(2131363320);

@@ -3,6 +3,7 @@ package com.app.libs.dashboardnew.Utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.app.libs.autocallrecorder.R;
+import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.dashboardnew.custom_prompt.CustomPromptUtil;
 import com.app.libs.dashboardnew.encoders.Encoder;
 import com.app.libs.dashboardnew.encoders.EncoderInfo;
@@ -19,6 +21,7 @@ import com.app.libs.dashboardnew.encoders.FormatM4A;
 import com.app.libs.dashboardnew.encoders.FormatWAV;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Shared helper that records raw PCM into a temporary file and later encodes it into outputFile.
@@ -50,8 +53,7 @@ public class RecordingVoiceHelper {
     }
 
     /**
-     * Encodes the raw temporary file into outputFile, using the format named by the "encoding"
-     * preference.
+     * Encodes the raw temporary file into outputFile, in the format of the audio-format setting.
      */
     public void startEncoding(final Runnable run) {
         File recordingFile = this.storage.getRecordingFile();
@@ -59,10 +61,8 @@ public class RecordingVoiceHelper {
         EncoderInfo info = createEncoderInfo();
         Context context = this.context;
         final SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
-        String encoding = shared.getString("encoding", "");
+        String encoding = getEncoding();
         Encoder encoder = null;
-        // Only "wav", "m4a" and "3gp" are matched. Any other value, including the empty default,
-        // leaves encoder null when it is passed on.
         if (encoding.equals("wav")) {
             encoder = new FormatWAV(info, targetFile);
         }
@@ -116,7 +116,7 @@ public class RecordingVoiceHelper {
         this.context = con;
         this.storage = new Storage(this.context);
         try {
-            this.outputFile = null;
+            this.outputFile = this.storage.getNewFile(getEncoding());
         } catch (RuntimeException e) {
         }
         RawSamples rw = new RawSamples(this.storage.getRecordingFile());
@@ -155,8 +155,7 @@ public class RecordingVoiceHelper {
                     if (min <= 0) {
                         throw new RuntimeException("Unable to initialize AudioRecord: Bad audio values");
                     }
-                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RecordingVoiceHelper.this.context);
-                    String encoding = sp.getString("encoding", "");
+                    String encoding = getEncoding();
                     // Buffers at least one second of samples (8000 for mono, 16000 for stereo) or
                     // the platform minimum if that is larger.
                     int min2 = Math.max(RecordingVoiceHelper.this.sampleRate * (RawSamples.channelConfig == 16 ? 1 : 2), min);
@@ -167,7 +166,29 @@ public class RecordingVoiceHelper {
                     }
                     int test = min2;
                     System.out.println("RecordingFragment.run2 " + test);
-                    throw null;
+                    AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, RecordingVoiceHelper.this.sampleRate, RawSamples.channelConfig, RawSamples.audioFormat, test);
+                    try {
+                        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+                            throw new RuntimeException("Unable to initialize AudioRecord");
+                        }
+                        recorder.startRecording();
+                        short[] buffer = null;
+                        while (!Thread.currentThread().isInterrupted()) {
+                            synchronized (RecordingVoiceHelper.this.lock) {
+                                if (buffer == null || buffer.length != RecordingVoiceHelper.this.bufferSize) {
+                                    buffer = new short[RecordingVoiceHelper.this.bufferSize];
+                                }
+                            }
+                            int readSize = recorder.read(buffer, 0, buffer.length);
+                            if (readSize <= 0) {
+                                break;
+                            }
+                            rs.writeSamples(Arrays.copyOf(buffer, readSize));
+                            RecordingVoiceHelper.this.fileSamples += readSize;
+                        }
+                    } finally {
+                        recorder.release();
+                    }
                 } catch (final RuntimeException e2) {
                     // The error is shown through the handler, because a Toast must be made on the
                     // looper thread the handler was created on.
@@ -198,6 +219,11 @@ public class RecordingVoiceHelper {
         if (thread != null) {
             thread.interrupt();
             this.recordingThread = null;
+            // The raw file is complete only once the thread has closed it.
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+            }
         }
         startEncoding(new Runnable() {
             @Override
@@ -212,7 +238,7 @@ public class RecordingVoiceHelper {
 
     public final void trimRecording() {
         try {
-            this.outputFile = null;
+            this.outputFile = this.storage.getNewFile(getEncoding());
         } catch (RuntimeException e) {
             return;
         }
@@ -221,5 +247,13 @@ public class RecordingVoiceHelper {
         // keeps 4960 samples.
         rs.truncateTo(this.lastSample + this.chunkSamples);
         rs.close();
+    }
+
+    /**
+     * The memo format from the audio-format setting (PREF_AUDIO_FORMAT, an index into
+     * audio_format_choice: Default, 3GPP, MPEG-4, AMR).
+     */
+    public String getEncoding() {
+        return new String[]{"wav", "3gp", "m4a", "3gp"}[Prefs.getIntPref(this.context, "PREF_AUDIO_FORMAT", 0)];
     }
 }

@@ -3,12 +3,16 @@ package com.app.libs.dashboardnew.Utils;
 import android.content.Context;
 import android.os.StatFs;
 
+import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.Prefs;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class Storage {
     public Context context;
@@ -73,5 +77,16 @@ public class Storage {
     public List<File> getFiles(String path) {
         File[] files = new File(path).listFiles();
         return files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
+    }
+
+    /**
+     * A new voice memo in the audio folder: "Audio_" + date and time, with the extension ext.
+     */
+    public File getNewFile(String ext) {
+        File dir = getAudioDir();
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new RuntimeException("Unable to create " + dir);
+        }
+        return new File(dir, AppUtils.audioFilePrefix + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "." + ext);
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.app.libs.dashboardnew.Utils.RawSamples;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Reads a raw sample file on a background thread and feeds it to an Encoder. Callbacks are posted
@@ -54,10 +55,9 @@ public class FileEncoder {
 					while (!Thread.currentThread().isInterrupted()) {
 						long read = rs.readSamples(buf);
 						if (read <= 0) {
-							handler.post(done);
 							break;
 						}
-						encoder.writeSamples(buf);
+						encoder.writeSamples(Arrays.copyOf(buf, (int) read));
 						handler.post(progress);
 						// Uses the same lock that getProgress reads under.
 						synchronized (thread) {
@@ -73,6 +73,10 @@ public class FileEncoder {
 					// its output and the file is released.
 					encoder.close();
 					rs.close();
+				}
+				// Done only once the encoder has finished its file.
+				if (FileEncoder.this.error == null && !Thread.currentThread().isInterrupted()) {
+					handler.post(done);
 				}
 			}
 		});
