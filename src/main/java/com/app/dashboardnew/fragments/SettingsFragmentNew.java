@@ -195,6 +195,17 @@ public class SettingsFragmentNew extends BaseFragment implements
         }
     }
 
+    /**
+     * Section 0 also loads the lower banner (onViewCreated).
+     */
+    public static SettingsFragmentNew newInstance(int sectionNumber) {
+        SettingsFragmentNew fragment = new SettingsFragmentNew();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_settings2, viewGroup, false);
     }
@@ -310,7 +321,7 @@ public class SettingsFragmentNew extends BaseFragment implements
         increaseVolumeSwitch.setOnCheckedChangeListener(this);
         audioSourceSpinner.setSelection(com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_AUDIO_SOURCE", 0));
         int audioFormat = com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_AUDIO_FORMAT", 0);
-        int recordDeleteDuration = com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_RECORD_DELETE", 0);
+        int recordDeleteDuration = com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_RECORD_DELETE", 4);
         // The tags hold the stored choice index. showChoiceDialog reads them back as int to
         // preselect the item, so they must be set before either button can be clicked.
         audioFormatButton.setTag(audioFormat);
@@ -509,10 +520,13 @@ public class SettingsFragmentNew extends BaseFragment implements
 
         final boolean showSoundFile = com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", false);
         final String folderName = (showSoundFile ? "" : ".") + "Recordings";
+        // listFiles gives null for a missing folder, which throws here; that folder is skipped.
         try {
-            // listFiles gives null for a missing folder, which throws here. A failure on the first
-            // folder also skips the second, and only files already added are moved.
             recordingFiles.addAll(Arrays.asList(new File(s + File.separator + folderName).listFiles()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             recordingFiles.addAll(Arrays.asList(new File(s + File.separator + " Audio Recorder").listFiles()));
         } catch (Exception e) {
             e.printStackTrace();

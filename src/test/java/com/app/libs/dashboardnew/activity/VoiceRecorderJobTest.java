@@ -9,13 +9,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.app.dashboardnew.activity.AudioSavedActivity;
 import com.app.dashboardnew.custom_prompt.CustomPromptActivity;
 import com.app.libs.autocallrecorder.R;
-import com.app.libs.autocallrecorder.utils.Prefs;
+import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.libs.dashboardnew.Utils.RecordingVoiceHelper;
 
 import java.io.File;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J30: record a voice memo from the tools screen and save it. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,8 +123,16 @@ public class VoiceRecorderJobTest {
     }
 
     @Test
-    public void theMpeg4SettingSavesAnM4aThroughTheAacEncoder() throws Exception {
-        Prefs.putIntPref(RuntimeEnvironment.getApplication(), "PREF_AUDIO_FORMAT", 2);
+    public void theMpeg4FormatChosenInTheSettingsSavesAnM4aThroughTheAacEncoder() throws Exception {
+        // the audio-format setting, as the settings screen stores it
+        FragmentContainerActivity settings = Robolectric.buildActivity(FragmentContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class).putExtra("FRAGMENT_TYPE_KEY", "SETTING_FRAGMENT")).setup().get();
+        Button format = settings.findViewById(com.app.autocallrecorder.R.id.button_audio_format);
+        format.performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 2, 2);
+        assertEquals("MPEG-4", format.getText().toString());
+
         File memo = recordMemo(2500);
         assertTrue(memo.getName(), memo.getName().startsWith("Audio_") && memo.getName().endsWith(".m4a"));
         // Robolectric's codec passes the PCM through and its muxer writes the frames as they come
