@@ -1,6 +1,6 @@
 // Stand-in for the Calldorado caller-ID SDK's entry class. Kept: the accepted conditions (stored in
-// SharedPreferences) and the overlay ("draw over other apps") permission request, which is
-// Android's own. The SDK's caller-ID lookup service can't be reached here, so a search always
+// SharedPreferences), the overlay ("draw over other apps") permission request, which is
+// Android's own, and the app's after-call page, which CallerIdActivity shows after a call. The SDK's caller-ID lookup service can't be reached here, so a search always
 // reports "not found"; its settings page is the empty SettingsActivity stand-in.
 package com.calldorado;
 
@@ -19,6 +19,7 @@ import android.provider.Settings;
 
 import com.calldorado.search.manual_search.CDOPhoneNumber;
 import com.calldorado.search.manual_search.CDOSearchProcessListener;
+import com.calldorado.ui.views.custom.CalldoradoCustomView;
 import com.calldorado.ui.settings.SettingsActivity;
 
 import java.util.EnumMap;
@@ -45,6 +46,13 @@ public class Calldorado {
     /** The same, as a lambda. */
     public interface OverlayListener {
         void onPermissionFeedback(boolean granted);
+    }
+
+    /** The app's after-call page; CallerIdActivity shows it when a call ends. */
+    public static CalldoradoCustomView aftercallCustomView;
+
+    public static void setAftercallCustomView(Context context, CalldoradoCustomView view) {
+        aftercallCustomView = view;
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -101,7 +109,7 @@ public class Calldorado {
 
     /**
      * Answers at once when the permission is already granted; otherwise opens the system's overlay
-     * settings for this app and answers when the activity is back in front.
+     * settings for this app and answers when the activity, having left for them, is back in front.
      */
     private static void request(Activity activity, OverlayListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -111,9 +119,11 @@ public class Calldorado {
         }
         Application application = activity.getApplication();
         Application.ActivityLifecycleCallbacks onBack = new Application.ActivityLifecycleCallbacks() {
+            private boolean left; // the settings screen came in front of the activity
+
             @Override
             public void onActivityResumed(Activity resumed) {
-                if (resumed == activity) {
+                if (resumed == activity && left) {
                     application.unregisterActivityLifecycleCallbacks(this);
                     listener.onPermissionFeedback(canDrawOverlays(activity));
                 }
@@ -134,6 +144,7 @@ public class Calldorado {
 
             @Override
             public void onActivityPaused(Activity a) {
+                if (a == activity) left = true;
             }
 
             @Override

@@ -195,17 +195,6 @@ public class SettingsFragmentNew extends BaseFragment implements
         }
     }
 
-    /**
-     * Section 0 also loads the lower banner (onViewCreated).
-     */
-    public static SettingsFragmentNew newInstance(int sectionNumber) {
-        SettingsFragmentNew fragment = new SettingsFragmentNew();
-        Bundle args = new Bundle();
-        args.putInt("section_number", sectionNumber);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_settings2, viewGroup, false);
     }
@@ -971,4 +960,14 @@ public class SettingsFragmentNew extends BaseFragment implements
         }
     }
 
+    /**
+     * The section number is read back in onViewCreated: section 0 loads the lower banner.
+     */
+    public static SettingsFragmentNew newInstance(int sectionNumber) {
+        SettingsFragmentNew fragment = new SettingsFragmentNew();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
 }
