@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.dashboardnew.R;
+import com.app.dashboardnew.model.AudioFile;
 import com.app.libs.dashboardnew.Utils.Storage;
 
 import java.io.File;
@@ -47,9 +49,21 @@ public class VoicePlayerJobTest {
     }
 
     @Test
-    public void tappingAMemoPlaysItInTheListOfMemos() {
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent(app, PlayerActivity.class).putExtra("key_file_path", older.getAbsolutePath())).setup().get();
+    public void tappingAMemoInTheVoiceListPlaysItAmongTheMemos() throws Exception {
+        FragmentContainerActivity voiceList = Robolectric.buildActivity(FragmentContainerActivity.class,
+                new Intent(app, FragmentContainerActivity.class).putExtra("FRAGMENT_TYPE_KEY", "VOICE_RECORDING_FRAGMENT")).setup().get();
+        ListView rows = voiceList.findViewById(2131363946);
+        for (int i = 0; i < 100 && rows.getCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, rows.getCount());
+        assertEquals(older.getName(), ((AudioFile) rows.getItemAtPosition(1)).getFileName());
+        rows.performItemClick(null, 1, 1);
+        Intent play = shadowOf(voiceList).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, player.recyclerView.getAdapter().getItemCount());

@@ -187,6 +187,18 @@ public class RecordingListHelper {
             }
             Collections.sort(this.callRecords, (obj, obj2) -> compareByDateDesc((CallRecordInfo) obj, (CallRecordInfo) obj2));
         }
+        // Voice memos: the files of the audio folder the recorder saves into.
+        this.audioFiles.clear();
+        Storage storage = new Storage(context);
+        for (File file : storage.getFiles(storage.getStoragePath())) {
+            if (file.isFile()) {
+                AudioFile audioFile = new AudioFile();
+                audioFile.setFileName(file.getName());
+                audioFile.setFilePath(file.getAbsolutePath());
+                audioFile.setLastModified(file.lastModified());
+                this.audioFiles.add(audioFile);
+            }
+        }
     }
 
     public static int compareByDateDesc(CallRecordInfo file1, CallRecordInfo file2) {
