@@ -1,0 +1,59 @@
+package com.app.autocallrecorder.callrado;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.app.dashboardnew.activity.DashboardActivity;
+import com.app.engine.Walk;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.calldorado.ui.aftercall.CallerIdActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J37: when a call ends the after-call page shows; its delete removes the last recording. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterCallJobTest {
+
+    private static void phoneState(Application app, String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void afterACallTheDeleteActionRemovesTheLastRecording() throws Exception {
+        new Walk(false).run(Walk.launcher(), DashboardActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        File older = AppUtils.createRecordingFile(app, "+14155550100", "in", 0);
+        assertTrue(older.createNewFile());
+        Thread.sleep(5);
+        File last = AppUtils.createRecordingFile(app, "+14155550123", "out", 0);
+        assertTrue(last.createNewFile());
+
+        phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallerIdActivity.class.getName(), shown.getComponent().getClassName());
+        CallerIdActivity page = Robolectric.buildActivity(CallerIdActivity.class, shown).setup().get();
+
+        page.findViewById(com.appnext.R.id.quantum_delete).performClick();
+        assertTrue(page.isFinishing());
+        new Walk(false).run(shadowOf(page).getNextStartedActivity(), DashboardActivity.class);
+
+        assertFalse(last.exists());
+        assertTrue(older.exists());
+    }
+}
