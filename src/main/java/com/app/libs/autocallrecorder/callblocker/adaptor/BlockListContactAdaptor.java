@@ -22,7 +22,7 @@ import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListItems;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
-import com.app.libs.autocallrecorder.views.CircleImageView;
+import com.q4u.autodelete.utils.CircleImageView;
 
 import java.util.List;
 import java.util.Random;

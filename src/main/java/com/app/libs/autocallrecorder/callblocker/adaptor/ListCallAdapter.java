@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.callblocker.Database.MyDataBase;
 import com.q4u.autodelete.models.Bean;
-import com.app.libs.autocallrecorder.views.CircleImageView;
+import com.q4u.autodelete.utils.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Date;

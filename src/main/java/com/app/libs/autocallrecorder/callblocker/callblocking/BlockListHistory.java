@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.callblocker.adaptor.BlockListHistoryAdaptor;
-import com.app.libs.autocallrecorder.views.CircleImageView;
+import com.q4u.autodelete.utils.CircleImageView;
 
 import engine.app.adshandler.AHandler;
 import engine.app.analytics.EngineAnalyticsConstant;
