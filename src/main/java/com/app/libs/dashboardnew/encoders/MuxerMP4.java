@@ -93,7 +93,9 @@ public class MuxerMP4 implements Encoder {
 		try{
 			// The end-of-stream marker makes the codec flush its remaining frames.
 			signalEndOfStream();
-			drainOutput();
+			while (drainOutput()) {
+
+			}
 			codec.stop();
 			codec.release();
 			muxer.stop();
