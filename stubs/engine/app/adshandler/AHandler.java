@@ -270,6 +270,7 @@ public class AHandler {
     }
 
     public void showAboutUs(Activity activity) {
+        new engine.app.serviceprovider.Utils().aboutUs(activity);
     }
 
     public void showMoreOptions(Activity activity) {

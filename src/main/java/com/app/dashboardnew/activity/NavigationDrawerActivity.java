@@ -10,6 +10,7 @@ import com.app.autocallrecorder.databinding.ActivityNavigationDrawerBinding;
 import com.app.libs.autocallrecorder.activities.BaseActivity;
 import com.application.appsrc.Activity.LanguageActivity;
 import com.google.android.ump.UserMessagingPlatform;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.bottomsheetfragment.MoreFragment;
 
 import engine.app.adshandler.AHandler;
 import engine.app.adshandler.PromptHander;
@@ -19,7 +20,7 @@ import engine.app.serviceprovider.Utils;
 import java.util.Locale;
 
 /**
- * The dashboard's menu page: premium, language, rate, more apps, feedback, privacy policy, share,
+ * The dashboard's menu page: premium, language, rate, the More sheet, feedback, privacy policy, share,
  * about and the ads consent. Each row runs its action from here; the toolbar arrow closes the page.
  */
 public class NavigationDrawerActivity extends BaseActivity {
@@ -36,7 +37,7 @@ public class NavigationDrawerActivity extends BaseActivity {
         binding.premiumCardButton.setOnClickListener(v -> AHandler.getInstance().d1(this, page));
         binding.changeLanguageButton.setOnClickListener(v -> startActivity(new Intent(this, LanguageActivity.class)));
         binding.rateAppButton.setOnClickListener(v -> new PromptHander().showRatePrompt(true, this));
-        binding.moreAppButton.setOnClickListener(v -> new Utils().openManer(this));
+        binding.moreAppButton.setOnClickListener(v -> new MoreFragment().show(getSupportFragmentManager(), "MoreFragment"));
         binding.feedbackAppButton.setOnClickListener(v -> new Utils().sendFeedback(this));
         binding.privacyPolicyButton.setOnClickListener(v -> new Utils().openInBrowser(this, "http://apps.example/privacy-policy.php"));
         binding.shareAppButton.setOnClickListener(v -> new Utils().shareApp(this));

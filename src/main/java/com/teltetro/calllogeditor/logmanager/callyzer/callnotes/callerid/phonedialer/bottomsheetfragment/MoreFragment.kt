@@ -111,8 +111,7 @@ class MoreFragment : BaseBottomDialogFragment(), View.OnClickListener {
                 ) {
                     showPermissionRationale()
                 } else {
-                    ActivityCompat.requestPermissions(
-                        requireActivity(),
+                    requestPermissions(
                         arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                         PERMISSION_REQUEST_CODE
                     )
