@@ -115,15 +115,9 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             for (i in 0 until calls!!.size) {
                 if (blockContacts != null) {
                     for (j in 0 until blockContacts.size) {
-                        // Runs once per block contact, so a number with several leading zeros can
-                        // lose more than one. This edits the RecentCall object itself, because the
-                        // list copy is shallow.
-                        if (calls!![i].number.startsWith("0")) {
-                            calls!![i].number = calls!![i].number.substring(1)
-                        }
-                        // A substring match: a blocked "+15551234" marks a call to "5551234" as
-                        // blocked.
-                        if (blockContacts.get(j).number.contains(calls!![i].number)) {
+                        // A substring match without the leading "0": a blocked "+15551234" marks
+                        // a call to "05551234" as blocked.
+                        if (blockContacts.get(j).number.contains(calls!![i].number.removePrefix("0"))) {
                             blockedStates!![i] = true
                         }
                     }
@@ -295,6 +289,14 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         (holder as CustomViewHolder).checkBox.performClick()
                     } else
                         AppOpenAdsHandler.canShowAppOpenAd = false
+                }
+                holder.frameLayout.setOnLongClickListener {
+                    selectionMode = true
+                    checkedStates!![position] = true
+                    selectedPositions.add(position)
+                    selectedCalls.add(item)
+                    notifyDataSetChanged()
+                    clickListener?.onItemLongClick(it, position) ?: false
                 }
             }
             adViewType -> {

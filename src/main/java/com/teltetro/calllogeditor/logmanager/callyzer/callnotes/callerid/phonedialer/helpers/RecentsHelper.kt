@@ -9,7 +9,8 @@ import java.util.concurrent.Executors
 
 /**
  * Reads the phone's call log (CallLog.Calls), newest first. The recent-calls list folds each run
- * of consecutive calls of one number into its newest call (RecentCall.groupedCalls); the
+ * of consecutive calls of one number into its newest call (RecentCall.groupedCalls); a call without
+ * a cached contact name is named by its number; the
  * per-number queries return every call of that number. Without READ_CALL_LOG the lists are empty.
  */
 class RecentsHelper(private val context: Context?) {
@@ -47,9 +48,10 @@ class RecentsHelper(private val context: Context?) {
         try {
             resolver.query(CallLog.Calls.CONTENT_URI, projection, selection, args, "${CallLog.Calls.DATE} DESC")?.use { c ->
                 while (c.moveToNext()) {
+                    val number = c.getString(1) ?: ""
                     calls.add(
                         RecentCall(
-                            c.getInt(0), c.getString(1) ?: "", c.getString(2) ?: "", c.getString(3) ?: "",
+                            c.getInt(0), number, c.getString(2)?.ifEmpty { null } ?: number, c.getString(3) ?: "",
                             c.getLong(4), c.getInt(5), c.getInt(6), ArrayList(),
                             c.getString(7)?.toIntOrNull() ?: 0, false
                         )

@@ -305,18 +305,8 @@ class AppUtils {
 
         // Deletes call logs from the database based on the given phone number.
         fun deleteCallLogsByNumber(context: Context, number: String) {
-            // Builds a LIKE pattern with a wildcard around each character, e.g. "123" becomes
-            // "%1%2%3%". Every call-log row whose number holds these digits in order is deleted.
-            val number1 = number.toCharArray()
-            var result = "%"
-
-            // Matches numbers containing these characters in order, with anything in between
-            for (s in number1) {
-                result += "$s%"
-            }
-
             context.contentResolver.delete(
-                CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + " LIKE ?", arrayOf(result)
+                CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + " = ?", arrayOf(number)
             )
         }
 

@@ -1,0 +1,80 @@
+package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CallLog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test double of the system call-log provider (authority "call_log"; Robolectric has none): the
+ * table calls in an in-memory SQLite database, addressed as content://call_log/calls and
+ * content://call_log/calls/ID.
+ */
+public class CallLogTestProvider extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    /** Registers the provider for this test and returns a helper that seeds rows. */
+    public static CallLogTestProvider register() {
+        return Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
+    }
+
+    /** Inserts one call through the app's ContentResolver and returns its id. */
+    public static long addCall(String number, int type, long date, int duration) {
+        ContentValues v = new ContentValues();
+        v.put(CallLog.Calls.NUMBER, number);
+        v.put(CallLog.Calls.TYPE, type);
+        v.put(CallLog.Calls.DATE, date);
+        v.put(CallLog.Calls.DURATION, duration);
+        Context context = RuntimeEnvironment.getApplication();
+        return ContentUris.parseId(context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v));
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT,"
+                + " photo_uri TEXT, date INTEGER, duration INTEGER, type INTEGER, new INTEGER,"
+                + " subscription_id TEXT, numberlabel TEXT, numbertype INTEGER,"
+                + " normalized_number TEXT, formatted_number TEXT, is_read INTEGER)");
+        return true;
+    }
+
+    private static String where(Uri uri, String selection) {
+        if (uri.getPathSegments().size() < 2) return selection;
+        String byId = "_id = " + ContentUris.parseId(uri);
+        return selection == null ? byId : "(" + selection + ") AND " + byId;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        return db.query("calls", projection, where(uri, selection), args, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, db.insert("calls", null, values));
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return db.update("calls", values, where(uri, selection), args);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return db.delete("calls", where(uri, selection), args);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
