@@ -1,5 +1,7 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -7,7 +9,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +40,14 @@ public class CallLogTestProvider extends ContentProvider {
         v.put(CallLog.Calls.DURATION, duration);
         Context context = RuntimeEnvironment.getApplication();
         return ContentUris.parseId(context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v));
+    }
+
+    /** Lets the call-log reads (a worker thread), AsyncTasks and posted work finish. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 
     @Override

@@ -861,6 +861,10 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onItemClick(view: View?, position: Int) {
+        activityLauncher.launch(
+            Intent(this, EditCallsActivity::class.java).putExtra("CONTACT_PHOTO_LIST", adapter!!.calls)
+                .putExtra("EDIT_CALL_POSITION", position).putExtra("CONTACT_PHOTO_URI", photoUri)
+        )
     }
 
     /**

@@ -754,8 +754,8 @@ class EditCallsActivity : BaseActivity() {
 
     private fun requestContactPermissions() {
         val permissions = arrayOf(
-            Manifest.permission.READ_CONTACTS,
-            Manifest.permission.WRITE_CONTACTS
+            Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.WRITE_CALL_LOG
         )
         // Request code 101 is matched in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, permissions, 101)

@@ -45,8 +45,7 @@ class FrequentCallActivity : BaseActivity() {
 
 
     /**
-     * frequentCalls is null when SingleTonList has no instance, and that null is passed straight
-     * to submitList.
+     * frequentCalls is null while SingleTonList holds no call list; the call log is then read.
      */
     private fun setUpAdapter() {
         val instance = SingleTonList.getInstance()
@@ -66,6 +65,11 @@ class FrequentCallActivity : BaseActivity() {
         });
         recyclerView?.adapter = frequentCallAdapter
         frequentCallAdapter.submitList(frequentCalls);
+        // Opened before the call-logs tab has loaded (e.g. from the notification): load the log here.
+        if (frequentCalls == null) RecentsHelper(this).getRecentCalls {
+            instance.calls = it
+            frequentCallAdapter.submitList(instance.recentCalls)
+        }
     }
 
 

@@ -123,6 +123,14 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
                 recyclerViewClickListener.onItemClick(v, position)
             }
         }
+        holder.frameLayout.setOnLongClickListener { v ->
+            selectionMode = true
+            checkedStates[position] = true
+            selectedCalls.add(call)
+            selectedPositions.add(position)
+            notifyDataSetChanged()
+            recyclerViewClickListener.onItemLongClick(v, position)
+        }
 
         // Determine and set the call type icon and text
         if (call.isBlocked) {

@@ -99,7 +99,7 @@ class FrequentCallAdapter(
             val item = parentAdapter.currentList[adapterPosition]
             // The root and the icon share this listener, so the view id tells them apart.
             when (v?.id) {
-                R.id.iconImage -> {
+                R.id.icon_image -> {
                     parentAdapter.callBack.invoke(item)
                 }
                 else -> {

@@ -110,9 +110,9 @@ public class RecentCall implements Serializable {
         return isBlocked;
     }
 
-    /** The name, or the number when the call has no contact name. */
+    /** The contact photo URI, the one the call lists hand on as CONTACT_PHOTO_URI. */
     public String getDisplayLabel() {
-        return name == null || name.isEmpty() ? number : name;
+        return photoUri;
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.CallerListAdapter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,15 +45,7 @@ public class CallLogJobTest {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         fragment = CallerFragment.Companion.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        settle();
-    }
-
-    /** Lets the call-log reads (a worker thread) and the search tasks (AsyncTask) finish. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        CallLogTestProvider.settle();
     }
 
     private List<String> rows() {
@@ -76,11 +66,11 @@ public class CallLogJobTest {
         assertEquals("5551234 (2)", firstName.getText().toString());
 
         ((EditText) host.findViewById(R.id.w3)).setText("9999");
-        settle();
+        CallLogTestProvider.settle();
         assertEquals(List.of("5559999"), rows());
 
         ((EditText) host.findViewById(R.id.w3)).setText("");
-        settle();
+        CallLogTestProvider.settle();
         assertEquals(3, rows().size());
     }
 
@@ -92,7 +82,7 @@ public class CallLogJobTest {
             host.findViewById(R.id.z).performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             popup.findViewById(choice).performClick();
-            settle();
+            CallLogTestProvider.settle();
             shown.add(rows());
         }
         assertEquals(List.of(

@@ -55,7 +55,7 @@ public class DeleteCallsJobTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CallerFragment fragment = CallerFragment.Companion.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        CallLogJobTest.settle();
+        CallLogTestProvider.settle();
 
         // long press on the 5559999 row starts selection with it selected, then the delete action
         RecyclerView list = host.findViewById(R.id.o2);
@@ -64,7 +64,7 @@ public class DeleteCallsJobTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((CheckBox) confirm.findViewById(R.id.e0)).setChecked(true); // every entry of this number
         confirm.findViewById(R.id.v4).performClick();
-        CallLogJobTest.settle();
+        CallLogTestProvider.settle();
 
         assertEquals(List.of("5551234", "15559999"), numbersInLog());
         Intent deleted = shadowOf(host).getNextStartedActivity();
