@@ -957,4 +957,12 @@ public class SettingsFragmentNew extends BaseFragment implements
         }
     }
 
+    // Member the teltetro SettingActivity uses (as the autocallrecorder SettingsFragment has it).
+    public static SettingsFragmentNew newInstance(int sectionNumber) {
+        SettingsFragmentNew fragment = new SettingsFragmentNew();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
 }
