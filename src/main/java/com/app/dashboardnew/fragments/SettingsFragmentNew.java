@@ -957,7 +957,9 @@ public class SettingsFragmentNew extends BaseFragment implements
         }
     }
 
-    // Member the teltetro SettingActivity uses (as the autocallrecorder SettingsFragment has it).
+    /**
+     * The section number is read back in onViewCreated: section 0 loads the lower banner.
+     */
     public static SettingsFragmentNew newInstance(int sectionNumber) {
         SettingsFragmentNew fragment = new SettingsFragmentNew();
         Bundle args = new Bundle();
