@@ -55,11 +55,6 @@ public class RecentCall implements Serializable {
         return number;
     }
 
-    /** The number without separators (PhoneNumberUtils.normalizeNumber). */
-    public String getNormalizedNumber() {
-        return android.telephony.PhoneNumberUtils.normalizeNumber(number);
-    }
-
     public String getName() {
         return name;
     }
