@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallLogJobTest;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallerFragment;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.RecentCall;
 
@@ -50,15 +50,12 @@ public class CallDetailsJobTest {
         CallLogTestProvider.addCall("5551234", CallLog.Calls.OUTGOING_TYPE, secondCallOfNumber, 40);
     }
 
-    /** Opens the call-logs tab and taps the arrow of its first row, as a user would. */
+    /** Opens the dashboard's call-logs tab and taps the arrow of its first row, as a user would. */
     private Intent openDetailsFromTheCallLog() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, CallerFragment.Companion.newInstance()).commitNow();
-        CallLogTestProvider.settle();
-        RecyclerView list = host.findViewById(R.id.o2);
+        CallerFragment callLogs = CallLogJobTest.openCallLogsTab();
+        RecyclerView list = callLogs.requireView().findViewById(R.id.o2);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.K1).performClick();
-        return shadowOf(host).getNextStartedActivity();
+        return shadowOf(callLogs.requireActivity()).getNextStartedActivity();
     }
 
     private static List<Long> datesInLog() {

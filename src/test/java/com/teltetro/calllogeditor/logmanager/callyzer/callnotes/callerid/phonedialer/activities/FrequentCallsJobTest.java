@@ -9,6 +9,7 @@ import android.provider.CallLog;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.dashboardnew.activity.DashboardActivity;
 import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.helpers.SingleTonList;
@@ -42,7 +43,11 @@ public class FrequentCallsJobTest {
         CallLogTestProvider.addCall("5550003", CallLog.Calls.INCOMING_TYPE, now - 60_000, 5);
         SingleTonList.getInstance().setCalls(null); // nothing loaded yet: the call-logs tab was not opened
 
-        FrequentCallActivity screen = Robolectric.buildActivity(FrequentCallActivity.class).setup().get();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("click_value", "frequent")).setup().get();
+        Intent frequent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(FrequentCallActivity.class.getName(), frequent.getComponent().getClassName());
+        FrequentCallActivity screen = Robolectric.buildActivity(FrequentCallActivity.class, frequent).setup().get();
         CallLogTestProvider.settle();
 
         RecyclerView list = screen.findViewById(R.id.recycler_view);

@@ -17,10 +17,10 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.ViewGroup;
 import android.widget.ToggleButton;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallLogJobTest;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallerFragment;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.helpers.RecentsHelper;
 
@@ -59,12 +59,10 @@ public class PlaceCallJobTest {
     }
 
     @Test
-    public void theDialpadOfTheCallLogTakesDigitsAndCalls() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, CallerFragment.Companion.newInstance()).commitNow();
-        host.findViewById(R.id.h1).performClick();
-        Intent dialpadIntent = shadowOf(host).getNextStartedActivity();
+    public void theDialpadOfTheCallLogTakesDigitsAndCalls() throws Exception {
+        CallerFragment callLogs = CallLogJobTest.openCallLogsTab();
+        callLogs.requireView().findViewById(R.id.h1).performClick();
+        Intent dialpadIntent = shadowOf(callLogs.requireActivity()).getNextStartedActivity();
         assertEquals(DialpadActivity.class.getName(), dialpadIntent.getComponent().getClassName());
 
         DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class, dialpadIntent).setup().get();

@@ -8,9 +8,13 @@ import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.autocallrecorder.databinding.ActivityDashboardBinding;
+import com.app.dashboardnew.activity.DashboardActivity;
 import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.CallerListAdapter;
@@ -25,12 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J07: the call-logs tab (CallerFragment, page 1 of the dashboard) lists, searches and filters the call log. */
+/** J07: the dashboard's call-logs tab (CallerFragment) lists, searches and filters the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogJobTest {
 
     private static final long NOW = System.currentTimeMillis();
-    private AppCompatActivity host;
     private CallerFragment fragment;
 
     @Before
@@ -42,14 +45,29 @@ public class CallLogJobTest {
         CallLogTestProvider.addCall("5551234", CallLog.Calls.OUTGOING_TYPE, NOW - 120_000, 40);
         CallLogTestProvider.addCall("5559999", CallLog.Calls.MISSED_TYPE, NOW - 180_000, 0);
         CallLogTestProvider.addCall("5550000", CallLog.Calls.OUTGOING_TYPE, NOW - 240_000, 15);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = CallerFragment.Companion.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment = openCallLogsTab();
         CallLogTestProvider.settle();
     }
 
+    /** Opens the dashboard and taps its call-logs tab (page 1: CallerFragment). */
+    public static CallerFragment openCallLogsTab() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        CallLogTestProvider.settle();
+        ActivityDashboardBinding shell = DataBindingUtil.getBinding(((ViewGroup) dashboard.findViewById(android.R.id.content)).getChildAt(0));
+        shell.callLogsItem.performClick();
+        CallLogTestProvider.settle();
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CallerFragment) return (CallerFragment) f;
+        }
+        throw new AssertionError("no call-logs page");
+    }
+
+    private <T extends View> T view(int id) {
+        return fragment.requireView().findViewById(id);
+    }
+
     private List<String> rows() {
-        CallerListAdapter adapter = (CallerListAdapter) ((RecyclerView) host.findViewById(R.id.o2)).getAdapter();
+        CallerListAdapter adapter = (CallerListAdapter) ((RecyclerView) view(R.id.o2)).getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItemViewType(i) != adapter.getAdViewType()) rows.add(adapter.getCallAt(i).getNumber());
@@ -61,15 +79,15 @@ public class CallLogJobTest {
     public void listsTheCallLogNewestFirstAndSearchNarrowsIt() throws Exception {
         // consecutive calls of one number fold into one row, which shows the count
         assertEquals(List.of("5551234", "5559999", "5550000"), rows());
-        RecyclerView list = host.findViewById(R.id.o2);
+        RecyclerView list = view(R.id.o2);
         TextView firstName = list.getChildAt(0).findViewById(R.id.H1);
         assertEquals("5551234 (2)", firstName.getText().toString());
 
-        ((EditText) host.findViewById(R.id.w3)).setText("9999");
+        ((EditText) view(R.id.w3)).setText("9999");
         CallLogTestProvider.settle();
         assertEquals(List.of("5559999"), rows());
 
-        ((EditText) host.findViewById(R.id.w3)).setText("");
+        ((EditText) view(R.id.w3)).setText("");
         CallLogTestProvider.settle();
         assertEquals(3, rows().size());
     }
@@ -79,7 +97,7 @@ public class CallLogJobTest {
         int[] choices = {R.id.n3, R.id.q3, R.id.o3, R.id.i3};
         List<List<String>> shown = new ArrayList<>();
         for (int choice : choices) {
-            host.findViewById(R.id.z).performClick();
+            view(R.id.z).performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             popup.findViewById(choice).performClick();
             CallLogTestProvider.settle();

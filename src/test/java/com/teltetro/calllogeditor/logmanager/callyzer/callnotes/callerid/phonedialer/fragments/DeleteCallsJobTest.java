@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.widget.CheckBox;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrifen.callerid.R;
@@ -22,13 +21,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08: select call-log rows on the call-logs tab and delete them; the "deleted" screen follows. */
+/** J08: select call-log rows on the dashboard's call-logs tab and delete them; the "deleted" screen follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class DeleteCallsJobTest {
@@ -52,13 +50,11 @@ public class DeleteCallsJobTest {
         CallLogTestProvider.addCall("5559999", CallLog.Calls.MISSED_TYPE, now - 120_000, 0);
         CallLogTestProvider.addCall("15559999", CallLog.Calls.OUTGOING_TYPE, now - 180_000, 20);
         CallLogTestProvider.addCall("5559999", CallLog.Calls.INCOMING_TYPE, now - 240_000, 10);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CallerFragment fragment = CallerFragment.Companion.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        CallerFragment fragment = CallLogJobTest.openCallLogsTab();
         CallLogTestProvider.settle();
 
         // long press on the 5559999 row starts selection with it selected, then the delete action
-        RecyclerView list = host.findViewById(R.id.o2);
+        RecyclerView list = fragment.requireView().findViewById(R.id.o2);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.F1).performLongClick();
         fragment.getActionMode().getMenu().performIdentifierAction(R.id.y0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -67,7 +63,7 @@ public class DeleteCallsJobTest {
         CallLogTestProvider.settle();
 
         assertEquals(List.of("5551234", "15559999"), numbersInLog());
-        Intent deleted = shadowOf(host).getNextStartedActivity();
+        Intent deleted = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(SuccessfullyDeletedCall.class.getName(), deleted.getComponent().getClassName());
         assertEquals("5559999", deleted.getStringExtra("phoneNumber"));
         assertEquals(1, deleted.getIntExtra("count", 0));
