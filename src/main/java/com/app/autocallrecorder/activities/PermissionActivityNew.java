@@ -50,7 +50,7 @@ public class PermissionActivityNew
      * Group names act as keys. Each group is requested and checked as a whole, and one group maps
      * to one checkbox and one flag.
      */
-    public final String[] phoneStatePermissions = {"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"};
+    public final String[] phoneStatePermissions = {"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG"};
     public final String[] contactsPermissions = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
     public final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public final String[] audioMediaPermissions = {"android.permission.READ_MEDIA_AUDIO"};
