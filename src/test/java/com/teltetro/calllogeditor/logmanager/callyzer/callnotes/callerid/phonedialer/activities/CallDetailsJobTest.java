@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrifen.callerid.R;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.CallHistoryAdapter;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallLogJobTest;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallerFragment;
@@ -97,5 +98,24 @@ public class CallDetailsJobTest {
         assertEquals(SuccessfullyDeletedCall.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theSortMenuOrdersTheHistoryAndFiltersItByType() throws Exception {
+        CallLogTestProvider.addCall("5551234", CallLog.Calls.INCOMING_TYPE, now - 240_000, 50);
+        CallDetailsActivity screen = Robolectric.buildActivity(CallDetailsActivity.class, openDetailsFromTheCallLog()).setup().get();
+        CallHistoryAdapter history = (CallHistoryAdapter) ((RecyclerView) screen.findViewById(R.id.o2)).getAdapter();
+        List<List<Long>> shown = new ArrayList<>();
+        for (int choice : new int[]{R.id.p3, R.id.r3, R.id.n3}) {
+            screen.findViewById(R.id.z).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+            List<Long> dates = new ArrayList<>();
+            for (RecentCall call : history.getCalls()) dates.add(now - call.getDate());
+            shown.add(dates);
+        }
+        assertEquals(List.of(
+                List.of(240_000L, 180_000L, 60_000L),   // decreasing: oldest first
+                List.of(60_000L, 180_000L, 240_000L),   // increasing: newest first
+                List.of(60_000L, 240_000L)), shown);     // incoming only
     }
 }
