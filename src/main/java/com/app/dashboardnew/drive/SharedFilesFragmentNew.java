@@ -112,7 +112,8 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                     }
                 } else if (fileName.contains(AppUtils.audioFilePrefix)) {
                     new StringBuilder().append("Test onSuccess3333..").append(audioFileDir).append("  ").append(fileName);
-                    java.io.File actualFile = new java.io.File(audioFileDir, fileName);
+                    // named as on the device: the upload put the folder name in front
+                    java.io.File actualFile = new java.io.File(audioFileDir, fileName.substring(fileName.indexOf(AppUtils.audioFilePrefix)));
                     new StringBuilder().append("Test onSuccess4444..").append(actualFile);
 
                     AudioFile audioFile = new AudioFile();

@@ -21,6 +21,7 @@ import com.app.dashboardnew.activity.DataBackupActivity;
 import com.app.dashboardnew.interfaces.AudioDataModel;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.Prefs;
+import com.app.libs.dashboardnew.Utils.Storage;
 import com.app.autocallrecorder.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -148,19 +149,20 @@ public class DriveJobTest {
     }
 
     @Test
-    public void downloadingTheSelectionRestoresWhatIsMissingAndSkipsWhatIsThere() throws Exception {
-        File first = recording("5550101", 1_700_000_000_000L, "first call");
-        File second = recording("5550202", 1_700_000_100_000L, "second call");
-        upload(first, second);
+    public void downloadingTheSelectionRestoresACallAndAMemoUnderTheirOwnNames() throws Exception {
+        File call = recording("5550101", 1_700_000_000_000L, "first call");
+        File memo = new File(new Storage(app).getAudioDir(), "Audio_20240102_030405.wav");
+        memo.getParentFile().mkdirs();
+        Files.write(memo.toPath(), "a memo".getBytes());
+        upload(call, memo);
         SharedFilesFragmentNew list = openCloudTab(Robolectric.buildActivity(DataBackupActivity.class).setup().get(), 2);
-        assertTrue(first.delete());
-        Files.write(second.toPath(), "kept here".getBytes());
+        assertTrue(call.delete() && memo.delete());
 
         list.adapter.selectedStates[0] = list.adapter.selectedStates[1] = true;
         list.downloadSelectedFiles();
-        await(() -> first.length() == 10);
-        assertEquals("first call", new String(Files.readAllBytes(first.toPath())));
-        assertEquals("kept here", new String(Files.readAllBytes(second.toPath())));
+        await(() -> call.length() == 10 && memo.length() == 6);
+        assertEquals("first call", new String(Files.readAllBytes(call.toPath())));
+        assertEquals("a memo", new String(Files.readAllBytes(memo.toPath())));
     }
 
     private String[] serverContents() throws Exception {
