@@ -13,10 +13,12 @@ import android.telephony.TelephonyManager;
 import com.app.dashboardnew.activity.DashboardActivity;
 import com.app.engine.Walk;
 import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.dashboardnew.Utils.RecordingListHelper;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 /** J37: when a call ends the after-call page shows; its delete removes the last recording. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCallJobTest {
+
+    @Before
+    public void freshRecordingList() {
+        // the list helper is a process-wide singleton; a scan left running by another test would
+        // keep this one from loading
+        RecordingListHelper.instance = null;
+    }
 
     private static void phoneState(Application app, String state) {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
