@@ -10,8 +10,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.dashboardnew.activity.DashboardActivity;
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListHistory;
@@ -19,6 +21,7 @@ import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
 import com.q4u.autodelete.R;
 import com.q4u.autodelete.activities.AddNumberActivity;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeCallLogProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeContactsProvider;
 
 import java.util.List;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J19: the auto-delete list: open it, add a typed number, see its history, remove it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +43,13 @@ public class AutoDeleteListJobTest {
         return new AppSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getAllContacts();
     }
 
-    /** The screen the dashboard's "auto_delete" deep link starts, with the extra it passes. */
+    /** The dashboard's "auto_delete" deep link and the screen it starts. */
     private static FragmentContainerActivity openList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
-                .putExtra("FRAGMENT_TYPE_KEY", "AUTO_DELETE_FRAGMENT");
-        return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("click_value", "auto_delete");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(FragmentContainerActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
     }
 
     @Before
@@ -83,5 +89,30 @@ public class AutoDeleteListJobTest {
         rows.getAdapter().getView(0, null, rows).findViewById(com.app.libs.autocallrecorder.R.id.a).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> listed().isEmpty());
+    }
+
+    @Test
+    public void numbersComeFromTheCallLogAndContactsTabs() {
+        FakeCallLogProvider.logCall("5550007777", System.currentTimeMillis());
+        FakeContactsProvider.CONTACTS.clear();
+        FakeContactsProvider.CONTACTS.add(new String[]{"Ivy", "+15550005555"});
+        Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
+        FragmentContainerActivity list = openList();
+        list.findViewById(R.id.ll_add_number).performClick();
+        AddNumberActivity adding = Robolectric.buildActivity(AddNumberActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        ListView calls = adding.findViewById(R.id.list_view);
+        waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1);
+        calls.performItemClick(calls.getAdapter().getView(0, null, calls), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.p0).performClick();
+        assertEquals("5550007777", listed().get(0).getNumber());
+
+        RecyclerView contacts = adding.findViewById(R.id.O);
+        waitFor(() -> contacts.getChildCount() == 1);
+        contacts.getChildAt(0).findViewById(com.galrifen.callerid.R.id.rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.p0).performClick();
+        assertEquals(2, listed().size());
+        assertEquals("Ivy", listed().get(1).getName());
+        assertEquals("+15550005555", listed().get(1).getNumber());
     }
 }

@@ -1,5 +1,6 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.app.dashboardnew.activity.DashboardActivity;
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the call-blocking job tests share: waiting for Room's threads, reading the two block stores. */
@@ -69,11 +72,16 @@ public final class BlockingTestSupport {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.galrifen.callerid.androidx-startup");
     }
 
-    /** The call-blocker screen as the dashboard's "call_blocker" deep link opens it. */
+    /** The call blocker, opened by the dashboard's "call_blocker" deep link. */
     public static FragmentContainerActivity openBlocker() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
-                .putExtra("FRAGMENT_TYPE_KEY", "BLOCK_CONTACT_FRAGMENT");
-        return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("click_value", "call_blocker");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(FragmentContainerActivity.class.getName(), next.getComponent().getClassName());
+        // what the dashboard itself shows and starts (its prompts, the recorder service) is not the blocker's
+        ShadowDialog.reset();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        return Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
     }
 
     /** "number|block_time" of each stored block (database db_contact_block). */
