@@ -603,7 +603,7 @@ public class RecordedFragmentnew extends BaseFragment
                         }
                     }
                 }
-                showMissingDialog = showMissingDialog;
+                showMissingDialog = RecordingListHelper.getInstance().deleteDue;
                 // recordingCount is the size after filtering. It later supplies the count shown
                 // when no query is active.
                 recordingCount = recordings.size();

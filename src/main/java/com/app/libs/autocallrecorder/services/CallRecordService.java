@@ -609,7 +609,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
 
         PendingIntent resultPendingIntentEdit;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            resultPendingIntentEdit = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_MUTABLE);
+            resultPendingIntentEdit = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             resultPendingIntentEdit = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -622,7 +622,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
 
         PendingIntent resultPendingIntentPlayRecording;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            resultPendingIntentPlayRecording = PendingIntent.getActivity(this, 0, notiIntentEdit, PendingIntent.FLAG_MUTABLE);
+            resultPendingIntentPlayRecording = PendingIntent.getActivity(this, 0, notiIntentEdit, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             resultPendingIntentPlayRecording = PendingIntent.getActivity(this, 0, notiIntentEdit, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -630,7 +630,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         final Notification.Builder builder;
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, 0, notiIntentEdit, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, notiIntentEdit, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0, notiIntentEdit, PendingIntent.FLAG_UPDATE_CURRENT);
         }

@@ -66,8 +66,8 @@ public class AppUtils {
     public static final SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 
     /**
-     * Compares day-of-year numbers only. For example, day 40 against today's day 45 gives 5, so a
-     * dayCount of 4 returns true. A null date or a negative dayCount returns false.
+     * Whole days between date and now. For example, 5 days ago with a dayCount of 4 returns true.
+     * A null date or a negative dayCount returns false.
      */
     public static boolean isDayDifferenceAbove(Date date, int dayCount) {
         if (date == null) {
@@ -76,14 +76,8 @@ public class AppUtils {
         if (dayCount < 0) {
             return false;
         }
-        Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(date);
-        cal2.setTimeInMillis(System.currentTimeMillis());
-        int day1 = cal1.get(Calendar.DAY_OF_YEAR);
-        int day2 = cal2.get(Calendar.DAY_OF_YEAR);
-        day2 = Math.abs(day2 - day1);
-        return day2 > dayCount;
+        long days = Math.abs(System.currentTimeMillis() - date.getTime()) / (24L * 60 * 60 * 1000);
+        return days > dayCount;
     }
 
     // Recording file names carry their fields between the markers TP1..TP7

@@ -155,15 +155,15 @@ public class RecordingListHelper {
     }
 
     public final void loadRecordings(Context context) {
-        // Rebuilds callRecords from disk. deleteDue is never cleared here, so once set it stays
-        // set across rescans.
+        // Rebuilds callRecords from disk, and deleteDue with them.
         this.callRecords.clear();
+        this.deleteDue = false;
         File[] dirs = AppUtils.listRecordings(context);
         if (dirs != null && dirs.length != 0) {
             int[] rDays = context.getResources().getIntArray(R.array.record_delete_days);
-            // The preference is an index into record_delete_days (default 4), not a number of
-            // days.
-            int ix = Prefs.getIntPref(context, "PREF_RECORD_DELETE", 4);
+            // The preference is an index into record_delete_days (default 0, as the settings screen
+            // shows it), not a number of days.
+            int ix = Prefs.getIntPref(context, "PREF_RECORD_DELETE", 0);
             int days = rDays[ix];
             for (File file : dirs) {
                 String name = file.getName();

@@ -1,0 +1,162 @@
+package com.app.dashboardnew.fragments;
+
+import static com.app.libs.autocallrecorder.utils.RecordingFiles.idle;
+import static com.app.libs.autocallrecorder.utils.RecordingFiles.openCallRecordings;
+import static com.app.libs.autocallrecorder.utils.RecordingFiles.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.app.autocallrecorder.R;
+import com.app.libs.autocallrecorder.models.CallRecordInfo;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.Prefs;
+import com.app.libs.autocallrecorder.utils.RecordingFiles;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J26: Tools → call recordings lists the recordings folder; select, delete, share, favourite, auto-delete. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        RecordingFiles.freshCache();
+    }
+
+    /** Long-presses row 0 and returns the selection bar's menu. */
+    private static Menu selectFirstRow(RecordedFragmentnew list) {
+        ListView rows = list.listView;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0);
+        Menu menu = new RoboMenu(list.getContext());
+        list.actionModeCallback.onCreateActionMode(list.actionMode, menu);
+        return menu;
+    }
+
+    /** The dialogs on screen that ask the user something (not the move progress). */
+    private static List<AlertDialog> openQuestions() {
+        List<AlertDialog> open = new ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) open.add((AlertDialog) d);
+        }
+        return open;
+    }
+
+    private static File fileAt(RecordedFragmentnew list, int position) {
+        return ((CallRecordInfo) list.adapter.getItems().get(position)).file;
+    }
+
+    @Test
+    public void theListShowsTheRecordingsAndDeletingASelectedOneRemovesItsFile() throws Exception {
+        File older = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        File newer = seed(app, 1700000100000L, "5553334444", "outgoing", "");
+
+        RecordedFragmentnew list = openCallRecordings(app);
+
+        assertEquals(2, list.listView.getAdapter().getCount());
+        assertEquals(newer, fileAt(list, 0));
+        Menu menu = selectFirstRow(list);
+        list.actionModeCallback.onActionItemClicked(list.actionMode, menu.findItem(R.id.menu_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertFalse(newer.exists());
+        assertTrue(older.exists());
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertEquals(older, fileAt(list, 0));
+    }
+
+    @Test
+    public void sharingASelectedRecordingHandsItsFileToTheChooser() throws Exception {
+        File file = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        RecordedFragmentnew list = openCallRecordings(app);
+
+        Menu menu = selectFirstRow(list);
+        list.actionModeCallback.onActionItemClicked(list.actionMode, menu.findItem(R.id.action_share));
+        ShadowDialog.getLatestDialog().findViewById(2131362263).performClick();
+        idle();
+
+        Intent chooser = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, streams.size());
+        assertTrue(streams.get(0).toString(), streams.get(0).toString().startsWith("content://com.galrifen.callerid.provider/"));
+        assertTrue(streams.get(0).getPath().endsWith(file.getName()));
+    }
+
+    @Test
+    public void aFavouriteIsKeptInTheFileNameAndStaysAfterReloading() throws Exception {
+        seed(app, 1700000000000L, "5551112222", "incomming", "");
+        RecordedFragmentnew list = openCallRecordings(app);
+        View row = list.listView.getAdapter().getView(0, null, list.listView);
+        idle();
+
+        row.findViewById(R.id.favorite_button).performClick();
+
+        File[] files = AppUtils.listRecordings(app);
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName(), files[0].getName().endsWith("TP61TP7.amr"));
+        list.onRefresh();
+        idle();
+        assertTrue(AppUtils.isFlagEnabled(fileAt(list, 0).getName()));
+    }
+
+    @Test
+    public void recordingsOlderThanTheAutoDeleteAgeGoOnceTheUserAgrees() throws Exception {
+        Prefs.putIntPref(app, "PREF_RECORD_DELETE", 3); // a week
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        File old = seed(app, yearAgo.getTimeInMillis(), "5551112222", "incomming", "");
+        File recent = seed(app, System.currentTimeMillis() - 60_000, "5553334444", "outgoing", "");
+
+        RecordedFragmentnew list = openCallRecordings(app);
+        assertEquals(1, openQuestions().size());
+        openQuestions().get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
+        list.onRefresh();
+        idle();
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertEquals(0, openQuestions().size()); // nothing more to offer
+    }
+
+    @Test
+    public void withoutAnAutoDeleteSettingNothingIsOffered() throws Exception {
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        File old = seed(app, yearAgo.getTimeInMillis(), "5551112222", "incomming", "");
+
+        RecordedFragmentnew list = openCallRecordings(app);
+
+        assertEquals(0, openQuestions().size());
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertTrue(old.exists());
+    }
+}
