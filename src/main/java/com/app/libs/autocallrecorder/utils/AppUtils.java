@@ -296,16 +296,14 @@ public class AppUtils {
     public static void updateNumber(CallRecordInfo info, String newNumber, OnUpdateNumberListener listener) {
         String oldPath = info.file.getAbsolutePath();
         String fullPath = null;
-        // String.replace swaps every occurrence of the old number in the absolute path, not just
-        // the TP3..TP4 field.
-        if (oldPath.contains(info.phoneNumber)) {
+        // A name without the TP3..TP4 field gets every occurrence of the old number replaced.
+        if (oldPath.indexOf("TP3") < 0 || oldPath.indexOf("TP4") < 0) {
             fullPath = oldPath.replace(info.phoneNumber, newNumber);
         } else {
             int tp3Pos = oldPath.indexOf("TP3");
             int tp4Pos = oldPath.indexOf("TP4");
 
-            // Otherwise splices the new number between TP3 and TP4. This needs both markers to be
-            // present.
+            // Otherwise splices the new number between TP3 and TP4, leaving the rest of the path.
             String skipFirstPart = oldPath.substring(0, tp3Pos) + "TP3";
             String skipLastPart = oldPath.substring(tp4Pos);
             fullPath = skipFirstPart + newNumber + skipLastPart;

@@ -4,84 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.media.MediaRecorder;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.app.autocallrecorder.activities.AppNotificationActivity;
 import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.RecordingFiles;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** J23: a phone call (the PHONE_STATE broadcasts the manifest receiver hears) is recorded and notified. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CallRecordJobTest.WritingMediaRecorder.class)
+@Config(shadows = RecordingFiles.WritingMediaRecorder.class)
 public class CallRecordJobTest {
 
-    /** The system recorder writes its output file once it starts; Robolectric's shadow writes nothing. */
-    @Implements(MediaRecorder.class)
-    public static class WritingMediaRecorder extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write("#!AMR\n".getBytes());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
-        // the manifest's start-up provider (WorkManager, used by the call receiver at call end)
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.galrifen.callerid.androidx-startup");
-    }
-
-    private void phoneState(String state, String number) {
-        Intent i = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        i.putExtra(TelephonyManager.EXTRA_STATE, state);
-        if (number != null) i.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        app.sendBroadcast(i);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** An incoming call from number: ringing, answered, hung up; runs the service the receiver starts. */
-    static CallRecordService incomingCall(CallRecordJobTest t, String number) {
-        t.phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
-        t.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, number);
-        Intent started = shadowOf(t.app).getNextStartedService();
-        assertEquals(CallRecordService.class.getName(), started.getComponent().getClassName());
-        CallRecordService service = Robolectric.buildService(CallRecordService.class, started).create().startCommand(0, 1).get();
-        t.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
-        assertEquals(CallRecordService.class.getName(), shadowOf(t.app).getNextStoppedService().getComponent().getClassName());
-        service.onDestroy();
-        return service;
+        RecordingFiles.readyForCalls(app);
     }
 
     private static String playPath(Notification n) {
@@ -90,7 +40,7 @@ public class CallRecordJobTest {
 
     @Test
     public void aCallIsRecordedIntoTheRecordingsFolderAndNotifiedWithPlayAndAddNote() {
-        incomingCall(this, "+15551234567");
+        RecordingFiles.incomingCall(app, "+15551234567");
 
         File[] files = AppUtils.getRecordingsFolder(app).listFiles();
         assertEquals(1, files.length);
@@ -106,11 +56,11 @@ public class CallRecordJobTest {
 
     @Test
     public void theNextCallsNotificationOpensTheNextRecording() {
-        String first = incomingCall(this, "5550001111").recordingFile.getPath();
+        String first = RecordingFiles.incomingCall(app, "5550001111").recordingFile.getPath();
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(first, playPath(shadowOf(nm).getNotification(1)));
 
-        String second = incomingCall(this, "5550002222").recordingFile.getPath();
+        String second = RecordingFiles.incomingCall(app, "5550002222").recordingFile.getPath();
 
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals(second, playPath(n));
@@ -121,7 +71,7 @@ public class CallRecordJobTest {
     public void recordingOffRecordsNothing() {
         com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(app, "PREF_RECORD_CALLS", false);
 
-        CallRecordService service = incomingCall(this, "5550003333");
+        CallRecordService service = RecordingFiles.incomingCall(app, "5550003333");
 
         assertEquals(null, service.recordingFile);
         assertEquals(null, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));

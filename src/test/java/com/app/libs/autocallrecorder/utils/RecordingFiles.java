@@ -1,15 +1,21 @@
 package com.app.libs.autocallrecorder.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.fragment.app.Fragment;
 
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.dashboardnew.fragments.RecordedFragmentnew;
+import com.app.libs.autocallrecorder.services.CallRecordService;
 import com.app.libs.dashboardnew.Utils.RecordingListHelper;
 
 import java.io.File;
@@ -18,6 +24,9 @@ import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** Test helper: recording files as the recorder names them, and the Tools → call recordings screen. */
 public final class RecordingFiles {
@@ -50,6 +59,53 @@ public final class RecordingFiles {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The system recorder writes its output file once it starts; Robolectric's shadow writes nothing. */
+    @Implements(MediaRecorder.class)
+    public static class WritingMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void phoneState(Application app, String state, String number) {
+        Intent i = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        i.putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) i.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app.sendBroadcast(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * An incoming call from number as the system broadcasts it (ringing, answered, hung up), with the
+     * recorder service the manifest receiver starts run through its life. Needs the phone-state
+     * permissions granted and WorkManager's start-up provider set up.
+     */
+    public static CallRecordService incomingCall(Application app, String number) {
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
+        phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, number);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CallRecordService.class.getName(), started.getComponent().getClassName());
+        CallRecordService service = Robolectric.buildService(CallRecordService.class, started).create().startCommand(0, 1).get();
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(CallRecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.onDestroy();
+        return service;
+    }
+
+    /** What the recorder needs to hear a call: the permissions and WorkManager (the manifest's start-up provider). */
+    public static void readyForCalls(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.galrifen.callerid.androidx-startup");
     }
 
     /** Tools → call recordings: the container screen the tools card opens. */

@@ -1,0 +1,127 @@
+package com.app.libs.autocallrecorder.activities;
+
+import static com.app.libs.autocallrecorder.utils.RecordingFiles.idle;
+import static com.app.libs.autocallrecorder.utils.RecordingFiles.incomingCall;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.app.dashboardnew.activity.FragmentContainerActivity;
+import com.app.dashboardnew.fragments.SettingsFragmentNew;
+import com.app.libs.autocallrecorder.utils.RecordingFiles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J24: Settings → record only selected contacts / ignore contacts, with contacts picked from the phone book. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingFiles.WritingMediaRecorder.class)
+public class ContactsToRecordJobTest {
+
+    /** The phone book with one contact, Ann (id 7, +1 555 123 4567), as the contacts provider answers the picker's queries. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String path = uri.getPath();
+            if (path.startsWith("/contacts/7")) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
+                c.addRow(new Object[]{"7", "1", "Ann"});
+                return c;
+            }
+            if (path.startsWith("/data/phones") && (ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = 7").equals(selection)) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                c.addRow(new Object[]{"+1 555 123 4567"});
+                return c;
+            }
+            return new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        RecordingFiles.freshCache();
+        RecordingFiles.readyForCalls(app);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Settings: picks the contact-mode radio, opens the list behind it and adds Ann from the phone book. */
+    private void chooseAnn(boolean ignore) {
+        Intent intent = new Intent(app, FragmentContainerActivity.class).putExtra("FRAGMENT_TYPE_KEY", "SETTING_FRAGMENT");
+        FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        idle();
+        SettingsFragmentNew settings = (SettingsFragmentNew) host.getSupportFragmentManager().getFragments().get(0);
+        (ignore ? settings.ignoreContactsRadio : settings.onlySelectedRadio).performClick();
+        (ignore ? settings.ignoredContactsLayout : settings.selectedContactsLayout).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        SelectedContactActivity contacts = Robolectric.buildActivity(SelectedContactActivity.class, open).setup().get();
+
+        contacts.addButton.performClick();
+        Intent pick = shadowOf(contacts).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(contacts).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+
+        assertEquals(1, contacts.adapter.getCount());
+        contacts.finish();
+    }
+
+    @Test
+    public void onlySelectedContactsAreRecorded() {
+        chooseAnn(false);
+
+        assertNull(incomingCall(app, "5550009999").recordingFile);
+        assertNotNull(incomingCall(app, "+15551234567").recordingFile);
+    }
+
+    @Test
+    public void ignoredContactsAreNotRecorded() {
+        chooseAnn(true);
+
+        assertNull(incomingCall(app, "555-123-4567".replace("-", "")).recordingFile);
+        assertNotNull(incomingCall(app, "5550009999").recordingFile);
+    }
+}

@@ -1,0 +1,112 @@
+package com.app.libs.dashboardnew.activity;
+
+import static com.app.libs.autocallrecorder.utils.RecordingFiles.idle;
+import static com.app.libs.autocallrecorder.utils.RecordingFiles.openCallRecordings;
+import static com.app.libs.autocallrecorder.utils.RecordingFiles.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.app.dashboardnew.fragments.RecordedFragmentnew;
+import com.app.libs.autocallrecorder.R;
+import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.RecordingFiles;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J27: a recording tapped in the list plays in the call player; delete there; rename by number from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class CallPlayerJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        RecordingFiles.freshCache();
+    }
+
+    /** The recording as the media decoder knows it: 65 s of audio. */
+    private static void decodable(File file) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+    }
+
+    private static Intent tapRow(RecordedFragmentnew list, int position) {
+        ListView rows = list.listView;
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        return shadowOf(list.getActivity()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTappedRecordingPlaysItsFile() throws Exception {
+        File file = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        decodable(file);
+        RecordedFragmentnew list = openCallRecordings(app);
+
+        Intent open = tapRow(list, 0);
+        CallPlayerActivityNew player = Robolectric.buildActivity(CallPlayerActivityNew.class, open).setup().get();
+        idle();
+        player.playPauseButton.performClick();
+
+        assertTrue(player.player.isPlaying());
+        assertEquals(file.getAbsolutePath(), player.player.dataSource);
+        assertEquals(65000, player.seekBar.getMax());
+        assertEquals("5551112222", player.nameTextView.getText().toString());
+    }
+
+    @Test
+    public void deletingInThePlayerRemovesTheFileAndItsRow() throws Exception {
+        File kept = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        File deleted = seed(app, 1700000100000L, "5553334444", "outgoing", "");
+        decodable(deleted);
+        RecordedFragmentnew list = openCallRecordings(app);
+
+        Intent open = tapRow(list, 0);
+        CallPlayerActivityNew player = Robolectric.buildActivity(CallPlayerActivityNew.class, open).setup().get();
+        idle();
+        player.onOptionsItemSelected(new RoboMenuItem(R.id.H0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.F0).performClick();
+        shadowOf(list.getActivity()).receiveResult(open, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        idle();
+
+        assertFalse(deleted.exists());
+        assertTrue(kept.exists());
+        assertEquals(1, list.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void renamingARowWritesTheNewNumberIntoItsFileName() throws Exception {
+        seed(app, 1700000000000L, "1", "incomming", "");
+        RecordedFragmentnew list = openCallRecordings(app);
+        View row = list.listView.getAdapter().getView(0, null, list.listView);
+        idle();
+
+        row.findViewById(com.app.autocallrecorder.R.id.deff).performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(com.app.autocallrecorder.R.id.number_input).getRootView();
+        ((EditText) dialog.findViewById(com.app.autocallrecorder.R.id.number_input)).setText("5559998888");
+        dialog.findViewById(com.app.autocallrecorder.R.id.btn_ok).performClick();
+        idle();
+
+        File[] files = AppUtils.listRecordings(app);
+        assertEquals(1, files.length);
+        assertEquals("5559998888", AppUtils.extractNumber(files[0].getName()));
+        assertEquals("1700000000000", files[0].getName().replaceAll(".*TP1(\\d+)TP2.*", "$1"));
+    }
+}
