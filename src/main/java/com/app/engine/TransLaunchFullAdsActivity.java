@@ -275,7 +275,8 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
             if (clickType != null && clickValue != null) {
                 startActivityWithExtras(activity, clickType, clickValue, keyCALL, packageName);
             } else {
-                startActivity(new Intent(this, activity));
+                // A recording's notification hands its PARAM_FILE_* extras on with the rest.
+                startActivity(new Intent(this, activity).putExtras(mainIntent));
             }
         } catch (Exception e) {
             // If forwarding fails, the target opens without any extras.

@@ -163,6 +163,11 @@ class DashboardActivity : BaseActivity(), InAppUpdateListener {
                 }
             }
         }
+        // A recording's notification (Play / Add note): its recordings list opens that file.
+        if (intent.hasExtra("PARAM_FILE_PATH")) {
+            startActivity(Intent(intent).setClass(this, FragmentContainerActivity::class.java)
+                .putExtra("FRAGMENT_TYPE_KEY", Fragments.CALL_RECORDING_FRAGMENT.name))
+        }
     }
     private fun loadAds() {
         binding.adsContainer.addView(AHandler.c0().W(this, EngineAnalyticsConstant.a.o()))

@@ -1,6 +1,7 @@
 package com.app.libs.autocallrecorder.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.app.autocallrecorder.activities.AppNotificationActivity;
+import com.app.autocallrecorder.services.ActiveCallServicePer;
+import com.app.dashboardnew.activity.DashboardActivity;
+import com.app.engine.Walk;
+import com.app.libs.autocallrecorder.AppApplication;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
 
@@ -18,6 +23,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,5 +81,17 @@ public class CallRecordJobTest {
 
         assertEquals(null, service.recordingFile);
         assertEquals(null, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
+    }
+
+    @Test
+    public void theDashboardKeepsTheRecorderRunningServiceInTheForeground() throws Exception {
+        new Walk(false).run(Walk.launcher(), DashboardActivity.class);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ActiveCallServicePer.class.getName(), started.getComponent().getClassName());
+        ActiveCallServicePer service = Robolectric.buildService(ActiveCallServicePer.class, started).create().get();
+        Notification running = shadowOf(service).getLastForegroundNotification();
+        assertEquals(AppApplication.CHANNEL_ID, running.getChannelId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(running.getChannelId()));
     }
 }

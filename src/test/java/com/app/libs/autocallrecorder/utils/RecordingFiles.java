@@ -90,6 +90,7 @@ public final class RecordingFiles {
      * permissions granted and WorkManager's start-up provider set up.
      */
     public static CallRecordService incomingCall(Application app, String number) {
+        shadowOf(app).clearStartedServices();
         phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
         phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, number);
         Intent started = shadowOf(app).getNextStartedService();
