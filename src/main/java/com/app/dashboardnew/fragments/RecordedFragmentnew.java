@@ -1290,10 +1290,10 @@ public class RecordedFragmentnew extends BaseFragment
     }
 
     /**
-     * On a background thread, deletes the files of call records that have selected (expired) set,
-     * and the file of every AudioFile in the working list. It then rebuilds the list from a snapshot that
-     * holds only the other call records. Started from the OK button of the dialog in
-     * updateListState, and the "delete" result is passed on to updateListState.
+     * On a background thread, deletes the files of call records that have selected (expired) set.
+     * It then rebuilds the list from a snapshot that holds the other rows. Started from the OK
+     * button of the dialog in updateListState, and the "delete" result is passed on to
+     * updateListState.
      */
     public static class DeleteRecordingAsyncTask extends AsyncTask<String, CallRecordInfo, String> {
         public final WeakReference fragmentRef;
@@ -1316,9 +1316,8 @@ public class RecordedFragmentnew extends BaseFragment
                         fragment.recordings.add(info);
                     }
                 } else if (item instanceof AudioFile) {
-                    AudioFile audio = (AudioFile) item;
-                    new File(audio.getFilePath()).delete();
-                    fragment.recordings.remove(audio);
+                    // Voice memos carry no age mark: the expiry offer is about call recordings.
+                    fragment.recordings.add(item);
                 }
             }
             tempList.clear();

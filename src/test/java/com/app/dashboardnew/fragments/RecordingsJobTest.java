@@ -159,4 +159,30 @@ public class RecordingsJobTest {
         assertEquals(1, list.listView.getAdapter().getCount());
         assertTrue(old.exists());
     }
+
+    /** Sort button → the dialog's option with this id. */
+    private static void sortBy(RecordedFragmentnew list, int option) {
+        list.sortButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        idle();
+    }
+
+    @Test
+    public void theSortDialogFiltersIncomingAndOutgoingCalls() throws Exception {
+        File incoming = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        File outgoing = seed(app, 1700000100000L, "5553334444", "outgoing", "");
+        RecordedFragmentnew list = openCallRecordings(app);
+
+        sortBy(list, 2131363217); // incoming
+        assertEquals(1, list.adapter.getItems().size());
+        assertEquals(incoming, fileAt(list, 0));
+
+        sortBy(list, 2131363881); // outgoing
+        assertEquals(1, list.adapter.getItems().size());
+        assertEquals(outgoing, fileAt(list, 0));
+
+        sortBy(list, 2131363852); // oldest first
+        assertEquals(2, list.adapter.getItems().size());
+        assertEquals(incoming, fileAt(list, 0));
+    }
 }

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.dashboardnew.fragments.RecordedFragmentnew;
 import com.app.libs.autocallrecorder.R;
@@ -20,6 +22,7 @@ import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J27: a recording tapped in the list plays in the call player; delete there; rename by number from the list. */
+/** J27: a recording tapped in the list plays in the call player; delete there, the end screen; rename by number from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPlayerJobTest {
 
@@ -108,5 +112,26 @@ public class CallPlayerJobTest {
         assertEquals(1, files.length);
         assertEquals("5559998888", AppUtils.extractNumber(files[0].getName()));
         assertEquals("1700000000000", files[0].getName().replaceAll(".*TP1(\\d+)TP2.*", "$1"));
+    }
+
+    @Test
+    public void theEndOfTheRecordingOpensTheCallCompleteScreenWhoseReplayPlaysAgain() throws Exception {
+        File file = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        decodable(file);
+        RecordedFragmentnew list = openCallRecordings(app);
+        CallPlayerActivityNew player = Robolectric.buildActivity(CallPlayerActivityNew.class, tapRow(list, 0)).setup().get();
+        idle();
+        player.playPauseButton.performClick();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(66));
+
+        assertFalse(player.player.isPlaying());
+        ShadowActivity.IntentForResult end = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(CallPlayerCompleteNew.class.getName(), end.intent.getComponent().getClassName());
+        CallPlayerCompleteNew complete = Robolectric.buildActivity(CallPlayerCompleteNew.class, end.intent).setup().get();
+        assertEquals("5551112222", ((TextView) complete.findViewById(R.id.U2)).getText().toString());
+        complete.findViewById(R.id.F4).performClick();
+        shadowOf(player).receiveResult(end.intent, shadowOf(complete).getResultCode(), shadowOf(complete).getResultIntent());
+        assertTrue(player.player.isPlaying());
     }
 }
