@@ -21,6 +21,7 @@ import com.app.libs.dashboardnew.activity.CallPlayerActivityNew;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class AddNoteJobTest {
 
     @Before
     public void setUp() {
+        RecordingFiles.freshCache();
+    }
+
+    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
+    @After
+    public void tearDown() {
         RecordingFiles.freshCache();
     }
 

@@ -20,6 +20,7 @@ import com.app.libs.dashboardnew.activity.CallPlayerActivityNew;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class NotificationOpenJobTest {
         RecordingFiles.freshCache();
         new Walk(false).run(Walk.launcher(), DashboardActivity.class); // the app was set up once
         RecordingFiles.readyForCalls(app);
+    }
+
+    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
+    @After
+    public void tearDown() {
+        RecordingFiles.freshCache();
     }
 
     /** A recorded call; returns its notification's action (0 Add note, 1 Play) as the tap sends it. */

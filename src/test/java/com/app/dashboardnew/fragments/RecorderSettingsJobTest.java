@@ -19,6 +19,7 @@ import com.app.libs.autocallrecorder.utils.RecordingFiles;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class RecorderSettingsJobTest {
 
     @Before
     public void setUp() {
+        RecordingFiles.freshCache();
+    }
+
+    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
+    @After
+    public void tearDown() {
         RecordingFiles.freshCache();
     }
 

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class RecordingsJobTest {
 
     @Before
     public void setUp() {
+        RecordingFiles.freshCache();
+    }
+
+    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
+    @After
+    public void tearDown() {
         RecordingFiles.freshCache();
     }
 
@@ -148,16 +155,19 @@ public class RecordingsJobTest {
     }
 
     @Test
-    public void withoutAnAutoDeleteSettingNothingIsOffered() throws Exception {
-        Calendar yearAgo = Calendar.getInstance();
-        yearAgo.add(Calendar.YEAR, -1);
-        File old = seed(app, yearAgo.getTimeInMillis(), "5551112222", "incomming", "");
+    public void byDefaultOnlyRecordingsOlderThanSixtyDaysAreOffered() throws Exception {
+        File month = seed(app, System.currentTimeMillis() - 30L * 24 * 3600_000, "5551112222", "incomming", "");
 
-        RecordedFragmentnew list = openCallRecordings(app);
-
+        openCallRecordings(app);
         assertEquals(0, openQuestions().size());
-        assertEquals(1, list.listView.getAdapter().getCount());
-        assertTrue(old.exists());
+
+        RecordingFiles.freshCache();
+        File quarter = seed(app, System.currentTimeMillis() - 90L * 24 * 3600_000, "5553334444", "outgoing", "");
+        openCallRecordings(app);
+        openQuestions().get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(quarter.exists());
+        assertTrue(month.exists());
     }
 
     /** Sort button → the dialog's option with this id. */

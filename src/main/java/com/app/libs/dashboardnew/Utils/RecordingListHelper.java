@@ -161,9 +161,9 @@ public class RecordingListHelper {
         File[] dirs = AppUtils.listRecordings(context);
         if (dirs != null && dirs.length != 0) {
             int[] rDays = context.getResources().getIntArray(R.array.record_delete_days);
-            // The preference is an index into record_delete_days (default 0, as the settings screen
-            // shows it), not a number of days.
-            int ix = Prefs.getIntPref(context, "PREF_RECORD_DELETE", 0);
+            // The preference is an index into record_delete_days (default 4), not a number of
+            // days.
+            int ix = Prefs.getIntPref(context, "PREF_RECORD_DELETE", 4);
             int days = rDays[ix];
             for (File file : dirs) {
                 String name = file.getName();

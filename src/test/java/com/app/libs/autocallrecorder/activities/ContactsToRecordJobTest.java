@@ -21,6 +21,7 @@ import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.dashboardnew.fragments.SettingsFragmentNew;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,12 @@ public class ContactsToRecordJobTest {
         RecordingFiles.freshCache();
         RecordingFiles.readyForCalls(app);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
+    @After
+    public void tearDown() {
+        RecordingFiles.freshCache();
     }
 
     /** Settings: picks the contact-mode radio, opens the list behind it and adds Ann from the phone book. */

@@ -20,6 +20,7 @@ import com.app.libs.autocallrecorder.utils.RecordingFiles;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class CallRecordJobTest {
     @Before
     public void setUp() {
         RecordingFiles.readyForCalls(app);
+    }
+
+    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
+    @After
+    public void tearDown() {
+        RecordingFiles.freshCache();
     }
 
     private static String playPath(Notification n) {

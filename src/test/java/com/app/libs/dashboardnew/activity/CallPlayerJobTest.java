@@ -24,6 +24,7 @@ import com.app.libs.autocallrecorder.utils.RecordingFiles;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class CallPlayerJobTest {
 
     @Before
     public void setUp() {
+        RecordingFiles.freshCache();
+    }
+
+    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
+    @After
+    public void tearDown() {
         RecordingFiles.freshCache();
     }
 
