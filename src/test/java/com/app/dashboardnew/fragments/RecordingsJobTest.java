@@ -19,13 +19,16 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.autocallrecorder.R;
+import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
+import com.app.libs.dashboardnew.Utils.Storage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -33,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -168,6 +172,23 @@ public class RecordingsJobTest {
         idle();
         assertFalse(quarter.exists());
         assertTrue(month.exists());
+    }
+
+    @Test
+    public void acceptingTheOfferInTheVoiceListKeepsTheVoiceMemos() throws Exception {
+        seed(app, System.currentTimeMillis() - 90L * 24 * 3600_000, "5551112222", "incomming", "");
+        File dir = new Storage(app).getAudioDir();
+        dir.mkdirs();
+        File memo = new File(dir, "Audio_20240101_100000.wav");
+        Files.write(memo.toPath(), new byte[100]);
+
+        Intent intent = new Intent(app, FragmentContainerActivity.class).putExtra("FRAGMENT_TYPE_KEY", "VOICE_RECORDING_FRAGMENT");
+        Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup();
+        idle();
+        openQuestions().get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(memo.exists());
     }
 
     /** Sort button → the dialog's option with this id. */
