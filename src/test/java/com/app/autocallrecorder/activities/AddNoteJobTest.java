@@ -68,7 +68,7 @@ public class AddNoteJobTest {
 
     @Test
     public void aSavedNoteRenamesTheFileAndShowsInThePlayerAndTheList() throws Exception {
-        seed(app, 1700000000000L, "5551112222", "incomming", "");
+        seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
         AddNoteActivity note = openNoteFor(AppUtils.listRecordings(app)[0]);
 
         note.noteEditText.setText("Call back about the invoice");
@@ -88,7 +88,7 @@ public class AddNoteJobTest {
 
     @Test
     public void aRecordingsNoteIsShownForEditingAndAnEmptyOneIsRefused() throws Exception {
-        File file = seed(app, 1700000000000L, "5551112222", "incomming", "first note");
+        File file = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "first note");
         AddNoteActivity note = openNoteFor(file);
 
         assertEquals("first note", note.noteEditText.getText().toString());

@@ -88,8 +88,8 @@ public class NotificationOpenJobTest {
 
     @Test
     public void theCdoLinksPlayAndDeleteTheNewestRecording() throws Exception {
-        File older = RecordingFiles.seed(app, 1700000000000L, "5551112222", "incomming", "");
-        File newest = RecordingFiles.seed(app, 1700000100000L, "5553334444", "outgoing", "");
+        File older = RecordingFiles.seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
+        File newest = RecordingFiles.seed(app, RecordingFiles.AN_HOUR_AGO + 100_000, "5553334444", "outgoing", "");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(newest.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
 
         CallPlayerActivityNew player = new Walk(false).run(link("cdo_play_recording"), CallPlayerActivityNew.class);

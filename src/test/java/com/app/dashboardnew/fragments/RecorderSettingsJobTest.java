@@ -53,7 +53,7 @@ public class RecorderSettingsJobTest {
 
     @Test
     public void choosingAFolderMovesTheRecordingsThereAndNewOnesFollow() throws Exception {
-        File recording = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        File recording = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
         File chosen = new File(Environment.getExternalStorageDirectory(), "My calls");
         assertTrue(chosen.mkdirs());
         SettingsFragmentNew settings = openSettings();

@@ -83,8 +83,8 @@ public class RecordingsJobTest {
 
     @Test
     public void theListShowsTheRecordingsAndDeletingASelectedOneRemovesItsFile() throws Exception {
-        File older = seed(app, 1700000000000L, "5551112222", "incomming", "");
-        File newer = seed(app, 1700000100000L, "5553334444", "outgoing", "");
+        File older = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
+        File newer = seed(app, RecordingFiles.AN_HOUR_AGO + 100_000, "5553334444", "outgoing", "");
 
         RecordedFragmentnew list = openCallRecordings(app);
 
@@ -103,7 +103,7 @@ public class RecordingsJobTest {
 
     @Test
     public void sharingASelectedRecordingHandsItsFileToTheChooser() throws Exception {
-        File file = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        File file = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
         RecordedFragmentnew list = openCallRecordings(app);
 
         Menu menu = selectFirstRow(list);
@@ -122,7 +122,7 @@ public class RecordingsJobTest {
 
     @Test
     public void aFavouriteIsKeptInTheFileNameAndStaysAfterReloading() throws Exception {
-        seed(app, 1700000000000L, "5551112222", "incomming", "");
+        seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
         RecordedFragmentnew list = openCallRecordings(app);
         View row = list.listView.getAdapter().getView(0, null, list.listView);
         idle();
@@ -200,8 +200,8 @@ public class RecordingsJobTest {
 
     @Test
     public void theSortDialogFiltersIncomingAndOutgoingCalls() throws Exception {
-        File incoming = seed(app, 1700000000000L, "5551112222", "incomming", "");
-        File outgoing = seed(app, 1700000100000L, "5553334444", "outgoing", "");
+        File incoming = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
+        File outgoing = seed(app, RecordingFiles.AN_HOUR_AGO + 100_000, "5553334444", "outgoing", "");
         RecordedFragmentnew list = openCallRecordings(app);
 
         sortBy(list, 2131363217); // incoming

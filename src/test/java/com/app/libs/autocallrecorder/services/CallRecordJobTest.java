@@ -2,6 +2,7 @@ package com.app.libs.autocallrecorder.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,20 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.app.autocallrecorder.activities.AppNotificationActivity;
 import com.app.autocallrecorder.services.ActiveCallServicePer;
 import com.app.dashboardnew.activity.DashboardActivity;
 import com.app.engine.Walk;
 import com.app.libs.autocallrecorder.AppApplication;
+import com.app.libs.autocallrecorder.receiver.OutgoingReceiver;
 import com.app.libs.autocallrecorder.utils.AppUtils;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +83,24 @@ public class CallRecordJobTest {
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals(second, playPath(n));
         assertEquals(second, shadowOf(n.actions[0].actionIntent).getSavedIntent().getStringExtra("PARAM_FILE_PATH"));
+    }
+
+    @Test
+    public void aCallPlacedFromThePhoneIsRecordedAsOutgoingOnceTheNumberWaitIsOver() {
+        Intent offHook = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        app.sendBroadcast(offHook);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("outgoing", started.getStringExtra(OutgoingReceiver.CALL_TYPE_KEY));
+        CallRecordService service = Robolectric.buildService(CallRecordService.class, started).create().startCommand(0, 1).get();
+        assertTrue(service.recordingFile.getName(), service.recordingFile.getName().contains("TP3Private NumberTP4outgoingTP5"));
+        app.sendBroadcast(new Intent(offHook).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onDestroy();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.app.dashboardnew.activity.FragmentContainerActivity;
@@ -21,23 +22,42 @@ import com.app.libs.dashboardnew.Utils.RecordingListHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test helper: recording files as the recorder names them, and the Tools → call recordings screen. */
 public final class RecordingFiles {
     private RecordingFiles() {
     }
 
-    /** The recordings cache is process-wide; each test starts with a fresh one. */
+    /**
+     * The recordings cache is process-wide; each test starts with a fresh one. So does
+     * FileProvider's cache of roots (each test has its own storage folders).
+     */
     public static void freshCache() {
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         RecordingListHelper.instance = null;
         RecordedFragmentnew.pendingRefresh = false;
     }
+
+    /** A recent recording's time: younger than any auto-delete age. */
+    public static final long AN_HOUR_AGO = System.currentTimeMillis() - 3600_000L;
 
     /** A recording in the recordings folder, named by the recorder's contract. */
     public static File seed(Context context, long millis, String number, String type, String note) throws IOException {
@@ -49,12 +69,24 @@ public final class RecordingFiles {
         return file;
     }
 
-    /** Lets the list's background loads (thread pool AsyncTasks) finish and post their results. */
+    /** Runs the app's AsyncTasks, so idle() can tell when they are done. */
+    private static final ThreadPoolExecutor BACKGROUND = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+
+    /**
+     * Lets the app's background work (its AsyncTasks) finish and post its results: at least a
+     * second of main-looper time, then until no task runs.
+     */
     public static void idle() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (i >= 4 && BACKGROUND.getActiveCount() == 0 && BACKGROUND.getQueue().isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (BACKGROUND.getActiveCount() == 0) {
+                    return;
+                }
+            }
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class CallPlayerJobTest {
 
     @Test
     public void aTappedRecordingPlaysItsFile() throws Exception {
-        File file = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        File file = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
         decodable(file);
         RecordedFragmentnew list = openCallRecordings(app);
 
@@ -83,9 +84,29 @@ public class CallPlayerJobTest {
     }
 
     @Test
+    public void thePlayerCallsTheNumberBackAndSharesTheFile() throws Exception {
+        File file = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
+        decodable(file);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        RecordedFragmentnew list = openCallRecordings(app);
+        CallPlayerActivityNew player = Robolectric.buildActivity(CallPlayerActivityNew.class, tapRow(list, 0)).setup().get();
+        idle();
+
+        player.nameTextView.performClick();
+        Intent call = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5551112222", call.getDataString());
+
+        player.onOptionsItemSelected(new RoboMenuItem(R.id.c4));
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString().endsWith(Uri.encode(file.getName())));
+    }
+
+    @Test
     public void deletingInThePlayerRemovesTheFileAndItsRow() throws Exception {
-        File kept = seed(app, 1700000000000L, "5551112222", "incomming", "");
-        File deleted = seed(app, 1700000100000L, "5553334444", "outgoing", "");
+        File kept = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
+        File deleted = seed(app, RecordingFiles.AN_HOUR_AGO + 100_000, "5553334444", "outgoing", "");
         decodable(deleted);
         RecordedFragmentnew list = openCallRecordings(app);
 
@@ -104,7 +125,7 @@ public class CallPlayerJobTest {
 
     @Test
     public void renamingARowWritesTheNewNumberIntoItsFileName() throws Exception {
-        seed(app, 1700000000000L, "1", "incomming", "");
+        seed(app, RecordingFiles.AN_HOUR_AGO, "1", "incomming", "");
         RecordedFragmentnew list = openCallRecordings(app);
         View row = list.listView.getAdapter().getView(0, null, list.listView);
         idle();
@@ -118,12 +139,12 @@ public class CallPlayerJobTest {
         File[] files = AppUtils.listRecordings(app);
         assertEquals(1, files.length);
         assertEquals("5559998888", AppUtils.extractNumber(files[0].getName()));
-        assertEquals("1700000000000", files[0].getName().replaceAll(".*TP1(\\d+)TP2.*", "$1"));
+        assertEquals(String.valueOf(RecordingFiles.AN_HOUR_AGO), files[0].getName().replaceAll(".*TP1(\\d+)TP2.*", "$1"));
     }
 
     @Test
     public void theEndOfTheRecordingOpensTheCallCompleteScreenWhoseReplayPlaysAgain() throws Exception {
-        File file = seed(app, 1700000000000L, "5551112222", "incomming", "");
+        File file = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
         decodable(file);
         RecordedFragmentnew list = openCallRecordings(app);
         CallPlayerActivityNew player = Robolectric.buildActivity(CallPlayerActivityNew.class, tapRow(list, 0)).setup().get();
