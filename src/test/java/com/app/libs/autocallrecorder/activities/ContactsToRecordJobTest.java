@@ -19,6 +19,7 @@ import android.provider.ContactsContract;
 
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.dashboardnew.fragments.SettingsFragmentNew;
+import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** J24: Settings → record only selected contacts / ignore contacts, with contacts picked from the phone book. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +98,7 @@ public class ContactsToRecordJobTest {
     }
 
     /** Settings: picks the contact-mode radio, opens the list behind it and adds Ann from the phone book. */
-    private void chooseAnn(boolean ignore) {
+    private SelectedContactActivity chooseAnn(boolean ignore) {
         Intent intent = new Intent(app, FragmentContainerActivity.class).putExtra("FRAGMENT_TYPE_KEY", "SETTING_FRAGMENT");
         FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
         idle();
@@ -113,7 +115,7 @@ public class ContactsToRecordJobTest {
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 
         assertEquals(1, contacts.adapter.getCount());
-        contacts.finish();
+        return contacts;
     }
 
     @Test
@@ -130,5 +132,16 @@ public class ContactsToRecordJobTest {
 
         assertNull(incomingCall(app, "555-123-4567".replace("-", "")).recordingFile);
         assertNotNull(incomingCall(app, "5550009999").recordingFile);
+    }
+
+    @Test
+    public void aContactRemovedFromTheIgnoredListIsRecordedAgain() {
+        SelectedContactActivity contacts = chooseAnn(true);
+
+        contacts.contactsList.getOnItemLongClickListener().onItemLongClick(contacts.contactsList, null, 0, 0);
+        contacts.actionModeCallback.onActionItemClicked(contacts.actionMode, new RoboMenuItem(R.id.menu_delete));
+
+        assertEquals(0, contacts.contacts.size());
+        assertNotNull(incomingCall(app, "+15551234567").recordingFile);
     }
 }
