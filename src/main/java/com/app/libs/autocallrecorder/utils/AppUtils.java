@@ -66,8 +66,8 @@ public class AppUtils {
     public static final SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 
     /**
-     * Compares day-of-year numbers only. For example, day 40 against today's day 45 gives 5, so a
-     * dayCount of 4 returns true. A null date or a negative dayCount returns false.
+     * Whole days between date and now. For example, 5 days ago with a dayCount of 4 returns true.
+     * A null date or a negative dayCount returns false.
      */
     public static boolean isDayDifferenceAbove(Date date, int dayCount) {
         if (date == null) {
@@ -76,14 +76,8 @@ public class AppUtils {
         if (dayCount < 0) {
             return false;
         }
-        Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(date);
-        cal2.setTimeInMillis(System.currentTimeMillis());
-        int day1 = cal1.get(Calendar.DAY_OF_YEAR);
-        int day2 = cal2.get(Calendar.DAY_OF_YEAR);
-        day2 = Math.abs(day2 - day1);
-        return day2 > dayCount;
+        long days = Math.abs(System.currentTimeMillis() - date.getTime()) / (24L * 60 * 60 * 1000);
+        return days > dayCount;
     }
 
     // Recording file names carry their fields between the markers TP1..TP7
@@ -302,16 +296,14 @@ public class AppUtils {
     public static void updateNumber(CallRecordInfo info, String newNumber, OnUpdateNumberListener listener) {
         String oldPath = info.file.getAbsolutePath();
         String fullPath = null;
-        // String.replace swaps every occurrence of the old number in the absolute path, not just
-        // the TP3..TP4 field.
-        if (oldPath.contains(info.phoneNumber)) {
+        // A name without the TP3..TP4 field gets every occurrence of the old number replaced.
+        if (oldPath.indexOf("TP3") < 0 || oldPath.indexOf("TP4") < 0) {
             fullPath = oldPath.replace(info.phoneNumber, newNumber);
         } else {
             int tp3Pos = oldPath.indexOf("TP3");
             int tp4Pos = oldPath.indexOf("TP4");
 
-            // Otherwise splices the new number between TP3 and TP4. This needs both markers to be
-            // present.
+            // Otherwise splices the new number between TP3 and TP4, leaving the rest of the path.
             String skipFirstPart = oldPath.substring(0, tp3Pos) + "TP3";
             String skipLastPart = oldPath.substring(tp4Pos);
             fullPath = skipFirstPart + newNumber + skipLastPart;

@@ -155,9 +155,9 @@ public class RecordingListHelper {
     }
 
     public final void loadRecordings(Context context) {
-        // Rebuilds callRecords from disk. deleteDue is never cleared here, so once set it stays
-        // set across rescans.
+        // Rebuilds callRecords from disk, and deleteDue with them.
         this.callRecords.clear();
+        this.deleteDue = false;
         File[] dirs = AppUtils.listRecordings(context);
         if (dirs != null && dirs.length != 0) {
             int[] rDays = context.getResources().getIntArray(R.array.record_delete_days);
