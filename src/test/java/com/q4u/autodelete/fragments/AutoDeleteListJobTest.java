@@ -20,7 +20,7 @@ import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListHistory;
 import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
 import com.q4u.autodelete.R;
 import com.q4u.autodelete.activities.AddNumberActivity;
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeCallLogProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeContactsProvider;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class AutoDeleteListJobTest {
 
     @Before
     public void callLog() {
-        Robolectric.setupContentProvider(FakeCallLogProvider.class, "call_log");
+        CallLogTestProvider.register();
     }
 
     @Test
@@ -93,7 +93,7 @@ public class AutoDeleteListJobTest {
 
     @Test
     public void numbersComeFromTheCallLogAndContactsTabs() {
-        FakeCallLogProvider.logCall("5550007777", System.currentTimeMillis());
+        CallLogTestProvider.addCall("5550007777", 1, System.currentTimeMillis(), 30);
         FakeContactsProvider.CONTACTS.clear();
         FakeContactsProvider.CONTACTS.add(new String[]{"Ivy", "+15550005555"});
         Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");

@@ -15,7 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeCallLogProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,11 +35,11 @@ public class AutoDeleteJobTest {
     @Before
     public void listOneNumberAndLogCalls() {
         startWorkManager();
-        Robolectric.setupContentProvider(FakeCallLogProvider.class, "call_log");
+        CallLogTestProvider.register();
         Utils.addToBlockList(LISTED, "Gus", new ArrayList<>(), RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
-        FakeCallLogProvider.logCall(LISTED, now - 3_600_000);
-        FakeCallLogProvider.logCall("+15550009999", now - 60_000);
+        CallLogTestProvider.addCall(LISTED, 1, now - 3_600_000, 30);
+        CallLogTestProvider.addCall("+15550009999", 1, now - 60_000, 30);
     }
 
     private static List<String> callLog() {
@@ -62,7 +61,7 @@ public class AutoDeleteJobTest {
         Intent state = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(state).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         settle();
-        FakeCallLogProvider.logCall(number, System.currentTimeMillis());
+        CallLogTestProvider.addCall(number, 1, System.currentTimeMillis(), 30);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(state).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
     }
 

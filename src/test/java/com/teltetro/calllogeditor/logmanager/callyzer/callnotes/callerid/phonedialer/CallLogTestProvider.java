@@ -56,7 +56,9 @@ public class CallLogTestProvider extends ContentProvider {
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT,"
                 + " photo_uri TEXT, date INTEGER, duration INTEGER, type INTEGER, new INTEGER,"
                 + " subscription_id TEXT, numberlabel TEXT, numbertype INTEGER,"
-                + " normalized_number TEXT, formatted_number TEXT, is_read INTEGER)");
+                + " normalized_number TEXT, formatted_number TEXT, is_read INTEGER, countryiso TEXT,"
+                + " geocoded_location TEXT, lookup_uri TEXT, matched_number TEXT, photo_id INTEGER,"
+                + " subscription_component_name TEXT, features INTEGER)");
         return true;
     }
 

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dashboardnew.activity.DataBackupActivity;
 import com.galrifen.callerid.R;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.BackUpDetailActivity;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.service.BackupCallLogService;
 
@@ -58,7 +59,7 @@ public class BackupJobTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-        TestCallLogProvider.install();
+        CallLogTestProvider.register();
         resolver = app.getContentResolver();
         addCall("Ann", "5550101", CallLog.Calls.INCOMING_TYPE, 1_700_000_000_000L, 42);
         addCall("Bob", "5550202", CallLog.Calls.OUTGOING_TYPE, 1_700_000_100_000L, 7);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.galrifen.callerid.R;
-import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeCallLogProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 
 import java.util.Arrays;
 
@@ -33,11 +33,11 @@ public class CallLogBlockJobTest {
 
     @Before
     public void callLog() {
-        Robolectric.setupContentProvider(FakeCallLogProvider.class, "call_log");
+        CallLogTestProvider.register();
         long now = System.currentTimeMillis();
-        FakeCallLogProvider.logCall("5550006666", now - 60_000);
-        FakeCallLogProvider.logCall("5550006666", now - 30_000);
-        FakeCallLogProvider.logCall("+15550007777", now);
+        CallLogTestProvider.addCall("5550006666", 1, now - 60_000, 30);
+        CallLogTestProvider.addCall("5550006666", 1, now - 30_000, 30);
+        CallLogTestProvider.addCall("+15550007777", 1, now, 30);
     }
 
     /** The blocker's add panel, "call log" option: the screen it starts, its list loaded. */
