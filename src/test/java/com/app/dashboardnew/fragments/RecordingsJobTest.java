@@ -216,4 +216,18 @@ public class RecordingsJobTest {
         assertEquals(2, list.adapter.getItems().size());
         assertEquals(incoming, fileAt(list, 0));
     }
+
+    @Test
+    public void searchingInTheActionBarKeepsTheMatchingRecordings() throws Exception {
+        seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
+        File match = seed(app, RecordingFiles.AN_HOUR_AGO + 100_000, "5553334444", "outgoing", "");
+        RecordedFragmentnew list = openCallRecordings(app);
+
+        list.searchMenuItem.expandActionView();
+        list.searchView.setQuery("5553", true);
+        idle();
+
+        assertEquals(1, list.adapter.getItems().size());
+        assertEquals(match, fileAt(list, 0));
+    }
 }
