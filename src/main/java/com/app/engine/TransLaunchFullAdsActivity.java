@@ -76,8 +76,12 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
             result -> onLanguageResult(result)
     );
 
+    /** Set when a configuration change, such as a new app locale, recreated this screen. */
+    private boolean recreated;
+
     public void onLanguageResult(ActivityResult result) {
-        if (result.getResultCode() == RESULT_OK) {
+        // A new app locale recreates this screen, and its onCreate has gone on already.
+        if (result.getResultCode() == RESULT_OK && !recreated) {
             showAdOrContinue();
         }
     }
@@ -99,6 +103,7 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mapper_translaunch_screen);
+        recreated = savedInstanceState != null;
         appMapper = AppMapperConstant.getInstance();
         if (gcmPreferences==null)
             gcmPreferences = new GCMPreferences(TransLaunchFullAdsActivity.this);

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.LocaleManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.app.autocallrecorder.activities.PasswordPageActivity;
 import com.app.autocallrecorder.activities.PermissionActivityNew;
@@ -21,6 +28,7 @@ import com.application.tutorial.activity.TransAdsLoading;
 import com.application.tutorial.activity.TutorialActivity;
 import com.application.tutorial.activity.TutorialActivity2;
 import com.application.tutorial.activity.TutorialActivity3;
+import com.application.tutorial.activity.Utils.TutorialUtils;
 import com.calldorado.Calldorado;
 
 import engine.app.fcm.GCMPreferences;
@@ -101,5 +109,27 @@ public class StartTest {
 
         assertEquals(Arrays.asList(SplashActivity.class, PasswordPageActivity.class, TransLaunchFullAdsActivity.class,
                 DashboardActivity.class), screens(right));
+    }
+
+    @Test
+    public void aNewLanguageThatRecreatesTheLaunchScreenOpensOneDashboard() {
+        GCMPreferences prefs = new GCMPreferences(context);
+        prefs.h0(new TutorialUtils(context).getCurrentVersion());
+        prefs.setPermissionFlowDone(true);
+        ActivityController<TransLaunchFullAdsActivity> launch = Robolectric.buildActivity(TransLaunchFullAdsActivity.class,
+                new Intent(context, TransLaunchFullAdsActivity.class).putExtra("full_ads_type", "Launch")).setup();
+        ShadowActivity.IntentForResult language = shadowOf(launch.get()).getNextStartedActivityForResult();
+        assertEquals(LanguageActivity.class.getName(), language.intent.getComponent().getClassName());
+
+        prefs.setLanguageSelected(true);
+        launch.recreate();
+        shadowOf(launch.get()).callOnActivityResult(language.requestCode, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int dashboards = 0;
+        for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null; ) {
+            if (DashboardActivity.class.getName().equals(next.getComponent().getClassName())) dashboards++;
+        }
+        assertEquals(1, dashboards);
     }
 }
