@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +19,7 @@ import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.dashboardnew.fragments.SettingsFragmentNew;
 import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeContactsProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class ContactsToRecordJobTest {
 
     /** The phone book with one contact, Ann (id 7, +1 555 123 4567), as the contacts provider answers the picker's queries. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class PhoneBook extends FakeContactsProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             String path = uri.getPath();
@@ -59,26 +53,6 @@ public class ContactsToRecordJobTest {
                 return c;
             }
             return new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
