@@ -110,11 +110,6 @@ class DashboardActivity : BaseActivity(), InAppUpdateListener {
                     intent.putExtra("FRAGMENT_TYPE_KEY", Fragments.BLOCK_CONTACT_FRAGMENT.name)
                     startActivity(intent)
                 }
-                "auto_delete" -> {
-                    val intent = Intent(this, FragmentContainerActivity::class.java)
-                    intent.putExtra("FRAGMENT_TYPE_KEY", Fragments.AUTO_DELETE_FRAGMENT.name)
-                    startActivity(intent)
-                }
                 "frequent" -> {
                     startActivity(Intent(this, FrequentCallActivity::class.java))
                 }

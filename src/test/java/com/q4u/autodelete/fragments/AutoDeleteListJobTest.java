@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.dashboardnew.activity.DashboardActivity;
+import com.app.dashboardnew.activity.NavigationDrawerActivity;
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListHistory;
@@ -22,6 +23,7 @@ import com.q4u.autodelete.R;
 import com.q4u.autodelete.activities.AddNumberActivity;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeContactsProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.bottomsheetfragment.MoreFragment;
 
 import java.util.List;
 
@@ -43,11 +45,14 @@ public class AutoDeleteListJobTest {
         return new AppSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getAllContacts();
     }
 
-    /** The dashboard's "auto_delete" deep link and the screen it starts. */
+    /** The dashboard menu's More sheet: its row R.id.W1 and the screen it starts. */
     private static FragmentContainerActivity openList() {
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("click_value", "auto_delete");
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
-        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        NavigationDrawerActivity menu = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        menu.findViewById(com.app.autocallrecorder.R.id.more_app_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MoreFragment) menu.getSupportFragmentManager().findFragmentByTag("MoreFragment")).requireView()
+                .findViewById(com.galrifen.callerid.R.id.W1).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(FragmentContainerActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
     }

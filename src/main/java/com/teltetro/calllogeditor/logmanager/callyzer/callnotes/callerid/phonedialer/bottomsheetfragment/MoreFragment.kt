@@ -21,6 +21,8 @@ import android.widget.ToggleButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+import com.app.dashboardnew.activity.FragmentContainerActivity
+import com.app.dashboardnew.activity.Fragments
 import com.app.libs.dashboardnew.enums.TabItemsNew
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BackUpActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.PermissionActivity
@@ -188,6 +190,9 @@ class MoreFragment : BaseBottomDialogFragment(), View.OnClickListener {
                 startActivity(intent)
                 showInterstitialAd()
             }
+            // the row without a branch of its own opens the auto-delete list, which has no other way in
+            R.id.W1 -> startActivity(Intent(mContext, FragmentContainerActivity::class.java)
+                .putExtra("FRAGMENT_TYPE_KEY", Fragments.AUTO_DELETE_FRAGMENT.name))
             R.id.a2 -> {
                 logEvent(this, "FIREBASE_DASHBOARD_UPGRADE_TO_PRO")
                 AHandler.getInstance().openUpgradePage(mContext, "More")
