@@ -8,6 +8,8 @@ import androidx.databinding.DataBindingUtil;
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.databinding.ActivityNavigationDrawerBinding;
 import com.app.libs.autocallrecorder.activities.BaseActivity;
+import com.app.libs.dashboardnew.activity.ShowFragmentToolsActivity;
+import com.app.libs.dashboardnew.enums.TabItemsNew;
 import com.application.appsrc.Activity.LanguageActivity;
 import com.google.android.ump.UserMessagingPlatform;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.bottomsheetfragment.MoreFragment;
@@ -21,7 +23,7 @@ import java.util.Locale;
 
 /**
  * The dashboard's menu page: premium, language, rate, the More sheet, feedback, privacy policy, share,
- * about and the ads consent. Each row runs its action from here; the toolbar arrow closes the page.
+ * FAQ, about and the ads consent. Each row runs its action from here; the toolbar arrow closes the page.
  */
 public class NavigationDrawerActivity extends BaseActivity {
 
@@ -41,6 +43,9 @@ public class NavigationDrawerActivity extends BaseActivity {
         binding.feedbackAppButton.setOnClickListener(v -> new Utils().sendFeedback(this));
         binding.privacyPolicyButton.setOnClickListener(v -> new Utils().openInBrowser(this, "http://apps.example/privacy-policy.php"));
         binding.shareAppButton.setOnClickListener(v -> new Utils().shareApp(this));
+        // the FAQ, as the legacy home's menu opens it (DashBoardActivityNew, nav_help_faq)
+        findViewById(R.id.nav_help_faq).setOnClickListener(v -> startActivity(new Intent(this, ShowFragmentToolsActivity.class)
+                .putExtra("type", TabItemsNew.FAQ.name())));
         binding.aboutUsButton.setOnClickListener(v -> new Utils().showAboutUs(this));
         // The consent form is shown again so the user can change the ads choice.
         binding.revokeConsent.setOnClickListener(v -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> {

@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.libs.dashboardnew.activity.ShowFragmentToolsActivity;
-import com.app.libs.dashboardnew.enums.TabItemsNew;
+import com.app.dashboardnew.activity.NavigationDrawerActivity;
 
 import java.time.Duration;
 
@@ -67,9 +67,9 @@ public class FaqJobTest {
     }
 
     private static FAQFragment openFaq() {
-        // as the dashboard's menu opens it (DashBoardActivityNew, nav_help_faq)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFragmentToolsActivity.class)
-                .putExtra("type", TabItemsNew.FAQ.name());
+        NavigationDrawerActivity menu = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        menu.findViewById(com.app.autocallrecorder.R.id.nav_help_faq).performClick();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
         ShowFragmentToolsActivity activity = Robolectric.buildActivity(ShowFragmentToolsActivity.class, intent).setup().get();
         return (FAQFragment) activity.getSupportFragmentManager().findFragmentByTag(FAQFragment.class.getName());
     }

@@ -44,6 +44,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
 import com.galrifen.callerid.R
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.DialpadActivity
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.EditCallsActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.FrequentCallActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.SuccessfullyDeletedCall
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.CallerListAdapter
@@ -944,6 +945,11 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
                 requireActivity().invalidateOptionsMenu()
 
                 showSearchBar()
+            }
+
+            // the call editor's add-a-record mode, which nothing else opens
+            findViewById<View>(R.id.add_record).setOnClickListener {
+                startActivity(Intent(requireContext(), EditCallsActivity::class.java).putExtra("IS_TYPE_NEW_RECORD", true))
             }
 
             // search icon click

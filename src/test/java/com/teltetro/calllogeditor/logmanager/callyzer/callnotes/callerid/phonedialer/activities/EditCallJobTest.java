@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallLogJobTest;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.CallerFragment;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.helpers.RecentsHelper;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10, J11: edit a call-log entry from its call details; add a made-up record. */
+/** J10, J11: edit a call-log entry from its call details; add a made-up record from the call-logs tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class EditCallJobTest {
@@ -89,8 +91,9 @@ public class EditCallJobTest {
 
     @Test
     public void aNewRecordIsAddedToTheCallLog() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCallsActivity.class)
-                .putExtra("IS_TYPE_NEW_RECORD", true);
+        CallerFragment callLogs = CallLogJobTest.openCallLogsTab();
+        callLogs.requireView().findViewById(R.id.add_record).performClick();
+        Intent intent = shadowOf(callLogs.requireActivity()).getNextStartedActivity();
         EditCallsActivity editor = Robolectric.buildActivity(EditCallsActivity.class, intent).setup().get();
         ((EditText) editor.findViewById(R.id.D2)).setText("5557777");
         editor.findViewById(R.id.w0).performClick();
