@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
@@ -23,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J06: the dashboard shell: tabs, the tools tiles, the drawer button, Back. */
+/** J06: the dashboard shell: tabs, the tools tiles, the drawer button (and the menu's back arrow), Back. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobTest {
 
@@ -45,7 +48,7 @@ public class DashboardJobTest {
     }
 
     @Test
-    public void toolsTabTileOpensItsScreenAndDrawerButtonOpensTheMenu() {
+    public void toolsTabTileOpensItsScreenAndDrawerButtonOpensTheMenuWhoseArrowClosesIt() {
         ActivityDashboardBinding shell = open();
         shell.tollsItem.performClick();
         idle();
@@ -63,7 +66,16 @@ public class DashboardJobTest {
         assertEquals(Fragments.CALL_RECORDING_FRAGMENT.name(), recordings.getStringExtra("FRAGMENT_TYPE_KEY"));
 
         shell.navigationDrawerButton.performClick();
-        assertEquals(NavigationDrawerActivity.class.getName(), startedScreen(dashboard));
+        Intent menuIntent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(NavigationDrawerActivity.class.getName(), menuIntent.getComponent().getClassName());
+
+        // the menu's toolbar shows its back arrow, which closes the menu
+        NavigationDrawerActivity menu = Robolectric.buildActivity(NavigationDrawerActivity.class, menuIntent).setup().get();
+        Toolbar bar = menu.findViewById(com.app.autocallrecorder.R.id.tool_bar);
+        View arrow = null;
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) arrow = bar.getChildAt(i);
+        arrow.performClick();
+        assertTrue(menu.isFinishing());
     }
 
     @Test
