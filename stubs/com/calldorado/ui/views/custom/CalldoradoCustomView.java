@@ -1,6 +1,7 @@
 // Stand-in for the Calldorado SDK's base class of an app's own after-call page. The SDK hosts the
 // page in its after-call screen (the CallerIdActivity stand-in); the page keeps its context, the
-// hosting screen, a parent layout for the page's views, and the life-cycle hooks it overrides.
+// hosting screen, a fresh parent layout for each inflation of the page, and the life-cycle hooks it
+// overrides.
 package com.calldorado.ui.views.custom;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.widget.RelativeLayout;
 
 public abstract class CalldoradoCustomView {
     private Context context;
-    private RelativeLayout relativeViewGroup;
     private Activity host;
 
     public CalldoradoCustomView(Context context) {
@@ -35,10 +35,9 @@ public abstract class CalldoradoCustomView {
         this.host = host;
     }
 
-    /** The parent the page inflates its layout into. */
+    /** A new, empty parent for the page to inflate its layout into. */
     public RelativeLayout getRelativeViewGroup() {
-        if (relativeViewGroup == null) relativeViewGroup = new RelativeLayout(context);
-        return relativeViewGroup;
+        return new RelativeLayout(context);
     }
 
     public void startActivity(Intent intent) {

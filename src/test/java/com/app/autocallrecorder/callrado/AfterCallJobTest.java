@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import com.app.dashboardnew.activity.DashboardActivity;
 import com.app.engine.Walk;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: when a call ends the after-call page shows; its delete removes the last recording. */
+/** J37: when a call ends the after-call page shows, once per call; its delete removes the last recording. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCallJobTest {
 
@@ -52,11 +53,16 @@ public class AfterCallJobTest {
         File last = AppUtils.createRecordingFile(app, "+14155550123", "out", 0);
         assertTrue(last.createNewFile());
 
-        phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK);
-        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallerIdActivity.class.getName(), shown.getComponent().getClassName());
-        CallerIdActivity page = Robolectric.buildActivity(CallerIdActivity.class, shown).setup().get();
+        CallerIdActivity page = null;
+        for (int call = 0; call < 5; call++) {
+            phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK);
+            phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);
+            Intent shown = shadowOf(app).getNextStartedActivity();
+            assertEquals(CallerIdActivity.class.getName(), shown.getComponent().getClassName());
+            page = Robolectric.buildActivity(CallerIdActivity.class, shown).setup().get();
+            ViewGroup content = page.findViewById(android.R.id.content);
+            assertEquals(1, ((ViewGroup) content.getChildAt(0)).getChildCount()); // one page per call
+        }
 
         page.findViewById(com.appnext.R.id.quantum_delete).performClick();
         assertTrue(page.isFinishing());
