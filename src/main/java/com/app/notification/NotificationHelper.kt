@@ -44,10 +44,10 @@ object NotificationHelper {
         }
 
         // FLAG_IMMUTABLE states the mutability explicitly, which is required for PendingIntents on
-        // API 31 and above.
+        // API 31 and above. Each reminder has its own request code, so a tap keeps its own extras.
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            1,
             intent,
             PendingIntent.FLAG_IMMUTABLE
         )
@@ -107,7 +107,7 @@ object NotificationHelper {
 
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            2,
             intent,
             PendingIntent.FLAG_IMMUTABLE
         )

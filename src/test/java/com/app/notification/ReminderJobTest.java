@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J36: the recorder's service books a backup or password reminder; when it fires it opens its screen. */
+/** J36: the recorder's service books a backup or password reminder; when it fires it opens its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobTest {
 
@@ -43,5 +43,13 @@ public class ReminderJobTest {
         Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(Arrays.asList("backup", "appsetting").contains(tap.getStringExtra("click_value")));
+
+        // a reminder replacing the other one still opens its own screen
+        for (String[] kind : new String[][] {{"NOTIFICATION_TYPE_1", "backup"}, {"NOTIFICATION_TYPE_2", "appsetting"}}) {
+            app.sendBroadcast(new Intent(app, AlarmReceiver.class).setAction(kind[0]));
+            shadowOf(Looper.getMainLooper()).idle();
+            reminder = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+            assertEquals(kind[1], shadowOf(reminder.contentIntent).getSavedIntent().getStringExtra("click_value"));
+        }
     }
 }
