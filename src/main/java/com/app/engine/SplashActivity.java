@@ -172,8 +172,7 @@ public class SplashActivity extends BaseActivity implements OnBannerAdsIdLoaded 
         boolean fromNoti = getIntent().hasExtra("PARAM_FROM_NOTI");
         DebugLogger.log("splash..", "appLaunch.." + clickValue+"  "+filePath+"  "+fileType+"  "+fromNoti);
         try {
-            // Click extras take priority over file extras. This branch does not call finish()
-            // itself.
+            // Click extras take priority over file extras.
             if (clickType != null && clickValue != null) {
                 openWithClickExtras(activity, clickType, clickValue, keyCALL);
             } else if ((filePath != null && fileType != null) || (type != null)) {
@@ -202,6 +201,7 @@ public class SplashActivity extends BaseActivity implements OnBannerAdsIdLoaded 
 
     public final void openWithClickExtras(Class activity, String click_type, String click_value, String keyCALL) {
         startActivity(new Intent(this, activity).putExtra("full_ads_type", "Launch").putExtra("click_type", click_type).putExtra("click_value", click_value).putExtra("keyCDOOPEN", keyCALL));
+        finish();
     }
 
     public final void openHomeActivity(Class activity) {

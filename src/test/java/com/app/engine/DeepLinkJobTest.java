@@ -1,8 +1,10 @@
 package com.app.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -31,7 +33,10 @@ public class DeepLinkJobTest {
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 
-        DashboardActivity dashboard = new Walk(false).run(tap, DashboardActivity.class);
+        Walk walk = new Walk(false);
+        DashboardActivity dashboard = walk.run(tap, DashboardActivity.class);
+        // Back from the dashboard leaves the app: no screen of the way there stays under it
+        for (Activity screen : walk.screens) assertTrue(screen.getClass().getName(), screen == dashboard || screen.isFinishing());
 
         assertEquals("backup", dashboard.getIntent().getStringExtra("click_value"));
         Intent opened = shadowOf(dashboard).getNextStartedActivity();
