@@ -35,11 +35,12 @@ public class DriveServiceHelper {
   public Drive drive;
 
   /**
-   * Where the Drive REST calls go: the setting drive.root.url, which points at the Drive server on
-   * this machine (com.googleapis.drive.DriveServer sets it when it starts).
+   * Where the Drive REST calls go: the Drive client's own root URL, unless the setting
+   * drive.root.url points at the Drive server on this machine (com.googleapis.drive.DriveServer
+   * sets it when it starts).
    */
   public static String rootUrl() {
-    return System.getProperty("drive.root.url", "http://127.0.0.1/");
+    return System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL);
   }
 
   public DriveServiceHelper(Drive driveService) {
