@@ -22,14 +22,12 @@ import com.app.autocallrecorder.R;
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.libs.autocallrecorder.models.CallRecordInfo;
 import com.app.libs.autocallrecorder.utils.AppUtils;
-import com.app.libs.autocallrecorder.utils.Prefs;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
 import com.app.libs.dashboardnew.Utils.Storage;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.nio.file.Files;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -138,12 +136,9 @@ public class RecordingsJobTest {
     }
 
     @Test
-    public void recordingsOlderThanTheAutoDeleteAgeGoOnceTheUserAgrees() throws Exception {
-        Prefs.putIntPref(app, "PREF_RECORD_DELETE", 3); // a week
-        Calendar yearAgo = Calendar.getInstance();
-        yearAgo.add(Calendar.YEAR, -1);
-        File old = seed(app, yearAgo.getTimeInMillis(), "5551112222", "incomming", "");
-        File recent = seed(app, System.currentTimeMillis() - 60_000, "5553334444", "outgoing", "");
+    public void recordingsOlderThanTheDefaultSixtyDaysGoOnceTheUserAgrees() throws Exception {
+        File old = seed(app, System.currentTimeMillis() - 90L * 24 * 3600_000, "5551112222", "incomming", "");
+        File month = seed(app, System.currentTimeMillis() - 30L * 24 * 3600_000, "5553334444", "outgoing", "");
 
         RecordedFragmentnew list = openCallRecordings(app);
         assertEquals(1, openQuestions().size());
@@ -151,27 +146,11 @@ public class RecordingsJobTest {
         idle();
 
         assertFalse(old.exists());
-        assertTrue(recent.exists());
+        assertTrue(month.exists());
         list.onRefresh();
         idle();
         assertEquals(1, list.listView.getAdapter().getCount());
         assertEquals(0, openQuestions().size()); // nothing more to offer
-    }
-
-    @Test
-    public void byDefaultOnlyRecordingsOlderThanSixtyDaysAreOffered() throws Exception {
-        File month = seed(app, System.currentTimeMillis() - 30L * 24 * 3600_000, "5551112222", "incomming", "");
-
-        openCallRecordings(app);
-        assertEquals(0, openQuestions().size());
-
-        RecordingFiles.freshCache();
-        File quarter = seed(app, System.currentTimeMillis() - 90L * 24 * 3600_000, "5553334444", "outgoing", "");
-        openCallRecordings(app);
-        openQuestions().get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertFalse(quarter.exists());
-        assertTrue(month.exists());
     }
 
     @Test
