@@ -26,7 +26,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -69,8 +71,19 @@ public final class RecordingFiles {
         return file;
     }
 
-    /** Runs the app's AsyncTasks, so idle() can tell when they are done. */
-    private static final ThreadPoolExecutor BACKGROUND = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+    /** Runs the app's AsyncTasks and counts those not yet done, so idle() can tell when they are done. */
+    private static final AtomicInteger UNFINISHED = new AtomicInteger();
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final Executor BACKGROUND = task -> {
+        UNFINISHED.incrementAndGet();
+        POOL.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                UNFINISHED.decrementAndGet();
+            }
+        });
+    };
 
     /**
      * Lets the app's background work (its AsyncTasks) finish and post its results: at least a
@@ -79,9 +92,9 @@ public final class RecordingFiles {
     public static void idle() {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (i >= 4 && BACKGROUND.getActiveCount() == 0 && BACKGROUND.getQueue().isEmpty()) {
+            if (i >= 4 && UNFINISHED.get() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (BACKGROUND.getActiveCount() == 0) {
+                if (UNFINISHED.get() == 0) {
                     return;
                 }
             }
