@@ -409,8 +409,7 @@ class BlockFragment :
         liveData?.observe(viewLifecycleOwner) { list ->
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    // If the cast or a lookup throws, the exception is caught, and allContacts may
-                    // keep its previous contents.
+                    // If the cast or a lookup throws, the exception is caught.
                     allContacts = list as ArrayList<BlockContact>
                     "onCreateView A13 : ><22>>${allContacts.size}"
                     for (contact in allContacts) {
@@ -429,7 +428,9 @@ class BlockFragment :
 
                 // Views and counters are touched only after switching back to the main thread.
                 withContext(Dispatchers.Main) {
-                    allContacts.reverse()
+                    // Reversed from this emission's own list: every reload adds an observer, and they
+                    // share allContacts.
+                    allContacts = ArrayList(list.reversed())
                     // A normal load records the size as the baseline. A refresh load compares
                     // against it: with 5 entries before and still 5 after an add, the duplicate
                     // toast shows, while 6 shows nothing. listSize then returns to -1.
