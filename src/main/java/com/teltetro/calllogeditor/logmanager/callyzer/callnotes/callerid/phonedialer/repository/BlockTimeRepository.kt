@@ -22,14 +22,21 @@ class BlockTimeRepository(context: Context?) {
 
     init {
         synchronized(BlockContactTimeDB::class.java) {
-            if (database == null) {
+            // One database per application, as BlockRepository: the call-screening service's
+            // write reaches the list's observer.
+            if (shared?.first != context!!.applicationContext) {
                 // fallbackToDestructiveMigration wipes recorded block times when the schema
                 // version changes without a migration.
-                database = Room.databaseBuilder(context!!, BlockContactTimeDB::class.java, dbName)
+                shared = context.applicationContext to Room.databaseBuilder(context, BlockContactTimeDB::class.java, dbName)
                     .fallbackToDestructiveMigration()
                     .build()
             }
+            database = shared?.second
         }
+    }
+
+    private companion object {
+        var shared: Pair<Context, BlockContactTimeDB>? = null
     }
 
     fun insertTime(contact: BlockContactTime?) {
