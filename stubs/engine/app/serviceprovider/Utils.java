@@ -1,6 +1,7 @@
 // Stand-in for the ad engine's (engine.app) utility class: the real connectivity check, the launch
 // and rewarded-prompt counters in SharedPreferences, and the plain intents behind the share, rate,
-// feedback and more-apps buttons. Ads are never shown (canShowAds false).
+// feedback and more-apps buttons. canShowAds answers from the purchase state, as the engine does (an
+// unpaid user gets ad rows); no ad ever loads into them.
 package engine.app.serviceprovider;
 
 import android.app.Activity;
@@ -44,7 +45,7 @@ public class Utils {
     }
 
     public static boolean canShowAds(Context context) {
-        return false;
+        return !Slave.hasPurchased(context);
     }
 
     public static int getLaunchCount(Context context) {

@@ -248,13 +248,14 @@ class BlockListAdapter(
 
         if (!Slave.isAdFree(context) && Utils.canShowAds(context)) {
             // Insert placeholder rows at the ad positions
-            for (i in blockList.indices) {
+            var i = 0
+            while (i < blockList.size) {
                 // Inserts a copy of the contact at index i as a placeholder, shifting that contact
-                // down one. The index range is fixed at the pre-insert size, so rows near the end
-                // that grow past it are never checked.
-                if (i == 2 || i % 9 == 0 && i > 9) {
+                // down one. The positions are getItemViewType's, checked over the growing list.
+                if (i == 2 || i % 10 == 0 && i > 10) {
                     blockList.add(i, getContact(i))
                 }
+                i++
             }
         }
         // Resized after the inserts so there is one checked flag per adapter position,

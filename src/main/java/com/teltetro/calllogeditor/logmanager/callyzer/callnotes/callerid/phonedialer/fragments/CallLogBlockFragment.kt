@@ -567,9 +567,9 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener, BlockCallLogL
     }
 
     /**
-     * The range in list.indices is fixed at the original size before any insert, and each insert
-     * shifts later rows. Placeholders go at index 2 and at 18, 27, 36 and so on. Example: 20 calls
-     * give indices 0..19, inserts at 2 and 18, and 22 rows. With 2 calls no placeholder is added.
+     * Placeholders go at the adapter's ad positions, index 2 and 18, 27, 36 and so on, checked over
+     * the growing list, and each insert shifts later rows. Example: 18 calls give inserts at 2 and
+     * 18, and 20 rows. With 2 calls no placeholder is added.
      */
     fun addPlaceholders(listRule: ArrayList<RecentCall>): ArrayList<RecentCall> {
         val list = ArrayList<RecentCall>()
@@ -577,10 +577,12 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener, BlockCallLogL
         list.addAll(listRule)
         // Placeholders are added only when the app is not ad-free and ads may be shown.
         if (!Slave.isAdsFree(appContext) && engine.app.serviceprovider.Utils.canShowAds(appContext)){
-            for ((counter, i) in list.indices.withIndex()) {
+            var i = 0
+            while (i < list.size) {
                 if (i == 2 || (i % 9 == 0 && i > 9)) {
-                    list.add(i, createPlaceholderCall(counter))
+                    list.add(i, createPlaceholderCall(i))
                 }
+                i++
             }
         }
         return list

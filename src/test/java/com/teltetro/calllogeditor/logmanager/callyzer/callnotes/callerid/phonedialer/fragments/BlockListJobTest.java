@@ -3,6 +3,7 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.blocks;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.openBlocker;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.rejections;
+import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.settle;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,10 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockRepository;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockTimeRepository;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,39 @@ public class BlockListJobTest {
         waitFor(() -> blocks().isEmpty());
         waitFor(() -> blocker.findViewById(R.id.x2).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /** The names the list draws, its ad rows left out. */
+    private static List<String> shownNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (list.getChildAt(row).findViewById(R.id.contactName) != null) names.add(shownName(list, row));
+        }
+        return names;
+    }
+
+    @Test
+    public void sixBlocksAllShowNewestFirstAcrossReloadsWithTheirLiveCallCount() {
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 5; i++) {
+            block("N" + i, "+1555000000" + i, now, 0L);
+            int stored = i;
+            waitFor(() -> blocks().size() == stored);
+        }
+        FragmentContainerActivity blocker = openBlocker();
+        RecyclerView list = blocker.findViewById(R.id.o2);
+        BlockFragment fragment = (BlockFragment) blocker.getSupportFragmentManager().findFragmentById(R.id.rootContainerView);
+        fragment.onRefresh();
+        block("N6", "+15550000006", now, 0L);
+        List<String> newestFirst = Arrays.asList("N6", "N5", "N4", "N3", "N2", "N1");
+        waitFor(() -> shownNames(list).equals(newestFirst));
+        fragment.onRefresh();
+        settle();
+        assertEquals(newestFirst, shownNames(list));
+
+        // a rejected call, logged as the call-screening service logs it
+        new BlockTimeRepository(RuntimeEnvironment.getApplication()).insertTime(new BlockContactTime("+15550000006", now));
+        waitFor(() -> "Calls 1 times".equals(((TextView) list.getChildAt(0).findViewById(R.id.blockTime)).getText().toString()));
     }
 
     @Test

@@ -35,6 +35,7 @@ public class CallLogBlockJobTest {
     public void callLog() {
         CallLogTestProvider.register();
         long now = System.currentTimeMillis();
+        CallLogTestProvider.addCall("5550005555", 1, now - 90_000, 30);
         CallLogTestProvider.addCall("5550006666", 1, now - 60_000, 30);
         CallLogTestProvider.addCall("5550006666", 1, now - 30_000, 30);
         CallLogTestProvider.addCall("+15550007777", 1, now, 30);
@@ -76,6 +77,8 @@ public class CallLogBlockJobTest {
         RecyclerView list = screen.findViewById(R.id.u3);
         // newest first, a number's calls folded into one row
         assertEquals("+15550007777", ((TextView) row(list, 0).findViewById(R.id.contactName)).getText().toString());
+        // the ad row at 2 takes a placeholder, not the third number
+        assertEquals("5550005555", ((TextView) row(list, 3).findViewById(R.id.contactName)).getText().toString());
 
         blockForAnHour(list, 1);
         waitFor(() -> !blocks().isEmpty());
