@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.app.dashboardnew.activity.NavigationDrawerActivity;
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListHistory;
+import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
 import com.q4u.autodelete.R;
 import com.q4u.autodelete.activities.AddNumberActivity;
@@ -89,7 +91,12 @@ public class AutoDeleteListJobTest {
         assertEquals(BlockListHistory.class.getName(), history.getComponent().getClassName());
         assertEquals("+15550008888", history.getStringExtra("number"));
         assertEquals("Gus", history.getStringExtra("name"));
-        Robolectric.buildActivity(BlockListHistory.class, history).setup();
+        BlockListHistory shown = Robolectric.buildActivity(BlockListHistory.class, history).setup().get();
+        // its back button opens the call blocker's list, whose menu holds a search field
+        shown.findViewById(com.app.libs.autocallrecorder.R.id.L).performClick();
+        Intent back = shadowOf(shown).getNextStartedActivity();
+        assertEquals(BlockListView.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(BlockListView.class, back).setup();
 
         rows.getAdapter().getView(0, null, rows).findViewById(com.app.libs.autocallrecorder.R.id.a).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -98,7 +105,8 @@ public class AutoDeleteListJobTest {
 
     @Test
     public void numbersComeFromTheCallLogAndContactsTabs() {
-        CallLogTestProvider.addCall("5550007777", 1, System.currentTimeMillis(), 30);
+        CallLogTestProvider.addCall("5550007777", 1, System.currentTimeMillis() - 60_000, 30);
+        CallLogTestProvider.addCall("5550006666", 1, System.currentTimeMillis(), 30);
         FakeContactsProvider.CONTACTS.clear();
         FakeContactsProvider.CONTACTS.add(new String[]{"Ivy", "+15550005555"});
         Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
@@ -107,8 +115,11 @@ public class AutoDeleteListJobTest {
         AddNumberActivity adding = Robolectric.buildActivity(AddNumberActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 
         ListView calls = adding.findViewById(R.id.list_view);
-        waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1);
-        calls.performItemClick(calls.getAdapter().getView(0, null, calls), 0, 0);
+        // newest first; the ad row at 1 takes a placeholder, not the older call
+        waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() == 3);
+        View older = calls.getAdapter().getView(2, null, calls);
+        assertEquals("5550007777", ((TextView) older.findViewById(R.id.W)).getText().toString());
+        calls.performItemClick(older, 2, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.p0).performClick();
         assertEquals("5550007777", listed().get(0).getNumber());
 

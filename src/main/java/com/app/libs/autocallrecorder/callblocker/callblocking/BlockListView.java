@@ -255,7 +255,7 @@ public class BlockListView extends AppCompatActivity {
         // The toolbar search box gets its own watcher with the same reload-then-filter steps as
         // searchField.
         SearchView searchView = (SearchView) menu.findItem(R.id.b).getActionView();
-        EditText etsearch = (EditText) searchView.findViewById(R.id.X3);
+        EditText etsearch = (EditText) searchView.findViewById(R.id.search_src_text);
         etsearch.setTextColor(Color.WHITE);
         etsearch.setHintTextColor(getResources().getColor(R.color.i));
         etsearch.setCursorVisible(true);
