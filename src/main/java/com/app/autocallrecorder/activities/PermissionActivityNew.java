@@ -64,13 +64,13 @@ public class PermissionActivityNew
     /**
      * Bulk set used below API 33. From API 33, mediaPermissions replaces it.
      */
-    public final String[] allPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < 28 ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
+    public final String[] allPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < 28 ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
     /**
      * InlinedApi is suppressed because READ_MEDIA_AUDIO and POST_NOTIFICATIONS exist only from API
      * 33. This array is only read behind a TIRAMISU check.
      */
     @SuppressLint({"InlinedApi"})
-    public final String[] mediaPermissions = {"android.permission.READ_MEDIA_AUDIO", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.ANSWER_PHONE_CALLS", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.POST_NOTIFICATIONS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < 28 ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
+    public final String[] mediaPermissions = {"android.permission.READ_MEDIA_AUDIO", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.POST_NOTIFICATIONS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < 28 ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
     /**
      * Each code must equal its literal case label in onRequestPermissionsResult (10 to 13). The
      * bulk request (103) and call answering (110) use bare literals in both places.

@@ -4,6 +4,7 @@ import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,6 +60,7 @@ public class AutoDeleteListJobTest {
 
     @Before
     public void callLog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
         CallLogTestProvider.register();
     }
 

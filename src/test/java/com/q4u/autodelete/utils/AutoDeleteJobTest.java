@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.database.Cursor;
-import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
 import com.app.libs.autocallrecorder.callblocker.Database.AppSQLiteOpenHelper;
@@ -42,15 +40,6 @@ public class AutoDeleteJobTest {
         CallLogTestProvider.addCall("+15550009999", 1, now - 60_000, 30);
     }
 
-    private static List<String> callLog() {
-        List<String> numbers = new ArrayList<>();
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(CallLog.Calls.CONTENT_URI, new String[]{"number"}, null, null, "date DESC")) {
-            while (c.moveToNext()) numbers.add(c.getString(0));
-        }
-        return numbers;
-    }
-
     @SuppressWarnings("unchecked")
     private static List<UserDetails> history() {
         return new AppSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getHistory(LISTED);
@@ -67,12 +56,12 @@ public class AutoDeleteJobTest {
 
     @Test
     public void theEndedCallOfAListedNumberLeavesTheCallLogAndIsLogged() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
 
         callEnds(LISTED);
-        waitFor(() -> callLog().size() == 2);
+        waitFor(() -> CallLogTestProvider.numbers().size() == 2);
 
-        assertEquals(List.of("+15550009999", LISTED), callLog());
+        assertEquals(List.of("+15550009999", LISTED), CallLogTestProvider.numbers());
         assertEquals(1, history().size());
         String when = history().get(0).getDate();
         assertTrue(when, when.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d (AM|PM)"));
@@ -85,6 +74,6 @@ public class AutoDeleteJobTest {
         waitFor(() -> history().size() == 1);
         settle();
 
-        assertEquals(4, callLog().size());
+        assertEquals(4, CallLogTestProvider.numbers().size());
     }
 }

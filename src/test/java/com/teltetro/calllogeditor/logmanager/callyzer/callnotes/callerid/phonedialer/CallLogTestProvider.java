@@ -2,10 +2,11 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -13,33 +14,52 @@ import android.os.Looper;
 import android.provider.CallLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test double of the system call-log provider (authority "call_log"; Robolectric has none): the
  * table calls in an in-memory SQLite database, addressed as content://call_log/calls and
- * content://call_log/calls/ID.
+ * content://call_log/calls/ID. As the device's provider, it refuses reads without READ_CALL_LOG
+ * and writes without WRITE_CALL_LOG (SecurityException); the phone's own calls (addCall) and the
+ * test's look at the table (numbers) go past that check.
  */
 public class CallLogTestProvider extends ContentProvider {
 
+    private static CallLogTestProvider current;
     private SQLiteDatabase db;
 
     /** Registers the provider for this test and returns a helper that seeds rows. */
     public static CallLogTestProvider register() {
-        return Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
+        current = Robolectric.setupContentProvider(CallLogTestProvider.class, CallLog.AUTHORITY);
+        return current;
     }
 
-    /** Inserts one call through the app's ContentResolver and returns its id. */
+    /** The phone logs one call (no app permission needed) and returns its id. */
     public static long addCall(String number, int type, long date, int duration) {
         ContentValues v = new ContentValues();
         v.put(CallLog.Calls.NUMBER, number);
         v.put(CallLog.Calls.TYPE, type);
         v.put(CallLog.Calls.DATE, date);
         v.put(CallLog.Calls.DURATION, duration);
-        Context context = RuntimeEnvironment.getApplication();
-        return ContentUris.parseId(context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v));
+        return current.db.insert("calls", null, v);
+    }
+
+    /** The numbers in the table, newest call first, whatever the app may read. */
+    public static List<String> numbers() {
+        List<String> numbers = new ArrayList<>();
+        try (Cursor c = current.db.query("calls", new String[]{"number"}, null, null, null, null, "date DESC")) {
+            while (c.moveToNext()) numbers.add(c.getString(0));
+        }
+        return numbers;
+    }
+
+    private void require(String permission) {
+        if (getContext().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: call_log requires " + permission);
+        }
     }
 
     /** Lets the call-log reads (a worker thread), AsyncTasks and posted work finish. */
@@ -70,21 +90,25 @@ public class CallLogTestProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        require(Manifest.permission.READ_CALL_LOG);
         return db.query("calls", projection, where(uri, selection), args, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        require(Manifest.permission.WRITE_CALL_LOG);
         return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, db.insert("calls", null, values));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        require(Manifest.permission.WRITE_CALL_LOG);
         return db.update("calls", values, where(uri, selection), args);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        require(Manifest.permission.WRITE_CALL_LOG);
         return db.delete("calls", where(uri, selection), args);
     }
 

@@ -6,6 +6,7 @@ import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J17: block numbers picked from the call log. */
@@ -33,6 +35,7 @@ public class CallLogBlockJobTest {
 
     @Before
     public void callLog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
         CallLogTestProvider.register();
         long now = System.currentTimeMillis();
         CallLogTestProvider.addCall("5550006666", 1, now - 60_000, 30);

@@ -3,7 +3,6 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.autocallrecorder.databinding.ActivityDashboardBinding;
 import com.app.dashboardnew.activity.DashboardActivity;
+import com.app.engine.Walk;
 import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.CallerListAdapter;
@@ -38,13 +38,12 @@ public class CallLogJobTest {
 
     @Before
     public void seedAndOpen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         CallLogTestProvider.register();
         CallLogTestProvider.addCall("5551234", CallLog.Calls.INCOMING_TYPE, NOW - 60_000, 30);
         CallLogTestProvider.addCall("5551234", CallLog.Calls.OUTGOING_TYPE, NOW - 120_000, 40);
         CallLogTestProvider.addCall("5559999", CallLog.Calls.MISSED_TYPE, NOW - 180_000, 0);
         CallLogTestProvider.addCall("5550000", CallLog.Calls.OUTGOING_TYPE, NOW - 240_000, 15);
+        new Walk(false).run(Walk.launcher(), DashboardActivity.class); // Continue, Allow: the call log's permissions
         fragment = openCallLogsTab();
         CallLogTestProvider.settle();
     }
