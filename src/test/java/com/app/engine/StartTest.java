@@ -81,6 +81,13 @@ public class StartTest {
     }
 
     @Test
+    public void theMicrophoneRowAsksOnlyForTheMicrophone() {
+        PermissionActivityNew screen = Robolectric.buildActivity(PermissionActivityNew.class).setup().get();
+        screen.findViewById(com.app.autocallrecorder.R.id.record_audio).performClick();
+        assertEquals("android.permission.RECORD_AUDIO", shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void returningRunGoesStraightToTheDashboard() throws Exception {
         new Walk(false).run(Walk.launcher(), DashboardActivity.class);
 

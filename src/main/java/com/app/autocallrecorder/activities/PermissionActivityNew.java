@@ -452,6 +452,7 @@ public class PermissionActivityNew
             case R.id.record_audio: {
                 if (!recordAudioGranted)
                     requestPermissions2(recordAudioPermissions, recordAudioRequestCode);
+                break;
             }
             case R.id.callAnsr: {
                 if (!callAnswerGranted)
