@@ -2,7 +2,9 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.res.ColorStateList
+import android.net.Uri
 import android.provider.CallLog
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +24,7 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.RecentCall
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.AppUtils
 import com.q4u.autodelete.utils.CircleImageView
+import com.smarttool.commons.extensions.hasPermission
 import com.galrifen.callerid.R
 
 import engine.app.adshandler.AHandler
@@ -223,6 +226,8 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 customView.directCallView.setOnClickListener {
                     AppOpenAdsHandler.canShowAppOpenAd = false
+                    val action = if (activity!!.hasPermission(9)) Intent.ACTION_CALL else Intent.ACTION_DIAL
+                    activity!!.startActivity(Intent(action, Uri.fromParts("tel", item.number, null)))
                 }
                 customView.arrowView.setOnClickListener {
                     // Listeners capture the position from bind time, not from the moment of the

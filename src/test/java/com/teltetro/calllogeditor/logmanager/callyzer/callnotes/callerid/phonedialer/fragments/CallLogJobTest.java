@@ -3,6 +3,7 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
@@ -75,12 +76,15 @@ public class CallLogJobTest {
     }
 
     @Test
-    public void listsTheCallLogNewestFirstAndSearchNarrowsIt() throws Exception {
+    public void listsTheCallLogNewestFirstARowCallsItsNumberAndSearchNarrowsIt() throws Exception {
         // consecutive calls of one number fold into one row, which shows the count
         assertEquals(List.of("5551234", "5559999", "5550000"), rows());
         RecyclerView list = view(R.id.o2);
         TextView firstName = list.getChildAt(0).findViewById(R.id.H1);
         assertEquals("5551234 (2)", firstName.getText().toString());
+        list.getChildAt(0).findViewById(R.id.W0).performClick();
+        Intent call = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:5551234", call.getAction() + " " + call.getData());
 
         ((EditText) view(R.id.w3)).setText("9999");
         CallLogTestProvider.settle();
