@@ -1086,6 +1086,7 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
 
             }
             else -> {
+                updateCountText(incomingCalls.size+outgoingCalls.size+missedCalls.size)
                 val size = callListHolder?.calls
                 if (size == null || size.size == 0) {
                     refreshCallLog()

@@ -111,5 +111,6 @@ public class CallLogJobTest {
                 List.of("5550000"),               // outgoing (a folded call's type is its newest call's)
                 List.of("5559999"),               // missed
                 List.of("5551234", "5559999", "5550000")), shown);
+        assertEquals("Total : 3 Call Logs ", ((TextView) view(R.id.M)).getText().toString());
     }
 }
