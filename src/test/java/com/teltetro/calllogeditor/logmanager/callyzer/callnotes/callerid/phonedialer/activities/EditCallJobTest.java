@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10, J11: edit a call-log entry from its call details; add a made-up record from the call-logs tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,8 @@ public class EditCallJobTest {
         Intent intent = shadowOf(callLogs.requireActivity()).getNextStartedActivity();
         EditCallsActivity editor = Robolectric.buildActivity(EditCallsActivity.class, intent).setup().get();
         ((EditText) editor.findViewById(R.id.D2)).setText("5557777");
+        editor.findViewById(R.id.b).performClick();
+        assertEquals("Please Enter Date & Time.", ShadowToast.getTextOfLatestToast());
         editor.findViewById(R.id.w0).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         shadowOf(date).getOnDateSetListenerCallback().onDateSet(date.getDatePicker(), 2024, Calendar.JANUARY, 15);
