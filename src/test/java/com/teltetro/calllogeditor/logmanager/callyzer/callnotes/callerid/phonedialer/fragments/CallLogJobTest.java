@@ -3,7 +3,7 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.Intent;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.autocallrecorder.databinding.ActivityDashboardBinding;
 import com.app.dashboardnew.activity.DashboardActivity;
+import com.app.engine.Walk;
 import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.CallerListAdapter;
@@ -38,13 +39,12 @@ public class CallLogJobTest {
 
     @Before
     public void seedAndOpen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         CallLogTestProvider.register();
         CallLogTestProvider.addCall("5551234", CallLog.Calls.INCOMING_TYPE, NOW - 60_000, 30);
         CallLogTestProvider.addCall("5551234", CallLog.Calls.OUTGOING_TYPE, NOW - 120_000, 40);
         CallLogTestProvider.addCall("5559999", CallLog.Calls.MISSED_TYPE, NOW - 180_000, 0);
         CallLogTestProvider.addCall("5550000", CallLog.Calls.OUTGOING_TYPE, NOW - 240_000, 15);
+        new Walk(false).run(Walk.launcher(), DashboardActivity.class); // Continue, Allow: the call log's permissions
         fragment = openCallLogsTab();
         CallLogTestProvider.settle();
     }
@@ -76,12 +76,15 @@ public class CallLogJobTest {
     }
 
     @Test
-    public void listsTheCallLogNewestFirstAndSearchNarrowsIt() throws Exception {
+    public void listsTheCallLogNewestFirstARowCallsItsNumberAndSearchNarrowsIt() throws Exception {
         // consecutive calls of one number fold into one row, which shows the count
         assertEquals(List.of("5551234", "5559999", "5550000"), rows());
         RecyclerView list = view(R.id.o2);
         TextView firstName = list.getChildAt(0).findViewById(R.id.H1);
         assertEquals("5551234 (2)", firstName.getText().toString());
+        list.getChildAt(0).findViewById(R.id.W0).performClick();
+        Intent call = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:5551234", call.getAction() + " " + call.getData());
 
         ((EditText) view(R.id.w3)).setText("9999");
         CallLogTestProvider.settle();
@@ -108,5 +111,6 @@ public class CallLogJobTest {
                 List.of("5550000"),               // outgoing (a folded call's type is its newest call's)
                 List.of("5559999"),               // missed
                 List.of("5551234", "5559999", "5550000")), shown);
+        assertEquals("Total : 3 Call Logs ", ((TextView) view(R.id.M)).getText().toString());
     }
 }
