@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.autocallrecorder.R;
@@ -55,6 +56,13 @@ public class SettingsJobTest {
         assertEquals(1, AppUtils.listRecordings(app).length);
         SettingActivity dialerSettings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(((CompoundButton) dialerSettings.findViewById(R.id.switch_show_sound_file)).isChecked());
+
+        // the audio source offers its choices and shows the one picked when the settings open again
+        Spinner source = settings.get().findViewById(R.id.spinner_audio_source);
+        assertEquals(3, source.getCount());
+        source.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((Spinner) settings().get().findViewById(R.id.spinner_audio_source)).getSelectedItemPosition());
     }
 
     @Test
