@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J06: the dashboard shell: tabs, the tools tiles, the drawer button, Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,13 @@ public class DashboardJobTest {
         assertEquals(Fragments.CALL_RECORDING_FRAGMENT.name(), recordings.getStringExtra("FRAGMENT_TYPE_KEY"));
 
         shell.navigationDrawerButton.performClick();
-        assertEquals(NavigationDrawerActivity.class.getName(), startedScreen(dashboard));
+        Intent menu = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(NavigationDrawerActivity.class.getName(), menu.getComponent().getClassName());
+
+        // the menu's About shows the app's version
+        Robolectric.buildActivity(NavigationDrawerActivity.class, menu).setup().get()
+                .findViewById(com.app.autocallrecorder.R.id.about_us_button).performClick();
+        assertEquals("Version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
