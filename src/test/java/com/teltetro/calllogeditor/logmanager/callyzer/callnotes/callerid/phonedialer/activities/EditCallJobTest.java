@@ -102,6 +102,9 @@ public class EditCallJobTest {
         editor.findViewById(R.id.w0).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         shadowOf(date).getOnDateSetListenerCallback().onDateSet(date.getDatePicker(), 2024, Calendar.JANUARY, 15);
+        ShadowToast.reset();
+        editor.findViewById(R.id.b).performClick();   // no time chosen yet
+        assertEquals("Please Enter Date & Time.", ShadowToast.getTextOfLatestToast());
         editor.findViewById(R.id.F3).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
