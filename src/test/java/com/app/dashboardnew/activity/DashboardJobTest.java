@@ -25,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J06: the dashboard shell: tabs, the tools tiles, the drawer button (and the menu's back arrow), Back. */
+/** J06: the dashboard shell: tabs, the tools tiles, the drawer button (the menu's About and back arrow), Back. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobTest {
 
@@ -69,8 +70,12 @@ public class DashboardJobTest {
         Intent menuIntent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(NavigationDrawerActivity.class.getName(), menuIntent.getComponent().getClassName());
 
-        // the menu's toolbar shows its back arrow, which closes the menu
+        // the menu's About shows the app's version
         NavigationDrawerActivity menu = Robolectric.buildActivity(NavigationDrawerActivity.class, menuIntent).setup().get();
+        menu.findViewById(com.app.autocallrecorder.R.id.about_us_button).performClick();
+        assertEquals("Version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // its toolbar shows the back arrow, which closes the menu
         Toolbar bar = menu.findViewById(com.app.autocallrecorder.R.id.tool_bar);
         View arrow = null;
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) arrow = bar.getChildAt(i);

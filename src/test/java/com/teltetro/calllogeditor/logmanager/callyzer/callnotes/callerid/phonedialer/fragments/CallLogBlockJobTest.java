@@ -6,6 +6,7 @@ import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J17: block numbers picked from the call log. */
@@ -33,8 +35,10 @@ public class CallLogBlockJobTest {
 
     @Before
     public void callLog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
         CallLogTestProvider.register();
         long now = System.currentTimeMillis();
+        CallLogTestProvider.addCall("5550005555", 1, now - 90_000, 30);
         CallLogTestProvider.addCall("5550006666", 1, now - 60_000, 30);
         CallLogTestProvider.addCall("5550006666", 1, now - 30_000, 30);
         CallLogTestProvider.addCall("+15550007777", 1, now, 30);
@@ -76,6 +80,8 @@ public class CallLogBlockJobTest {
         RecyclerView list = screen.findViewById(R.id.u3);
         // newest first, a number's calls folded into one row
         assertEquals("+15550007777", ((TextView) row(list, 0).findViewById(R.id.contactName)).getText().toString());
+        // the ad row at 2 takes a placeholder, not the third number
+        assertEquals("5550005555", ((TextView) row(list, 3).findViewById(R.id.contactName)).getText().toString());
 
         blockForAnHour(list, 1);
         waitFor(() -> !blocks().isEmpty());
