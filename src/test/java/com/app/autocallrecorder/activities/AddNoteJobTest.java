@@ -21,9 +21,9 @@ import com.app.libs.dashboardnew.activity.CallPlayerActivityNew;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +35,10 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AddNoteJobTest {
 
+    @Rule
+    public final ExternalResource freshCache = RecordingFiles.freshCacheRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        RecordingFiles.freshCache();
-    }
-
-    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
-    @After
-    public void tearDown() {
-        RecordingFiles.freshCache();
-    }
 
     /** List → player → "add note": the note screen as the player opens it. */
     private CallPlayerActivityNew player;

@@ -20,9 +20,10 @@ import com.app.libs.dashboardnew.activity.CallPlayerActivityNew;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,19 +36,15 @@ import org.robolectric.shadows.util.DataSource;
 @Config(shadows = RecordingFiles.WritingMediaRecorder.class)
 public class NotificationOpenJobTest {
 
+    @Rule
+    public final ExternalResource freshCache = RecordingFiles.freshCacheRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        RecordingFiles.freshCache();
         new Walk(false).run(Walk.launcher(), DashboardActivity.class); // the app was set up once
         RecordingFiles.readyForCalls(app);
-    }
-
-    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
-    @After
-    public void tearDown() {
-        RecordingFiles.freshCache();
     }
 
     /** A recorded call; returns its notification's action (0 Add note, 1 Play) as the tap sends it. */

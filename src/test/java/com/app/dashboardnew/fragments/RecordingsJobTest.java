@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,18 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsJobTest {
 
+    @Rule
+    public final ExternalResource freshCache = RecordingFiles.freshCacheRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        RecordingFiles.freshCache();
-    }
-
-    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
-    @After
-    public void tearDown() {
-        RecordingFiles.freshCache();
-    }
 
     /** Long-presses row 0 and returns the selection bar's menu. */
     private static Menu selectFirstRow(RecordedFragmentnew list) {

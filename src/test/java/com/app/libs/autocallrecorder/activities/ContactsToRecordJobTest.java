@@ -21,9 +21,10 @@ import com.app.libs.autocallrecorder.R;
 import com.app.libs.autocallrecorder.utils.RecordingFiles;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeContactsProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,9 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingFiles.WritingMediaRecorder.class)
 public class ContactsToRecordJobTest {
+
+    @Rule
+    public final ExternalResource freshCache = RecordingFiles.freshCacheRule();
 
     /** The phone book with one contact, Ann (id 7, +1 555 123 4567), as the contacts provider answers the picker's queries. */
     public static class PhoneBook extends FakeContactsProvider {
@@ -60,15 +64,8 @@ public class ContactsToRecordJobTest {
 
     @Before
     public void setUp() {
-        RecordingFiles.freshCache();
         RecordingFiles.readyForCalls(app);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-    }
-
-    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
-    @After
-    public void tearDown() {
-        RecordingFiles.freshCache();
     }
 
     /** Settings: picks the contact-mode radio, opens the list behind it and adds Ann from the phone book. */

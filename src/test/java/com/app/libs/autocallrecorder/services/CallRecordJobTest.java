@@ -25,9 +25,10 @@ import com.app.libs.autocallrecorder.utils.RecordingFiles;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +40,14 @@ import org.robolectric.annotation.Config;
 @Config(shadows = RecordingFiles.WritingMediaRecorder.class)
 public class CallRecordJobTest {
 
+    @Rule
+    public final ExternalResource freshCache = RecordingFiles.freshCacheRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         RecordingFiles.readyForCalls(app);
-    }
-
-    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
-    @After
-    public void tearDown() {
-        RecordingFiles.freshCache();
     }
 
     private static String playPath(Notification n) {

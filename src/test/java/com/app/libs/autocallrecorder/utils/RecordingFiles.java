@@ -30,6 +30,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,6 +57,21 @@ public final class RecordingFiles {
         }
         RecordingListHelper.instance = null;
         RecordedFragmentnew.pendingRefresh = false;
+    }
+
+    /** Each test starts and ends with a fresh cache: scans still running must not hold the next test's list. */
+    public static ExternalResource freshCacheRule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                freshCache();
+            }
+
+            @Override
+            protected void after() {
+                freshCache();
+            }
+        };
     }
 
     /** A recent recording's time: younger than any auto-delete age. */

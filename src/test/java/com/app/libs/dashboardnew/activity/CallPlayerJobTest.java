@@ -25,9 +25,9 @@ import com.app.libs.autocallrecorder.utils.RecordingFiles;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +42,10 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class CallPlayerJobTest {
 
+    @Rule
+    public final ExternalResource freshCache = RecordingFiles.freshCacheRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        RecordingFiles.freshCache();
-    }
-
-    /** Scans still running when a test ends must not leave the process-wide cache busy for the next. */
-    @After
-    public void tearDown() {
-        RecordingFiles.freshCache();
-    }
 
     /** The recording as the media decoder knows it: 65 s of audio. */
     private static void decodable(File file) {
