@@ -53,7 +53,8 @@ public class VoicePlayerJobTest {
         FragmentContainerActivity voiceList = Robolectric.buildActivity(FragmentContainerActivity.class,
                 new Intent(app, FragmentContainerActivity.class).putExtra("FRAGMENT_TYPE_KEY", "VOICE_RECORDING_FRAGMENT")).setup().get();
         ListView rows = voiceList.findViewById(2131363946);
-        for (int i = 0; i < 100 && rows.getCount() < 2; i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && rows.getCount() < 2) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -80,7 +80,8 @@ public class SettingsJobTest {
         assertEquals(SelectFolderActivity.class.getName(), pick.getComponent().getClassName());
         Robolectric.buildActivity(SelectFolderActivity.class, pick).setup().get().x(target.getPath());
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && memo.exists(); i++) Thread.sleep(20);
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && memo.exists()) Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(target.getPath(), ((TextView) settings.get().findViewById(R.id.text_recording_path)).getText().toString());

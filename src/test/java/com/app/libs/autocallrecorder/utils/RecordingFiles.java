@@ -103,10 +103,11 @@ public final class RecordingFiles {
 
     /**
      * Lets the app's background work (its AsyncTasks) finish and post its results: at least a
-     * second of main-looper time, then until no task runs.
+     * second of main-looper time, then until no task runs (at most 10 s).
      */
     public static void idle() {
-        for (int i = 0; i < 200; i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        for (int i = 0; System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             if (i >= 4 && UNFINISHED.get() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -87,12 +87,12 @@ public class CallDetailsJobTest {
         CallDetailsActivity screen = Robolectric.buildActivity(CallDetailsActivity.class, openDetailsFromTheCallLog()).setup().get();
         RecyclerView history = screen.findViewById(R.id.o2);
         history.scrollToPosition(1);
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(() -> history.findViewHolderForAdapterPosition(1) != null);
         history.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_recents_frame).performLongClick();
         screen.findViewById(R.id.P1).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.v4).performClick();
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(screen::isFinishing);
 
         assertEquals(List.of(now - 60_000, now - 120_000), datesInLog());
         assertEquals(SuccessfullyDeletedCall.class.getName(),

@@ -70,7 +70,7 @@ public class EditCallJobTest {
         CallDetailsActivity details = Robolectric.buildActivity(CallDetailsActivity.class, detailsIntent).setup().get();
         RecyclerView history = details.findViewById(R.id.o2);
         history.scrollToPosition(1);
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(() -> history.findViewHolderForAdapterPosition(1) != null);
         history.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_recents_frame).performClick();
         Intent editIntent = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(EditCallsActivity.class.getName(), editIntent.getComponent().getClassName());
@@ -83,7 +83,7 @@ public class EditCallJobTest {
         ((EditText) editor.findViewById(R.id.k4)).setText("5");
         ((EditText) editor.findViewById(R.id.D2)).setText("5550000");
         editor.findViewById(R.id.x4).performClick();
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(editor::isFinishing);
 
         assertEquals(List.of("5551234 1 30 " + (now - 60_000), "5550000 1 125 " + (now - 120_000)), rows());
         assertEquals(1009, shadowOf(editor).getResultCode());
@@ -114,7 +114,7 @@ public class EditCallJobTest {
         ((EditText) editor.findViewById(R.id.a4)).setText("0");
         ((EditText) editor.findViewById(R.id.k4)).setText("7");
         editor.findViewById(R.id.b).performClick();
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(editor::isFinishing);
 
         List<String> rows = rows();
         assertEquals(3, rows.size());

@@ -48,9 +48,8 @@ public class FrequentCallsJobTest {
         Intent frequent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(FrequentCallActivity.class.getName(), frequent.getComponent().getClassName());
         FrequentCallActivity screen = Robolectric.buildActivity(FrequentCallActivity.class, frequent).setup().get();
-        CallLogTestProvider.settle();
-
         RecyclerView list = screen.findViewById(R.id.recycler_view);
+        CallLogTestProvider.settle(() -> list.getChildCount() == 3);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.number_text)).getText().toString());

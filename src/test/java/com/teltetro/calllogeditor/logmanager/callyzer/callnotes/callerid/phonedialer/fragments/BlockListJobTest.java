@@ -3,7 +3,6 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.blocks;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.openBlocker;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.rejections;
-import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.settle;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +86,21 @@ public class BlockListJobTest {
         return names;
     }
 
+    /** Pulls to refresh and waits until the refresh's own load (loadBlockList(false)) has redrawn the list. */
+    private static void refresh(BlockFragment fragment, RecyclerView list) {
+        AtomicInteger redraws = new AtomicInteger();
+        RecyclerView.AdapterDataObserver counter = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws.incrementAndGet();
+            }
+        };
+        list.getAdapter().registerAdapterDataObserver(counter);
+        fragment.onRefresh();
+        waitFor(() -> redraws.get() > 0);
+        list.getAdapter().unregisterAdapterDataObserver(counter);
+    }
+
     @Test
     public void sixBlocksAllShowNewestFirstAcrossReloadsWithTheirLiveCallCount() {
         long now = System.currentTimeMillis();
@@ -97,12 +112,12 @@ public class BlockListJobTest {
         FragmentContainerActivity blocker = openBlocker();
         RecyclerView list = blocker.findViewById(R.id.o2);
         BlockFragment fragment = (BlockFragment) blocker.getSupportFragmentManager().findFragmentById(R.id.rootContainerView);
-        fragment.onRefresh();
+        waitFor(() -> shownNames(list).equals(Arrays.asList("N5", "N4", "N3", "N2", "N1")));
+        refresh(fragment, list);
         block("N6", "+15550000006", now, 0L);
         List<String> newestFirst = Arrays.asList("N6", "N5", "N4", "N3", "N2", "N1");
         waitFor(() -> shownNames(list).equals(newestFirst));
-        fragment.onRefresh();
-        settle();
+        refresh(fragment, list);
         assertEquals(newestFirst, shownNames(list));
 
         // a rejected call, logged as the call-screening service logs it

@@ -46,20 +46,25 @@ public class CallLogJobTest {
         CallLogTestProvider.addCall("5550000", CallLog.Calls.OUTGOING_TYPE, NOW - 240_000, 15);
         new Walk(false).run(Walk.launcher(), DashboardActivity.class); // Continue, Allow: the call log's permissions
         fragment = openCallLogsTab();
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(() -> rows().size() == 3 && ((RecyclerView) view(R.id.o2)).getChildCount() > 0);
     }
 
     /** Opens the dashboard and taps its call-logs tab (page 1: CallerFragment). */
     public static CallerFragment openCallLogsTab() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        CallLogTestProvider.settle();
         ActivityDashboardBinding shell = DataBindingUtil.getBinding(((ViewGroup) dashboard.findViewById(android.R.id.content)).getChildAt(0));
+        CallLogTestProvider.settle(() -> shell.fragmentViewPager.getChildCount() > 0);
         shell.callLogsItem.performClick();
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(() -> callLogsPage(dashboard) != null);
+        if (callLogsPage(dashboard) == null) throw new AssertionError("no call-logs page");
+        return callLogsPage(dashboard);
+    }
+
+    private static CallerFragment callLogsPage(DashboardActivity dashboard) {
         for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CallerFragment) return (CallerFragment) f;
+            if (f instanceof CallerFragment && f.isResumed()) return (CallerFragment) f;
         }
-        throw new AssertionError("no call-logs page");
+        return null;
     }
 
     private <T extends View> T view(int id) {
@@ -87,11 +92,11 @@ public class CallLogJobTest {
         assertEquals(Intent.ACTION_CALL + " tel:5551234", call.getAction() + " " + call.getData());
 
         ((EditText) view(R.id.w3)).setText("9999");
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(() -> rows().size() == 1);
         assertEquals(List.of("5559999"), rows());
 
         ((EditText) view(R.id.w3)).setText("");
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(() -> rows().size() == 3);
         assertEquals(3, rows().size());
     }
 
@@ -102,8 +107,9 @@ public class CallLogJobTest {
         for (int choice : choices) {
             view(R.id.z).performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            List<String> before = rows();
             popup.findViewById(choice).performClick();
-            CallLogTestProvider.settle();
+            CallLogTestProvider.settle(() -> !rows().equals(before));
             shown.add(rows());
         }
         assertEquals(List.of(

@@ -51,16 +51,16 @@ public class DeleteCallsJobTest {
         CallLogTestProvider.addCall("15559999", CallLog.Calls.OUTGOING_TYPE, now - 180_000, 20);
         CallLogTestProvider.addCall("5559999", CallLog.Calls.INCOMING_TYPE, now - 240_000, 10);
         CallerFragment fragment = CallLogJobTest.openCallLogsTab();
-        CallLogTestProvider.settle();
+        RecyclerView list = fragment.requireView().findViewById(R.id.o2);
+        CallLogTestProvider.settle(() -> list.findViewHolderForAdapterPosition(1) != null);
 
         // long press on the 5559999 row starts selection with it selected, then the delete action
-        RecyclerView list = fragment.requireView().findViewById(R.id.o2);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.F1).performLongClick();
         fragment.getActionMode().getMenu().performIdentifierAction(R.id.y0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((CheckBox) confirm.findViewById(R.id.e0)).setChecked(true); // every entry of this number
         confirm.findViewById(R.id.v4).performClick();
-        CallLogTestProvider.settle();
+        CallLogTestProvider.settle(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
 
         assertEquals(List.of("5551234", "15559999"), numbersInLog());
         Intent deleted = shadowOf(fragment.requireActivity()).getNextStartedActivity();
