@@ -20,6 +20,7 @@ import com.app.dashboardnew.activity.FragmentContainerActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -48,17 +49,36 @@ public final class BlockingTestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Lets queued work settle when there is nothing to wait for. */
+    /**
+     * Lets queued work settle when there is nothing to wait for: half a second of main-looper time,
+     * then until quiet() holds twice in a row (at most 10 s).
+     */
     public static void settle() {
-        for (int i = 0; i < 10; i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        for (int i = 0, quiet = 0; (i < 10 || quiet < 2) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            quiet = quiet() ? quiet + 1 : 0;
         }
     }
+
+    /** True when the main looper has nothing due and no other thread runs the app's code. */
+    public static boolean quiet() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) return false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                for (String app : APP_PACKAGES) if (frame.getClassName().startsWith(app)) return false;
+            }
+        }
+        return true;
+    }
+
+    private static final String[] APP_PACKAGES = {"com.teltetro.", "com.app.", "com.q4u.", "com.galrifen.", "com.smarttool."};
 
     /**
      * WorkManager as a fresh process has it: Android creates the manifest's providers (WorkManager's

@@ -16,7 +16,6 @@ import android.provider.CallLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -66,8 +65,7 @@ public class CallLogTestProvider extends ContentProvider {
 
     /**
      * Lets the call-log reads (worker threads), AsyncTasks and posted work go on until they are
-     * done (twice in a row no other thread runs the app's code and the main looper has nothing due)
-     * and done holds; at most 10 s.
+     * done (BlockingTestSupport.quiet() twice in a row) and done holds; at most 10 s.
      */
     public static void settle(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
@@ -75,19 +73,8 @@ public class CallLogTestProvider extends ContentProvider {
         while (System.currentTimeMillis() < end && (quiet < 2 || !done.getAsBoolean())) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !appCodeRunsElsewhere() ? quiet + 1 : 0;
+            quiet = BlockingTestSupport.quiet() ? quiet + 1 : 0;
         }
-    }
-
-    private static boolean appCodeRunsElsewhere() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() == Thread.currentThread()) continue;
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.teltetro.") || frame.getClassName().startsWith("com.smarttool.")
-                        || frame.getClassName().startsWith("com.app.") || frame.getClassName().startsWith("com.q4u.")) return true;
-            }
-        }
-        return false;
     }
 
     @Override
