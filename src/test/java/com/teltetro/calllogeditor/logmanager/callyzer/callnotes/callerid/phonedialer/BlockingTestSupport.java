@@ -31,6 +31,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** What the call-blocking job tests share: waiting for Room's threads, reading the two block stores. */
 public final class BlockingTestSupport {
 
+    /** The packages of the app's own code (and its stand-ins) that quiet() looks for on other threads. */
+    private static final String[] APP_PACKAGES = {"com.teltetro.", "com.app.", "com.q4u.", "com.galrifen.", "com.smarttool."};
+
     private BlockingTestSupport() {
     }
 
@@ -77,8 +80,6 @@ public final class BlockingTestSupport {
         }
         return true;
     }
-
-    private static final String[] APP_PACKAGES = {"com.teltetro.", "com.app.", "com.q4u.", "com.galrifen.", "com.smarttool."};
 
     /**
      * WorkManager as a fresh process has it: Android creates the manifest's providers (WorkManager's

@@ -56,8 +56,9 @@ public class CallLogJobTest {
         CallLogTestProvider.settle(() -> shell.fragmentViewPager.getChildCount() > 0);
         shell.callLogsItem.performClick();
         CallLogTestProvider.settle(() -> callLogsPage(dashboard) != null);
-        if (callLogsPage(dashboard) == null) throw new AssertionError("no call-logs page");
-        return callLogsPage(dashboard);
+        CallerFragment page = callLogsPage(dashboard);
+        if (page == null) throw new AssertionError("no call-logs page");
+        return page;
     }
 
     private static CallerFragment callLogsPage(DashboardActivity dashboard) {
