@@ -65,7 +65,7 @@ public class AddNoteActivity extends BaseActivity {
      * Text equal to the note loaded at start finishes without touching the file.
      */
     public final void saveNote() {
-        if (noteEditText.getText().toString().equals(noteText)) {
+        if (noteEditText.getText().toString().equals(noteText == null ? "" : noteText)) {
             finish();
             return;
         }
@@ -226,17 +226,11 @@ public class AddNoteActivity extends BaseActivity {
             if (parentActivity == null) {
                 return "";
             }
-            // Only the field's length is read here. The views are changed in onProgressUpdate,
+            // No view is read here. The field is checked and changed in onProgressUpdate,
             // which runs on the main thread.
-            if (parentActivity.getNoteInput() != null) {
-                if (parentActivity.getNoteInput().length() == 0) {
-                    // Progress is [number, note] or just [number]. The field is filled only when a
-                    // non-empty second entry is present.
-                    publishProgress(new String[]{phoneNumber, AppUtils.extractCallType(name)});
-                } else {
-                    publishProgress(new String[]{phoneNumber});
-                }
-            }
+            // Progress is [number, note]. The field is filled only when it is still empty and
+            // the second entry is non-empty.
+            publishProgress(new String[]{phoneNumber, AppUtils.extractCallType(name)});
             // An empty contact lookup falls back to the raw number taken from the file name.
             String contactName = AppUtils.getContactName(parentActivity, phoneNumber);
             return !TextUtils.isEmpty(contactName) ? contactName : phoneNumber;
@@ -256,7 +250,9 @@ public class AddNoteActivity extends BaseActivity {
                 return;
             }
             ((AddNoteActivity) this.activityRef.get()).setTitle((CharSequence) strArr[0]);
-            if (strArr.length > 1 && !TextUtils.isEmpty(strArr[1])) {
+            if (strArr.length > 1 && !TextUtils.isEmpty(strArr[1])
+                    && ((AddNoteActivity) this.activityRef.get()).getNoteInput() != null
+                    && ((AddNoteActivity) this.activityRef.get()).getNoteInput().length() == 0) {
                 ((AddNoteActivity) this.activityRef.get()).getNoteInput().setText(strArr[1]);
                 ((AddNoteActivity) this.activityRef.get()).getNoteInput().setSelection(((AddNoteActivity) this.activityRef.get()).getNoteInput().length());
             }
