@@ -69,8 +69,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isBackstack) {
             transaction.addToBackStack(fragment.getClass().toString());
         }
-        transaction.c(containerResId, fragment,
-                fragment.getClass().getName()).i();
+        transaction.add(containerResId, fragment,
+                fragment.getClass().getName()).commit();
     }
 
 
