@@ -37,7 +37,11 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	public void onBackPressed() {
+		boolean poppingFragment = getSupportFragmentManager().getBackStackEntryCount() > 0;
 		super.onBackPressed();
+		if (poppingFragment) {
+			return;
+		}
 		// After this screen finishes, the launcher is brought to the front instead of the screen
 		// beneath.
 		Intent intent = new Intent(Intent.ACTION_MAIN);
