@@ -654,10 +654,10 @@ public class PermissionActivityNew
                 } else {
                     String btnTxt;
 
-                    btnTxt = (!PermissionActivityNew.this.shouldShowRecordAudioRationale()) ? getResources().getString(R.string.never_ask_proceed_btn_txt) : getResources().getString(R.string.dialog_txt_record);
+                    btnTxt = (!PermissionActivityNew.this.shouldShowAnyRationale(permissions)) ? getResources().getString(R.string.never_ask_proceed_btn_txt) : getResources().getString(R.string.dialog_txt_record);
                     showPermissionDialog(btnTxt, getResources().getString(R.string.yes), getResources().getString(R.string.no), new ADialogClicked() {
                         public void onPositive(DialogInterface dialog) {
-                            if (!PermissionActivityNew.this.shouldShowCallLogRationale()) {
+                            if (!PermissionActivityNew.this.shouldShowAnyRationale(permissions)) {
                                 AppOpenAdsHandler.canShowAppOpenAds = false;
                                 Intent intent = new Intent();
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -717,7 +717,7 @@ public class PermissionActivityNew
                         }
                     });
 
-                    PermissionActivityNew.this.contactsGranted = false;
+                    PermissionActivityNew.this.phoneStateGranted = false;
                 }
                 break;
             }
