@@ -121,6 +121,7 @@ public class SelectedContactActivity extends BaseActivity {
                 phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id" + " = " + id, null, null);
                 phones.moveToFirst();
                 String contactNumber = phones.getString(phones.getColumnIndex("data1"));
+                phones.close();
                 String name = c.getString(c.getColumnIndex("display_name"));
                 if (TextUtils.isEmpty(contactNumber)) {
                     AppUtils.showMessage(this.emptyView,R.string.no_contact_selected);
@@ -223,7 +224,7 @@ public class SelectedContactActivity extends BaseActivity {
         Collections.sort(this.selectedContacts, new Comparator<ContactsInfo>() {
             public int compare(ContactsInfo contactsInfo, ContactsInfo contactsInfo2) {
                 if (contactsInfo.name.isEmpty()) {
-                    return Integer.MAX_VALUE;
+                    return contactsInfo2.name.isEmpty() ? 0 : Integer.MAX_VALUE;
                 }
                 if (contactsInfo2.name.isEmpty()) {
                     return Integer.MIN_VALUE;
