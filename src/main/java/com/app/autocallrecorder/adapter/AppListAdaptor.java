@@ -412,6 +412,7 @@ public class AppListAdaptor extends BaseAdapter {
         if (info.thumbnail != null) {
             holder.thumbView.setVisibility(View.VISIBLE);
             holder.thumbView.setImageBitmap(info.thumbnail);
+            holder.avatarView.setImageDrawable(info.textDrawable);
         } else {
             // With no bitmap, the thumbnail stays visible only when the file name is empty. The
             // avatar then shows textDrawable.
