@@ -41,7 +41,7 @@ class ContactListAdapter(var context: Context, var contacts: ArrayList<SimpleCon
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val contactView = inflater.inflate(R.layout.contact_list, null)
+        val contactView = inflater.inflate(R.layout.contact_list, parent, false)
         return CustomViewHolder(contactView)
     }
 
