@@ -47,7 +47,12 @@ public class DashBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View view;
         if (holder instanceof AdsViewHolder) {
             view = holder.itemView;
-            ((LinearLayout) view).addView(((BaseActivity) view.getContext()).getAdView(EngineAnalyticsConstant.Companion.getDashboardPage()));
+            ((LinearLayout) view).removeAllViews();
+            View adView = ((BaseActivity) view.getContext()).getAdView(EngineAnalyticsConstant.Companion.getDashboardPage());
+            if (adView != null && adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            ((LinearLayout) view).addView(adView);
         } else if (holder instanceof ItemViewHolder) {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             viewHolder.setItemHeight(itemHeight);
@@ -170,6 +175,9 @@ public class DashBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
 
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             CallRecordInfo info = getRecordAt(adapter, position);
             Intent intent = new Intent(v.getContext(), CallPlayerActivity.class);
             intent.putExtra("call_data", info);
