@@ -129,11 +129,17 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                 readableDatabase.close();
                 return UserDetails;
             }
+            if (query != null) {
+                query.close();
+            }
 
             // no exact match: drop trailing digits until a stored number matches
             String str2 = replace.substring(0, replace.length() - 1);
             Cursor queryContact = queryContact(readableDatabase, str2);
             while (str2.length() > 0 && (queryContact == null || queryContact.getCount() <= 0)) {
+                if (queryContact != null) {
+                    queryContact.close();
+                }
                 str2 = str2.substring(0, str2.length() - 1);
                 queryContact = queryContact(readableDatabase, str2);
             }
@@ -145,6 +151,10 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                 readableDatabase.close();
                 return UserDetails2;
             }
+            if (queryContact != null) {
+                queryContact.close();
+            }
+            readableDatabase.close();
 
         } catch (Exception unused) {
             DebugLogger.logError("AppSQLiteOpenHelper", "Error in Get_Contact");
@@ -192,6 +202,8 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         Cursor query = readableDatabase.query("contactshistory1", new String[]{"id", "phone_number", "phone_number_original", "blocked_timestamp"}, "phone_number=?", new String[]{String.valueOf(replace)}, null, null, null, null);
         System.out.println("mydatabase history insertion is done.Get_Contact....." + query.getCount());
         if (query.getCount() <= 0) {
+            query.close();
+            readableDatabase.close();
             return this.cachedContacts;
         }
         if (query.moveToFirst()) {
