@@ -19,10 +19,10 @@ public class MyDataBase extends SQLiteOpenHelper {
     }
 
     public String getContactUri(String number) {
-
+        Cursor query = null;
         try {
             SQLiteDatabase readableDatabase = getReadableDatabase();
-            Cursor query = readableDatabase.query("contact_images1", new String[]{"contact_uri"}, "contact_number=?", new String[]{String.valueOf(number)}, null, null, null, null);
+            query = readableDatabase.query("contact_images1", new String[]{"contact_uri"}, "contact_number=?", new String[]{String.valueOf(number)}, null, null, null, null);
 
             if (query != null) {
                 query.moveToFirst();
@@ -31,6 +31,10 @@ public class MyDataBase extends SQLiteOpenHelper {
             return query.getString(0);
         } catch (Exception unused) {
             return null;
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
     }
 
