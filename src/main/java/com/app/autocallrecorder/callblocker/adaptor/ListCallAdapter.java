@@ -132,7 +132,7 @@ public class ListCallAdapter extends BaseAdapter {
                 String trimmedNumber = currentNumber.replaceAll("( +)", " ").trim();
                 numberParts = trimmedNumber.split(" ");
                 firstName = numberParts[0];
-                firstInitial = firstName.substring(0, 1);
+                firstInitial = firstName.isEmpty() ? "" : firstName.substring(0, 1);
                 if (numberParts.length > 1) {
                     secondName = numberParts[1];
                     secondInitial = secondName.substring(0, 1);
@@ -161,6 +161,8 @@ public class ListCallAdapter extends BaseAdapter {
                             // Only the two-initial case changes the background. A single initial
                             // keeps whatever background the view already has.
                             holder.initialsView.setBackground(context.getResources().getDrawable(2131231523));
+                        } else {
+                            holder.initialsView.setText(firstInitial);
                         }
                     } else if (beans.get(position).getNumber() != null && !beans.get(position).getNumber().equals("")) {
                         holder.initialsView.setText(firstInitial);
@@ -180,6 +182,8 @@ public class ListCallAdapter extends BaseAdapter {
                     if (numberParts.length > 1 && beans.get(position).getNumber() != null) {
                         holder.initialsView.setText(firstInitial + secondInitial);
                         holder.initialsView.setBackground(context.getResources().getDrawable(2131231523));
+                    } else {
+                        holder.initialsView.setText(firstInitial);
                     }
                 } else if (beans.get(position).getNumber() != null && !beans.get(position).getNumber().equals("")) {
                     holder.initialsView.setText(firstInitial);
