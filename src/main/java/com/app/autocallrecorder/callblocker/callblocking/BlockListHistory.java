@@ -132,7 +132,7 @@ public class BlockListHistory extends AppCompatActivity {
         long contactId = 0;
         try {
             String encodedNumber = Uri.encode(number);
-            contactId = new Random().nextInt();
+            contactId = 0;
             Cursor cursorPerson = getContentResolver().query(
                     Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encodedNumber),
                     new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
