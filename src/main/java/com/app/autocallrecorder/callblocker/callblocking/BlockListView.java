@@ -72,6 +72,7 @@ public class BlockListView extends AppCompatActivity {
     public Handler handler;
     public List blockList = null;
     public List userDetailsList = null;
+    private List shownList = null;
     public int pendingAction;
     public static boolean isRecentOpened;
 
@@ -133,11 +134,9 @@ public class BlockListView extends AppCompatActivity {
     public final void filterList(int length, String query) {
         List filtered = new ArrayList();
         String lowerQuery = query.toLowerCase();
-        // An entry matches only if its name is at least as long as the query, even when the number
-        // matches. For example, the query "12345" (length 5) skips name "Bob" with number
-        // "0123456".
+        // An entry matches when its name or its number contains the query, ignoring case.
         for (BlockListItems blockListItems : (List<BlockListItems>) blockList) {
-            if (length <= blockListItems.getName().length() && (blockListItems.getName().toLowerCase().contains(lowerQuery) || blockListItems.getNumber().toLowerCase().contains(lowerQuery))) {
+            if (blockListItems.getName().toLowerCase().contains(lowerQuery) || blockListItems.getNumber().toLowerCase().contains(lowerQuery)) {
                 filtered.add(blockListItems);
             }
         }
@@ -147,6 +146,7 @@ public class BlockListView extends AppCompatActivity {
         if (filtered.size() != 0) {
             this.adaptor = new BlockListContactAdaptor(this, filtered);
             this.contactList.setAdapter(this.adaptor);
+            this.shownList = filtered;
             searchEmptyLayout.setVisibility(8);
             noContactsLayout.setVisibility(8);
         } else if (this.blockList.size() == 0 && lowerQuery.length() <= 0) {
@@ -155,6 +155,7 @@ public class BlockListView extends AppCompatActivity {
         } else if (this.blockList.size() > 0 && lowerQuery.length() <= 0) {
             this.adaptor = new BlockListContactAdaptor(this, this.blockList);
             this.contactList.setAdapter(this.adaptor);
+            this.shownList = this.blockList;
             searchEmptyLayout.setVisibility(8);
             noContactsLayout.setVisibility(8);
         } else if (filtered.size() == 0 && lowerQuery.length() > 0) {
@@ -162,6 +163,7 @@ public class BlockListView extends AppCompatActivity {
             // screen.
             this.adaptor = new BlockListContactAdaptor(this, filtered);
             this.contactList.setAdapter(this.adaptor);
+            this.shownList = filtered;
             searchEmptyLayout.setVisibility(0);
             noContactsLayout.setVisibility(8);
         } else {
@@ -194,6 +196,7 @@ public class BlockListView extends AppCompatActivity {
         if (resultCode == -1 && requestCode == 1001) {
             Cursor contactsCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             contactsCursor.moveToFirst();
+            contactsCursor.close();
             try {
                 // Any failure here, including a null Intent, is caught and printed, and no dialog
                 // appears.
@@ -231,7 +234,7 @@ public class BlockListView extends AppCompatActivity {
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.blocklist));
         toolbar.setTitleTextColor(-1);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.contactList = findViewById(R.id.list_blockList);
         noContactsLayout = findViewById(R.id.noContactsLayout);
         searchEmptyLayout = findViewById(R.id.searchEmptyLayout);
@@ -365,10 +368,11 @@ public class BlockListView extends AppCompatActivity {
                 BlockListView blockListView = BlockListView.this;
                 EngineAnalyticsConstant.Companion companion = EngineAnalyticsConstant.Companion;
                 adHandler.showFullAds(blockListView, companion.getScreenName(), companion.getFullAdsType(), false);
-                // Indexes blockList by the clicked position to get the name and number passed to
-                // BlockListHistory.
-                String name = ((BlockListItems) BlockListView.this.blockList.get(i)).getName();
-                String number = ((BlockListItems) BlockListView.this.blockList.get(i)).getNumber();
+                // Indexes the list currently shown by the clicked position to get the name and
+                // number passed to BlockListHistory.
+                List shown = (adapterView.getAdapter() == BlockListView.this.adaptor && BlockListView.this.shownList != null) ? BlockListView.this.shownList : BlockListView.this.blockList;
+                String name = ((BlockListItems) shown.get(i)).getName();
+                String number = ((BlockListItems) shown.get(i)).getNumber();
                 Intent intent = new Intent(BlockListView.this, BlockListHistory.class);
                 intent.putExtra("name", name);
                 intent.putExtra("number", number);
