@@ -55,7 +55,8 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
 
 
       /**
-       * Static, so it holds the view from the most recently created instance.
+       * Static, so it holds the view from the most recently created instance until that view is
+       * destroyed.
        */
       public static RelativeLayout emptyLayout;
 
@@ -81,9 +82,8 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
 
             public void onPostExecute(ArrayList<Bean> oppoCallLogs) {
                 super.onPostExecute(oppoCallLogs);
-                // Results are applied only while this task's progress dialog is still showing. If
-                // it was already dismissed, the fetched list is dropped.
-                if (progressDialog != null && progressDialog.isShowing()) {
+                // Results are applied even if this task's progress dialog was already dismissed.
+                if (progressDialog != null) {
                     progressDialog.dismiss();
                     missedCalls = new ArrayList();
                     System.out.println("my bean size " + oppoCallLogs.size());
@@ -98,6 +98,7 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
 
                     System.out.println("my oppo list size 3 " + oppoCallLogs.size());
                     adapter = new ListCallAdapter(getActivity(), oppoCallLogs);
+                    searchResults.clear();
                     listView.setAdapter(adapter);
                     swipeRefresh.setRefreshing(false);
                 }
@@ -214,6 +215,14 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
         // The call log is re-read every time the fragment resumes.
         new FetchLogs().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && emptyLayout == getView().findViewById(R.id.no_call_layout)) {
+            emptyLayout = null;
+        }
+        super.onDestroyView();
     }
 
     public final ArrayList readCallLog() {
