@@ -103,6 +103,9 @@ public class DashBoardRecordingFragment extends BaseFragment implements OnRecord
         }
         else {
             this.adapter.replaceItems(recordings);
+            if(this.recyclerView.getAdapter() != this.adapter) {
+                this.recyclerView.setAdapter(this.adapter);
+            }
         }
         // A null list counts as 0 and shows the empty view.
         final int size = (recordings == null) ? 0 : recordings.size();
