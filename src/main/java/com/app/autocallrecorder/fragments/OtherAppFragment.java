@@ -49,7 +49,7 @@ public class OtherAppFragment extends DialogFragment {
   */
  public final void uninstallApp(int position) {
         List apps = this.appList;
-        if (apps != null && position < apps.size()) {
+        if (apps != null && position >= 0 && position < apps.size()) {
             Context context = this.getContext();
             if (context == null) {
                 return;
@@ -68,7 +68,7 @@ public class OtherAppFragment extends DialogFragment {
 
  public final void launchApp(int position) {
         List apps = this.appList;
-        if (apps != null && position < apps.size()) {
+        if (apps != null && position >= 0 && position < apps.size()) {
             Context context = this.getContext();
             if (context == null) {
                 return;
