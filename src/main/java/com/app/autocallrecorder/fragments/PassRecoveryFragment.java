@@ -130,7 +130,9 @@ public class PassRecoveryFragment  extends Fragment {
                 // Back pressed while the field has focus pops this screen, and the event is
                 // consumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    PassRecoveryFragment.this.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        PassRecoveryFragment.this.goBack();
+                    }
                     return true;
                 } else {
                     return false;
