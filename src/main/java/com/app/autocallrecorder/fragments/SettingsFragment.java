@@ -433,6 +433,7 @@ public class SettingsFragment extends BaseFragment
         if (contactMode == 2) {
             AppAnalyticsKt.logEvent(getContext(), "Setting_Page_Contact_To_Record", "IngoreContacts", "AN_Select_Ignore_Contact");
             ignoreContactRadio.setChecked(true);
+            contactModeText.setText(ignoreContactRadio.getText());
         }
 
         /* add on click listeners */
@@ -725,6 +726,7 @@ public class SettingsFragment extends BaseFragment
                 Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                 recordAllRadio.setChecked(false);
                 selectedContactRadio.setChecked(false);
+                contactModeText.setText(ignoreContactRadio.getText());
             }
         }
     }
