@@ -19,19 +19,27 @@ public class ContactsInfo implements Serializable {
             str2 = str2.replace(" ", "");
         }
 
-        if (str.length() > 10) {
+        if (str != null && str.length() > 10) {
             str = str.substring(str.length() - 10);
         }
 
-        if (str2.length() > 10) {
+        if (str2 != null && str2.length() > 10) {
             str2 = str2.substring(str2.length() - 10);
         }
 
-        return str.equals(str2);
+        return str == null ? str2 == null : str.equals(str2);
     }
 
     @Override
     public int hashCode() {
-        return this.number.hashCode();
+        String str = this.number;
+        if (str == null) {
+            return 0;
+        }
+        str = str.replace(" ", "");
+        if (str.length() > 10) {
+            str = str.substring(str.length() - 10);
+        }
+        return str.hashCode();
     }
 }
