@@ -276,7 +276,6 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
                 mediaRecorder.prepare();
             } catch (IOException err) {
                 DebugLogger.log("CallRecordService", "Hello in startRecord isMic catch =   " + this.mediaRecorder);
-                mediaRecorder = null;
                 err.printStackTrace();
                 stopRecording();
                 return false;
@@ -291,6 +290,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
             return;
         }
 
+        limitDuration = !Prefs.getBoolean2(context, "PREF_NO_CALL_LIMIT", true);
         nativeRecorder = new NativeCallRecService();
         nativeRecorder.b(this);
         Bundle bundle = new Bundle();
@@ -378,6 +378,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         if (audioManager != null) {
             try {
                 if (savedVolume != -1) audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
+                if (Build.VERSION.SDK_INT > 28) audioManager.setMode(AudioManager.MODE_NORMAL);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -499,7 +500,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
 
                 PendingIntent pendingInfoIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pendingInfoIntent = PendingIntent.getActivity(this, 0, infoIntent, PendingIntent.FLAG_MUTABLE);
+                    pendingInfoIntent = PendingIntent.getActivity(this, 0, infoIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingInfoIntent = PendingIntent.getActivity(this, 0, infoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
@@ -512,7 +513,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
 
                 PendingIntent pendingPlayIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pendingPlayIntent = PendingIntent.getActivity(this, 0, playIntent, PendingIntent.FLAG_MUTABLE);
+                    pendingPlayIntent = PendingIntent.getActivity(this, 0, playIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingPlayIntent = PendingIntent.getActivity(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
@@ -549,11 +550,13 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         }
     }
 
-    public final void updateNotification(boolean statusRecording, String time) {
+    public final synchronized void updateNotification(boolean statusRecording, String time) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
             if (statusRecording) {
-                updateRunningNotification(manager, time);
+                if (timer != null) {
+                    updateRunningNotification(manager, time);
+                }
             } else {
                 cancelTimer();
                 manager.cancel(2);
