@@ -97,7 +97,7 @@ public class RecordingList {
      * Runs on a background thread. Files whose names don't parse to a date are left out.
      */
     public final void loadRecordings(Context context) {
-        this.recordings.clear();
+        List loaded = new ArrayList();
         boolean z = AppUtils.isPreserveEnabled(context);
         File[] recordFiles = AppUtils.getRecordFiles(context);
         if (recordFiles != null && recordFiles.length != 0) {
@@ -132,17 +132,18 @@ public class RecordingList {
                                 findMatchingFile.delete();
                             }
                         }
-                        this.recordings.add(callRecordInfo);
+                        loaded.add(callRecordInfo);
                     }
                 }
             }
-            Collections.sort(this.recordings, new Comparator<CallRecordInfo>() {
+            Collections.sort(loaded, new Comparator<CallRecordInfo>() {
                 @Override
                 public int compare(CallRecordInfo callRecordInfo, CallRecordInfo callRecordInfo2) {
                     return RecordingList.compareByDateDesc(callRecordInfo, callRecordInfo2);
                 }
             });
         }
+        this.recordings = loaded;
     }
 
     /**
