@@ -279,7 +279,9 @@ public class DashBoardActivityNew extends HomeActivityNew implements
         checkRecordingService();
         // A null argument makes routeClickAction read click_value from the launch Intent; it runs
         // after the pager is set up because it may switch pages.
-        routeClickAction(null);
+        if (savedInstanceState == null) {
+            routeClickAction(null);
+        }
 
         bannerLayout = (LinearLayout) findViewById(R.id.banner_layout);
         View adView = AHandler.getInstance().getBannerView(this, EngineAnalyticsConstant.Companion.getDashboardPage());
@@ -643,7 +645,8 @@ public class DashBoardActivityNew extends HomeActivityNew implements
 
 
     /**
-     * Same pattern as shareRecording. The media scan runs only after deleteFile reports
+     * Same pattern as shareRecording, except the listener is also removed on an empty list. The
+     * media scan runs only after deleteFile reports
      * success; otherwise only the failure toast is shown.
      */
     private void deleteRecording() {
@@ -667,6 +670,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
                     }
                     RecordingListHelper.getInstance().removeListener(this);
                 } else {
+                    RecordingListHelper.getInstance().removeListener(this);
                     Toast.makeText(DashBoardActivityNew.this, DashBoardActivityNew.this.getResources().getString(R.string.recording_list_empty), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -724,6 +728,7 @@ public class DashBoardActivityNew extends HomeActivityNew implements
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.savedRecordingReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.exitMapperReceiver);
     }
 
     public boolean isFromNotification() {
