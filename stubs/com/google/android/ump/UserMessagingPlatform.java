@@ -52,4 +52,10 @@ public final class UserMessagingPlatform {
     public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         MAIN.post(() -> listener.onConsentFormDismissed(null));
     }
+
+    /** No form was ever loaded, so the privacy options form can't be shown: the listener gets an error. */
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        MAIN.post(() -> listener.onConsentFormDismissed(
+                new FormError(FormError.ErrorCode.INVALID_OPERATION, "No privacy options form is loaded")));
+    }
 }

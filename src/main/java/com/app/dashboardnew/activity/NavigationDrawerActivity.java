@@ -48,7 +48,7 @@ public class NavigationDrawerActivity extends BaseActivity {
                 .putExtra("type", TabItemsNew.FAQ.name())));
         binding.aboutUsButton.setOnClickListener(v -> new Utils().showAboutUs(this));
         // The consent form is shown again so the user can change the ads choice.
-        binding.revokeConsent.setOnClickListener(v -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> {
+        binding.revokeConsent.setOnClickListener(v -> UserMessagingPlatform.showPrivacyOptionsForm(this, formError -> {
         }));
         binding.adsContainer.addView(AHandler.getInstance().getBannerView(this, page));
     }
