@@ -504,7 +504,7 @@ public class PlayerActivity extends OtherBaseActivity implements MediaPlayer.OnC
      * updated.
      */
     public void playAt(int index) {
-        if (audioFiles.size() > 0) {
+        if (audioFiles.size() > 0 && index >= 0) {
             AudioFile audioFile = audioFiles.get(index);
             try {
                 // reset() returns a used player to its idle state, which setDataSource requires.
