@@ -236,6 +236,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper{
             }
 
             // No exact match: drop trailing digits until a stored number matches
+            if (cursor != null) cursor.close();
             normalizedNumber2 = normalizedNumber2.substring(0, normalizedNumber2.length() - 1);
 
             cursor = queryContact(readableDatabase, normalizedNumber2);
@@ -243,6 +244,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper{
             // The loop stops at the empty string. The last query therefore matches only rows whose
             // phone_number is empty.
             while (normalizedNumber2.length() > 0 && (cursor == null || cursor.getCount() <= 0)) {
+                if (cursor != null) cursor.close();
                 normalizedNumber2 = normalizedNumber2.substring(0, normalizedNumber2.length() - 1);
 
                 cursor =  queryContact(readableDatabase, normalizedNumber2);
@@ -250,6 +252,8 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper{
 
             // This no-match return skips the error log below.
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) cursor.close();
+                readableDatabase.close();
                 return contactList_model;
             }
 
@@ -359,10 +363,9 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper{
                    while (cursor.moveToNext());
                 }
 
-                cursor.close();
-                readableDatabase.close();
-
             }
+            cursor.close();
+            readableDatabase.close();
             return contacts;
 
     }
