@@ -44,7 +44,13 @@ public class MyDataBase extends SQLiteOpenHelper{
             if (query != null) {
                 query.moveToFirst();
             }
-            return query.getString(0);
+            try {
+                return query.getString(0);
+            } finally {
+                if (query != null) {
+                    query.close();
+                }
+            }
 
         } catch (Exception e) {
             return uri;
