@@ -56,6 +56,7 @@ public  class BlockListContactAdaptor extends BaseAdapter {
             if (cursor == null) {
                 return null;
             } else if (!cursor.moveToFirst()) {
+                cursor.close();
                 return null;
             } else {
                 cursor.close();
@@ -79,12 +80,13 @@ public  class BlockListContactAdaptor extends BaseAdapter {
     }
 
     /**
-     * Names other than "Unknown" (in any case) show initials from the first one or two words, for
-     * example "ab  cd ef" gives "AC". "Unknown" hides the initials and shows the question-mark
-     * icon.
+     * Names other than "Unknown" (in any case) or blank show initials from the first one or two
+     * words, for example "ab  cd ef" gives "AC". "Unknown" or a blank name hides the initials and
+     * shows the question-mark icon.
      */
     public void bindAvatar(int position, ViewHolder holder) {
-                if(!((BlockListItems) items.get(position)).getName().equalsIgnoreCase("Unknown"))
+                if(!((BlockListItems) items.get(position)).getName().equalsIgnoreCase("Unknown")
+                        && !((BlockListItems) items.get(position)).getName().trim().isEmpty())
                 {
 
                     holder.avatarView.setVisibility(View.GONE);
@@ -180,21 +182,25 @@ public  class BlockListContactAdaptor extends BaseAdapter {
     }
 
     /**
-     * Starts from a random id, so a number with no match or a failed lookup keeps that random
-     * value. When several rows match, the last one wins.
+     * Starts from 0, so a number with no match or a failed lookup returns 0. When several rows
+     * match, the last one wins.
      */
     public long getContactIdByNumber(String number) {
         long contactId = 0;
+        Cursor cursor = null;
         try {
             String encode = Uri.encode(number);
-            contactId = (long) new Random().nextInt();
-            Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encode), new String[]{ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data._ID}, null, null, null);
+            cursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encode), new String[]{ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data._ID}, null, null, null);
             while (cursor.moveToNext()) {
                 contactId = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Data._ID));
             }
-            cursor.close();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            contactId = 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contactId;
     }
