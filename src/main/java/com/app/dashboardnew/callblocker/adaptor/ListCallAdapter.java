@@ -110,7 +110,7 @@ public class ListCallAdapter extends BaseAdapter {
 				String strName = name.replaceAll("( +)", " ").trim();
 				nameArray = strName.split(" ");
 				first = nameArray[0];
-				firstWord = first.substring(0, 1);
+				firstWord = first.length() > 0 ? first.substring(0, 1) : "";
 				if (nameArray.length > 1) {
 					second = nameArray[1];
 					secondWord = second.substring(0, 1);
@@ -147,6 +147,8 @@ public class ListCallAdapter extends BaseAdapter {
 														.getDrawable(
 																2131231523));
 							}
+						} else {
+							holder.getInitials().setText(firstWord);
 						}
 					} else {
 						// A single-word name shows one initial. With no name, a placeholder image
@@ -180,6 +182,8 @@ public class ListCallAdapter extends BaseAdapter {
 											context.getResources().getDrawable(
 													2131231523));
 						}
+					} else {
+						holder.getInitials().setText(firstWord);
 					}
 				} else {
 					if (beans.get(position).getName() != null
