@@ -201,7 +201,7 @@ public class BlockListHistory extends AppCompatActivity{
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.y(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		dbHelper = new AppSQLiteOpenHelper(this);
 
