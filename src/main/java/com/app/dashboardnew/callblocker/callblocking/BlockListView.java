@@ -67,6 +67,7 @@ public class BlockListView extends AppCompatActivity {
 
     public LinearLayout adContainer;
     public BlockListContactAdaptor adapter;
+    private List shownItems = null;
 
 
     public ImageView addButton;
@@ -171,7 +172,7 @@ public class BlockListView extends AppCompatActivity {
 
         while (iterator.hasNext()) {
             BlockListItems item = (BlockListItems) iterator.next();
-            if (searchLength <= item.getName().length() && (item.getName().toLowerCase().contains(query) || item.getNumber().toLowerCase().contains(query))) {
+            if (item.getName().toLowerCase().contains(query) || item.getNumber().toLowerCase().contains(query)) {
                 filteredList.add(item);
             }
         }
@@ -181,6 +182,7 @@ public class BlockListView extends AppCompatActivity {
         if (filteredList.size() != 0) {
             this.adapter = new BlockListContactAdaptor(this, filteredList);
             this.contactList.setAdapter(this.adapter);
+            this.shownItems = filteredList;
            noResultsLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.GONE);
 
@@ -193,6 +195,7 @@ public class BlockListView extends AppCompatActivity {
         } else if (blockedItems.size() > 0 && query.length() <= 0) {
             this.adapter = new BlockListContactAdaptor(this, blockedItems);
             this.contactList.setAdapter(this.adapter);
+            this.shownItems = blockedItems;
 
             noResultsLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.GONE);
@@ -201,6 +204,7 @@ public class BlockListView extends AppCompatActivity {
             // cleared before no-results is shown.
             this.adapter = new BlockListContactAdaptor(this, filteredList);
             this.contactList.setAdapter(this.adapter);
+            this.shownItems = filteredList;
 
             noResultsLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -233,6 +237,7 @@ public class BlockListView extends AppCompatActivity {
             ContentResolver cr = getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             cur.moveToFirst();
+            cur.close();
 
             try {
                 Uri result = data.getData();
@@ -485,6 +490,7 @@ public class BlockListView extends AppCompatActivity {
         if (blockedDetails.size() > 0) {
             adapter = new BlockListContactAdaptor(this, blockedItems);
             contactList.setAdapter(adapter);
+            shownItems = blockedItems;
             emptyLayout.setVisibility(View.GONE);
         }
 
@@ -553,8 +559,9 @@ public class BlockListView extends AppCompatActivity {
                         EngineAnalyticsConstant.a.h(),
                         EngineAnalyticsConstant.a.p(),
                         false);
-                String n = ((BlockListItems) blockedItems.get(position)).getName();
-                String nm = ((BlockListItems) blockedItems.get(position)).getNumber();
+                List rows = (contactList.getAdapter() == adapter && shownItems != null) ? shownItems : blockedItems;
+                String n = ((BlockListItems) rows.get(position)).getName();
+                String nm = ((BlockListItems) rows.get(position)).getNumber();
                 Intent i = new Intent(BlockListView.this, BlockListHistory.class);
                 i.putExtra("name", n);
                 i.putExtra("number", nm);
