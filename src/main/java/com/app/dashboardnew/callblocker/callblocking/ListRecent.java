@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -52,6 +53,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
     public IFragmentCallback callback;
     public MediaPreferences prefs;
     public ArrayList<Bean> temp = new ArrayList<>();
+    private ContentResolver resolver;
 
 
     /**
@@ -72,6 +74,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         View rootView = inflater.inflate(R.layout.recent, null);
         getActivity().setTitle("Call Logs");
         prefs = new MediaPreferences(getActivity());
+        resolver = getActivity().getContentResolver();
 
 
         listView = (ListView) rootView.findViewById(R.id.list);
@@ -197,7 +200,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         System.out.println("ListRecent.onCreateView....3333");
         ArrayList<Bean> allCalls = new ArrayList<Bean>();
         // The default order puts the newest calls first.
-        Cursor c = getActivity().getContentResolver()
+        Cursor c = resolver
                 .query(android.provider.CallLog.Calls.CONTENT_URI,
                         null, null, null,
                         android.provider.CallLog.Calls.DEFAULT_SORT_ORDER);
@@ -266,6 +269,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
      * matches every call, since contains("") is true.
      */
     public final void filterCallList(int len, String txt){
+        if (allCalls == null) return;
         matchedCalls.clear();
         for (Bean call:allCalls) {
             System.out.println("BlockListView.search_BlockList"+ call.getName()+ "  " + call.getNumber()+ "  "+txt.toString());
@@ -320,9 +324,8 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         public void onPostExecute(ArrayList<Bean> allCalls) {
             super.onPostExecute(allCalls);
 
-            // Results are applied only while the progress dialog is still showing. Otherwise the
-            // list and the refresh spinner are left as they were.
-            if(progressDialog != null && progressDialog.isShowing()) {
+            // Closes the progress dialog, if still open, and applies the results.
+            if(progressDialog != null) {
                 progressDialog.dismiss();
                 filteredList = new ArrayList<>();
                 System.out.println("my bean size " + allCalls.size());
@@ -338,6 +341,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
                 System.out.println("my oppo list size 3 " + allCalls.size());
                 callAdapter = new ListCallAdapter(getActivity(), allCalls);
                 listView.setAdapter(callAdapter);
+                matchedCalls.clear();
 
                 swiperef.setRefreshing(false);
             }
