@@ -17,4 +17,8 @@ public final class MetadataBuffer implements Iterable<Metadata> {
     public Iterator<Metadata> iterator() {
         return items.iterator();
     }
+
+    /** The entries are snapshots already: nothing is held to let go of. */
+    public void release() {
+    }
 }

@@ -48,6 +48,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.sample.driveapimigration.SignInPreference;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -287,6 +288,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                 break;
             }
         }
+        metadataBuffer.release();
         if (!found) {
             showToastText("No backup file found");
         }
@@ -412,9 +414,11 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
             }
 
             public void onContents(DriveContents driveContents) {
+                InputStream inputStream = null;
+                OutputStream fileOutputStream = null;
                 try {
-                    InputStream inputStream = driveContents.getInputStream();
-                    OutputStream fileOutputStream = new FileOutputStream(destination);
+                    inputStream = driveContents.getInputStream();
+                    fileOutputStream = new FileOutputStream(destination);
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = inputStream.read(bArr);
@@ -427,11 +431,14 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     // Contents are discarded only after both streams are closed. On the error path
-                    // they are not discarded.
+                    // they are discarded after the streams are closed in the catch block.
                     getDriveResourceClient().discardContents(driveContents);
                     listener.onSuccess();
                     RecordedFragmentnew.pendingRefresh = true;
                 } catch (IOException e) {
+                    closeQuietly(inputStream);
+                    closeQuietly(fileOutputStream);
+                    getDriveResourceClient().discardContents(driveContents);
                     onError(e);
                 }
             }
@@ -443,6 +450,16 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
         };
         // 268435456 opens the file read-only
         getDriveResourceClient().openFile(driveFile, 268435456, callback);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -718,7 +735,6 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                 onSignInFailed();
             }
         }
-        super.onActivityResult(i, i2, intent);
     }
 
     public Task openFolderPicker(DriveId driveId) {
@@ -748,15 +764,16 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
      * Reads the whole file into memory, so the array is as large as the file.
      */
     public byte[] readFileBytes(File file) throws IOException {
-        InputStream fileInputStream = new FileInputStream(file);
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[1024];
-        while (true) {
-            int read = fileInputStream.read(bArr);
-            if (read == -1) {
-                return byteArrayOutputStream.toByteArray();
+        try (InputStream fileInputStream = new FileInputStream(file)) {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                if (read == -1) {
+                    return byteArrayOutputStream.toByteArray();
+                }
+                byteArrayOutputStream.write(bArr, 0, read);
             }
-            byteArrayOutputStream.write(bArr, 0, read);
         }
     }
 
@@ -818,8 +835,9 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
         }
 
         public void onPostExecute(Bitmap bitmap) {
-            if (bitmap != null) {
-                ((CloudBaseActivityNew) activityRef.get()).setAccountImage(bitmap);
+            CloudBaseActivityNew activity = (CloudBaseActivityNew) activityRef.get();
+            if (bitmap != null && activity != null) {
+                activity.setAccountImage(bitmap);
             }
         }
     }
