@@ -49,8 +49,8 @@ public class CloudFragmentNew extends BaseFragment implements View.OnClickListen
     public LinearLayout containerLayout;
     public LinearLayout adContainer;
     /**
-     * Set once an account has been shown; while true, onViewCreated does not show the account
-     * again.
+     * Set once an account has been shown on the current views; while true, onViewCreated does not
+     * show the account again.
      */
     public boolean accountShown;
     public ActivityResultLauncher activityResultLauncher;
@@ -205,6 +205,7 @@ public class CloudFragmentNew extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        accountShown = false;
         // All views are bound before listeners are set and before the sign-in and account updates
         // below use them.
         containerLayout = view.findViewById(R.id.cloudContainer);
