@@ -84,6 +84,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
 
         public final WeakReference<SharedFilesFragmentNew> fragmentRef;
         public final List<File> records;
+        private final List<AudioDataModel> items = new ArrayList<>();
 
         @Override
         public Integer doInBackground(Context... arg) {
@@ -129,12 +130,6 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
             // of the sorted list.
             Collections.sort(recordings, new RecordingListHelper.SortFileDate());
 
-            // When a list already exists it is cleared in place rather than replaced.
-            if (SharedFilesFragmentNew.getRecordList(fragmentRef.get()) == null) {
-                setRecordList(fragmentRef.get(), new ArrayList<>());
-            } else {
-                getRecordListForClear(fragmentRef.get()).clear();
-            }
             // An ad slot goes in just before zero-based recordings 6, 16, 26 and so on. With 20
             // recordings the list gets 22 items, with slots before the 7th and 17th. No slot
             // follows the last recording, so 6 or fewer recordings get none.
@@ -147,9 +142,9 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                     CallRecordInfo adItem = new CallRecordInfo();
                     adItem.setIndex(1);
                     adIndex = adIndex + 10;
-                    getRecordListForAdd(fragmentRef.get()).add(adItem);
+                    items.add(adItem);
                 }
-                getRecordListForInsert(fragmentRef.get()).add(recordInfo);
+                items.add(recordInfo);
 
             }
             recordings.clear();
@@ -161,7 +156,16 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         @Override
         public void onPostExecute(Integer size) {
             super.onPostExecute(size);
-            notifyRecordingsLoaded(fragmentRef.get(), size);
+            SharedFilesFragmentNew fragment = fragmentRef.get();
+            if (fragment == null) return;
+            // When a list already exists it is cleared in place rather than replaced.
+            if (SharedFilesFragmentNew.getRecordList(fragment) == null) {
+                setRecordList(fragment, new ArrayList<>());
+            } else {
+                getRecordListForClear(fragment).clear();
+            }
+            getRecordListForInsert(fragment).addAll(items);
+            notifyRecordingsLoaded(fragment, size);
 
         }
 
@@ -236,6 +240,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         public void onPostExecute(List<AudioDataModel> fileMetaData) {
             super.onPostExecute(fileMetaData);
             SharedFilesFragmentNew fragment = fragmentRef.get();
+            if (fragment == null) return;
             hideProgress(fragment);
 
             // Each one is downloaded as opening it does (Drive REST); the action mode is finished
@@ -359,6 +364,8 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         // This sets the inherited pendingRefresh; refreshIfPending2 in this class reacts only to
         // pendingRefresh2.
         pendingRefresh =  true;
+        // Once the screen is gone there is nothing to show the result on.
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.download_file_succsefully), Toast.LENGTH_LONG).show();
         showLoader();
     }
