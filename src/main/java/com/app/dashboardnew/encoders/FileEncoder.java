@@ -7,6 +7,7 @@ import android.util.Log;
 import com.app.dashboardnew.Utils.RawSamples;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Encodes a raw sample file through an Encoder on a background thread. The done, progress and
@@ -56,16 +57,17 @@ public class FileEncoder {
 
                 short[] buf = new short[1000];
                 rs.open(buf.length);
+                boolean finished = false;
                 try {
                     while (!Thread.currentThread().isInterrupted()) {
                         long l = rs.read(buf);
-                        // A read of zero or fewer samples ends the stream. Done is posted, and the
-                        // finally block still closes both the encoder and the samples.
+                        // A read of zero or fewer samples ends the stream. The finally block closes
+                        // both the encoder and the samples, then posts done.
                         if (l <= 0) {
-                            handler.post(done);
+                            finished = true;
                             return;
                         }
-                        encoder.write(buf);
+                        encoder.write(l < buf.length ? Arrays.copyOf(buf, (int) l) : buf);
                         handler.post(progress);
                         // Locks on the same object as getProgress, so progress never reads a
                         // half-updated count.
@@ -80,6 +82,9 @@ public class FileEncoder {
                 } finally {
                     encoder.close();
                     rs.close();
+                    if (finished) {
+                        handler.post(done);
+                    }
                 }
             }
         });
