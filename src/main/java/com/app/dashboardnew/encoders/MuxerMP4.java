@@ -98,19 +98,45 @@ public class MuxerMP4 implements Encoder {
     public void close() {
         try {
             this.signalEndOfStream();
-            this.drainOutput();
+            this.drainToEndOfStream();
 
             this.codec.stop();
             this.codec.release();
 
-            this.muxer.stop();
-            this.muxer.release();
+            try {
+                this.muxer.stop();
+            } finally {
+                this.muxer.release();
+            }
 
         }catch (Exception ex)
         {
             // Close errors are printed, not thrown, so FileEncoder's finally still reaches
             // rs.close().
             ex.printStackTrace();
+        }
+    }
+
+    private void drainToEndOfStream() {
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        while (true) {
+            int outbuf = this.codec.dequeueOutputBuffer(info, -1L);
+            if (outbuf == -2) {
+                this.trackIndex = this.muxer.addTrack(this.codec.getOutputFormat());
+                this.muxer.start();
+            } else if (outbuf >= 0) {
+                boolean eos = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                if (info.size > 0) {
+                    ByteBuffer buf = this.codec.getOutputBuffer(outbuf);
+                    ((Buffer) buf).position(info.offset);
+                    ((Buffer) buf).limit(info.offset + info.size);
+                    this.muxer.writeSampleData(this.trackIndex, buf, info);
+                }
+                this.codec.releaseOutputBuffer(outbuf, false);
+                if (eos) {
+                    return;
+                }
+            }
         }
     }
 
