@@ -8,6 +8,8 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.app.dashboardnew.Utils.RawSamples;
 import com.app.dashboardnew.Utils.Storage;
 
@@ -37,7 +39,7 @@ public class RecordingThread extends Thread {
         this.samplesWritten = samplesWritten;
         this.sampleRate = fs;
         this.bufferSize = bufferSize;
-        this.frameSize = bufferSize;
+        this.frameSize = frameSize;
     }
 
     @Override
@@ -94,6 +96,7 @@ public class RecordingThread extends Thread {
                     }
                 }
                 int n = recorder.read(buffer, 0, buffer.length);
+                int len = n;
                 // A zero or negative result, meaning an error code, ends the loop and falls
                 // through to normal cleanup.
                 if (n <= 0) {
@@ -109,7 +112,7 @@ public class RecordingThread extends Thread {
                 }
                 // Writing starts once the elapsed time covers a full read
                 if (started != 0 || ((long) n) <= samplesAvailable) {
-                    rs.write(buffer);
+                    rs.write(len == buffer.length ? buffer : Arrays.copyOf(buffer, len));
                     this.samplesWritten += (long) n;
                     maxSamples += n;
                     if (maxSamples > bufferSize) {
