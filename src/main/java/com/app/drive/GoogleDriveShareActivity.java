@@ -92,10 +92,13 @@ public class GoogleDriveShareActivity extends CloudBaseActivity {
             //No need to create folder, found folder.
             for (Metadata m : metadataBuffer) {
                 if (m.getTitle().equals("Auto Call Recorder Files") && m.isFolder()) {
-                    loadFolderFilesFor(this, m.getDriveId().asDriveFolder());
+                    DriveFolder folder = m.getDriveId().asDriveFolder();
+                    metadataBuffer.release();
+                    loadFolderFilesFor(this, folder);
                     return;
                 }
             }
+            metadataBuffer.release();
             //folder does not exists, create new folder and share files.
             createAppFolderFor(this);
         }).addOnFailureListener(this, e -> {
@@ -191,8 +194,9 @@ public class GoogleDriveShareActivity extends CloudBaseActivity {
             if (metadataBuffer != null) {
                 driveMetadata = new ArrayList();
                 for (Object e : metadataBuffer) {
-                    driveMetadata.add(e);
+                    driveMetadata.add(((Metadata) e).freeze());
                 }
+                metadataBuffer.release();
             }
             beginSharing(this, driveFolder);
         }).addOnFailureListener(this, e -> beginSharing(this, driveFolder));
@@ -206,13 +210,14 @@ public class GoogleDriveShareActivity extends CloudBaseActivity {
                     DriveContents contents = task.getResult();
                     OutputStream outputStream = contents.getOutputStream();
                     byte[] data;
-                    // A read failure is only logged, and the file is still created with whatever
-                    // was written.
+                    // A read failure is logged and fails the task, so no file is created.
                     try {
                         data = readFileBytes(record.file2);
                         outputStream.write(data);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        getDriveResourceClient().discardContents(contents);
+                        throw e1;
                     }
 
                     MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
