@@ -246,6 +246,7 @@ public class SharedFilesFragment extends RecordedFragment {
     public static class LoadRecordingAsyncTask extends AsyncTask<Context, Void, Integer> {
         public final WeakReference fragmentRef;
         public final MetadataBuffer buffer;
+        private final List rows = new ArrayList();
 
         private LoadRecordingAsyncTask(WeakReference weakReference, MetadataBuffer metadataBuffer) {
             fragmentRef = weakReference;
@@ -285,13 +286,6 @@ public class SharedFilesFragment extends RecordedFragment {
                 }
             });
 
-            // An existing list is cleared instead of replaced, so anything holding that list
-            // object sees the new contents.
-            if (SharedFilesFragment.getRecordList((SharedFilesFragment) fragmentRef.get()) == null) {
-                SharedFilesFragment.setRecordList((SharedFilesFragment) fragmentRef.get(), new ArrayList());
-            } else {
-                SharedFilesFragment.getRecordListForClear((SharedFilesFragment) fragmentRef.get()).clear();
-            }
             int size = arrayList.size();
             // A header row (view type 1) goes before source items 6, 16, 26 and so on. With 20
             // recordings the list gets 22 rows, with headers before items 6 and 16.
@@ -303,10 +297,10 @@ public class SharedFilesFragment extends RecordedFragment {
                 if (i2 == i) {
                     BaseModel callRecordInfo3 = new CallRecordInfo();
                     callRecordInfo3.setViewType(1);
-                    SharedFilesFragment.getRecordListForHeader((SharedFilesFragment) fragmentRef.get()).add(callRecordInfo3);
+                    rows.add(callRecordInfo3);
                     i += 10;
                 }
-                SharedFilesFragment.getRecordListForAdd((SharedFilesFragment) fragmentRef.get()).add(callRecordInfo2);
+                rows.add(callRecordInfo2);
             }
             arrayList.clear();
             // The count leaves out header rows, so it matches the number of real recordings.
@@ -316,7 +310,19 @@ public class SharedFilesFragment extends RecordedFragment {
         @Override
         public void onPostExecute(Integer num) {
             super.onPostExecute(num);
-            SharedFilesFragment.notifyRecordsLoaded((SharedFilesFragment) fragmentRef.get(), num);
+            SharedFilesFragment fragment = (SharedFilesFragment) fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            // An existing list is cleared instead of replaced, so anything holding that list
+            // object sees the new contents.
+            if (SharedFilesFragment.getRecordList(fragment) == null) {
+                SharedFilesFragment.setRecordList(fragment, new ArrayList());
+            } else {
+                SharedFilesFragment.getRecordListForClear(fragment).clear();
+            }
+            SharedFilesFragment.getRecordListForAdd(fragment).addAll(rows);
+            SharedFilesFragment.notifyRecordsLoaded(fragment, num);
         }
     }
 
@@ -376,10 +382,13 @@ public class SharedFilesFragment extends RecordedFragment {
         public void onPostExecute(List<Metadata> list) {
             super.onPostExecute(list);
             SharedFilesFragment sharedFilesFragment = (SharedFilesFragment) fragmentRef.get();
+            if (sharedFilesFragment == null) {
+                return;
+            }
             SharedFilesFragment.hideListStatic(sharedFilesFragment);
-            // startDownloads runs only when something is left to fetch. The action mode is
-            // finished either way.
-            if (list.size() > 0) {
+            // startDownloads runs only when something is left to fetch and an activity is
+            // attached. The action mode is finished either way.
+            if (list.size() > 0 && sharedFilesFragment.getActivity() != null) {
                 ((CloudBaseActivity) sharedFilesFragment.getActivity()).startDownloads(list);
             }
             if (SharedFilesFragment.getActionMode(sharedFilesFragment) != null) {
