@@ -451,7 +451,7 @@ public class SplashActivity extends BaseActivity implements OnBannerAdsIdLoaded 
 
                     }
                 }
-                if (!gcmPreferences.isFirstLaunch()) {
+                if (!gcmPreferences.isFirstLaunch() && isConditionsAccepted()) {
                     if (adLoaded) {
                         launchApp();
                         try {
@@ -557,8 +557,8 @@ public class SplashActivity extends BaseActivity implements OnBannerAdsIdLoaded 
      */
     public final void onLaunchAdCached() {
         adLoaded = true;
-        // A returning user goes straight into the app.
-        if (!gcmPreferences.isFirstLaunch()) {
+        // A returning user who has accepted the conditions goes straight into the app.
+        if (!gcmPreferences.isFirstLaunch() && isConditionsAccepted()) {
             if (delayElapsed)
                 try {
                     launchAndCancelTimeout();
