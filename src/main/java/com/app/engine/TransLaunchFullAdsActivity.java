@@ -36,12 +36,14 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    // After the tutorial, this path goes from permissions straight to the ad,
-                    // without the language check that onCreate() makes.
+                    // After the tutorial, this path goes through permissions and language to the ad,
+                    // as onCreate() does.
                     if (result.getResultCode() == RESULT_OK) {
                         boolean isPermissionDone = getGcmPreferences(TransLaunchFullAdsActivity.this).isPermissionDone();
                         if (!isPermissionDone) {
                             openPermissionScreen();
+                        } else if (!getGcmPreferences(TransLaunchFullAdsActivity.this).isLanguageDone()) {
+                            openLanguageScreen();
                         } else {
                             if (AHandler.getInstance().shouldShowFullAdActivity(TransLaunchFullAdsActivity.this)) {
                                 launchAdActivity();
@@ -116,10 +118,11 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
 
         }
 
-        // finish() does not end onCreate(), so the tutorial, permission and language checks below
-        // still run.
+        // finish() does not end onCreate(), so it returns here before the tutorial, permission and
+        // language checks below.
         if (fullAdsType == null || appMapper == null) {
             finish();
+            return;
         }
 
         int oldVersion = new TutorialUtils(this).getCurrentVersion();
