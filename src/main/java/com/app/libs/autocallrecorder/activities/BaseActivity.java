@@ -117,7 +117,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         // Only the first row is read; a pick from the phone list returns a URI for a single entry.
-        c.moveToFirst();
+        if (!c.moveToFirst()) {
+            c.close();
+            showMessageResource(v, R.string.v0);
+            return;
+        }
 
         int column = c.getColumnIndex(Phone.NUMBER);
         if (column == -1) {
