@@ -148,6 +148,7 @@ public class SelectedContactActivity extends BaseActivity {
                 Cursor cursorPhone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 cursorPhone.moveToFirst();
                 String contactNumber = cursorPhone.getString(cursorPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                cursorPhone.close();
                 String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 if (!TextUtils.isEmpty(contactNumber)) {
                     // A display name equal to the number is cleared, so the entry shows the number
@@ -330,7 +331,7 @@ public class SelectedContactActivity extends BaseActivity {
                 // Contacts with an empty name go after named ones. Named ones use
                 // String.compareTo, so the order is case-sensitive.
                 if (t.name.isEmpty()) {
-                    return Integer.MAX_VALUE;
+                    return t1.name.isEmpty() ? 0 : Integer.MAX_VALUE;
                 } else if (t1.name.isEmpty()) {
                     return Integer.MIN_VALUE;
                 } else {
@@ -353,9 +354,11 @@ public class SelectedContactActivity extends BaseActivity {
             emptyView.setVisibility(View.GONE);
             adapter.setContacts(contacts);
 
-            // Summary is the first sorted name plus a count of the rest. For example, contacts
-            // "Ann", "Bob" and "Cy" give "Ann + 2" followed by the mode's label.
-            StringBuilder txt = new StringBuilder(((ContactsInfo) contacts.get(0)).name);
+            // Summary is the first sorted name (or its number when the name is empty) plus a count
+            // of the rest. For example, contacts "Ann", "Bob" and "Cy" give "Ann + 2" followed by
+            // the mode's label.
+            ContactsInfo first = (ContactsInfo) contacts.get(0);
+            StringBuilder txt = new StringBuilder(first.name.isEmpty() ? first.phoneNumber : first.name);
 
             if (contacts.size() > 1) {
                 txt.append(" + " + (contacts.size() - 1) + " " + ((ignoredMode) ? getResources().getString(R.string.X) : getResources().getString(R.string.c1)));
