@@ -41,7 +41,9 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
     public void resetSignIn() {
         super.resetSignIn();
         CloudFragment fragment = (CloudFragment) sectionsPagerAdapter.getCachedFragment(TabItems.BACKUP);
-        fragment.showEmptyState();
+        if (fragment != null) {
+            fragment.showEmptyState();
+        }
     }
 
     /**
@@ -189,6 +191,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
         // The M3 item acts at once. Every other item closes the drawer, and its action then runs
         // in onDrawerClosed.
         if (itemId == R.id.M3) {
+            selectedMenuId = 0;
             moreAppFragment.handleMenuAction(itemId);
         } else {
             drawerLayout.d(Gravity.START);
