@@ -86,6 +86,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The holder's context is cast to BaseActivity, so this adapter must be hosted by that
         // activity.
         if (holder instanceof AdsViewHolder) {
+            ((LinearLayout) ((AdsViewHolder) holder).itemView).removeAllViews();
             ((LinearLayout) ((AdsViewHolder) holder).itemView).addView(((BaseActivity) ((AdsViewHolder) holder).itemView.getContext()).createAppOpenView(EngineAnalyticsConstant.Companion.getDashboardAdPlacement()));
         } else if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -200,6 +201,9 @@ public class DashBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The record and its adapter position travel together to the player, under the keys
             // "call_data" and "pos".
             final int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             final CallRecordInfo callRecordInfo = DashBoardAdapter.getItemFrom(adapter, pos);
             final Intent intent = new Intent(v.getContext(), CallPlayerActivity.class);
             intent.putExtra("call_data", callRecordInfo);
