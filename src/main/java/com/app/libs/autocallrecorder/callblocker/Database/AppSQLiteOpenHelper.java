@@ -246,12 +246,14 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                         number.length() - 1);
                 // Each pass removes one trailing character and retries an exact match. The search
                 // stops at the first hit or when nothing is left, and then returns null.
+                if (cursor != null) cursor.close();
                 cursor = queryContact(db, normalizedSearchableNumber);
                 while (normalizedSearchableNumber.length() > 0
                         && (cursor == null || cursor.getCount() <= 0)) {
                     normalizedSearchableNumber = normalizedSearchableNumber
                             .substring(0,
                                     normalizedSearchableNumber.length() - 1);
+                    if (cursor != null) cursor.close();
                     cursor = queryContact(db, normalizedSearchableNumber);
                 }
                 if (cursor.getCount() > 0) {
@@ -264,6 +266,8 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                     db.close();
                     return foundcontact;
                 }
+                cursor.close();
+                db.close();
             }
 
 
@@ -356,9 +360,9 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                     contactsList.add(contact);
                 } while (dh.moveToNext());
             }
-            dh.close();
-            db.close();
         }
+        dh.close();
+        db.close();
         return contactsList;
     }
 
