@@ -46,9 +46,9 @@ public class MyDataBase extends SQLiteOpenHelper {
 	 */
 	public String getContactImageUri(String incomingPhoneNumber) {
 		String uri = null;
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor;
 			cursor = db.query(TABLE_NAME, new String[] { CONTACT_URI },
 					CONTACT_NUMBER + "=?",
 					new String[] { String.valueOf(incomingPhoneNumber) }, null,
@@ -60,6 +60,10 @@ public class MyDataBase extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return uri;
 	}
