@@ -125,6 +125,7 @@ public class BlockListContactAdaptor extends BaseAdapter
 			}
 			else
 			{
+				cursor.close();
 				return null;
 			}
 
