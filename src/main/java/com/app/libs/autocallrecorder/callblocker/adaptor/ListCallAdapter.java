@@ -175,6 +175,8 @@ public class ListCallAdapter extends BaseAdapter {
                                 holder.initialsView.setText(firstInitial+secondInitial);
                                 holder.initialsView.setBackground(context.getResources().getDrawable(R.drawable.b));
                             }
+                        } else {
+                            holder.initialsView.setText(firstInitial);
                         }
                     } else if (beans.get(position).getNumber() != null && !beans.get(position).getNumber().equals("")) {
                         holder.initialsView.setText(firstInitial);
@@ -195,6 +197,8 @@ public class ListCallAdapter extends BaseAdapter {
                             holder.initialsView.setText(firstInitial+secondInitial);
                             holder.initialsView.setBackground(context.getResources().getDrawable(R.drawable.b));
                         }
+                    } else {
+                        holder.initialsView.setText(firstInitial);
                     }
                 } else if (beans.get(position).getNumber() != null && !beans.get(position).getNumber().equals("")) {
                     holder.initialsView.setText(firstInitial);
