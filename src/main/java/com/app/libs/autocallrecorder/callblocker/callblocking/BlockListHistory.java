@@ -59,7 +59,7 @@ public class BlockListHistory extends AppCompatActivity {
             // Encoding keeps characters like '+' or '#' inside one path segment of the lookup URI.
             String num = Uri.encode(uri);
             Random ranNo = new Random();
-            contact_id = ranNo.nextInt();
+            contact_id = -1;
             Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, num);
             Cursor cur = getContentResolver().query(lookupUri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
             // If several contacts match the number, the id from the last row is kept.
