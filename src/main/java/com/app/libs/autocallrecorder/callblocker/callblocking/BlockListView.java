@@ -76,6 +76,7 @@ public class BlockListView extends AppCompatActivity {
     public String selectedNumber = null;
     public String selectedName = null;
     public BlockListContactAdaptor adapter;
+    private List shownItems;
     public List blockedItems = null;
     public List dbContacts = null;
     public boolean dataLoaded;
@@ -238,8 +239,9 @@ public class BlockListView extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 adHandler.showFullAds(BlockListView.this, false);
-                String s = ((BlockListItems) blockedItems.get(i)).getNumber();
-                String s1 = ((BlockListItems) blockedItems.get(i)).getName();
+                List items = adapterView.getAdapter() == adapter && shownItems != null ? shownItems : blockedItems;
+                String s = ((BlockListItems) items.get(i)).getNumber();
+                String s1 = ((BlockListItems) items.get(i)).getName();
                 Intent intent = new Intent(BlockListView.this, BlockListHistory.class);
                 intent.putExtra("name", s);
                 intent.putExtra("number", s1);
@@ -313,6 +315,7 @@ public class BlockListView extends AppCompatActivity {
         }
 
         if (newList.size() != 0) {
+            shownItems = newList;
             adapter=new BlockListContactAdaptor(BlockListView.this, newList);
             listView.setAdapter(adapter);
             noResultsLayout.setVisibility(View.GONE);
@@ -326,11 +329,13 @@ public class BlockListView extends AppCompatActivity {
                 noContactsLayout.setVisibility(View.VISIBLE);
 
             } else if (blockedItems.size() > 0 && str.length() <= 0) {
+                shownItems = blockedItems;
                 adapter = new BlockListContactAdaptor(BlockListView.this, blockedItems);
                 listView.setAdapter(adapter);
                 noResultsLayout.setVisibility(View.GONE);
                 noContactsLayout.setVisibility(View.GONE);
             } else if (newList.size() == 0 && str.length() > 0) {
+                shownItems = newList;
                 adapter = new BlockListContactAdaptor(BlockListView.this, newList);
                 listView.setAdapter(adapter);
                 noResultsLayout.setVisibility(View.VISIBLE);
@@ -366,8 +371,7 @@ public class BlockListView extends AppCompatActivity {
         // 1001 is the request code the contact picker is started with, both from pickContact and
         // from the permission result.
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
-            Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-            cursor.moveToFirst();
+            Cursor cursor;
             try {
                 Uri contactUri = data.getData();
                 cursor = getContentResolver().query(contactUri, null, null, null, null);
