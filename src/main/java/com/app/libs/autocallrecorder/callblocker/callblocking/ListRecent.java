@@ -55,6 +55,16 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
     public ListView blockedListView;
 
     public MediaPreferences preferences;
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (emptyView != null && root != null && root.findViewById(R.id.E2) == emptyView) {
+            emptyView = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -300,10 +310,12 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         @Override
         public void onPostExecute(final ArrayList<Bean> result) {
             super.onPostExecute(result);
-            // The list, callback count and spinner are updated only if this task's progress dialog
-            // is still showing.
+            // The list, callback count and spinner are updated only while this fragment's view
+            // still exists.
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if(getView() != null) {
                 missedBeans = new ArrayList();
                 System.out.println("my bean size "+result.size());
                 for (final Bean b : result) {
@@ -318,6 +330,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
                 System.out.println("my oppo list size 3 "+result.size());
                 adapter = new ListCallAdapter(getActivity(), result);
                 callLogList.setAdapter( adapter);
+                filterLogs(searchField.getText().length(), searchField.getText().toString());
                 refreshLayout.setRefreshing(false);
             }
         }
