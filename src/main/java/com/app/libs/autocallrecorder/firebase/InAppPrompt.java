@@ -91,8 +91,7 @@ public class InAppPrompt extends Activity {
         public Bitmap doInBackground(String... urls) {
             String url = urls[0];
             Bitmap icon = null;
-            try {
-                InputStream in = new URL(url).openStream();
+            try (InputStream in = new URL(url).openStream()) {
                 icon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
