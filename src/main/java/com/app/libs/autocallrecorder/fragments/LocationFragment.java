@@ -133,7 +133,7 @@ public class LocationFragment extends BaseFragment {
 
             // Returning true consumes the editor action. Any other action returns false and keeps
             // the keyboard's default handling.
-            if (actionId == R.integer.a || actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == textView.getResources().getInteger(R.integer.a) || actionId == EditorInfo.IME_ACTION_SEARCH) {
                 submitNumber();
                 return true;
             }
