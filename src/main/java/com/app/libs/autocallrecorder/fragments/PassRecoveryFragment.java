@@ -122,7 +122,7 @@ public class PassRecoveryFragment extends Fragment {
 
         answerField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // IME_NULL also covers the Enter key sent from a hardware keyboard.
-            if (actionId == R.integer.a
+            if (actionId == getResources().getInteger(R.integer.a)
                     || actionId == EditorInfo.IME_NULL
                     || actionId == EditorInfo.IME_ACTION_DONE) {
                 submitAnswer();
@@ -136,7 +136,9 @@ public class PassRecoveryFragment extends Fragment {
         // While the field has focus, Back is consumed here and routed to navigateBack.
         answerField.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                navigateBack();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    navigateBack();
+                }
                 return true;
             }
             return false;
