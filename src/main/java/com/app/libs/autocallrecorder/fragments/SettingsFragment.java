@@ -166,6 +166,9 @@ public class SettingsFragment extends BaseFragment
                             // or the target exists. Copying is the fallback in that case.
                             if (!sourceFile.renameTo(destinationFile)) {
                                 AppUtils.copyFile(sourceFile, destinationFile);
+                                if (destinationFile.exists() && destinationFile.length() == sourceFile.length()) {
+                                    sourceFile.delete();
+                                }
                             }
                             index++;
                             publishProgress(index);
