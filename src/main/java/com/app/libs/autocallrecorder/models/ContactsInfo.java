@@ -16,23 +16,23 @@ public class ContactsInfo implements Serializable {
         String phone = phoneNumber;
         String phone2 = ((ContactsInfo) obj).phoneNumber;
 
-        phone = phone.replace(" ", "");
+        phone = phone != null ? phone.replace(" ", "") : null;
         if (phone != null && phone.length() > 10) {
             phone = phone.substring(phone.length() - 10);
         }
 
-        phone2 = phone2.replace(" ", "");
+        phone2 = phone2 != null ? phone2.replace(" ", "") : null;
         if (phone2 != null && phone2.length() > 10) {
             phone2 = phone2.substring(phone2.length() - 10);
         }
 
-        return phone.equals(phone2);
+        return phone != null ? phone.equals(phone2) : phone2 == null;
     }
 
     @Override
     public int hashCode() {
         // Hash the same normalized form that equals() compares
-        String phone = phoneNumber.replace(" ", "");
+        String phone = phoneNumber == null ? "" : phoneNumber.replace(" ", "");
         if (phone.length() > 10) {
             phone = phone.substring(phone.length() - 10);
         }
