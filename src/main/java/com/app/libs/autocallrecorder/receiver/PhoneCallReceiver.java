@@ -22,6 +22,7 @@ abstract public class PhoneCallReceiver extends BroadcastReceiver {
     public static String callerNumber;
     public static boolean incomingCall;
     public static boolean recordingRequested;
+    private static Handler offHookHandler;
     public Prefs prefs = new Prefs();
 
     abstract public void onIncomingCallStarted(Context context, String str);
@@ -78,6 +79,10 @@ abstract public class PhoneCallReceiver extends BroadcastReceiver {
             // Idle ends whichever call was active, then resets the shared state so the next call
             // starts clean.
             case 0:
+                if (offHookHandler != null) {
+                    offHookHandler.removeCallbacksAndMessages(null);
+                    offHookHandler = null;
+                }
                 if (incomingCall) {
                     onIncomingCallEnded(context, number);
                 } else {
@@ -106,7 +111,8 @@ abstract public class PhoneCallReceiver extends BroadcastReceiver {
                 // requested in the meantime.
                 if (TextUtils.isEmpty(callerNumber)) {
                     // The number may arrive in a later broadcast, so wait before treating the call as off-hook
-                    new Handler().postDelayed(new OffHookStateRunnable(new WeakReference<>(context), new WeakReference<>(this)), 1500L);
+                    offHookHandler = new Handler();
+                    offHookHandler.postDelayed(new OffHookStateRunnable(new WeakReference<>(context), new WeakReference<>(this)), 1500L);
                 } else {
                     handleOffHook(context);
                 }
