@@ -414,6 +414,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
             mediaRecorder.prepare();
         } catch (IOException e) {
             DebugLogger.debug("CallRecordService", "Hello in startRecord isMic catch =   " + mediaRecorder);
+            mediaRecorder.release();
             mediaRecorder = null;
             e.printStackTrace();
             stopRecording();
@@ -548,6 +549,9 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
                 // startRecording saved it.
                 if (savedVolume != -1) {
                     audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
+                }
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                    audioManager.setMode(AudioManager.MODE_NORMAL);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
