@@ -104,16 +104,15 @@ public class AppUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            FileInputStream fInputStream = new FileInputStream(src);
-            FileOutputStream fOutputStream = new FileOutputStream(dst);
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = fInputStream.read(buffer)) != -1) {
-                fOutputStream.write(buffer, 0, count);
+            try (FileInputStream fInputStream = new FileInputStream(src);
+                 FileOutputStream fOutputStream = new FileOutputStream(dst)) {
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = fInputStream.read(buffer)) != -1) {
+                    fOutputStream.write(buffer, 0, count);
+                }
+                fOutputStream.flush();
             }
-            fInputStream.close();
-            fOutputStream.flush();
-            fOutputStream.close();
             // Reached only after the whole copy succeeded.
             src.delete();
         } catch (FileNotFoundException e) {
@@ -567,6 +566,9 @@ public class AppUtils {
         try {
             int start = path.indexOf("TP3");
             int end = path.indexOf("TP4");
+            if (start < 0) {
+                return null;
+            }
             return path.substring(start + "TP3".length(), end);
         } catch (Exception e) {
 
