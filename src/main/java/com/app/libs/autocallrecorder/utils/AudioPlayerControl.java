@@ -29,7 +29,13 @@ public class AudioPlayerControl implements MediaController.MediaPlayerControl {
         // The stream number 3 is also used for saving and restoring the volume below, so all of
         // these must stay in step.
         mp.setAudioStreamType(3);
-        mp.setDataSource(filePath);
+        try {
+            mp.setDataSource(filePath);
+        } catch (IOException | RuntimeException e) {
+            mp.release();
+            mp = null;
+            throw e;
+        }
         mp.setOnPreparedListener(activity);
         mp.setOnInfoListener(activity);
         mp.setOnErrorListener(activity);
