@@ -113,14 +113,20 @@ public class FetchData {
      * yields the formatted value of 0 ms.
      */
     public static String getFormattedDuration(File recordFile) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(recordFile.getAbsolutePath());
             String dur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long duration = Long.parseLong(dur);
             return AppUtils.formatDuration(duration);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return AppUtils.formatDuration(0L);
