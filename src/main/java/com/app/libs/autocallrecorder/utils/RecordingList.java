@@ -56,10 +56,13 @@ public class RecordingList {
     public final void loadRecordings(Context context) {
         // Runs on a worker thread. An empty or missing directory leaves the list empty, and the
         // task still ends in notifyListeners.
-        recordings.clear();
+        // A new list is filled so the one already handed to listeners is not changed.
+        List<CallRecordInfo> loaded = new ArrayList<>();
+        hasExpiredRecords = false;
         File[] files = AppUtils.listRecordings(context);
 
         if (files == null || files.length == 0) {
+            recordings = loaded;
             return;
         }
 
@@ -76,20 +79,21 @@ public class RecordingList {
                     info.file = recordFile;
                     info.date = date;
                     // selected marks records older than the retention days. hasExpiredRecords is
-                    // set here but never reset to false.
+                    // reset at the start of each load.
                     info.selected = AppUtils.isDayDifferenceAbove(info.date, days);
                     if (info.selected) {
                         hasExpiredRecords = true;
                     }
                     info.setIndex(0);
-                    recordings.add(info);
+                    loaded.add(info);
                 }
             }
         }
         // newest first
-        Collections.sort(recordings, (o1, o2) ->
+        Collections.sort(loaded, (o1, o2) ->
                 Long.valueOf(o2.date.getTime()).compareTo(o1.date.getTime())
         );
+        recordings = loaded;
     }
 
     public void startLoadingRecordings(Context context) {
