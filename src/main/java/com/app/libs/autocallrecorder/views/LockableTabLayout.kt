@@ -1,20 +1,22 @@
 package com.app.libs.autocallrecorder.views
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
 import com.google.android.material.tabs.TabLayout
 
-class LockableTabLayout protected constructor() : TabLayout(null!!) {
+class LockableTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TabLayout(context, attrs) {
 
     var locked: Boolean = false
 
     /**
-     * Returns true, consuming the touch, whenever locked is false.
+     * Returns true, consuming the touch, whenever locked is true.
      */
     private fun shouldConsumeTouch(v: LockableTabLayout, event: View, motionEvent: MotionEvent): Boolean {
         val flag = v.locked
-        return !flag
+        return flag
     }
 
     override fun newTab(): TabLayout.Tab {
@@ -25,22 +27,22 @@ class LockableTabLayout protected constructor() : TabLayout(null!!) {
     }
 
     /**
-     * All four overrides report false while locked is false, whatever the base class returns.
+     * All four overrides report false while locked is true, whatever the base class returns.
      */
     override fun isEnabled(): Boolean {
-        return locked && super.isEnabled()
+        return !locked && super.isEnabled()
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        return locked && super.onInterceptTouchEvent(event)
+        return !locked && super.onInterceptTouchEvent(event)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return locked && super.onTouchEvent(event)
+        return !locked && super.onTouchEvent(event)
     }
 
     override fun performClick(): Boolean {
-        return locked && super.performClick()
+        return !locked && super.performClick()
     }
 
     /**
