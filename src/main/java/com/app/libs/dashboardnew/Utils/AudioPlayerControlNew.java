@@ -33,14 +33,20 @@ public class AudioPlayerControlNew implements MediaController.MediaPlayerControl
         // Stream type 3 is AudioManager.STREAM_MUSIC, the same stream whose volume start() raises
         // and pause() and release() restore.
         mediaPlayer.setAudioStreamType(3);
-        this.mediaPlayer.setDataSource(dataSource);
-        this.mediaPlayer.setOnPreparedListener(cpan);
-        this.mediaPlayer.setOnInfoListener(cpan);
-        this.mediaPlayer.setOnErrorListener(cpan);
-        this.mediaPlayer.setOnCompletionListener(cpan);
-        // prepare() blocks until the source is ready and throws IOException if it cannot be read,
-        // so a constructed instance always holds a prepared player.
-        this.mediaPlayer.prepare();
+        try {
+            this.mediaPlayer.setDataSource(dataSource);
+            this.mediaPlayer.setOnPreparedListener(cpan);
+            this.mediaPlayer.setOnInfoListener(cpan);
+            this.mediaPlayer.setOnErrorListener(cpan);
+            this.mediaPlayer.setOnCompletionListener(cpan);
+            // prepare() blocks until the source is ready and throws IOException if it cannot be read,
+            // so a constructed instance always holds a prepared player.
+            this.mediaPlayer.prepare();
+        } catch (IOException | RuntimeException e) {
+            mediaPlayer.release();
+            this.mediaPlayer = null;
+            throw e;
+        }
     }
 
     /**
