@@ -156,7 +156,7 @@ public class RecordingListHelper {
 
     public final void loadRecordings(Context context) {
         // Rebuilds callRecords from disk, and deleteDue with them.
-        this.callRecords.clear();
+        List callRecords = new ArrayList();
         this.deleteDue = false;
         File[] dirs = AppUtils.listRecordings(context);
         if (dirs != null && dirs.length != 0) {
@@ -181,14 +181,14 @@ public class RecordingListHelper {
                             this.deleteDue = true;
                         }
                         rc.setIndex(0);
-                        this.callRecords.add(rc);
+                        callRecords.add(rc);
                     }
                 }
             }
-            Collections.sort(this.callRecords, (obj, obj2) -> compareByDateDesc((CallRecordInfo) obj, (CallRecordInfo) obj2));
+            Collections.sort(callRecords, (obj, obj2) -> compareByDateDesc((CallRecordInfo) obj, (CallRecordInfo) obj2));
         }
         // Voice memos: the files of the audio folder the recorder saves into.
-        this.audioFiles.clear();
+        List audioFiles = new ArrayList();
         Storage storage = new Storage(context);
         for (File file : storage.getFiles(storage.getStoragePath())) {
             if (file.isFile()) {
@@ -196,9 +196,11 @@ public class RecordingListHelper {
                 audioFile.setFileName(file.getName());
                 audioFile.setFilePath(file.getAbsolutePath());
                 audioFile.setLastModified(file.lastModified());
-                this.audioFiles.add(audioFile);
+                audioFiles.add(audioFile);
             }
         }
+        this.callRecords = callRecords;
+        this.audioFiles = audioFiles;
     }
 
     public static int compareByDateDesc(CallRecordInfo file1, CallRecordInfo file2) {
