@@ -118,6 +118,7 @@ public class RecordingVoiceHelper {
         try {
             this.outputFile = this.storage.getNewFile(getEncoding());
         } catch (RuntimeException e) {
+            Log.e("RecordingFile", "Unable to create output file", e);
         }
         RawSamples rw = new RawSamples(this.storage.getRecordingFile());
         // Counts samples already on disk, so a new recording appends after them.
@@ -129,6 +130,14 @@ public class RecordingVoiceHelper {
     }
 
     public void startRecording() {
+        if (this.outputFile == null) {
+            try {
+                this.outputFile = this.storage.getNewFile(getEncoding());
+            } catch (RuntimeException e) {
+                Toast.makeText(this.context, "AudioRecord error: " + e.getMessage(), 0).show();
+                return;
+            }
+        }
         Thread thread = this.recordingThread;
         if (thread != null) {
             // Interrupts any previous recording thread before a new one replaces it.
