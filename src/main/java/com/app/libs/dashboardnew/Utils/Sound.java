@@ -41,6 +41,10 @@ public class Sound {
         sb.append("checking Sound.silent ");
         sb.append(shared.getBoolean("silence", false));
         System.out.println(sb.toString());
+        if (!shared.getBoolean("silence", false)) {
+            this.ringerMode = -1;
+            return;
+        }
         AudioManager am = (AudioManager) this.context.getSystemService("audio");
         this.ringerMode = am.getRingerMode();
         int i = this.ringerMode;
