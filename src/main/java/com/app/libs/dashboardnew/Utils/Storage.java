@@ -25,6 +25,9 @@ public class Storage {
         // StatFs needs an existing path, so this walks up to the nearest existing ancestor.
         while (!p.exists()) {
             p = p.getParentFile();
+            if (p == null) {
+                return 0;
+            }
         }
         StatFs stat = new StatFs(p.getPath());
         // Available bytes: 4096-byte blocks * 1000 free blocks = 4,096,000.
