@@ -6,6 +6,9 @@ public class Utilities {
         // 20%.
         int currentProgresMilli = (int) (completed / 1000);
         int totalProgresMilli = (int) (total / 1000);
+        if (totalProgresMilli == 0) {
+            return 0;
+        }
         Double percentage = Double.valueOf(((double) currentProgresMilli / totalProgresMilli) * 100.0d);
         return percentage.intValue();
     }
