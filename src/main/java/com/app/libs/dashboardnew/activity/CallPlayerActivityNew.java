@@ -226,7 +226,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
      * its callbacks find the views bound.
      */
     public final void initViews() {
-        dbHelper = new AppSQLiteOpenHelper(this);
+        dbHelper = new AppSQLiteOpenHelper(getApplicationContext());
         addNoteLayout = (LinearLayout) findViewById(R.id.m1);
         controlsLayout = (LinearLayout) findViewById(R.id.o1);
         iconView = (ImageView) findViewById(R.id.O2);
@@ -677,10 +677,14 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         }
 
         public void onPostExecute(Bitmap bitmap) {
+            CallPlayerActivityNew activity = (CallPlayerActivityNew) this.contextRef.get();
+            if (activity == null) {
+                return;
+            }
             if (bitmap != null) {
-                showContactImageStatic((CallPlayerActivityNew) this.contextRef.get(), bitmap);
+                showContactImageStatic(activity, bitmap);
             } else {
-                showDefaultImageStatic((CallPlayerActivityNew) this.contextRef.get());
+                showDefaultImageStatic(activity);
 
             }
         }
