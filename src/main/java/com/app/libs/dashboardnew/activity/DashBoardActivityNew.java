@@ -491,6 +491,12 @@ public class DashBoardActivityNew extends HomeActivityNew
         refreshMoreApps(email, name);
         System.out.println("Hey DashBoardActivityNew.onDriveClientReady");
 
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CloudFragmentNew) {
+                cloudFragment = (CloudFragmentNew) fragment;
+            }
+        }
+
         // The cloud tab only receives the account details when cloudFragment has been set.
         if (cloudFragment!=null){
             cloudFragment.showMessage(email,name);
