@@ -217,7 +217,7 @@ public class AppListAdaptorNew extends BaseAdapter {
                     holder.checkBox.setChecked(checkedStates[position]);
                 } else {
                     holder.checkBox.setChecked(false);
-                    holder.favoriteButton.setVisibility(View.VISIBLE);
+                    holder.favoriteButton.setVisibility(fragment instanceof SharedFilesFragmentNew ? View.GONE : View.VISIBLE);
                     holder.checkBox.setVisibility(View.GONE);
                     holder.itemContainer.setVisibility(View.VISIBLE);
                 }
