@@ -42,7 +42,7 @@ public class HomeViewPagerAdapter extends FragmentPagerAdapter {
                 return recordedFragment;
 
             case 1:
-                return null;
+                return new Fragment();
             case 2:
                 return settingsFragmentNew;
 
