@@ -52,7 +52,8 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Vi
             super(itemView);
             titleText = (TextView) itemView.findViewById(R.id.tv_record_title);
             subtitleText = (TextView) itemView.findViewById(R.id.tv_record_subtitle);
-            AudioDataModel model = (AudioDataModel) items.get(getAdapterPosition());
+            AudioDataModel model = getAdapterPosition() == RecyclerView.NO_POSITION
+                    ? null : (AudioDataModel) items.get(getAdapterPosition());
         }
 
         @Override
