@@ -50,12 +50,12 @@ public class RecordListAdapterNew extends BaseAdapter {
     }
 
     /**
-     * checkedStates must already be allocated. checkedCount becomes the array length whichever
-     * value is filled.
+     * checkedStates must already be allocated. checkedCount becomes the array length when all are
+     * checked and zero otherwise.
      */
     public void setAllChecked(boolean isChecked) {
         Arrays.fill(checkedStates, isChecked);
-        this.checkedCount = checkedStates.length;
+        this.checkedCount = isChecked ? checkedStates.length : 0;
         notifyDataSetChanged();
     }
 
@@ -281,7 +281,7 @@ public class RecordListAdapterNew extends BaseAdapter {
                             adapter.notifyDataSetChanged();
                         } else if (adapter.phoneNumber.startsWith("+91")) {// Only country code
                             String countryCode = adapter.phoneNumber.substring(0, 3);
-                            if (call.phoneNumber.equals(countryCode)) {
+                            if (call.phoneNumber.equals(adapter.phoneNumber.substring(countryCode.length()))) {
                                 RecordListAdapterNew.getPendingItems(adapter).add(call);
                                 adapter.notifyDataSetChanged();
                             }
@@ -324,7 +324,7 @@ public class RecordListAdapterNew extends BaseAdapter {
      * change, and all check states are reset.
      */
     public void replaceItems(List list) {
-        checkedStates = new boolean[pendingItems.size()];
+        checkedStates = new boolean[list.size()];
         this.items.clear();
         this.items.addAll(list);
         notifyDataSetChanged();
