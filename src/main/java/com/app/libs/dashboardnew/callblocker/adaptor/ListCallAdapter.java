@@ -135,7 +135,7 @@ public class ListCallAdapter extends BaseAdapter {
             firstName = nameArray[0];
             // Only the first two words give initials: "Ann Lee" gives firstInitial "A" and
             // lastInitial "L".
-            firstInitial = firstName.substring(0, 1); // get the initial of this
+            firstInitial = firstName.isEmpty() ? "" : firstName.substring(0, 1); // get the initial of this
             if (nameArray.length > 1) {
                 lastName = nameArray[1];
                 lastInitial = lastName.substring(0, 1); // get the initial of this
@@ -165,6 +165,8 @@ public class ListCallAdapter extends BaseAdapter {
                         ViewHolder.getInitialsView(mHolder).setText(firstInitial + "" + lastInitial);
                         ViewHolder.getInitialsView(mHolder).setBackground(context.getResources().getDrawable(R.drawable.b));
 
+                    } else {
+                        ViewHolder.getInitialsView(mHolder).setText(firstInitial);
                     }
                 } else if (beans.get(position).getName() != null && !beans.get(position).getName().equals(""))
                     ViewHolder.getInitialsView(mHolder).setText(firstInitial);
@@ -187,6 +189,8 @@ public class ListCallAdapter extends BaseAdapter {
                     ViewHolder.getInitialsView(mHolder).setText(firstInitial + "" + lastInitial);
                     ViewHolder.getInitialsView(mHolder).setBackground(context.getResources().getDrawable(R.drawable.b));
 
+                } else {
+                    ViewHolder.getInitialsView(mHolder).setText(firstInitial);
                 }
             } else if (beans.get(position).getName() != null && !beans.get(position).getName().equals(""))
                 ViewHolder.getInitialsView(mHolder).setText(firstInitial);
@@ -205,6 +209,7 @@ public class ListCallAdapter extends BaseAdapter {
         Date myDate = beans.get(position).getDate();
         System.out.println("my date in list aapter " + myDate);
 
+        ViewHolder.getDateView(mHolder).setText("");
         if (myDate != null && !myDate.equals("")) {
             String date1 = myDate.toString();
 
@@ -262,6 +267,7 @@ public class ListCallAdapter extends BaseAdapter {
 
         // The call type is compared case-insensitively with "Outgoing", "Missed" and "Incoming".
         // Any other value sets no type icon.
+        ViewHolder.getTypeIcon(mHolder).setImageDrawable(null);
         if (beans.get(position).getCallType() != null) {
             if (beans.get(position).getCallType().equalsIgnoreCase("Outgoing")) {
                 outgoingCalls.add(beans.get(position).getCallType().equalsIgnoreCase("Outgoing"));
