@@ -98,7 +98,7 @@ public class BlockListHistory extends AppCompatActivity {
      * are upper-cased, so "ann  marie lee" gives "AM".
      */
     public void showInitials(String callerName) {
-        if (!callerName.equalsIgnoreCase("Unknown")) {
+        if (!callerName.trim().isEmpty() && !callerName.equalsIgnoreCase("Unknown")) {
             photoView.setVisibility(View.GONE);
             String newString = callerName.replaceAll("( +)", " ").trim();
             String[] nameArray = newString.split(" ");
