@@ -73,6 +73,7 @@ public class BlockListView extends AppCompatActivity {
    public List blockItems;
     public List dbItems;
     public BlockListContactAdaptor adapter;
+    private List shownItems;
    public Handler handler;
    public int pendingAction;
    public static AppSQLiteOpenHelper database;
@@ -190,8 +191,9 @@ public class BlockListView extends AppCompatActivity {
             public void onItemClick(AdapterView  adapterView, View view, int i, long l) {
                 // A full-screen ad is requested before the history screen opens.
                 adsHandler.showFullAds(BlockListView.this, false);
-                String name = ((BlockListItems) BlockListView.this.blockItems.get(i)).getValue();
-                String number = ((BlockListItems) BlockListView.this.blockItems.get(i)).getKey();
+                List items = (adapterView.getAdapter() == adapter && shownItems != null) ? shownItems : BlockListView.this.blockItems;
+                String name = ((BlockListItems) items.get(i)).getValue();
+                String number = ((BlockListItems) items.get(i)).getKey();
                 Intent intent = new Intent(BlockListView.this, BlockListHistory.class);
                 intent.putExtra("name", name);
                 intent.putExtra("number", number);
@@ -208,16 +210,16 @@ public class BlockListView extends AppCompatActivity {
 
     /**
      * Filters blockItems into a new list and chooses between the list, the empty layout and the
-     * no-results layout. An item matches only if its name is at least l characters long and the
-     * lowercased name or number contains the lowercased text. For example, with query "55" (l =
-     * 2), an item named "A" is skipped even if its number contains 55. The callers pass l as the
+     * no-results layout. An item matches only if its name or number is at least l characters long
+     * and the lowercased name or number contains the lowercased text. For example, with query "55"
+     * (l = 2), an item named "A" still matches if its number contains 55. The callers pass l as the
      * length of text.
      */
     public final void filterContacts(int l, String text) {
         List<BlockListItems> filterNames = new ArrayList<BlockListItems>();
         text = text.toLowerCase();
         for (BlockListItems s : (List<BlockListItems>) blockItems) {
-            if (l <= s.getValue().length()) {
+            if (l <= s.getValue().length() || l <= s.getKey().length()) {
                 if (s.getValue().toLowerCase().contains(text) || s.getKey().toLowerCase().contains(text)) {
                     filterNames.add(s);
                 }
@@ -228,6 +230,7 @@ public class BlockListView extends AppCompatActivity {
         // stored) and a query with no matches (an empty adapter plus the no-results layout).
         if (filterNames.size() != 0) {
             adapter = new BlockListContactAdaptor(BlockListView.this, filterNames);
+            shownItems = filterNames;
             listView.setAdapter(adapter);
             searchEmptyLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.GONE);
@@ -236,6 +239,7 @@ public class BlockListView extends AppCompatActivity {
             emptyLayout.setVisibility(View.VISIBLE);
         } else if (blockItems.size() > 0 && text.length() <= 0) {
             adapter = new BlockListContactAdaptor(BlockListView.this, blockItems);
+            shownItems = blockItems;
             listView.setAdapter(adapter);
             searchEmptyLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.GONE);
@@ -295,6 +299,7 @@ public class BlockListView extends AppCompatActivity {
             ContentResolver cr = getContentResolver();
             Cursor cur = cr.query(Contacts.CONTENT_URI, null, null, null, null);
             cur.moveToFirst();
+            cur.close();
             try {
                 CustomDialogBlock customDialogBlock;
                 Uri contactData = data.getData();
@@ -307,7 +312,7 @@ public class BlockListView extends AppCompatActivity {
                     selectedNumber = c.getString(phoneColumnIndex);
                     selectedName = c.getString(nameColumnIndex);
                     // An empty display name is shown and stored as "Unknown".
-                    if (selectedName.length() > 0) {
+                    if (selectedName != null && selectedName.length() > 0) {
                         customDialogBlock = new CustomDialogBlock(this, false, selectedName, selectedNumber, listView, blockItems);
                     } else {
                         customDialogBlock = new CustomDialogBlock(this, false, "Unknown", selectedNumber, listView, blockItems);
