@@ -41,7 +41,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
      * created instance.
      */
     public static RelativeLayout emptyView;
-    public ArrayList<Bean> beans;
+    public ArrayList<Bean> beans = new ArrayList<>();
     public ListView listView;
     public EditText searchBox;
     public ImageView searchIcon;
@@ -304,8 +304,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 
     /**
-     * Loads logs off the main thread. beans is assigned on the worker thread before onPostExecute
-     * runs.
+     * Loads logs off the main thread. beans is assigned on the main thread in onPostExecute.
      */
     public class FetchLogs extends AsyncTask<Void, Void, ArrayList<Bean>> {
 
@@ -313,17 +312,18 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         @Override
         public ArrayList doInBackground(Void... voids) {
-            beans = queryCallLog();
-            return beans;
+            return queryCallLog();
         }
 
         @Override
         public void onPostExecute(ArrayList arrayList) {
             super.onPostExecute(arrayList);
-            // The list, the callback count and the refresh indicator are updated only while the
-            // progress dialog is still showing.
+            beans = arrayList;
+            // The list, the callback count and the refresh indicator are updated even if the
+            // progress dialog was already dismissed.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
                 missedCalls = new ArrayList<>();
                 System.out.println("my bean size " + arrayList.size());
                 for (Object bean : arrayList) {
@@ -339,8 +339,8 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
                 System.out.println("my oppo list size 3 " + arrayList.size());
                 adapter = new ListCallAdapter(getActivity(), arrayList);
                 listView.setAdapter(adapter);
+                filterCalls(searchBox.getText().length(), searchBox.getText().toString());
                 swipeRefresh.setRefreshing(false);
-            }
         }
 
         @Override
