@@ -397,19 +397,28 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
             public void onContents(@NonNull DriveContents driveContents) {
                 try {
                     InputStream is = driveContents.getInputStream();
-                    OutputStream os = new FileOutputStream(localFile);
+                    OutputStream os = null;
+                    try {
+                        os = new FileOutputStream(localFile);
 
-                    byte[] buffer = new byte[1024];
+                        byte[] buffer = new byte[1024];
 
-                    int bytesRead;
+                        int bytesRead;
 
-                    while ((bytesRead = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, bytesRead);
+                        while ((bytesRead = is.read(buffer)) != -1) {
+                            os.write(buffer, 0, bytesRead);
+                        }
+
+                        os.flush();
+                    } finally {
+                        try {
+                            is.close();
+                        } finally {
+                            if (os != null) {
+                                os.close();
+                            }
+                        }
                     }
-
-                    is.close();
-                    os.flush();
-                    os.close();
 
                     getDriveResourceClient().discardContents(driveContents);
                     listener.onSuccess();
@@ -522,6 +531,7 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
                                             public void onSuccess(DriveId driveId) {
                                             }
                                         });
+                                        metadataBuffer.release();
                                         // Only the first matching folder is used, and any later
                                         // folders with the same title are ignored.
                                         return;
@@ -529,6 +539,7 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
 
                                 }
 
+                                metadataBuffer.release();
                                 showShortToast("No backup file found");
                             }
                         })
@@ -761,7 +772,6 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
                     openFileTask.setException(new RuntimeException("Unable to open file"));
                 }
         }
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 
 
@@ -775,16 +785,19 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
 
         InputStream is = new FileInputStream(file);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[1024];
 
-        byte[] buffer = new byte[1024];
+            int bytesRead;
 
-        int bytesRead;
+            while ((bytesRead = is.read(buffer)) != -1) {
+                os.write(buffer, 0, bytesRead);
+            }
 
-        while ((bytesRead = is.read(buffer)) != -1) {
-            os.write(buffer, 0, bytesRead);
+            return os.toByteArray();
+        } finally {
+            is.close();
         }
-
-        return os.toByteArray();
 
     }
 
