@@ -294,7 +294,10 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         @Override
         public void onPostExecute(Integer count) {
             super.onPostExecute(count);
-            ((SharedFilesFragmentNew) fragment.get()).refreshList(count);
+            SharedFilesFragmentNew fragmentNew = (SharedFilesFragmentNew) fragment.get();
+            if (fragmentNew != null) {
+                fragmentNew.refreshList(count);
+            }
         }
     }
 
