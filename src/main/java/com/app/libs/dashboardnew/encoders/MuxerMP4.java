@@ -23,6 +23,7 @@ public class MuxerMP4 implements Encoder {
 	public int trackIndex;
 	public long totalFrames;
 	public EncoderInfo info;
+	private boolean endOfStream;
 
 	public void start(EncoderInfo info, MediaFormat format, File out) {
 		this.info = info;
@@ -83,6 +84,7 @@ public class MuxerMP4 implements Encoder {
 			((Buffer) out).limit(bufferInfo.offset + bufferInfo.size);
 			muxer.writeSampleData(trackIndex, out, bufferInfo);
 			codec.releaseOutputBuffer(index, false);
+			if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) endOfStream = true;
 		}
 		// Returns true whenever anything was dequeued, so callers loop until nothing is ready.
 		return true;
@@ -93,16 +95,17 @@ public class MuxerMP4 implements Encoder {
 		try{
 			// The end-of-stream marker makes the codec flush its remaining frames.
 			signalEndOfStream();
-			while (drainOutput()) {
-
+			while (!endOfStream) {
+				drainOutput();
 			}
 			codec.stop();
-			codec.release();
 			muxer.stop();
-			muxer.release();
 
 		}catch (Exception e){
 			e.printStackTrace();
+		}finally {
+			codec.release();
+			muxer.release();
 		}
 
 	}
