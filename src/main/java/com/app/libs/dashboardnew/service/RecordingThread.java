@@ -8,6 +8,8 @@ import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.app.libs.dashboardnew.Utils.RawSamples;
 import com.app.libs.dashboardnew.Utils.Storage;
 
@@ -113,6 +115,7 @@ public class RecordingThread extends Thread {
                 if (readCount <= 0) {
                     break;
                 }
+                final int sampleCount = readCount;
 
                 long currentTimestamp = System.currentTimeMillis();
                 // Samples the elapsed time could have produced, e.g. 250 ms at 44100 Hz gives
@@ -126,7 +129,7 @@ public class RecordingThread extends Thread {
                 // Until the first write, a read larger than the elapsed time allows is dropped;
                 // after that every read is written.
                 if (readyToFill || expectedReadCount >= readCount) {
-                    rawSamples.writeSamples(buffer);
+                    rawSamples.writeSamples(sampleCount == buffer.length ? buffer : Arrays.copyOf(buffer, sampleCount));
                     position += readCount;
                     totalLength += readCount;
 
