@@ -20,6 +20,7 @@ class BackupFolderListener implements OnSuccessListener<MetadataBuffer> {
         activity.dismissProgressDialog();
 
 
+        try {
         for (Metadata metadata : metadataBuffer) {
             if(metadata.getTitle().equals("Auto Call Recorder Files") && metadata.isFolder()){
                 activity.pickBackupFolder(metadata.getDriveId()).addOnCompleteListener(activity, new BackupFolderCompleteListener(this)).addOnSuccessListener(activity, new BackupFolderSuccessListener(this));
@@ -29,6 +30,9 @@ class BackupFolderListener implements OnSuccessListener<MetadataBuffer> {
         }
 
         activity.showShortToast("No backup file found");
+        } finally {
+            metadataBuffer.release();
+        }
     }
 
 
