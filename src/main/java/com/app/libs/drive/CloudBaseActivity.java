@@ -41,6 +41,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -200,6 +201,9 @@ public abstract class CloudBaseActivity extends BaseActivity {
             if(result != null) {
                 CloudBaseActivity serviceActivity = this.activityRef.get();
 
+                if (serviceActivity == null) {
+                    return;
+                }
                 if (result instanceof GoogleSignInAccount) {
                     serviceActivity.initAccount((GoogleSignInAccount) result);
 
@@ -284,8 +288,9 @@ public abstract class CloudBaseActivity extends BaseActivity {
         @Override
         public void onPostExecute(Bitmap result) {
             // A failed load leaves accountImage null.
-            if(result != null) {
-                activityRef.get().setAccountImage(result);
+            CloudBaseActivity activity = activityRef.get();
+            if(result != null && activity != null) {
+                activity.setAccountImage(result);
 
             }
         }
@@ -346,8 +351,6 @@ public abstract class CloudBaseActivity extends BaseActivity {
                 }
                 break;
         }
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -382,16 +385,29 @@ public abstract class CloudBaseActivity extends BaseActivity {
      */
     public byte[] readFileBytes(File file) throws IOException {
         InputStream inputStream = new FileInputStream(file);
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-        int read;
+            int read;
 
-        byte[] bytesData = new byte[1024];
-        while ((read = inputStream.read(bytesData)) != -1) {
-            buffer.write(bytesData, 0, read);
+            byte[] bytesData = new byte[1024];
+            while ((read = inputStream.read(bytesData)) != -1) {
+                buffer.write(bytesData, 0, read);
+            }
+
+            return buffer.toByteArray();
+        } finally {
+            inputStream.close();
         }
+    }
 
-        return buffer.toByteArray();
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
@@ -401,12 +417,17 @@ public abstract class CloudBaseActivity extends BaseActivity {
      */
     private Task launchOpenFileActivity(OpenFileActivityOptions options) {
         openFileTaskSource = new TaskCompletionSource();
+        final TaskCompletionSource source = openFileTaskSource;
 
         getDriveClient().newOpenFileActivityIntentSender(options).continueWith(new Continuation<IntentSender, Void>() {
             @Override
             public Void then(Task<IntentSender> task) throws Exception {
                 // request code 1: Drive file picker
-                startIntentSenderForResult(task.getResult(), 1, null, 0, 0, 0);
+                try {
+                    startIntentSenderForResult(task.getResult(), 1, null, 0, 0, 0);
+                } catch (Exception e) {
+                    source.setException(e);
+                }
                 return null;
             }
         });
@@ -542,10 +563,12 @@ public abstract class CloudBaseActivity extends BaseActivity {
             @Override
             public void onContents(DriveContents contents) {
 
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
                 try {
-                    InputStream inputStream = contents.getInputStream();
+                    inputStream = contents.getInputStream();
 
-                    OutputStream outputStream = new FileOutputStream(localFile);
+                    outputStream = new FileOutputStream(localFile);
 
 
                     int read;
@@ -563,6 +586,10 @@ public abstract class CloudBaseActivity extends BaseActivity {
                     RecordedFragment.shouldRefresh = true;
 
                 } catch (IOException e) {
+                    closeQuietly(inputStream);
+                    closeQuietly(outputStream);
+                    getDriveResourceClient().discardContents(contents);
+                    localFile.delete();
                     onError(e);
                 }
 
@@ -716,13 +743,15 @@ public abstract class CloudBaseActivity extends BaseActivity {
     }
 
     /**
-     * The title must contain AppUtils.FILE_NAME_PREFIX; otherwise indexOf returns -1 and substring
-     * throws.
+     * Text before AppUtils.FILE_NAME_PREFIX is dropped; a title without it is used whole.
      */
     public File getLocalFile(Metadata metadata){
         String name = metadata.getTitle();
 
-        name = name.substring(name.indexOf(AppUtils.FILE_NAME_PREFIX));
+        int prefixIndex = name.indexOf(AppUtils.FILE_NAME_PREFIX);
+        if (prefixIndex >= 0) {
+            name = name.substring(prefixIndex);
+        }
         // getName keeps only the last path segment, so "a/b.amr" becomes "b.amr".
         name = new File(name).getName();
 
