@@ -52,4 +52,9 @@ public final class Metadata {
     public boolean isTrashed() {
         return false;
     }
+
+    /** A snapshot already outlives its buffer. */
+    public Metadata freeze() {
+        return this;
+    }
 }

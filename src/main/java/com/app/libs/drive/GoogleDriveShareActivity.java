@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -77,11 +78,15 @@ public class GoogleDriveShareActivity extends CloudBaseActivity {
             }
         }).addOnSuccessListener(this, new OnSuccessListener<MetadataBuffer>() {
             public void onSuccess(MetadataBuffer metadataBuffer) {
-                for (Metadata metadata : metadataBuffer) {
-                    if (metadata.getTitle().equals("Auto Call Recorder Files") && metadata.isFolder()) {
-                        GoogleDriveShareActivity.this.loadExistingFiles(metadata.getDriveId().asDriveFolder());
-                        return;
+                try {
+                    for (Metadata metadata : metadataBuffer) {
+                        if (metadata.getTitle().equals("Auto Call Recorder Files") && metadata.isFolder()) {
+                            GoogleDriveShareActivity.this.loadExistingFiles(metadata.getDriveId().asDriveFolder());
+                            return;
+                        }
                     }
+                } finally {
+                    metadataBuffer.release();
                 }
                 // No matching folder, so a new one is created and flows into the same listing
                 // step.
@@ -168,8 +173,9 @@ public class GoogleDriveShareActivity extends CloudBaseActivity {
                 if (metadataBuffer != null) {
                     GoogleDriveShareActivity.this.driveFiles = new ArrayList();
                     for (Metadata metadata : metadataBuffer) {
-                        GoogleDriveShareActivity.this.driveFiles.add(metadata);
+                        GoogleDriveShareActivity.this.driveFiles.add(metadata.freeze());
                     }
+                    metadataBuffer.release();
                 }
                 GoogleDriveShareActivity.this.startSharing(driveFolder);
             }
@@ -190,6 +196,8 @@ public class GoogleDriveShareActivity extends CloudBaseActivity {
                     outputStream.write(GoogleDriveShareActivity.this.readFileBytes(callRecordInfo.file));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    GoogleDriveShareActivity.this.getDriveResourceClient().discardContents(driveContents);
+                    return Tasks.forException(e);
                 }
                 return GoogleDriveShareActivity.this.getDriveResourceClient().createFile(driveFolder, new MetadataChangeSet.Builder().setTitle(title).setMimeType("audio/mpeg").setStarred(true).build(), driveContents);
             }
