@@ -130,6 +130,7 @@ public class SharedFilesFragment extends RecordedFragment {
     public static class LoadRecordingAsyncTask extends AsyncTask<Context, Void, Integer> {
         public final WeakReference fragmentRef;
         public final MetadataBuffer buffer;
+        private final List<BaseModel> items = new ArrayList<>();
 
         @Override
         public Integer doInBackground(Context... contextArr) {
@@ -144,12 +145,13 @@ public class SharedFilesFragment extends RecordedFragment {
                     CallRecordInfo recordingInfo = new CallRecordInfo();
                     recordingInfo.file = new File(recordingsFolder, title);
                     recordingInfo.date = date;
-                    recordingInfo.driveMetadata = metadata;
+                    recordingInfo.driveMetadata = metadata.freeze();
                     recordingInfo.status = AppUtils.formatFileSize(metadata.getFileSize());
                     recordingInfo.setIndex(0);
                     recordings.add(recordingInfo);
                 }
             }
+            this.buffer.release();
             // Newest date first. A null date compares equal, so that entry keeps no defined place.
             Collections.sort(recordings, new Comparator<CallRecordInfo>() {
                 @Override
@@ -160,13 +162,6 @@ public class SharedFilesFragment extends RecordedFragment {
                     return -lRecord.date.compareTo(rRecord.date);
                 }
             });
-            // The fragment's list is rebuilt in place, not replaced, when one already exists.
-            SharedFilesFragment reference = (SharedFilesFragment) this.fragmentRef.get();
-            if (reference.recordings == null) {
-                reference.recordings = new ArrayList();
-            } else {
-                reference.recordings.clear();
-            }
             int total = recordings.size();
             // Worked example: 20 recordings give 22 entries, with extras at list indices 6 and 17.
             // With 6 or fewer recordings no extra is added, since i never reaches 6.
@@ -177,10 +172,10 @@ public class SharedFilesFragment extends RecordedFragment {
                 if (i == limit) {
                     BaseModel item2 = new CallRecordInfo();
                     item2.setIndex(1);
-                    reference.recordings.add(item2);
+                    this.items.add(item2);
                     limit += 10;
                 }
-                reference.recordings.add(item);
+                this.items.add(item);
             }
             recordings.clear();
             // This is the size before the extras are inserted.
@@ -190,7 +185,18 @@ public class SharedFilesFragment extends RecordedFragment {
         @Override
         public void onPostExecute(Integer count) {
             super.onPostExecute(count);
-            ((SharedFilesFragment) this.fragmentRef.get()).onLoadComplete(count);
+            SharedFilesFragment reference = (SharedFilesFragment) this.fragmentRef.get();
+            if (reference == null) {
+                return;
+            }
+            // The fragment's list is rebuilt in place, not replaced, when one already exists.
+            if (reference.recordings == null) {
+                reference.recordings = new ArrayList();
+            } else {
+                reference.recordings.clear();
+            }
+            reference.recordings.addAll(this.items);
+            reference.onLoadComplete(count);
         }
 
         public LoadRecordingAsyncTask(WeakReference fragment, MetadataBuffer metadataBuffers) {
@@ -211,6 +217,9 @@ public class SharedFilesFragment extends RecordedFragment {
             List<Metadata> driveFiles = new ArrayList<>();
             int count = 0;
             SharedFilesFragment fragment = (SharedFilesFragment) this.fragmentRef.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return driveFiles;
+            }
             // selectedStates is indexed by list position, extras included. Only type 0 entries are
             // counted or downloaded.
             for (int i = 0; i < fragment.recordings.size(); i++) {
@@ -248,17 +257,24 @@ public class SharedFilesFragment extends RecordedFragment {
             super.onProgressUpdate(integers);
             // Uses "file" for exactly one, otherwise "files".
             int exists = integers[0];
-            ((SharedFilesFragment) this.fragmentRef.get()).showMessage(exists + " " + ((exists == 1) ? "file" : "files") + " already exists");
+            SharedFilesFragment fragment = (SharedFilesFragment) this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.showMessage(exists + " " + ((exists == 1) ? "file" : "files") + " already exists");
         }
 
         @Override
         public void onPostExecute(List<Metadata> metadataList) {
             super.onPostExecute(metadataList);
             SharedFilesFragment fragment = (SharedFilesFragment) this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             fragment.showLoader();
             // downloadAll is skipped when every selected file already exists. The action mode is
             // finished either way.
-            if (metadataList.size() > 0) {
+            if (metadataList.size() > 0 && fragment.getActivity() != null) {
                 ((CloudBaseActivity) fragment.getActivity()).downloadAll(metadataList);
             }
             if (fragment.actionMode != null) {
