@@ -49,6 +49,7 @@ class TransAdsLoading : BaseActivity() {
      * lands here.
      */
     private fun openNextActivity() {
+        if (isFinishing) return
         startActivity(Intent(this@TransAdsLoading, TutorialActivity3::class.java))
         Animatoo.animateForward(this)
         finish()
