@@ -95,6 +95,7 @@ public class BlockListContactAdaptor extends BaseAdapter {
                 uri = Uri.withAppendedPath(uri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
                 return uri;
             } else {
+                cursorPhoto.close();
                 return null;
             }
         } catch (Exception e) {
@@ -123,8 +124,8 @@ public class BlockListContactAdaptor extends BaseAdapter {
     }
 
     /**
-     * Draws the avatar for one row. A null name, or "Unknown" in any letter case, gets the grey
-     * default icon. Any other name gets an uppercase initial on a circle filled with the given
+     * Draws the avatar for one row. A null or blank name, or "Unknown" in any letter case, gets the
+     * grey default icon. Any other name gets an uppercase initial on a circle filled with the given
      * color.
      */
     public void bindAvatar(int
@@ -132,7 +133,7 @@ public class BlockListContactAdaptor extends BaseAdapter {
                                    position, BlockListContactAdaptor.ViewHolder holder, GradientDrawable
                                    circleDrawable, GradientDrawable textCircleDrawable, int color) {
         Log.i("details>>>..", "getView: 22...." + ((BlockListItems) this.items.get(position)).getName());
-        if ((((BlockListItems) this.items.get(position)).getName() == null) || ((BlockListItems) this.items.get(position)).getName().equalsIgnoreCase("Unknown")) {
+        if ((((BlockListItems) this.items.get(position)).getName() == null) || ((BlockListItems) this.items.get(position)).getName().equalsIgnoreCase("Unknown") || ((BlockListItems) this.items.get(position)).getName().trim().isEmpty()) {
             holder.initialsText.setVisibility(View.GONE);
             holder.photo.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_default_contact));
             holder.photo.setVisibility(View.VISIBLE);
