@@ -2,6 +2,7 @@ package com.q4u.autodelete.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -63,6 +64,19 @@ public class BlockViewpagerAdapter extends FragmentPagerAdapter {
         }
         // Positions outside 0 to 2 return null. getCount keeps the pager within that range.
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (position == 0 && fragment instanceof ListRecent) {
+            recentFragment = (ListRecent) fragment;
+        } else if (position == 1 && fragment instanceof ContactFragment) {
+            contactFragment = (ContactFragment) fragment;
+        } else if (position == 2 && fragment instanceof AddNumberFragment) {
+            addNumberFragment = (AddNumberFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override
