@@ -293,9 +293,12 @@ public class BlockedRecentListAdapter extends BaseAdapter {
 
                 // 12 o'clock is already PM, only later hours are shifted
                 int hourOfDay = Integer.parseInt(Hour);
-                // Hours below 12 keep their zero padding, so 0 shows as "00" and 9 as "09".
+                // Hour 0 shows as "12"; other hours below 12 keep their zero padding, so 9 shows as "09".
                 // Shifted hours lose it, so 14 becomes "2".
                 if (hourOfDay < 12) {
+                    if (hourOfDay == 0) {
+                        Hour = "12";
+                    }
                     Time_AM_PM = "AM,";
                 } else {
                     if (hourOfDay > 12) {
