@@ -140,9 +140,9 @@ class ContactListAdapter(context: Context,  contacts: ArrayList<SimpleContact>, 
 
     override fun getItemViewType(position: Int): Int {
 
-        if (!Slave.isAdFree(context)) {
-            // Ads go at positions 1, 11, 21, … For 11, (11 - 1) % 10 == 0. Position 0 and
-            // positions 2 to 10 are contacts.
+        if (!Slave.isAdFree(context) && contacts[position].phoneNumbers.isEmpty()) {
+            // Ads go at positions 1, 11, 21, … where the caller put a placeholder (a contact
+            // without numbers). For 11, (11 - 1) % 10 == 0.
             return if (position == 1) {
                 adViewType
             } else if (position > 1 && (position - 1) % 10 == 0) {
