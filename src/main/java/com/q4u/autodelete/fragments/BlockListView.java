@@ -169,6 +169,7 @@ public class BlockListView extends Fragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             Cursor cursor = getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             cursor.moveToFirst();
+            cursor.close();
             try {
                 Uri contactURI = data.getData();
                 Cursor contactCursor = getActivity().getContentResolver().query(contactURI, null, null,
