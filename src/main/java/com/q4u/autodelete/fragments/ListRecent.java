@@ -339,13 +339,13 @@ public ArrayList getBeans() {
         @Override
         public ArrayList < Bean > doInBackground(Void...
                                                             params) {
-            // Assigns the fragment's beans from the worker thread; filterLogs and the click
-            // handler read that field.
-            beans = loadCallLogs();
+            // Builds the list on the worker thread; the fragment's beans, read by filterLogs and
+            // the click handler, is assigned in onPostExecute.
+            ArrayList loaded = loadCallLogs();
             // Insert ad placeholder
-            beans = insertAdPlaceholders(beans);
-            System.out.println("FetchLogs.doInBackground" + beans.size());
-            return beans;
+            loaded = insertAdPlaceholders(loaded);
+            System.out.println("FetchLogs.doInBackground" + loaded.size());
+            return loaded;
         }
 
         @Override
@@ -375,7 +375,11 @@ public ArrayList getBeans() {
                 if (result.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
 
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                 }
+                beans = result;
                 adapter = new BlockedRecentListAdapter(getActivity(), result);
                 listView.setAdapter(adapter);
                 refreshLayout.setRefreshing(false);
