@@ -52,7 +52,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
                 }
                 // Yields day/month/year, 24-hour time, then the AM/PM marker.
                 String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(calendar.getTime()) + " " + format;
-                UserDetails todoObject = new UserDetails(TAG, TAG, date + " " + format);
+                UserDetails todoObject = new UserDetails(TAG, TAG, date);
                 // History is written before ending the call, so the row exists even if ending
                 // fails.
                 this.contactDb.addHistory(todoObject);
@@ -89,6 +89,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
         this.context = context2;
         if (listener == null) {
             listener = new PhonecallStartEndDetector();
+            this.telephonyManager = (TelephonyManager) context2.getSystemService("phone");
             System.out.println("test receiver 1");
         }
         String stateStr = intent.getAction();
