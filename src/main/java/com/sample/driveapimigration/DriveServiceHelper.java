@@ -90,8 +90,9 @@ public class DriveServiceHelper {
    * Streams the file's media bytes into mFile, replacing whatever mFile held.
    */
   private Void downloadFile(java.io.File mFile, String mFileId) throws IOException {
-    FileOutputStream outPutStream = new FileOutputStream(mFile);
-    drive.files().get(mFileId).executeMediaAndDownloadTo(outPutStream);
+    try (FileOutputStream outPutStream = new FileOutputStream(mFile)) {
+      drive.files().get(mFileId).executeMediaAndDownloadTo(outPutStream);
+    }
     return null;
   }
 
