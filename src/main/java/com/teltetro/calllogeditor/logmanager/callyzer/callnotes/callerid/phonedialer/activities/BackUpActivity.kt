@@ -72,6 +72,8 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
     private var bottomBar: RelativeLayout? = null
 
     private var executor: ExecutorService? = null
+    @Volatile
+    private var restoreFailed = false
     private var updateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             loadBackupList()
@@ -242,6 +244,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
     public override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver)
+        executor?.shutdown()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
@@ -347,6 +350,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
                 activity.getResources().getString(R.string.n0))
             createChooser.setFlags(268435456)
             activity.startActivity(createChooser)
+            return
         } catch (e: Exception) {
             StringBuilder().append("Test doRecordingAction333..").append(e.message)
             e.printStackTrace()
@@ -556,6 +560,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
                 StringBuilder().append("run13: ").append(elementsByTagName.length)
             } catch (e: Exception) {
                 StringBuilder().append("testXML1: ").append(e.message)
+                backUpActivity.restoreFailed = true
             }
             backUpActivity.runOnUiThread(Runnable { hideProgressOf(backUpActivity) })
             backUpActivity.restoreButton!!.setClickable(true)
@@ -567,12 +572,21 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
 
         private fun restoreSelected(backUpActivity: BackUpActivity, view: View?) {
             val itemCount = backUpActivity.adapter!!.getItemCount()
+            var lastPath: String? = null
             for (i in 0 until itemCount) {
                 val fileAdapter = backUpActivity.adapter
                 val lastIndex = fileAdapter?.checkedStates?.let { it.size - 1 } ?: 0
                 if (i <= lastIndex && fileAdapter?.checkedStates!![i]) {
-                    backUpActivity.restoreFile(backUpActivity.backUpList.get(i).filePath, false)
+                    if (lastPath != null) {
+                        backUpActivity.restoreFile(lastPath, false)
+                    }
+                    lastPath = backUpActivity.backUpList.get(i).filePath
                 }
+            }
+            // The last selected file reports the result after the earlier restores have run
+            if (lastPath != null) {
+                backUpActivity.restoreFile(lastPath, true)
+                return
             }
             backUpActivity.progressBar!!.setVisibility(View.GONE)
             Toast.makeText(backUpActivity, backUpActivity.getString(R.string.i0), Toast.LENGTH_SHORT).show()
@@ -582,9 +596,15 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
             try {
                 StringBuilder().append("restoreCallLogs1: ").append(file)
                 backUpActivity.restoreCallLogs(File(file))
+                // The import is queued on the same executor; report once it has run
+                backUpActivity.executor!!.execute(Runnable {
+                    backUpActivity.runOnUiThread(Runnable { onRestoreDone(showResult, backUpActivity) })
+                })
+                return
             } catch (e: Exception) {
                 e.printStackTrace()
                 StringBuilder().append("onCreate1: ").append(e.message)
+                backUpActivity.restoreFailed = true
             }
             backUpActivity.runOnUiThread(Runnable { onRestoreDone(showResult, backUpActivity) })
         }
@@ -592,8 +612,10 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
         private fun onRestoreDone(showResult: Boolean, backUpActivity: BackUpActivity) {
             if (showResult) {
                 backUpActivity.progressBar!!.setVisibility(View.GONE)
-                Toast.makeText(backUpActivity, backUpActivity.getString(R.string.i0),
+                Toast.makeText(backUpActivity,
+                    if (backUpActivity.restoreFailed) "Restore failed" else backUpActivity.getString(R.string.i0),
                     Toast.LENGTH_SHORT).show()
+                backUpActivity.restoreFailed = false
             }
         }
 
