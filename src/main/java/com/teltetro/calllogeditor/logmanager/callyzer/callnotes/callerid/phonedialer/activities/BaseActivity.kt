@@ -189,6 +189,7 @@ abstract class BaseActivity : com.app.libs.autocallrecorder.activities.BaseActiv
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
+        } else {
             onError?.invoke()
         }
     }
