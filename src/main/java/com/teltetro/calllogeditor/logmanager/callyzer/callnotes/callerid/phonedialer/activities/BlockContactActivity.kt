@@ -109,7 +109,7 @@ import kotlinx.coroutines.withContext
          // service starts.
          blockButton.setOnClickListener {
              hideKeyboardFromFocus()
-             if (adapter!!.selectedContacts.size > 0) {
+             if ((adapter?.selectedContacts?.size ?: 0) > 0) {
 
                  AppUtils().showBlockDurationDialog(this) { hasAccess, selectedDurationMillis ->
                      if (hasAccess) {
@@ -503,8 +503,8 @@ import kotlinx.coroutines.withContext
      /**
       * Reports through canBlockThisNumber whether contactNumber may be blocked. Numbers starting
       * with "+" are looked up by exact number; other numbers are matched as a substring of each
-      * stored number. Both paths answer from a LiveData observer tied to this activity, so the
-      * callback runs on each emission while the activity is active.
+      * stored number. Both paths answer from a LiveData observer tied to this activity, which is
+      * removed on its first emission, so the callback runs once per call.
       */
      fun checkAndBlockNumber(context: Context, contactNumber: String, canBlockThisNumber: (Boolean) -> Unit) {
          val repo = BlockRepository(context)
@@ -514,6 +514,7 @@ import kotlinx.coroutines.withContext
              val liveData = repo.getBlockLiveDataByNumber(contactNumber)
 
              liveData!!.observe(this) { blockList ->
+                 liveData.removeObservers(this)
                  if (blockList!!.isNotEmpty()) {
                      // The repository is read again off the main thread before answering. The
                      // answer is true only when that read returns a non-null empty list; a null
@@ -544,6 +545,7 @@ import kotlinx.coroutines.withContext
              val liveData = repo.getAllBlockedLiveData()
 
              liveData?.observe(this) { contacts ->
+                 liveData?.removeObservers(this)
                  if (!contacts.isNullOrEmpty()) {
                      var isAlreadyBlocked = false
                      for (contact in contacts) {
