@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.ContactListAdapter
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.adapter.ContactListAdapter.CounterSelection
@@ -568,7 +569,16 @@ class BlockNumberActivity : BaseActivity(), RecyclerViewClickListener,
         // Kept for isBlock, which stores them with the typed number.
         selectedNumber = filteredContacts[pos].g()
         selectedName = filteredContacts[pos].e()
-        edtNumber?.setText(filteredContacts[pos].f().first())
+        val contactNumber = filteredContacts[pos].f().first()
+        val phoneUtil = PhoneNumberUtil.getInstance()
+        val currentCode = edtCountryCode?.text.toString().removePrefix("+").toIntOrNull() ?: 0
+        try {
+            val parsed = phoneUtil.parse(contactNumber, phoneUtil.getRegionCodeForCountryCode(currentCode))
+            edtCountryCode?.setText("+" + parsed.countryCode)
+            edtNumber?.setText(phoneUtil.getNationalSignificantNumber(parsed))
+        } catch (e: NumberParseException) {
+            edtNumber?.setText(contactNumber)
+        }
     }
 
     /**
