@@ -502,7 +502,7 @@ class EditCallsActivity : BaseActivity() {
         // The per-row updates run off the main thread; the toast, result and finish are switched
         // back to Main because they touch the UI.
         CoroutineScope(Dispatchers.Default).launch {
-            launch {
+            run {
                 for (i in list.indices) {
                     Log.d("TAG", "updateAllContacts: >>> ${list.size} >> $i")
                     updateCallNumber(list[i].id.toString())
@@ -577,9 +577,13 @@ class EditCallsActivity : BaseActivity() {
             val uri = resolver?.insert(CallLog.Calls.CONTENT_URI, values)
             if (uri == null) {
                 Log.e("TAG", "onCreateCall : >>> Failed to insert call record")
+                Toast.makeText(this, "Failed to add call", Toast.LENGTH_SHORT).show()
+                return
             }
         } catch (e: Exception) {
             Log.e("TAG", "onCreateCall : >>> exxception is ${e.message}")
+            Toast.makeText(this, "Failed to add call", Toast.LENGTH_SHORT).show()
+            return
         }
 
         Toast.makeText(this, "Added Successfully", Toast.LENGTH_SHORT).show()
