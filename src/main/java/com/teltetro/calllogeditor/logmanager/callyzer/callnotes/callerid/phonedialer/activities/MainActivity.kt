@@ -315,8 +315,8 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
 
     /**
      * This does nothing while both phone permissions are held. Otherwise the READ_PHONE_STATE and
-     * READ_CALL_LOG rationales are checked in turn. For each one, the explanation dialog is shown
-     * when Android asks for a rationale; otherwise the permissions are requested again.
+     * READ_CALL_LOG rationales are checked in turn. The explanation dialog is shown once, whether
+     * Android asks for a rationale or the permission can now only be granted from Settings.
      */
     private fun checkPermissionRationale() {
         if (
@@ -328,18 +328,14 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 )
             ) {
                 showCallLogPermissionDialog()
-            } else {
-                requestCallPermissions()
-            }
-
-            if (ActivityCompat.shouldShowRequestPermissionRationale(
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
                     android.Manifest.permission.READ_CALL_LOG
                 )
             ) {
                 showCallLogPermissionDialog()
             } else {
-                requestCallPermissions()
+                showCallLogPermissionDialog()
             }
         }
     }
@@ -659,6 +655,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
         titleView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.l, 0)
         // Handle ViewPager page selection
         this.viewPager?.setCurrentItem(0, true)
+        this.viewPager!!.clearOnPageChangeListeners()
         this.viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
