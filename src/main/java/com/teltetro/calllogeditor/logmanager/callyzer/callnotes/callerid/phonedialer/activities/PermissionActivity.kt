@@ -233,7 +233,7 @@ class PermissionActivity : BaseActivity() {
      * denied a permission, the rationale dialog pointing to Settings replaces the system prompt.
      */
     private fun requestNextPermission() {
-        if (!hasContactsPermission()) {
+        if (!hasContactsPermission() || !hasWriteContactsPermission()) {
             // Check if we should show rationale for Contacts permission
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_CONTACTS)) {
                 showPermissionRationale("Contact")
