@@ -23,6 +23,7 @@ import engine.app.analytics.EngineAnalyticsConstant
 class SettingActivity : BaseActivity() {
 
     private var defaultAppToggle: ToggleButton? = null
+    private var syncingToggle = false
 
     override fun setContentLayout() {
         setContentView(R.layout.activity_setting);
@@ -52,7 +53,7 @@ class SettingActivity : BaseActivity() {
         // already the default dialer, the default-apps settings open, on Android N and later only.
         // A device without that screen throws ActivityNotFoundException, which is caught.
         defaultAppToggle?.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked) {
+            if (isChecked && !syncingToggle) {
                 if (isDefaultDialer()) {
                     // Already default -> open default apps settings
                     try {
@@ -89,12 +90,16 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * The status text's selected state mirrors isDefaultDialer. It is refreshed on every resume,
+     * The status text's selected state and the toggle mirror isDefaultDialer. They are refreshed on every resume,
      * since the role can change in Settings or in the role dialog.
      */
     private fun updateToggleState() {
         val statusTextView = findViewById<TextView>(R.id.default_dialer_status)
-        statusTextView?.isSelected = isDefaultDialer()
+        val isDefault = isDefaultDialer()
+        statusTextView?.isSelected = isDefault
+        syncingToggle = true
+        defaultAppToggle?.isChecked = isDefault
+        syncingToggle = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
