@@ -25,7 +25,7 @@ class ShareToOtherAsyncTask(backUpActivity: BackUpActivity) :
     override fun doInBackground(vararg params: String?): ArrayList<Uri> {
         val newList: ArrayList<Uri> =  ArrayList<Uri>();
         val backUpActivity = activityRef.get()
-        val adapter = backUpActivity?.getFileBackUpAdapter()
+        val adapter = backUpActivity?.getFileBackUpAdapter() ?: return newList
         val listData = adapter!!.items
 
         for (i in listData.indices) {
