@@ -140,8 +140,8 @@ class BlockCallLogListAdapter(
             customViewHolder.rootLayout.setOnLongClickListener {
 
                 selectionMode = true
+                if (!checkedStates[position]) selectedItems.add(blockList!!.get(position))
                 checkedStates[position] = true
-                selectedItems.add(blockList!!.get(position))
                 counterSelection?.onSelectionChanged(selectedItems.size)
                 notifyDataSetChanged()
                 return@setOnLongClickListener clickListener.onItemLongClick(it, position)
