@@ -109,8 +109,8 @@ class BlockDetailsListAdapter(
         // checkboxes show.
         customViewHolder.rootLayout.setOnLongClickListener {
             selectionMode = true
+            if (!checkedStates[position]) selectedItems.add(time)
             checkedStates[position] = true
-            selectedItems.add(time)
             counterSelection?.onSelectionChanged(selectedItems.size)
             notifyDataSetChanged()
             return@setOnLongClickListener clickListener.onItemLongClick(it, position)
