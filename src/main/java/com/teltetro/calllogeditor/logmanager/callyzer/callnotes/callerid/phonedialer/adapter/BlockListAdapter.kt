@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.BlockFragment
@@ -54,6 +55,7 @@ class BlockListAdapter(
         var rowLayout: LinearLayout = itemView.findViewById(R.id.rl)
         var checkBox: CheckBox = itemView.findViewById(R.id.checkBox)
         var blockButton: AppCompatImageView = itemView.findViewById(R.id.block)
+        var blockTimeLiveData: LiveData<*>? = null
 
     }
 
@@ -77,7 +79,7 @@ class BlockListAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // Ad-free users get only contact rows, whatever the position.
-        if (!Slave.isAdFree(context)) {
+        if (!Slave.isAdFree(context) && Utils.canShowAds(context)) {
             // && binds tighter than ||, so ad rows sit at position 2 and at 20, 30, 40 and so on;
             // position 10 stays a contact row.
             if (position == 2 || position % 10 == 0 && position > 10) {
@@ -123,9 +125,11 @@ class BlockListAdapter(
                 val blockTimeRepository = BlockTimeRepository(context)
                 val blockTimeListLiveData =
                     blockTimeRepository.getBlockTimeLiveDataByNumber(contact.number)
+                holder.blockTimeLiveData?.removeObservers(context as LifecycleOwner)
+                holder.blockTimeLiveData = blockTimeListLiveData
                 if (blockTimeListLiveData != null) {
                     // context must be a LifecycleOwner or this cast throws. A new observer is
-                    // attached on every bind and lives as long as that owner.
+                    // attached on every bind; the previous bind's observer is removed first.
                     blockTimeListLiveData.observe(context as LifecycleOwner){ listBlock ->
                             if (listBlock.size > 0) {
                                 holder.blockTimeView.visibility = View.VISIBLE
@@ -182,8 +186,8 @@ class BlockListAdapter(
                 // whether the press is consumed.
                 holder.rowLayout.setOnLongClickListener{v->
                     selectionMode = true
+                    if (!checkedStates[position]) selectedContacts.add(contact)
                     checkedStates[position] = true
-                    selectedContacts.add(contact)
                     counterSelection?.onCountChanged(selectedContacts.size)
                     notifyDataSetChanged()
                     clickListener!!.onItemLongClick(v, position)
