@@ -29,7 +29,7 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
     var selectionMode = false
     var selectedCalls = ArrayList<RecentCall>()
     /**
-     * Sized once from calls.size when the adapter is created; index i holds the checkbox state of
+     * Sized from calls.size when the adapter is created and when setCalls replaces the list; index i holds the checkbox state of
      * the row at adapter position i.
      */
     var checkedStates = BooleanArray(calls.size)
@@ -48,7 +48,7 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomViewHolder {
-        return CustomViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_recents, null))
+        return CustomViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_recents, parent, false))
     }
 
     override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
@@ -125,9 +125,12 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
         }
         holder.frameLayout.setOnLongClickListener { v ->
             selectionMode = true
-            checkedStates[position] = true
-            selectedCalls.add(call)
-            selectedPositions.add(position)
+            if (!checkedStates[position]) {
+                checkedStates[position] = true
+                selectedCalls.add(call)
+                selectedPositions.add(position)
+            }
+            counterSelection?.onCountChanged(selectedCalls.size)
             notifyDataSetChanged()
             recyclerViewClickListener.onItemLongClick(v, position)
         }
@@ -246,6 +249,8 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
     fun selectAll() {
         // Cleared first so that each index appears once after the loop.
         selectedPositions.clear()
+        selectedCalls.clear()
+        selectedCalls.addAll(calls)
         for (i in checkedStates.indices) {
             checkedStates[i] = true
             selectedPositions.add(i)
@@ -261,6 +266,7 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
         // here.
         calls.clear()
         calls.addAll(listRule)
+        checkedStates = checkedStates.copyOf(calls.size)
         notifyDataSetChanged()
     }
 
@@ -272,6 +278,7 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
     // Deselect all items in the adapter
     fun deselectAll() {
         selectedPositions.clear()
+        selectedCalls.clear()
         for (i in checkedStates.indices) {
             checkedStates[i] = false
         }
