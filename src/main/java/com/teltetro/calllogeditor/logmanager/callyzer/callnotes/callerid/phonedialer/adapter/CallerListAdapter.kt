@@ -58,8 +58,8 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var selectionMode = false
 
-    val dateTimeFormat = SimpleDateFormat("dd MMM · HH:mm aa")
-    val timeFormat = SimpleDateFormat("· HH:mm aa")
+    val dateTimeFormat = SimpleDateFormat("dd MMM · hh:mm aa")
+    val timeFormat = SimpleDateFormat("· hh:mm aa")
 
     private var counterSelection: CounterSelection? = null
 
@@ -90,17 +90,19 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.blockContacts = ArrayList(blocklist)
         if (!Slave.isAdFree(activity)) {
             // duplicate the entry at each ad position so the native ad gets its own slot
-            for (i in 0 until listRule.size) {
+            var i = 0
+            while (i < this.calls!!.size) {
                 // && binds tighter than ||, so ad slots are index 2 and multiples of 9 above 9
                 // (18, 27, 36...). This must match getItemViewType or rows and ads fall out of
                 // step.
                 if (i==2||i % 9 == 0 && i > 9) {
                     // Inserting at i pushes the original entry to i+1, so the copy fills the ad
                     // slot. For 20 calls, index 2 gets a copy of call 2 and index 18 gets a copy
-                    // of original call 17. The loop stops at the original size, so slots past it
-                    // are never added.
+                    // of original call 17. The loop runs to the growing size, so every ad slot
+                    // inside the final list gets its copy.
                     this.calls!!.add(i, getItem(i))
                 }
+                i++
             }
         }
         markBlockedItems(this.blockContacts)
@@ -118,9 +120,10 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             for (i in 0 until calls!!.size) {
                 if (blockContacts != null) {
                     for (j in 0 until blockContacts.size) {
-                        // A substring match without the leading "0": a blocked "+15551234" marks
+                        // A suffix match without the leading "0": a blocked "+15551234" marks
                         // a call to "05551234" as blocked.
-                        if (blockContacts.get(j).number.contains(calls!![i].number.removePrefix("0"))) {
+                        val callNumber = calls!![i].number.removePrefix("0")
+                        if (callNumber.isNotEmpty() && blockContacts.get(j).number.endsWith(callNumber)) {
                             blockedStates!![i] = true
                         }
                     }
@@ -154,14 +157,16 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         activity = context
         pendingCalls = ArrayList()
         this.calls = ArrayList(calls)
-        this.blockContacts = ArrayList(list)
+        this.blockContacts = list?.let { ArrayList(it) }
         clickListener = recyclerViewClickListener
         if (!Slave.isAdFree(activity)) {
             // duplicate the entry at each ad position so the native ad gets its own slot
-            for (i in 0 until calls.size) {
+            var i = 0
+            while (i < this.calls!!.size) {
                 if (i==2||i % 9 == 0 && i > 9) {
                     this.calls!!.add(i, getItem(i))
                 }
+                i++
             }
         }
         markBlockedItems(list)
@@ -211,8 +216,8 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     it.timeInMillis = item.timestamp
                 }
 
-                // Today and yesterday show a label plus "· HH:mm aa". Other recent dates show the
-                // day name. Older ones show the full "dd MMM · HH:mm aa".
+                // Today and yesterday show a label plus "· hh:mm aa". Other recent dates show the
+                // day name. Older ones show the full "dd MMM · hh:mm aa".
                 customView.dateTimeView.text = if (AppUtils().isSameDay(itemCal, AppUtils.today)) {
                     activity?.getString(R.string.o0) + timeFormat.format(itemCal.time)
                 } else if (AppUtils().isSameDay(itemCal, AppUtils.yesterday)) {
@@ -230,9 +235,11 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     activity!!.startActivity(Intent(action, Uri.fromParts("tel", item.number, null)))
                 }
                 customView.arrowView.setOnClickListener {
-                    // Listeners capture the position from bind time, not from the moment of the
-                    // click.
-                    clickListener?.onItemClick(it, position)
+                    // This listener reads the position at the moment of the click.
+                    val clickPosition = holder.adapterPosition
+                    if (clickPosition != RecyclerView.NO_POSITION) {
+                        clickListener?.onItemClick(it, clickPosition)
+                    }
                 }
                 customView.directMessageView.setOnClickListener {
                     AppUtils.sendSms(activity!!, item.number, "")
@@ -270,6 +277,7 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     customView.checkBox.visibility = View.VISIBLE
                 } else {
                     selectionMode = false
+                    customView.directCallView.visibility = View.VISIBLE
                     customView.arrowView.visibility = View.VISIBLE
                     customView.checkBox.visibility = View.GONE
                 }
@@ -297,9 +305,11 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 holder.frameLayout.setOnLongClickListener {
                     selectionMode = true
-                    checkedStates!![position] = true
-                    selectedPositions.add(position)
-                    selectedCalls.add(item)
+                    if (!checkedStates!![position]) {
+                        checkedStates!![position] = true
+                        selectedPositions.add(position)
+                        selectedCalls.add(item)
+                    }
                     notifyDataSetChanged()
                     clickListener?.onItemLongClick(it, position) ?: false
                 }
