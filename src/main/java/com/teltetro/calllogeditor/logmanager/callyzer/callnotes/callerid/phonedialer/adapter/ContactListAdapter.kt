@@ -64,14 +64,14 @@ class ContactListAdapter(
     }
 
     /**
-     * The list is swapped for the filtered one. A row starts checked when its contactId is in
-     * selectedNumbers.
+     * The list is swapped for the filtered one. A row starts checked when a selected contact has
+     * its contactId.
      */
     fun filterContacts(filtered: ArrayList<SimpleContact>) {
         contacts = filtered
         checkedStates = BooleanArray(filtered.size)
         for (i in contacts.indices) {
-            checkedStates[i] = selectedNumbers.contains(contacts[i].contactId)
+            checkedStates[i] = selectedContacts.any { it.contactId == contacts[i].contactId }
         }
         notifyDataSetChanged()
     }
@@ -181,8 +181,10 @@ class ContactListAdapter(
 
             rootLayout.setOnLongClickListener {
                 selectionMode = true
-                checkedStates[position] = true
-                selectedContacts.add(contacts[position])
+                if (!checkedStates[position]) {
+                    checkedStates[position] = true
+                    selectedContacts.add(contacts[position])
+                }
                 selectionCounter?.onSelectionChanged(selectedContacts.size)
                 notifyDataSetChanged() // Update to show checkboxes for all items
                 // The Boolean from onItemLongClick is the lambda's result. It decides whether the
