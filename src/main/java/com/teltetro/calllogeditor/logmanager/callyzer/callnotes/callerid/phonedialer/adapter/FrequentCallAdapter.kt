@@ -96,7 +96,7 @@ class FrequentCallAdapter(
         }
 
         override fun onClick(v: View?) {
-            val item = parentAdapter.currentList[adapterPosition]
+            val item = parentAdapter.currentList.getOrNull(adapterPosition) ?: return
             // The root and the icon share this listener, so the view id tells them apart.
             when (v?.id) {
                 R.id.icon_image -> {
