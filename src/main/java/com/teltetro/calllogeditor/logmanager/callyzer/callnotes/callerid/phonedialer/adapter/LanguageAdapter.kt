@@ -45,6 +45,7 @@ class LanguageAdapter : RecyclerView.Adapter<LanguageAdapter.CustomViewHolder>()
         // language.
         if(Prefs(context).getLanguagePosition()==position){
             holder.checkBox.visibility = View.VISIBLE
+            holder.checkBox.setChecked(true)
         }else{
 
          holder.checkBox.visibility = View.VISIBLE
