@@ -81,11 +81,12 @@ class LogManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // holder cast below is used.
         val viewType = holder.itemViewType
         if (viewType == callType) {
-            val callLog = calls!![position]
+            val index = callIndex(position)
+            val callLog = calls!![index]
             // Avatar order: a selected row shows the selection drawable, then a stored photo, then
             // an image built from a name without "+", else the default drawable. When non-null,
             // selectedItems must cover every position in calls.
-            if (selectedItems != null && selectedItems!![position]) {
+            if (selectedItems != null && selectedItems!![index]) {
                 Glide.with(activity!!)
                     .load(R.drawable.d)
                     .into((holder as CustomViewHolder).imageView)
@@ -117,7 +118,7 @@ class LogManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 (callLog.type != 3 && callLog.type != 5 && callLog.duration > 0)
             )
 
-            holder.frame.setOnClickListener { clickListener!!.onItemClick(it, position) }
+            holder.frame.setOnClickListener { clickListener!!.onItemClick(it, index) }
 
             StringBuilder().append("call log type: ").append(callLog.type)
             when(callLog.type){
@@ -184,7 +185,18 @@ class LogManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * A null calls list shows as empty rather than throwing.
      */
     override fun getItemCount(): Int {
-        return if (calls != null) calls!!.size else 0
+        var count = 0
+        var remaining = if (calls != null) calls!!.size else 0
+        while (remaining > 0) {
+            if (getItemViewType(count++) == callType) remaining--
+        }
+        return count
+    }
+
+    private fun callIndex(position: Int): Int {
+        var ads = 0
+        for (p in 0 until position) if (getItemViewType(p) == adType) ads++
+        return position - ads
     }
 
     class CustomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
