@@ -2,6 +2,7 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -17,11 +18,11 @@ import engine.app.analytics.logEvent
 
 
 /**
- * Each fragment is created once with the adapter, so getItem and the refresh, reset and search
- * helpers all work on the same instances.
+ * Each fragment is created with the adapter and replaced by the instance the pager actually
+ * attaches, so getItem and the refresh, reset and search helpers all work on the same instances.
  */
-class PagerAdapter(fm: FragmentManager, private val pageCount: Int, listner: AddCallLogsListener
-) : FragmentStatePagerAdapter(fm, pageCount) {
+class PagerAdapter(fm: FragmentManager, private val pageCount: Int, private val listner: AddCallLogsListener
+) : FragmentStatePagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
 
     /**
@@ -41,8 +42,21 @@ class PagerAdapter(fm: FragmentManager, private val pageCount: Int, listner: Add
         return pageCount
     }
 
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        when (fragment) {
+            is CallerFragment -> if (fragment !== callerFragment) {
+                callerFragment = fragment
+                fragment.setCallLogsListener(listner)
+            }
+            is BlockFragment -> blockFragment = fragment
+            is LocationFragmentNew -> locationFragment = fragment
+        }
+        return fragment
+    }
+
     var blockListView= BlockListView()
-    val callerFragment=CallerFragment.newInstance()
+    var callerFragment=CallerFragment.newInstance()
     var blockFragment = BlockFragment()
     var locationFragment= LocationFragmentNew()
 
