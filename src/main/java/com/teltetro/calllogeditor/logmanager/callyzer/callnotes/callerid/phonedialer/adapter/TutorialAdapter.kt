@@ -12,7 +12,7 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
  * manager must be non-null, since the !! throws before the pager is built.
  */
 class TutorialAdapter(manager: FragmentManager?,  private val totalTabs: Int // tabs count
-) : FragmentPagerAdapter(manager!!,totalTabs) {
+) : FragmentPagerAdapter(manager!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getCount(): Int {
 
 
