@@ -235,7 +235,7 @@ class BackUpDetailActivity : BaseActivity(), CallBackupCallback, RecyclerViewCli
                     // CallType must be a number. If it is missing or not numeric, the conversion
                     // throws, the catch below runs, the entries already added stay, and later ones
                     // are skipped.
-                    callLogs.add(
+                    val entry = (
                         CallLog(
                             myMap["_id"],
                             myMap["Name"],
@@ -248,7 +248,10 @@ class BackUpDetailActivity : BaseActivity(), CallBackupCallback, RecyclerViewCli
                     )
                     // This is posted once per entry, and each run rebuilds the adapter over the
                     // whole list.
-                    runOnUiThread { updateList() }
+                    runOnUiThread {
+                        callLogs.add(entry)
+                        updateList()
+                    }
                 }
             } catch (e: Exception) {
                 val message = e.message
@@ -264,6 +267,13 @@ class BackUpDetailActivity : BaseActivity(), CallBackupCallback, RecyclerViewCli
 
     private fun hideProgress() {
         progressBar.visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        if (::executor.isInitialized) {
+            executor.shutdownNow()
+        }
+        super.onDestroy()
     }
 
     private fun updateList() {
