@@ -82,6 +82,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
                     if (this.checkedStates[i]) {
                         CallLog callLog = (CallLog) this.logs.get(i);
                         this.logs.remove(callLog);
+                        this.checkedStates[i] = false;
                     }
                 }
 
@@ -94,6 +95,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
             super.onPostExecute(voidR);
             // Runs on the main thread after removal, so the file is written from the already
             // pruned list.
+            adapter.selectedLogs.clear();
             adapter.updateBackupFile(path);
         }
     }
@@ -130,9 +132,9 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
     }
 
     public CallLogBackupAdapter(Activity activity, List list, RecyclerViewClickListener recyclerViewClickListener, CallBackupCallback callBackupCallback) {
-        // HH with aa gives a 24-hour time plus a marker: a call on 3 March at 14:05 shows as "03
-        // Mar , 14:05 PM".
-        this.dateFormat = new SimpleDateFormat("dd MMM , HH:mm aa");
+        // hh with aa gives a 12-hour time plus a marker: a call on 3 March at 14:05 shows as "03
+        // Mar , 02:05 PM".
+        this.dateFormat = new SimpleDateFormat("dd MMM , hh:mm aa");
         this.activity = activity;
         this.recyclerViewClickListener = recyclerViewClickListener;
         // A copy, so deletions here leave the caller's list untouched.
@@ -227,16 +229,17 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
     /**
      * Enters selection mode and checks this row; notifyDataSetChanged makes every row show its
      * checkbox. counterSelection starts null, so setCounterSelection must have been called.
-     * Returning false leaves the long click unconsumed.
+     * Returning true consumes the long click.
      */
     private boolean onItemLongClick(int i, CallLog callLog, View view) {
         selectionMode = true;
+        if (!checkedStates[i])
+            selectedLogs.add(callLog);
         checkedStates[i] = true;
-        selectedLogs.add(callLog);
         counterSelection.onCountChanged(selectedLogs.size());
         notifyDataSetChanged();
         recyclerViewClickListener.onItemLongClick(view, i);
-        return false;
+        return true;
     }
 
     /**
@@ -273,13 +276,14 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
         runnable = new Runnable() {
             @Override
             public void run() {
+                FileOutputStream fileOutputStream = null;
                 try {
                     serializer = Xml.newSerializer();
                     String fileName = new File(filePath).getName();
                     File file = new File(Utilities.getBackupFilePath(fileName, activity));
                     if (file.exists())
                         file.delete();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     serializer = Xml.newSerializer();
                     serializer.setOutput(fileOutputStream, Constants.ENCODING);
                     // A null encoding here keeps the one given to setOutput; true adds
@@ -322,6 +326,13 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                 } catch (Exception e) {
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
         };
@@ -351,6 +362,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
                             // Dismissal is handed to a single background thread, which posts it
                             // back to the UI thread.
                             executorService.execute(() -> dismissDialog(d));
+                            executorService.shutdown();
                             // Reports the number of entries left after deletion.
                             callback.onBackupProgress(callLogs.size());
 
