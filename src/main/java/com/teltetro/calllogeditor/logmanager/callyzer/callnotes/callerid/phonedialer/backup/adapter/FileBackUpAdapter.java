@@ -16,6 +16,7 @@ import com.galrifen.callerid.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class FileBackUpAdapter extends RecyclerView.Adapter<FileBackUpAdapter.Vi
     public Activity activity;
     public List items;
     public CallBackupCallback callback;
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy , HH:mm aa");
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy , hh:mm aa");
     public FileBackUpAdapter.OnItemListener itemListener;
     public boolean selectionMode = false;
     public CounterSelection counterSelection;
@@ -48,6 +49,7 @@ public class FileBackUpAdapter extends RecyclerView.Adapter<FileBackUpAdapter.Vi
 
     public void setItems(ArrayList items) {
         this.items = items;
+        this.checkedStates = Arrays.copyOf(checkedStates, items.size());
         notifyDataSetChanged();
     }
 
