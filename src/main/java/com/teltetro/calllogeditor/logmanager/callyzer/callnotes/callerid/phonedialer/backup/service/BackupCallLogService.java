@@ -126,6 +126,13 @@ public class BackupCallLogService extends IntentService {
         } catch (Exception exception) {
             new StringBuilder().append("onHandleIntent: exception").append(exception.getMessage());
             handler.post(new Utilities.DisplayToastInRunnable(Constants.Messages.BACKUP_FAILED));
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
