@@ -100,7 +100,7 @@ class MoreFragment : BaseBottomDialogFragment(), View.OnClickListener {
         toggle.setOnCheckedChangeListener { compoundButton: CompoundButton, b: Boolean ->
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 setNotificationsEnabled(b)
-            } else if (ContextCompat.checkSelfPermission(
+            } else if (!b || ContextCompat.checkSelfPermission(
                     requireContext(), Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -230,7 +230,7 @@ class MoreFragment : BaseBottomDialogFragment(), View.OnClickListener {
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.isNotEmpty() &&
             grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
-            setNotificationsEnabled(!toggle.isChecked)
+            toggle.isChecked = true
         }
     }
 
