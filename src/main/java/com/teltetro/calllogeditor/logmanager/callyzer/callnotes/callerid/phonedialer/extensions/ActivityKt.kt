@@ -29,8 +29,14 @@ fun BaseActivity.getHandleToUse(intent: Intent?, phoneNumber: String, callback: 
                 val accounts = getSimAccounts()
                 val firstOrNull = accounts.firstOrNull { it.label == storedLabel }
                 // If the remembered label matches no current account, the last account is used.
-                val useHandle = firstOrNull?.handle ?: accounts.last().handle
-                callback(useHandle)
+                val useHandle = firstOrNull?.handle ?: accounts.lastOrNull()?.handle ?: defaultHandle
+                if (useHandle != null) {
+                    callback(useHandle)
+                } else {
+                    SelectSIMDialog(this, phoneNumber) {
+                        callback(it)
+                    }
+                }
             } else if (defaultHandle != null) {
                 callback(defaultHandle)
             } else {
