@@ -87,6 +87,7 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
     override fun onDestroy() {
         super.onDestroy()
         context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(updateReceiver) }
+        executor?.shutdown()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -106,6 +107,7 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
 
     fun setupViews(view: View) {
         logAnalyticsEvent(this,"BACKUP_PAGE")
+        executor?.shutdown()
         executor = Executors.newSingleThreadExecutor()
         recyclerView = view.findViewById(R.id.rv_backup)
         emptyLayout = view.findViewById(R.id.ll_empty)
@@ -174,8 +176,14 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
     }
 
     private fun refreshItems() {
-        items = readBackupFiles()
-        val size: Int = items.size
+        val list = readBackupFiles()
+        list.sortWith { lhs, rhs ->
+            rhs.dataTime?.compareTo(
+                lhs.dataTime!!
+            )!!
+        }
+        activity?.runOnUiThread { items = list }
+        val size: Int = list.size
        println("getBackUpList: $size")
     }
 
@@ -249,6 +257,8 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
                 activity?.runOnUiThread {
                     Toast.makeText(context, "No call history available", Toast.LENGTH_SHORT).show()
                     progressBar!!.visibility = View.GONE
+                    backupButton?.isClickable = true
+                    backupLayout?.isClickable = true
                 }
             } else {
                 Utilities.startServiceFor(BackupCallLogService::class.java)
