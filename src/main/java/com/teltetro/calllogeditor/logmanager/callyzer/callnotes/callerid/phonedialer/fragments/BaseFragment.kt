@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.telecom.TelecomManager
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.CallDetailsActivity
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.models.RecentCall
@@ -93,10 +94,10 @@ abstract class BaseFragment : Fragment() {
             intent.putExtra("CONTACT_PHOTO_URI", photoUri)
             startActivity(intent)
             // The event is logged only after startActivity returns. Any exception skips it and is
-            // swallowed.
+            // shown to the user as a toast when an activity is attached.
             AHandler.getInstance().logEvent(activity, "Call Log", "callloglist", false)
         }catch (e:Exception){
-            // ignored
+            activity?.let { Toast.makeText(it, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show() }
         }
     }
 
