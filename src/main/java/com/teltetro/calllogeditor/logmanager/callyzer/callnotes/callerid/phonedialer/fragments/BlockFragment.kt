@@ -269,10 +269,11 @@ class BlockFragment :
 
         override fun doInBackground(vararg voids: Void): ArrayList<BlockContact> {
             val filteredList = ArrayList<BlockContact>()
-            "onQueryTextSubmit111: ${fragmentRef.get()!!.allContacts}"
-            if (fragmentRef.get()!= null && fragmentRef.get()!!.allContacts != null) {
-                "onQueryTextSubmit1111: ${fragmentRef.get()!!.allContacts.size}"
-                for (contact in fragmentRef.get()!!.allContacts) {
+            val fragment = fragmentRef.get()
+            "onQueryTextSubmit111: ${fragment?.allContacts}"
+            if (fragment != null && fragment.allContacts != null) {
+                "onQueryTextSubmit1111: ${fragment.allContacts.size}"
+                for (contact in fragment.allContacts) {
                     if (contact != null) {
                         // The query is split on single spaces. Any token found in the lowercased
                         // name plus number is a match, so the tokens are ORed. For example, "ann
@@ -292,7 +293,7 @@ class BlockFragment :
 
                         for (token in tokens) {
                             val contactString = sb.toString().lowercase(Locale.getDefault())
-                            if (contactString.contains(token)) {
+                            if (contactString.contains(token.lowercase(Locale.getDefault()))) {
                                 filteredList.add(contact)
                                 break
                             }
@@ -312,7 +313,7 @@ class BlockFragment :
             super.onPostExecute(filteredList)
 
             // This runs on the main thread, where the filtered result replaces the shown list.
-            fragmentRef.get()!!.showBlockList(filteredList) // Pass the result back to the fragment
+            fragmentRef.get()?.showBlockList(filteredList) // Pass the result back to the fragment
         }
     }
 
@@ -392,6 +393,7 @@ class BlockFragment :
         }
     }
 
+    @Volatile
     private var allContacts = ArrayList<BlockContact>()
     private var displayedContacts: ArrayList<BlockContact> = ArrayList()
 
@@ -410,9 +412,9 @@ class BlockFragment :
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     // If the cast or a lookup throws, the exception is caught.
-                    allContacts = list as ArrayList<BlockContact>
-                    "onCreateView A13 : ><22>>${allContacts.size}"
-                    for (contact in allContacts) {
+                    val contacts = list as ArrayList<BlockContact>
+                    "onCreateView A13 : ><22>>${contacts.size}"
+                    for (contact in contacts) {
                         val blockedNumber =  blockRepository.findBlockedNumber(contact.number)
                         "onCreateView A13 : ><33>>${contact.number} $blockedNumber"
                         // Store the contact again when its number lookup comes back empty
@@ -491,7 +493,9 @@ class BlockFragment :
     var listSize = -1
     var refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            loadBlockList(true)
+            if (view != null) {
+                loadBlockList(true)
+            }
         }
     }
 
@@ -646,6 +650,7 @@ class BlockFragment :
                 adapter?.getContactAt(position)!!.number
             )
         liveData?.observe(viewLifecycleOwner) { list ->
+            liveData?.removeObservers(viewLifecycleOwner)
             if (list?.size!! > 0) {
                 BlockedDetailsActivity.start(
                     requireContext(),
