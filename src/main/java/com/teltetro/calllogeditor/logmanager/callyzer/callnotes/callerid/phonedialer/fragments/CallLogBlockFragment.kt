@@ -278,14 +278,16 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener, BlockCallLogL
     }
 
     /**
-     * The callback fires on every LiveData emission while this activity's lifecycle is active, so
-     * it can run more than once per check.
+     * The callback fires once per check, on the first LiveData emission while this activity's
+     * lifecycle is active.
      */
     fun checkIfNumberBlocked(context: Context, contactNumber: String, canBlockThisNumber: (Boolean) -> Unit) {
 
         val blockRepository = BlockRepository(context)
         if (contactNumber.startsWith("+")) {
-            blockRepository.getBlockLiveDataByNumber(contactNumber)!!.observe(this) {
+            val numberLiveData = blockRepository.getBlockLiveDataByNumber(contactNumber)!!
+            numberLiveData.observe(this) {
+                numberLiveData.removeObservers(this@CallLogBlockFragment)
                 if (it.isNotEmpty()) {
                     // The repository lookup runs off the main thread, and only the result callback
                     // is switched back to Main.
@@ -306,7 +308,9 @@ class CallLogBlockFragment : BaseActivity(), View.OnClickListener, BlockCallLogL
                 }
             }
         } else {
-            blockRepository.getAllBlockedLiveData()?.observe(this) {
+            val allLiveData = blockRepository.getAllBlockedLiveData()
+            allLiveData?.observe(this) {
+                allLiveData.removeObservers(this@CallLogBlockFragment)
                 if (it != null && it.isNotEmpty()) {
                     // This is a substring test. For example, "12345" matches a stored "+9112345",
                     // so that number is reported as not blockable.
