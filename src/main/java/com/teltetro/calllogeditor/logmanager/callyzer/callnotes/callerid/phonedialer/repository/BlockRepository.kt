@@ -36,13 +36,14 @@ class BlockRepository(context: Context?) {
 
     private companion object {
         var shared: Pair<Context, BlockContactDB>? = null
+        val writeExecutor = Executors.newSingleThreadExecutor()
     }
 
     fun insert(contact: BlockContact?) {
         println("BlockRepository.insertTask hello block issue 001 ${contact?.number}")
-        // A new executor is created per call. Errors are printed and swallowed, and the caller
+        // One shared executor runs every insert. Errors are printed and swallowed, and the caller
         // gets no completion signal.
-        Executors.newSingleThreadExecutor().execute {
+        writeExecutor.execute {
             try {
                 database?.blockContactDao()?.insertBlock(contact!!)
             } catch (e: Exception) {
