@@ -113,6 +113,9 @@ public class DashBoardRecordingFragment extends BaseFragment implements OnRecord
             recyclerView.setAdapter(adapter);
         } else {
             adapter.replaceItems(data);
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
         }
         int count = data == null ? 0 : data.size();
         if (count == 0) {
