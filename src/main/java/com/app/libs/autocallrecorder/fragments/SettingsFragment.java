@@ -373,6 +373,7 @@ public class SettingsFragment extends BaseFragment
                 Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                 allContactsRadio.setChecked(false);
                 selectedContactsRadio.setChecked(false);
+                contactModeText.setText(ignoredContactsRadio.getText());
             }
         }
     }
@@ -551,6 +552,7 @@ public class SettingsFragment extends BaseFragment
         }
         if (contactRecordMode == 2) {
             ignoredContactsRadio.setChecked(true);
+            contactModeText.setText(ignoredContactsRadio.getText());
         }
         audioSourceSpinner.setOnItemSelectedListener(this);
         notificationSwitch.setOnCheckedChangeListener(this);
