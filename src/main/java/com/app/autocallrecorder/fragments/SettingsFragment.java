@@ -155,9 +155,12 @@ public class SettingsFragment extends BaseFragment
                     for (File file : recordingFiles) {
                         File otherFile = new File(newPath + File.separator + file.getName());
                         // When a plain rename fails, the file is copied to the same name in the
-                        // new folder instead.
+                        // new folder instead, and removed from the old one once the copy is whole.
                         if (!file.renameTo(otherFile)) {
                             AppUtils.copyFile(file, otherFile);
+                            if (otherFile.exists() && otherFile.length() == file.length()) {
+                                file.delete();
+                            }
                         }
                         progress++;
                         // Each file adds one tick to a dialog whose max is the file count, so the
