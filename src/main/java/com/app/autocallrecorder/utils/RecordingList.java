@@ -98,6 +98,7 @@ public class RecordingList {
      */
     public final void loadRecordings(Context context) {
         List loaded = new ArrayList();
+        this.hasExpiredRecordings = false;
         boolean z = AppUtils.isPreserveEnabled(context);
         File[] recordFiles = AppUtils.getRecordFiles(context);
         if (recordFiles != null && recordFiles.length != 0) {
@@ -112,8 +113,7 @@ public class RecordingList {
                         CallRecordInfo callRecordInfo = new CallRecordInfo();
                         callRecordInfo.file = file;
                         callRecordInfo.date = parseDate;
-                        // hasExpiredRecordings is only ever set to true here, so it stays true
-                        // across later loads.
+                        // hasExpiredRecordings is reset at the start of each load.
                         boolean isExpired = AppUtils.isExpired(parseDate, i);
                         callRecordInfo.isFavorite = isExpired;
                         if (isExpired) {
