@@ -115,7 +115,7 @@ public class PassRecoveryFragment  extends Fragment {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // 6 is EditorInfo.IME_ACTION_DONE, and 0 is IME_ACTION_UNSPECIFIED, which the
                 // Enter key sends. Other actions are left to the system.
-                if (actionId != 2131427407 && actionId != 0 && actionId != 6) {
+                if (actionId != PassRecoveryFragment.this.getResources().getInteger(2131427407) && actionId != 0 && actionId != 6) {
                     return false;
                 } else {
                     PassRecoveryFragment.this.verifyAnswer();
