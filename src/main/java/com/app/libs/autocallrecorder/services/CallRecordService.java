@@ -427,6 +427,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
 
         DebugLogger.debug("CallRecordService", "Hello startNativeRecording  " + recordingFile.getAbsolutePath() + "  " + phoneNumber + "  " + callLimited + "  " + recordDuration + "  " + callType);
         if (context == null) return;
+        callLimited = !Prefs.getBooleanPref(context, "PREF_NO_CALL_LIMIT", true);
         nativeRecorder = new NativeCallRecService();
         nativeRecorder.b(this);
         Bundle b = new Bundle();
