@@ -669,12 +669,14 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         }
     }
 
-    public final void setNotificationState(boolean isRecording, String duration) {
+    public final synchronized void setNotificationState(boolean isRecording, String duration) {
 
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (isRecording) {
-            updateNotification(notificationManager, duration);
+            if (timer != null) {
+                updateNotification(notificationManager, duration);
+            }
         } else {
             // The stop branch cancels the timer, removes notification 2 and unregisters the
             // receiver. An unregister that throws is logged and ignored.
