@@ -102,6 +102,17 @@ public class CallRecordJobTest {
     }
 
     @Test
+    public void aCallPlacedFromThePhoneThatEndsWithinTheNumberWaitIsNotRecorded() {
+        Intent offHook = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        app.sendBroadcast(offHook);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        app.sendBroadcast(new Intent(offHook).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void recordingOffRecordsNothing() {
         com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(app, "PREF_RECORD_CALLS", false);
 
