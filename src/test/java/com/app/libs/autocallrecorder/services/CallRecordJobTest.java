@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -110,6 +111,13 @@ public class CallRecordJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void afterARecordedCallTheAudioModeIsBackToNormal() {
+        RecordingFiles.incomingCall(app, "5550004444");
+
+        assertEquals(AudioManager.MODE_NORMAL, app.getSystemService(AudioManager.class).getMode());
     }
 
     @Test
