@@ -51,13 +51,14 @@ public class BlockListContactAdaptor extends BaseAdapter
 
 	/**
 	 * Shows up to two initials taken from the item's number field, split on spaces; for example
-	 * "Ann Marie Lee" gives "AM". A number equal to "Unknown" (in any case) shows drawable n in
-	 * place of initials.
+	 * "Ann Marie Lee" gives "AM". A number equal to "Unknown" (in any case) or blank shows
+	 * drawable n in place of initials.
 	 */
 	public void bindInitials(int position, ViewHolder holder)
 	{
 
-		if (!items.get(position).getNumber().equalsIgnoreCase("Unknown"))
+		if (!items.get(position).getNumber().equalsIgnoreCase("Unknown")
+				&& !items.get(position).getNumber().trim().isEmpty())
 		{
 			holder.photo.setVisibility(View.GONE);
 
