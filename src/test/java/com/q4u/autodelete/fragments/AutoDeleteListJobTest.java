@@ -106,6 +106,25 @@ public class AutoDeleteListJobTest {
     }
 
     @Test
+    public void aNumberAddedWithABlankNameIsListedWithTheDefaultPicture() {
+        FragmentContainerActivity list = openList();
+        ListView rows = list.findViewById(R.id.lv_block_list);
+        list.findViewById(R.id.ll_add_number).performClick();
+        AddNumberActivity adding = Robolectric.buildActivity(AddNumberActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((ViewPager) adding.findViewById(R.id.add_number_pager)).setCurrentItem(2);
+        waitFor(() -> adding.findViewById(R.id.et_number) != null);
+        ((TextView) adding.findViewById(R.id.et_number)).setText("+15550008888");
+        ((TextView) adding.findViewById(R.id.et_name)).setText("  ");
+        adding.findViewById(R.id.btn_add_number).performClick();
+        waitFor(() -> rows.getCount() == 1);
+
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("+15550008888", ((TextView) row.findViewById(com.app.libs.autocallrecorder.R.id.K)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(com.app.libs.autocallrecorder.R.id.h1).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(com.app.libs.autocallrecorder.R.id.i1).getVisibility());
+    }
+
+    @Test
     public void numbersComeFromTheCallLogAndContactsTabs() {
         CallLogTestProvider.addCall("5550007777", 1, System.currentTimeMillis() - 60_000, 30);
         CallLogTestProvider.addCall("5550006666", 1, System.currentTimeMillis(), 30);
