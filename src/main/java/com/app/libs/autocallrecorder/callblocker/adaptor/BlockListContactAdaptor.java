@@ -25,7 +25,6 @@ import com.app.libs.autocallrecorder.callblocker.callblocking.UserDetails;
 import com.q4u.autodelete.utils.CircleImageView;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Adapter for the blocked-contacts list. Each row shows a name and number, either a contact photo
@@ -142,9 +141,8 @@ public class BlockListContactAdaptor extends BaseAdapter
 	}
 
 	/**
-	 * Looks up the contact id for the given text through PhoneLookup. If Uri.encode throws before
-	 * the random fallback is set, the result is 0. Any other exception is swallowed and leaves the
-	 * current value.
+	 * Looks up the contact id for the given text through PhoneLookup. With no match the result is
+	 * 0. Any exception is swallowed and leaves the current value.
 	 */
 	public long lookupContactId(String phoneNumber)
 	{
@@ -155,9 +153,6 @@ public class BlockListContactAdaptor extends BaseAdapter
 		{
 			String number = Uri.encode(phoneNumber);
 
-
-			// falls back to a random id when no contact matches
-			contactId = new Random().nextInt();
 
 			ContentResolver contentResolver = context.getContentResolver();
 
