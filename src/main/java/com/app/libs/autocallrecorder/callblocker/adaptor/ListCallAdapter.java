@@ -137,7 +137,7 @@ public class ListCallAdapter extends BaseAdapter {
                 fullName = fullName.trim();
                 nameParts = fullName.split(" ");
                 firstName = nameParts[0];
-                firstInitial = firstName.substring(0,1);
+                firstInitial = firstName.isEmpty() ? "" : firstName.substring(0,1);
                 if (nameParts.length > 1)
                 {
                     secondName = nameParts[1];
