@@ -270,8 +270,8 @@ public class ListCallAdapter extends BaseAdapter {
             holder.numberView.setText(beans.get(position).getName());
 
 
-            // Type matching ignores case. Any other type leaves the icon the recycled view already
-            // had.
+            // Type matching ignores case. Any other type shows no icon.
+            holder.iconView.setImageDrawable(null);
             if (beans.get(position).getType() != null) {
                 if (beans.get(position).getType().equalsIgnoreCase("Outgoing")) {
                     outgoingCalls.add(beans.get(position).getType().equalsIgnoreCase("Outgoing"));
