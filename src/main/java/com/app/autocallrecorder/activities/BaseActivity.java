@@ -171,7 +171,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             showErrorToast(view, R.string.err_internal);
             return;
         }
-        queryCursor.moveToFirst();
+        if (!queryCursor.moveToFirst()) {
+            queryCursor.close();
+            showErrorToast(view, R.string.err_internal);
+            return;
+        }
         int columnIndex = queryCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
         if (columnIndex == -1) {
             showErrorToast(view, R.string.err_internal);
