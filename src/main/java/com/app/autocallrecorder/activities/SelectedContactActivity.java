@@ -243,10 +243,11 @@ public class SelectedContactActivity extends BaseActivity {
         } else {
             this.emptyView.setVisibility(View.GONE);
             this.adapter.setContacts(this.selectedContacts);
-            // The summary starts with the first name after sorting. For three contacts with "Ann"
-            // first it reads "Ann + 2 " followed by the selected or ignored string. If every
-            // contact is nameless it starts with an empty name.
-            StringBuilder summary = new StringBuilder(((ContactsInfo) this.selectedContacts.get(0)).name);
+            // The summary starts with the first name after sorting, or its number when the name is
+            // empty. For three contacts with "Ann" first it reads "Ann + 2 " followed by the
+            // selected or ignored string.
+            ContactsInfo first = (ContactsInfo) this.selectedContacts.get(0);
+            StringBuilder summary = new StringBuilder(first.name.isEmpty() ? first.number : first.name);
             if (this.selectedContacts.size() > 1) {
                 summary.append(" + " + (this.selectedContacts.size() - 1) + " " + (this.showingIgnored ? getResources().getString(R.string.ignored) : getResources().getString(R.string.selected)));
             }
