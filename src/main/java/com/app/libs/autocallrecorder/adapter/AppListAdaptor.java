@@ -100,6 +100,7 @@ public class AppListAdaptor extends BaseAdapter {
         if (item.avatarBitmap != null) {
             holder.photoView.setVisibility(View.VISIBLE);
             holder.photoView.setImageBitmap(item.avatarBitmap);
+            holder.iconView.setImageDrawable(item.avatarDrawable);
         } else {
             // With no bitmap, the photo view is hidden when a contact name is present and shown
             // when it is not.
