@@ -187,6 +187,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
         // Backup is dispatched at once. Every other item is only stored here and dispatched later
         // from onDrawerClosed.
         if (itemId == R.id.action_backup) {
+            selectedNavItem = 0;
             moreAppFragment.handleMenuAction(itemId);
         } else {
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -234,7 +235,9 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
     public void resetSignIn() {
         super.resetSignIn();
         Fragment backupFragment = pagerAdapter.getFragmentForTab(TabItems.BACKUP);
-        ((CloudFragment) backupFragment).showEmptyState();
+        if (backupFragment != null) {
+            ((CloudFragment) backupFragment).showEmptyState();
+        }
     }
 
     @Override
