@@ -153,7 +153,7 @@ public class LocationFragmentNew extends BaseFragment implements TrackNumberList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the action, so the keyboard's own handling does not also
                 // run.
-                if (actionId == R.integer.a || actionId == 3) {
+                if (actionId == v.getResources().getInteger(R.integer.a) || actionId == 3) {
                     onTrackClick(LocationFragmentNew.this);
                     return true;
                 }
