@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -40,7 +41,8 @@ public class ContactsToRecordJobTest {
     @Rule
     public final ExternalResource freshCache = RecordingFiles.freshCacheRule();
 
-    /** The phone book with one contact, Ann (id 7, +1 555 123 4567), as the contacts provider answers the picker's queries. */
+    /** The phone book with Ann (id 7, +1 555 123 4567) and a contact saved without a name (id 8,
+     * +1 555 987 6543), as the contacts provider answers the picker's queries. */
     public static class PhoneBook extends FakeContactsProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -54,6 +56,17 @@ public class ContactsToRecordJobTest {
             if (path.startsWith("/data/phones") && (ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = 7").equals(selection)) {
                 MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
                 c.addRow(new Object[]{"+1 555 123 4567"});
+                return c;
+            }
+            if (path.startsWith("/contacts/8")) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
+                c.addRow(new Object[]{"8", "1", "+1 555 987 6543"});
+                return c;
+            }
+            if (path.startsWith("/data/phones") && (ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = 8").equals(selection)) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                c.addRow(new Object[]{"+1 555 987 6543"});
                 return c;
             }
             return new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
@@ -87,6 +100,25 @@ public class ContactsToRecordJobTest {
 
         assertEquals(1, contacts.adapter.getCount());
         return contacts;
+    }
+
+    @Test
+    public void aContactWithoutANameShowsItsNumberInTheSettings() {
+        Intent intent = new Intent(app, FragmentContainerActivity.class).putExtra("FRAGMENT_TYPE_KEY", "SETTING_FRAGMENT");
+        ActivityController<FragmentContainerActivity> host = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup();
+        idle();
+        SettingsFragmentNew settings = (SettingsFragmentNew) host.get().getSupportFragmentManager().getFragments().get(0);
+        settings.onlySelectedRadio.performClick();
+        settings.selectedContactsLayout.performClick();
+        SelectedContactActivity contacts = Robolectric.buildActivity(SelectedContactActivity.class,
+                shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        contacts.addButton.performClick();
+        shadowOf(contacts).receiveResult(shadowOf(contacts).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+        assertEquals(1, contacts.adapter.getCount());
+
+        host.pause().resume();
+        assertEquals("+1 555 987 6543", settings.selectedContactsText.getText().toString());
     }
 
     @Test
