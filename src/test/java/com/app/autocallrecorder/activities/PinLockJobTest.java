@@ -155,6 +155,23 @@ public class PinLockJobTest {
     }
 
     @Test
+    public void backFromThePinRecoveryReturnsToThePinEntry() {
+        setPin("2580", "Rex1");
+        PasswordPageActivity page = open(PasswordPageActivity.class, new Intent(app, PasswordPageActivity.class));
+        page.findViewById(com.app.autocallrecorder.R.id.txt_forgot_pass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.findViewById(com.app.libs.autocallrecorder.R.id.Q0));
+
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.findViewById(com.app.libs.autocallrecorder.R.id.Q0));
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        tap(page.getWindow().getDecorView(), "2580");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void comingBackToTheAppAsksAgainUntilTheLockIsTurnedOff() {
         ActivityController<FragmentContainerActivity> settings = setPin("2580", "Rex1");
         settings.pause().stop();
