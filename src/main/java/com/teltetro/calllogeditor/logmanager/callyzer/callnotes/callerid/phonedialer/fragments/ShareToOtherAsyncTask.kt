@@ -27,7 +27,7 @@ class ShareToOtherAsyncTask(backUpActivity : Host) : AsyncTask<String, Void, Arr
     override fun doInBackground(vararg params: String?): ArrayList<Uri> {
         val newList = ArrayList<Uri>()
         val backUpActivity = activityRef.get()
-        val recylerItems = backUpActivity?.adapter!!.items
+        val recylerItems = backUpActivity?.adapter?.items ?: return newList
         for (i in 0 until recylerItems.size) {
             // checkedStates is indexed by the same positions as list, and only checked rows are
             // shared.
