@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.galrifen.callerid.R;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.FakeContactsProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.services.AllTimeRunningService;
 
 import java.util.Arrays;
@@ -102,5 +103,27 @@ public class BlockNumberJobTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertFalse(again.isFinishing());
         assertEquals(stored, blocks());
+    }
+
+    @Test
+    public void aContactPickedFromTheSearchIsBlockedUnderItsOwnNumber() {
+        FakeContactsProvider.CONTACTS.clear();
+        FakeContactsProvider.CONTACTS.add(new String[]{"Dora", "+15550004444"});
+        Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
+        BlockNumberActivity screen = openFromBlocker(openBlocker());
+        settle();
+
+        screen.findViewById(R.id.t1).performClick();
+        ((TextView) screen.findViewById(R.id.x3)).setText("4444");
+        RecyclerView results = screen.findViewById(R.id.T0);
+        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl).performClick();
+        screen.findViewById(R.id.s).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        chooseDuration(R.id.T2);
+        waitFor(() -> !blocks().isEmpty());
+        settle();
+
+        assertEquals(Arrays.asList("+15550004444|0"), blocks());
     }
 }
