@@ -2,8 +2,10 @@ package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phoned
 
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.blocks;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.openBlocker;
+import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.settle;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16: block contacts from the phone book, one by a tap or several selected. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +96,21 @@ public class BlockContactJobTest {
         waitFor(() -> blocks().size() == 2);
 
         assertEquals(Arrays.asList("+15550004444|0", "5550003333|0"), blocks().stream().sorted().toList());
+    }
+
+    @Test
+    public void blockWithAnEmptyPhoneBookAsksForASelection() {
+        FakeContactsProvider.CONTACTS.clear();
+        FragmentContainerActivity blocker = openBlocker();
+        blocker.findViewById(R.id.e1).performClick();
+        blocker.findViewById(R.id.f1).performClick();
+        BlockContactActivity screen = Robolectric.buildActivity(BlockContactActivity.class,
+                shadowOf(blocker).getNextStartedActivity()).setup().get();
+        settle();
+
+        screen.findViewById(R.id.s).performClick();
+
+        assertEquals(screen.getString(R.string.Y), ShadowToast.getTextOfLatestToast());
+        assertTrue(blocks().isEmpty());
     }
 }
