@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.dashboardnew.activity.DataBackupActivity;
 import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.BackUpActivity;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.BackUpDetailActivity;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.service.BackupCallLogService;
 
@@ -211,5 +212,22 @@ public class BackupJobTest {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         await(() -> "Restore completed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(calls().contains("Bob 5550202"));
+    }
+
+    @Test
+    public void theCallLogsBackupPageReportsARestoreOnceTheCallsAreBack() throws Exception {
+        String seeded = calls();
+        backUp();
+        resolver.delete(CallLog.Calls.CONTENT_URI, null, null);
+
+        BackUpActivity page = Robolectric.buildActivity(BackUpActivity.class).setup().get();
+        RecyclerView files = page.findViewById(R.id.F);
+        await(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 1);
+        row(files, 0).performLongClick();
+        ShadowToast.reset();
+        page.findViewById(R.id.w).performClick();
+        await(() -> page.getString(R.string.i0).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(seeded, calls());
     }
 }
