@@ -108,12 +108,12 @@ public class BlockListHistory extends AppCompatActivity {
     }
 
     /**
-     * A name equal to "Unknown" in any case shows the default drawable. Any other name shows up to
-     * two initials, for example "  john   ronald smith" becomes "JR". The name must be non-null
-     * and hold a non-space character.
+     * A blank name or one equal to "Unknown" in any case shows the default drawable. Any other
+     * name shows up to two initials, for example "  john   ronald smith" becomes "JR". The name
+     * must be non-null.
      */
     public void showInitials(String nameSrc) {
-        if (!nameSrc.equalsIgnoreCase("Unknown")) {
+        if (!nameSrc.trim().isEmpty() && !nameSrc.equalsIgnoreCase("Unknown")) {
             photoView.setVisibility(View.GONE);
 
             // Collapsing runs of spaces and trimming keeps empty parts out of the split.
