@@ -298,10 +298,8 @@ public class BlockListView extends AppCompatActivity {
     }
 
     /**
-     * Case-insensitive substring match on number or name. An entry is kept only if its number is
-     * at least textlength characters long, even when the name matches. For example, query "john"
-     * (4) drops an entry with number "123" (3) and name "John". An empty query matches every
-     * entry, because every string contains "".
+     * Case-insensitive substring match on number or name. An empty query matches every entry,
+     * because every string contains "".
      */
     public final void filterBlockedList(int textlength, String str) {
 
@@ -309,7 +307,7 @@ public class BlockListView extends AppCompatActivity {
         str = str.toLowerCase();
 
         for (Object blockedItem : blockedItems) {
-            if (textlength <= (((BlockListItems) blockedItem).getNumber()).length() && ((((BlockListItems) blockedItem).getNumber().toLowerCase()).contains(str) || ((BlockListItems) blockedItem).getName().toLowerCase().contains(str))) {
+            if ((((BlockListItems) blockedItem).getNumber().toLowerCase()).contains(str) || ((BlockListItems) blockedItem).getName().toLowerCase().contains(str)) {
                 newList.add(blockedItem);
             }
         }
