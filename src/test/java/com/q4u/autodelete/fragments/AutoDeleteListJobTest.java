@@ -106,7 +106,7 @@ public class AutoDeleteListJobTest {
     }
 
     @Test
-    public void aNumberAddedWithABlankNameIsListedWithTheDefaultPicture() {
+    public void aNumberAddedWithABlankNameIsListedAndOpensItsHistoryWithTheDefaultPicture() {
         FragmentContainerActivity list = openList();
         ListView rows = list.findViewById(R.id.lv_block_list);
         list.findViewById(R.id.ll_add_number).performClick();
@@ -122,6 +122,11 @@ public class AutoDeleteListJobTest {
         assertEquals("+15550008888", ((TextView) row.findViewById(com.app.libs.autocallrecorder.R.id.K)).getText().toString());
         assertEquals(View.GONE, row.findViewById(com.app.libs.autocallrecorder.R.id.h1).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(com.app.libs.autocallrecorder.R.id.i1).getVisibility());
+
+        rows.performItemClick(row, 0, 0);
+        BlockListHistory shown = Robolectric.buildActivity(BlockListHistory.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, shown.findViewById(com.app.libs.autocallrecorder.R.id.i1).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(com.app.libs.autocallrecorder.R.id.h1).getVisibility());
     }
 
     @Test
