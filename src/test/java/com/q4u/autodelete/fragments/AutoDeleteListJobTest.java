@@ -130,6 +130,23 @@ public class AutoDeleteListJobTest {
     }
 
     @Test
+    public void theCallBlockerListSearchFindsANumberAndOpensThatEntrysHistory() {
+        AppSQLiteOpenHelper db = new AppSQLiteOpenHelper(RuntimeEnvironment.getApplication());
+        db.insertContact(new UserDetails("Gus", "+15550008888", "01/01/2024 10:00:00"));
+        db.insertContact(new UserDetails("Hal", "+15550009999", "01/01/2024 10:00:00"));
+        BlockListView blocker = Robolectric.buildActivity(BlockListView.class).setup().get();
+        ListView rows = blocker.findViewById(com.app.libs.autocallrecorder.R.id.I);
+        assertEquals(2, rows.getCount());
+
+        ((TextView) blocker.findViewById(com.app.libs.autocallrecorder.R.id.Y3)).setText("9999");
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent history = shadowOf(blocker).getNextStartedActivity();
+        assertEquals("Hal", history.getStringExtra("name"));
+        assertEquals("5550009999", history.getStringExtra("number"));
+    }
+
+    @Test
     public void numbersComeFromTheCallLogAndContactsTabs() {
         CallLogTestProvider.addCall("5550007777", 1, System.currentTimeMillis() - 60_000, 30);
         CallLogTestProvider.addCall("5550006666", 1, System.currentTimeMillis(), 30);
