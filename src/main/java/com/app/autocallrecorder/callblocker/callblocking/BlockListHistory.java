@@ -96,11 +96,11 @@ public class BlockListHistory extends AppCompatActivity {
 
 
     /**
-     * "Unknown" shows the stock icon; any other name shows up to two initials, e.g. "  ann  marie
-     * lee" gives "AM".
+     * A blank name or "Unknown" shows the stock icon; any other name shows up to two initials,
+     * e.g. "  ann  marie lee" gives "AM".
      */
     public void showInitials(String name) {
-        if (!name.equalsIgnoreCase("Unknown")) {
+        if (!name.trim().isEmpty() && !name.equalsIgnoreCase("Unknown")) {
             photoView.setVisibility(View.GONE);
             // Collapsing spaces before trimming and splitting keeps empty words out of buffer, so
             // charAt(0) reads a real letter.
@@ -158,7 +158,7 @@ public class BlockListHistory extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         // Android calls onOptionsItemSelected with android.R.id.home when this arrow is tapped.
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dbHelper = new AppSQLiteOpenHelper(BlockListHistory.this);
 
 

@@ -105,9 +105,9 @@ public class BlockListHistory extends AppCompatActivity{
 	 */
 	public void showInitials(String name) {
 
-		// name must be non-null. "Unknown", in any case, shows the placeholder image instead of
-		// initials.
-		if (!name.equalsIgnoreCase("Unknown")) {
+		// name must be non-null. A blank name or "Unknown", in any case, shows the placeholder
+		// image instead of initials.
+		if (!name.trim().isEmpty() && !name.equalsIgnoreCase("Unknown")) {
 
 			// remove the photo and show the initials
 			photoView.setVisibility(View.GONE);
@@ -147,8 +147,8 @@ public class BlockListHistory extends AppCompatActivity{
 	}
 
 	/**
-	 * Starts from a random id, so a number with no match, or a query that throws, returns that
-	 * random value. With several matches, the last row wins.
+	 * A number with no match, or a query that throws, returns 0. With several matches, the last
+	 * row wins.
 	 */
 	public long lookupContactId(String number) {
 
@@ -158,7 +158,7 @@ public class BlockListHistory extends AppCompatActivity{
 
 			String enNumber = Uri.encode(number);
 			Random random = new Random();
-			long num = random.nextInt();
+			long num = 0;
 			contactId = num;
 			Cursor phonesCursor = getContentResolver().query(
 					Uri.withAppendedPath(

@@ -125,8 +125,7 @@ public class BlockListHistory extends AppCompatActivity {
 
     /**
      * The argument is a phone number. If several rows match, the last matching row's _ID wins.
-     * With no match, or if the query throws, the result is the random int drawn first, and this
-     * can be negative.
+     * With no match, or if the query throws, the result is 0.
      */
     public long lookupContactId(String name) {
 
@@ -137,7 +136,7 @@ public class BlockListHistory extends AppCompatActivity {
             String phoneNumber = Uri.encode(name);
             Random rnd=new Random();
 
-            id=rnd.nextInt();
+            id=0;
 
             Uri uri = Uri.withAppendedPath(
                     ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phoneNumber);
@@ -169,7 +168,7 @@ public class BlockListHistory extends AppCompatActivity {
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.l));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dbHelper = new AppSQLiteOpenHelper(this);
         adHandler = AHandler.getInstance();
