@@ -414,7 +414,7 @@ public class BlockListView extends AppCompatActivity {
         localToolbar.setTitle(getApplicationContext().getResources().getString(R.string.txt_blocklist));
         localToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(localToolbar);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.contactList = ((ListView) findViewById(R.id.contactListView));
         this.emptyLayout = ((RelativeLayout) findViewById(R.id.no_contacts_layout));

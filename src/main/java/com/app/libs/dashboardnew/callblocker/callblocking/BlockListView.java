@@ -89,7 +89,7 @@ public class BlockListView extends AppCompatActivity {
         toolbar.setTitle(getApplicationContext().getResources().getString(com.app.libs.autocallrecorder.R.string.m));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listView = (ListView) findViewById(com.app.libs.autocallrecorder.R.id.I);
         emptyLayout = (RelativeLayout) findViewById(com.app.libs.autocallrecorder.R.id.M0);
         searchEmptyLayout = findViewById(com.app.libs.autocallrecorder.R.id.E2);
