@@ -50,6 +50,7 @@ public class ListRecent
     public String name;
     public IFragmentCallback callback;
     public ArrayList records;
+    private Context hostContext;
 
     /**
      * Hours are taken modulo 24, so whole days are dropped: 90061000 ms (1 day, 1 h, 1 min, 1 s)
@@ -110,15 +111,16 @@ public class ListRecent
     }
 
     /**
-     * Runs on a background thread and needs the fragment attached, because getActivity() supplies
-     * the resolver. Rows come newest first and the cursor is closed after the last row.
+     * Runs on a background thread. The resolver comes from the context kept when the view was
+     * made, so a fragment detached meanwhile still loads. Rows come newest first and the cursor is
+     * closed after the last row.
      */
     public ArrayList loadCallLogs() {
         Bean obj;
         ArrayList beans = new ArrayList();
         String strOrder =
                 android.provider.CallLog.Calls.DATE + " DESC";
-        Cursor contacts = getActivity().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, strOrder);
+        Cursor contacts = hostContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, strOrder);
         int cacheOwnerIdx = contacts.getColumnIndex(CallLog.Calls.NUMBER);
         int cacheNameidx = contacts.getColumnIndex(CallLog.Calls.CACHED_NAME);
         int cacheTypeIdx = contacts.getColumnIndex(CallLog.Calls.TYPE);
@@ -207,7 +209,7 @@ public class ListRecent
         ArrayList adjustedBeans = new ArrayList();
         adjustedBeans.clear();
         adjustedBeans.addAll(originalBeans);
-        if (!Slave.isAdFree(requireContext()) && Utils.canShowAds(requireContext())) {
+        if (!Slave.isAdFree(hostContext) && Utils.canShowAds(hostContext)) {
                 for (int i = 0; i < adjustedBeans.size(); i++) {
                     // Add at index 1 (2nd element), then at index 11, 21, etc.
                     if (i == 1 || (i > 1 && (i - 1) % 10 == 0)) {
@@ -239,6 +241,7 @@ public class ListRecent
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_recent, container, false);
+        hostContext = requireContext();
         System.out.println(" refresh data 1...alll");
 
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
