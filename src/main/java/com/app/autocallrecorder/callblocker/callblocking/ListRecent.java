@@ -3,6 +3,7 @@ package com.app.autocallrecorder.callblocker.callblocking;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -47,6 +48,7 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
       public ImageView searchIcon;
       public IFragmentCallback callback;
      public MediaPreferences prefs;
+      private ContentResolver resolver;
 
 
       public ArrayList allCalls;
@@ -76,12 +78,12 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
             }
 
             public ArrayList<Bean> doInBackground(Void... strings) {
-                allCalls = readCallLog();
-                return allCalls;
+                return readCallLog();
             }
 
             public void onPostExecute(ArrayList<Bean> oppoCallLogs) {
                 super.onPostExecute(oppoCallLogs);
+                allCalls = oppoCallLogs;
                 // Results are applied even if this task's progress dialog was already dismissed.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -121,6 +123,7 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
         View inflate = layoutInflater.inflate(R.layout.list_call_log, null);
         getActivity().setTitle("Call Logs");
         this.prefs = new MediaPreferences(getActivity());
+        resolver = getActivity().getContentResolver();
         this.listView = (ListView) inflate.findViewById(R.id.callLogHistory);
         this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefresh);
         searchResults.clear();
@@ -230,7 +233,7 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
         ArrayList arrayList = new ArrayList();
         // Newest calls come first, and list positions follow this order.
         String str = "date DESC";
-        Cursor query = getActivity().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, str);
+        Cursor query = resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, str);
         int columnIndex = query.getColumnIndex(CallLog.Calls.NUMBER);
         int columnIndex2 = query.getColumnIndex(CallLog.Calls.CACHED_NAME);
         int columnIndex3 = query.getColumnIndex(CallLog.Calls.TYPE);
@@ -277,6 +280,7 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
      * "Unknown".
      */
     public final void filterCalls(int i, String str) {
+        if (allCalls == null) return;
         searchResults.clear();
         Iterator it = allCalls.iterator();
         while (it.hasNext()) {

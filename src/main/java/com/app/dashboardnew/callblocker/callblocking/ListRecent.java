@@ -173,6 +173,14 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && emptyView == getView().findViewById(R.id.emptyLayout)) {
+            emptyView = null;
+        }
+        super.onDestroyView();
+    }
+
     // Formats a duration in milliseconds as HH:mm:ss
     @SuppressLint("DefaultLocale")
     public static final String formatDuration(long duration) {
@@ -315,14 +323,15 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         @Override
         public ArrayList<Bean> doInBackground(Void... voids) {
-            // Also sets the field, so the search sees the new list.
-            allCalls = queryCallLog();
-            return allCalls;
+            return queryCallLog();
         }
 
         @Override
         public void onPostExecute(ArrayList<Bean> allCalls) {
             super.onPostExecute(allCalls);
+            // Sets the field on the main thread, so the search and the tap handler see the list
+            // the adapter gets.
+            ListRecent.this.allCalls = allCalls;
 
             // Closes the progress dialog, if still open, and applies the results.
             if(progressDialog != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -55,6 +56,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
     public ListView blockedListView;
 
     public MediaPreferences preferences;
+    private ContentResolver resolver;
 
     @Override
     public void onDestroyView() {
@@ -75,6 +77,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         getActivity().setTitle("Call Logs");
 
         preferences = new MediaPreferences(getActivity());
+        resolver = getActivity().getContentResolver();
         callLogList = root.findViewById(R.id.A1);
 
         refreshLayout = root.findViewById(R.id.t4);
@@ -197,7 +200,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         System.out.println("ListRecent.onCreateView....3333");
         ArrayList filterArrayList = new ArrayList();
         // Sorted by date descending, so index 0 is the most recent call.
-        Cursor recent = getActivity().getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, null, null,null, "date DESC");
+        Cursor recent = resolver.query(android.provider.CallLog.Calls.CONTENT_URI, null, null,null, "date DESC");
         int numberColumn = recent.getColumnIndex(CallLog.Calls.NUMBER);
         int nameColumn = recent.getColumnIndex(CallLog.Calls.CACHED_NAME);
         int typeColumn = recent.getColumnIndex(CallLog.Calls.TYPE);
@@ -263,6 +266,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
      */
     public final void filterLogs(int p,String s)
     {
+        if (allLogs == null) return;
         filteredBeans.clear();
         for (Bean spCode : (ArrayList<Bean>) this.allLogs) {
             System.out.println("BlockListView.search_BlockList"+spCode.getNumber()+"  "+ spCode.getName()+"  "+s.toString());
@@ -293,8 +297,8 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 
     /**
-     * Reads the call log off the UI thread and publishes it on the UI thread. allLogs is assigned
-     * from the background thread.
+     * Reads the call log off the UI thread and publishes it on the UI thread, where allLogs is
+     * assigned.
      */
     public class FetchLogs extends AsyncTask<Void, Void, ArrayList<Bean>>
     {
@@ -303,13 +307,13 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         @Override
         public ArrayList<Bean> doInBackground(Void... params) {
 
-            allLogs = queryCallLogs();
-            return allLogs;
+            return queryCallLogs();
         }
 
         @Override
         public void onPostExecute(final ArrayList<Bean> result) {
             super.onPostExecute(result);
+            allLogs = result;
             // The list, callback count and spinner are updated only while this fragment's view
             // still exists.
             if(progressDialog != null && progressDialog.isShowing()) {

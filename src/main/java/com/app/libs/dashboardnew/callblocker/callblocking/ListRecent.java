@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -57,6 +58,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
     public List blockList;
     public ListCallAdapter adapter;
     public ArrayList missedCalls;
+    private ContentResolver resolver;
 
     public ListRecent() {
     }
@@ -79,6 +81,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
         View v = inflater.inflate(R.layout.fragment_list_recent, null);
         getActivity().setTitle("Call Logs");
         preferences = new MediaPreferences(getActivity());
+        resolver = getActivity().getContentResolver();
         listView = v.findViewById(R.id.call_log_list);
         swipeRefresh = v.findViewById(R.id.swipe_refresh_layout);
         // Cleared so a recreated view does not start with matches from an earlier search.
@@ -183,7 +186,7 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
     public final ArrayList queryCallLog() {
         System.out.println("ListRecent.onCreateView....3333");
         ArrayList<Bean> callList = new ArrayList<Bean>();
-        Cursor cursor = this.getActivity().getContentResolver().
+        Cursor cursor = resolver.
                 query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
         int numberIndex = cursor.getColumnIndex(CallLog.Calls.NUMBER);
         int nameIndex = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
