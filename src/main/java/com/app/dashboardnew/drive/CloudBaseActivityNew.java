@@ -439,6 +439,10 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                     closeQuietly(inputStream);
                     closeQuietly(fileOutputStream);
                     getDriveResourceClient().discardContents(driveContents);
+                    // A partly written file would pass for a finished download later.
+                    if (fileOutputStream != null) {
+                        destination.delete();
+                    }
                     onError(e);
                 }
             }
@@ -747,13 +751,19 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
      */
     public final Task launchOpenFileActivity(OpenFileActivityOptions openFileActivityOptions) {
         openFileTask = new TaskCompletionSource<DriveId>();
+        final TaskCompletionSource<DriveId> source = openFileTask;
         getDriveClient()
                 .newOpenFileActivityIntentSender(openFileActivityOptions).
                 continueWith(new Continuation<IntentSender, Void>() {
                     public Void then(Task<IntentSender> task) throws IntentSender.SendIntentException {
                         // Request code 1 must match the picker branch in onActivityResult, or the
-                        // returned task never completes.
-                        startIntentSenderForResult(task.getResult(), 1, null, 0, 0, 0);
+                        // returned task never completes. A picker that cannot be opened fails
+                        // the task.
+                        try {
+                            startIntentSenderForResult(task.getResult(), 1, null, 0, 0, 0);
+                        } catch (Exception e) {
+                            source.setException(e);
+                        }
                         return null;
                     }
                 });
@@ -883,6 +893,9 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                     .append(obj);
             if (obj != null) {
                 CloudBaseActivityNew cloudBaseActivityNew = (CloudBaseActivityNew) this.activityRef.get();
+                if (cloudBaseActivityNew == null) {
+                    return;
+                }
                 if (obj instanceof GoogleSignInAccount) {
                     new StringBuilder()
                             .append("Test onPostExecutegoogle44446...")
