@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -164,6 +165,23 @@ public class DriveJobTest {
         await(() -> call.length() == 10 && memo.length() == 6);
         assertEquals("first call", new String(Files.readAllBytes(call.toPath())));
         assertEquals("a memo", new String(Files.readAllBytes(memo.toPath())));
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenClosedStillStoresTheFile() throws Exception {
+        File first = recording("5550101", 1_700_000_000_000L, "first call");
+        upload(first);
+        ActivityController<DataBackupActivity> backup = Robolectric.buildActivity(DataBackupActivity.class).setup();
+        SharedFilesFragmentNew list = openCloudTab(backup.get(), 1);
+        assertTrue(first.delete());
+
+        // the user taps the recording, then leaves the screen before the download ends
+        ListView rows = list.listView;
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        backup.pause().stop().destroy();
+        await(() -> first.length() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("first call", new String(Files.readAllBytes(first.toPath())));
     }
 
     private String[] serverContents() throws Exception {
