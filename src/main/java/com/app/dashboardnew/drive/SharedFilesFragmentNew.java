@@ -196,6 +196,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
             List<AudioDataModel> metaData = new ArrayList<>();
 
             SharedFilesFragmentNew sharedFilesFragment = fragmentRef.get();
+            if (sharedFilesFragment == null || sharedFilesFragment.getActivity() == null) return metaData;
 
             int fileAlreadyExists = 0;
 
@@ -240,7 +241,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         public void onPostExecute(List<AudioDataModel> fileMetaData) {
             super.onPostExecute(fileMetaData);
             SharedFilesFragmentNew fragment = fragmentRef.get();
-            if (fragment == null) return;
+            if (fragment == null || fragment.getActivity() == null) return;
             hideProgress(fragment);
 
             // Each one is downloaded as opening it does (Drive REST); the action mode is finished
@@ -257,7 +258,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
             final int count = values[0];
             // For example, 1 gives "1 file already exists" and 3 gives "3 files already exists".
             String statusMessage = count + " " + ((count == 1) ? "file" : "files") + " already exists";
-            showStatusMessage(fragmentRef.get(), statusMessage);
+            if (fragmentRef.get() != null) showStatusMessage(fragmentRef.get(), statusMessage);
 
         }
 
@@ -371,6 +372,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
     }
 
     private void onDownloadFailure(Exception e) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.download_error) , Toast.LENGTH_LONG).show();
         Log.e("DriveBackup",  "something happened.please try again..", e);
         showLoader();
