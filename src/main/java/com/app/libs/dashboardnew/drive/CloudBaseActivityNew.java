@@ -146,13 +146,19 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
      */
     private Task startOpenFileActivity(OpenFileActivityOptions openOptions) {
         openFileTask = new TaskCompletionSource<>();
+        final TaskCompletionSource source = openFileTask;
         getDriveClient()
                 .newOpenFileActivityIntentSender(openOptions)
                 .continueWith(new Continuation<IntentSender, Void>() {
                     @Override
                     public Void then(@NonNull Task<IntentSender> task) throws Exception {
-                        startIntentSenderForResult(
-                                task.getResult(), 1, null, 0, 0, 0);
+                        // A picker that cannot be opened fails the task.
+                        try {
+                            startIntentSenderForResult(
+                                    task.getResult(), 1, null, 0, 0, 0);
+                        } catch (Exception e) {
+                            source.setException(e);
+                        }
                         return null;
                     }
                 });
@@ -270,6 +276,9 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
             if (result != null) {
 
                 CloudBaseActivityNew activity = (CloudBaseActivityNew) reference.get();
+                if (activity == null) {
+                    return;
+                }
                 // An account means sign-in is already valid. Any other non-null result is the
                 // sign-in Intent, started with request code 0 so it reaches the sign-in branch of
                 // onActivityResult.
@@ -319,8 +328,9 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
         @Override
         protected void onPostExecute(Bitmap result) {
             // A failed load leaves accountImage null rather than keeping a stale bitmap.
-            if (result != null) {
-                ((CloudBaseActivityNew) reference.get()).setAccountImage(result);
+            CloudBaseActivityNew activity = (CloudBaseActivityNew) reference.get();
+            if (result != null && activity != null) {
+                activity.setAccountImage(result);
             }
         }
     }
@@ -425,8 +435,13 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
                     RecordedFragmentnew.needsRefresh=true;
 
                 } catch (IOException e) {
-                    // An IOException goes through the same path as an open failure: a toast plus
-                    // listener.onError.
+                    // The contents are let go and a partly written file is removed, so it cannot
+                    // pass for a finished download. An IOException goes through the same path as
+                    // an open failure: a toast plus listener.onError.
+                    getDriveResourceClient().discardContents(driveContents);
+                    if (localFile.isFile()) {
+                        localFile.delete();
+                    }
                     onError(e);
                 }
             }
