@@ -214,6 +214,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
 
         public final WeakReference fragment;
         public final MetadataBuffer buffer;
+        private final List<AudioDataModel> rows = new ArrayList<>();
 
         public LoadRecordingAsyncTask(WeakReference fragment, MetadataBuffer buffer) {
             this.fragment = fragment;
@@ -238,7 +239,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                         // Index 0 marks a real item, as opposed to a placeholder.
                         callRecord.file = new File(file, title);
                         callRecord.date = date;
-                        callRecord.driveMetadata = metadata;
+                        callRecord.driveMetadata = metadata.freeze();
                         callRecord.status = AppUtils.formatFileSize(metadata.getFileSize());
                         callRecord.setIndex(0);
                         tempList.add(callRecord);
@@ -254,20 +255,15 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                     // lastModified return 0.
                     item.setFileSize(audioFile.length());
                     item.setDate(audioFile.lastModified());
-                    item.setMetadata(metadata);
+                    item.setMetadata(metadata.freeze());
 
                     tempList.add(item);
                 }
             }
+            buffer.release();
 
             // Sorted before placeholders go in, so placeholders do not take part in the ordering.
             Collections.sort(tempList, new RecordingListHelper.SortFileDate());
-
-            if (((SharedFilesFragmentNew) fragment.get()).recordings == null) {
-                ((SharedFilesFragmentNew) fragment.get()).recordings = new ArrayList<>();
-            } else {
-                ((SharedFilesFragmentNew) fragment.get()).recordings.clear();
-            }
 
             // Taken before placeholders are added, so the count shown is real items only.
             int count = tempList.size();
@@ -280,11 +276,11 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
                 if(i == recIndex){
                     CallRecordInfo info = new CallRecordInfo();
                     info.setIndex(1);
-                    ((SharedFilesFragmentNew) fragment.get()).recordings.add(info);
+                    rows.add(info);
                     recIndex = recIndex+10;
                 }
 
-                ((SharedFilesFragmentNew) fragment.get()).recordings.add(model);
+                rows.add(model);
             }
 
             tempList.clear();
@@ -296,6 +292,13 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
             super.onPostExecute(count);
             SharedFilesFragmentNew fragmentNew = (SharedFilesFragmentNew) fragment.get();
             if (fragmentNew != null) {
+                // The list the adapter shows is only changed here, on the main thread.
+                if (fragmentNew.recordings == null) {
+                    fragmentNew.recordings = new ArrayList<>();
+                } else {
+                    fragmentNew.recordings.clear();
+                }
+                fragmentNew.recordings.addAll(rows);
                 fragmentNew.refreshList(count);
             }
         }
@@ -373,6 +376,9 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
             super.onPostExecute(files);
 
             SharedFilesFragmentNew fragmentNew = (SharedFilesFragmentNew) fragment.get();
+            if (fragmentNew == null || fragmentNew.getActivity() == null) {
+                return;
+            }
             fragmentNew.clearActivityState();
             // Download is requested only when something is missing. The action mode closes either
             // way.
