@@ -267,12 +267,13 @@ public class SharedFilesFragment extends RecordedFragment {
                     // file2 points into the recording directory under the same title as on Drive.
                     callRecordInfo.file2 = new File(recordingDirectory, title);
                     callRecordInfo.date = parseDate;
-                    callRecordInfo.driveMetadata = metadata;
+                    callRecordInfo.driveMetadata = metadata.freeze();
                     callRecordInfo.fileSize = AppUtils.formatFileSize(metadata.getFileSize());
                     callRecordInfo.setViewType(0);
                     arrayList.add(callRecordInfo);
                 }
             }
+            buffer.release();
             // Sorts newest first. The null branch cannot trigger here, because entries without a
             // parsed date were dropped above.
             Collections.sort(arrayList, new Comparator<CallRecordInfo>() {
@@ -341,6 +342,9 @@ public class SharedFilesFragment extends RecordedFragment {
         public List<Metadata> doInBackground(String... strArr) {
             ArrayList arrayList = new ArrayList();
             SharedFilesFragment sharedFilesFragment = (SharedFilesFragment) fragmentRef.get();
+            if (sharedFilesFragment == null || sharedFilesFragment.getActivity() == null) {
+                return arrayList;
+            }
             int i = 0;
             for (int i2 = 0; i2 < SharedFilesFragment.getRecordListForSize(sharedFilesFragment).size(); i2++) {
                 // selectedFlags is indexed by list position with headers included, so it must line
@@ -367,6 +371,9 @@ public class SharedFilesFragment extends RecordedFragment {
         public void onProgressUpdate(Integer... numArr) {
             super.onProgressUpdate(numArr);
             int intValue = numArr[0].intValue();
+            if (fragmentRef.get() == null) {
+                return;
+            }
             // For example, a count of 1 gives "1 file already exists" and 3 gives "3 files already
             // exists".
             SharedFilesFragment.showToastStatic((SharedFilesFragment) fragmentRef.get(), intValue + " " + (intValue == 1 ? "file" : "files") + " already exists");
