@@ -37,12 +37,13 @@ class BlockTimeRepository(context: Context?) {
 
     private companion object {
         var shared: Pair<Context, BlockContactTimeDB>? = null
+        val writeExecutor = Executors.newSingleThreadExecutor()
     }
 
     fun insertTime(contact: BlockContactTime?) {
-        // Fire-and-forget on a fresh executor. Failures are only printed, so callers never learn
+        // Fire-and-forget on one shared executor. Failures are only printed, so callers never learn
         // whether the time was stored.
-        Executors.newSingleThreadExecutor().execute {
+        writeExecutor.execute {
             try {
                 database?.blockContactTimeDao()?.insertBlockTime(contact!!)
             } catch (e: Exception) {
