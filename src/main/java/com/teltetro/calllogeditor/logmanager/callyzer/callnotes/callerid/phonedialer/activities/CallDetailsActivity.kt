@@ -132,10 +132,9 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
     private val increasingOrder = "INCREASING_ORDER"
     private val decreasingOrder = "DECREASING_ORDER"
     /**
-     * HH is 24-hour while aa still adds the marker, so half past two in the afternoon prints as
-     * "14:30 PM". The default locale is used.
+     * Half past two in the afternoon prints as "02:30 PM". The default locale is used.
      */
-    private val dateFormat = SimpleDateFormat("dd MMM , HH:mm aa")
+    private val dateFormat = SimpleDateFormat("dd MMM , hh:mm aa")
     private var callTypeIcon: ImageView? = null
     /**
      * Registered as a field initializer because Activity Result API launchers must be registered

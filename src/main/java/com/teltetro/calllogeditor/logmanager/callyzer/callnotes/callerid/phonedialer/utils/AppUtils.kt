@@ -224,8 +224,8 @@ class AppUtils {
          * These formatters are shared and SimpleDateFormat is not thread-safe, so use them from
          * one thread. The first two use the default locale.
          */
-        val dateTimeFormat = SimpleDateFormat("dd MMM yyyy · HH:mm aa")
-        val timeFormat = SimpleDateFormat("· HH:mm aa")
+        val dateTimeFormat = SimpleDateFormat("dd MMM yyyy · hh:mm aa")
+        val timeFormat = SimpleDateFormat("· hh:mm aa")
         val dayNameFormat = SimpleDateFormat("EEEE", Locale.getDefault())
         /**
          * These instants are fixed once, when the companion object is first initialised. They are
