@@ -102,6 +102,19 @@ public class CallLogJobTest {
     }
 
     @Test
+    public void aLongCallLogShowsEveryCallBesideItsAdRows() throws Exception {
+        List<String> expected = new ArrayList<>(List.of("5551234", "5559999", "5550000"));
+        for (int i = 10; i < 25; i++) {
+            CallLogTestProvider.addCall("55500" + i, CallLog.Calls.INCOMING_TYPE, NOW - 600_000 - i * 60_000L, 20);
+            expected.add("55500" + i);
+        }
+        fragment.refreshCallLog();
+        CallLogTestProvider.settle(() -> rows().contains("5550010"));
+        // 18 calls: ad rows at 2 and 18, the oldest call after the second one
+        assertEquals(expected, rows());
+    }
+
+    @Test
     public void theSortMenuShowsOnlyIncomingOutgoingOrMissedCalls() throws Exception {
         int[] choices = {R.id.n3, R.id.q3, R.id.o3, R.id.i3};
         List<List<String>> shown = new ArrayList<>();
