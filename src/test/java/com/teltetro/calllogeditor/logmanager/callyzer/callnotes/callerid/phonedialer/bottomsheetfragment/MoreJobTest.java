@@ -68,4 +68,16 @@ public class MoreJobTest {
         assertEquals(View.VISIBLE, more.enableView.getVisibility());
         assertEquals(AllTimeRunningService.class.getName(), shadowOf(menu.getApplication()).getNextStartedService().getComponent().getClassName());
     }
+
+    @Test
+    public void theToggleTurnsNotificationsOffWithoutTheNotificationPermission() {
+        MoreFragment more = openMore(); // first run: notifications on, the permission not granted
+        assertTrue(more.toggle.isChecked());
+
+        more.toggle.performClick();
+
+        assertFalse(more.prefs.isNotificationEnabled());
+        assertEquals(View.VISIBLE, more.disableView.getVisibility());
+        assertEquals(AllTimeRunningService.class.getName(), shadowOf(menu.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
 }
