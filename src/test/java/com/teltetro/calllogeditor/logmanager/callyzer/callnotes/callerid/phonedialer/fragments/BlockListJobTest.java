@@ -148,6 +148,23 @@ public class BlockListJobTest {
     }
 
     @Test
+    public void searchFindsANameTypedWithCapitals() {
+        long now = System.currentTimeMillis();
+        block("Ann", "+15550001111", now, 0L);
+        waitFor(() -> blocks().size() == 1);
+        block("Bob", "+15550002222", now, 0L);
+        waitFor(() -> blocks().size() == 2);
+        FragmentContainerActivity blocker = openBlocker();
+        RecyclerView list = blocker.findViewById(R.id.o2);
+        waitFor(() -> list.getChildCount() == 2);
+
+        BlockFragment fragment = (BlockFragment) blocker.getSupportFragmentManager().findFragmentById(R.id.rootContainerView);
+        fragment.searchContacts("Bob");
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Bob", shownName(list, 0));
+    }
+
+    @Test
     public void aBlockWhoseTimeIsOverLeavesTheListOnTheNextLoad() {
         long now = System.currentTimeMillis();
         block("Old", "+15550003333", now - 7_200_000, 3_600_000);
