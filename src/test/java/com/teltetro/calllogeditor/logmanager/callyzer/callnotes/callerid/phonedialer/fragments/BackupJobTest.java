@@ -151,6 +151,18 @@ public class BackupJobTest {
     }
 
     @Test
+    public void anEmptyCallLogIsNotBackedUpAndBackUpCanBeTappedAgain() throws Exception {
+        resolver.delete(CallLog.Calls.CONTENT_URI, null, null);
+        screen.findViewById(R.id.tv_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.p0).performClick();
+        await(() -> "No call history available".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(shadowOf(app).peekNextStartedService());
+        assertTrue(screen.findViewById(R.id.tv_backup).isClickable());
+        assertTrue(screen.findViewById(R.id.rl_backup).isClickable());
+    }
+
+    @Test
     public void openingABackupListsItsCallsAndDeletingOneRewritesTheFile() throws Exception {
         File file = backUp();
         row(backups, 0).performClick();
