@@ -329,6 +329,7 @@ class DashboardActivity : BaseActivity(), InAppUpdateListener {
                 val selectedCallRecord = if (recordingList.isEmpty()) null else recordingList.get(0)
                 if (recordingList.isEmpty()) {
                     Toast.makeText(this@DashboardActivity, getString(R.string.message_no_recordings_found), Toast.LENGTH_SHORT).show()
+                    RecordingListHelper.getInstance().unregister(this)
                     return
                 } else {
                     if (selectedCallRecord is CallRecordInfo) {
