@@ -98,6 +98,17 @@ public class NotificationOpenJobTest {
         assertTrue(older.exists());
     }
 
+    @Test
+    public void aCdoDeleteLinkWithNoRecordingsLeavesTheNextRecordedCallAlone() throws Exception {
+        new Walk(false).run(link("cdo_delete_recording"), DashboardActivity.class);
+        idle();
+
+        File recorded = RecordingFiles.incomingCall(app, "5551234567").recordingFile;
+        idle();
+
+        assertTrue(recorded.exists());
+    }
+
     private static Intent link(String clickValue) {
         return Walk.launcher().putExtra("click_type", "deeplink").putExtra("click_value", clickValue);
     }
