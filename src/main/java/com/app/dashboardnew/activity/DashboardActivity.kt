@@ -71,7 +71,9 @@ class DashboardActivity : BaseActivity(), InAppUpdateListener {
         startCallServiceIfEnabled()
         // This runs last because some click values call setCurrentItem on the pager, which needs
         // the adapter attached in setupViewPager first.
-        handleMapperValues()
+        if (savedInstanceState == null) {
+            handleMapperValues()
+        }
     }
 
     private fun startCallServiceIfEnabled() {
