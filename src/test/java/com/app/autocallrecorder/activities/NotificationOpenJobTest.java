@@ -25,8 +25,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -107,6 +109,22 @@ public class NotificationOpenJobTest {
         idle();
 
         assertTrue(recorded.exists());
+    }
+
+    @Test
+    public void aCdoDeleteLinkDeletesOnlyOnceWhenTheDashboardIsRecreated() throws Exception {
+        File older = RecordingFiles.seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
+        File newest = RecordingFiles.seed(app, RecordingFiles.AN_HOUR_AGO + 100_000, "5553334444", "outgoing", "");
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class).putExtra("click_type", "deeplink")
+                        .putExtra("click_value", "cdo_delete_recording")).setup();
+        idle();
+        assertFalse(newest.exists());
+
+        dashboard.recreate(); // the screen turns
+        idle();
+
+        assertTrue(older.exists());
     }
 
     private static Intent link(String clickValue) {
