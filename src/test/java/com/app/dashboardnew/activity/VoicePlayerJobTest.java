@@ -108,6 +108,19 @@ public class VoicePlayerJobTest {
         assertTrue(player.isFinishing());
     }
 
+    @Test
+    public void aMemoGoneBeforeThePlayerOpensLeavesThePlayerOpenOnTheOtherMemos() {
+        assertTrue(newer.delete()); // deleted elsewhere after the list showed it
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class).putExtra("key_file_path", newer.getAbsolutePath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(player.isFinishing());
+        assertEquals(1, player.recyclerView.getAdapter().getItemCount());
+        assertFalse(player.mediaPlayer.isPlaying());
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
