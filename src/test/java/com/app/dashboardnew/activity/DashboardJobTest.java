@@ -98,4 +98,13 @@ public class DashboardJobTest {
         dashboard.onBackPressed();
         assertTrue(dashboard.isFinishing());
     }
+
+    @Test
+    public void theLegacyHomeOpensWithItsThreePages() {
+        DashBoardActivityNew home = Robolectric.buildActivity(DashBoardActivityNew.class).setup().get();
+        idle();
+
+        assertEquals(3, home.getSupportFragmentManager().getFragments().size());
+        assertFalse(home.isFinishing());
+    }
 }
