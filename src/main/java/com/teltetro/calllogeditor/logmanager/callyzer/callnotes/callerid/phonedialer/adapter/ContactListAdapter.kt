@@ -51,9 +51,9 @@ class ContactListAdapter(
     // An ad slot goes at position 1 and at every tenth position after it, unless ads are off.
     override fun getItemViewType(position: Int): Int {
         return if (!Slave.hasPurchased(context)) {
-            // Ad rows sit at positions 1, 11, 21, and so on. They take the slot of the contact at
-            // that index, because getItemCount is not raised for them.
-            if (position == 1 || (position > 1 && (position - 1) % 10 == 0)) {
+            // Ad rows sit at positions 1, 11, 21, and so on, where the caller put a placeholder (a
+            // contact without numbers); a list without placeholders shows every contact.
+            if ((position == 1 || (position > 1 && (position - 1) % 10 == 0)) && contacts[position].phoneNumbers.isEmpty()) {
                 adViewType
             } else {
                 contactViewType
