@@ -5,6 +5,7 @@ import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.settle;
 import static com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.BlockingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,5 +126,25 @@ public class BlockNumberJobTest {
         settle();
 
         assertEquals(Arrays.asList("+15550004444|0"), blocks());
+    }
+
+    @Test
+    public void everyContactMatchingTheSearchIsListed() {
+        FakeContactsProvider.CONTACTS.clear();
+        FakeContactsProvider.CONTACTS.add(new String[]{"Dora", "+15550004444"});
+        FakeContactsProvider.CONTACTS.add(new String[]{"Carl", "+15550014444"});
+        Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
+        BlockNumberActivity screen = openFromBlocker(openBlocker());
+        settle();
+
+        screen.findViewById(R.id.t1).performClick();
+        ((TextView) screen.findViewById(R.id.x3)).setText("4444");
+        RecyclerView results = screen.findViewById(R.id.T0);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
+        results.scrollToPosition(1);
+        waitFor(() -> results.findViewHolderForAdapterPosition(1) != null);
+        TextView second = results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.contactName);
+        assertNotNull(second);
+        assertEquals("Dora", second.getText().toString());
     }
 }
