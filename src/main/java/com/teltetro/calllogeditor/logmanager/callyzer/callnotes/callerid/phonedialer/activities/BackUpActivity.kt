@@ -487,6 +487,8 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
         private fun showNoCallHistory(backUpActivity: BackUpActivity) {
             Toast.makeText(backUpActivity, "No call history available", Toast.LENGTH_SHORT).show()
             backUpActivity.progressBar!!.setVisibility(View.GONE)
+            backUpActivity.createButton!!.setClickable(true)
+            backUpActivity.newBackupLayout!!.setClickable(true)
         }
 
         private fun onBackupComplete(backUpActivity: BackUpActivity) {
