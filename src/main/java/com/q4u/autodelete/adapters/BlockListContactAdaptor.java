@@ -174,13 +174,12 @@ public class BlockListContactAdaptor extends BaseAdapter {
         }
     }
 
-    // Falls back to a random id when no contact matches the number
+    // Returns 0 when no contact matches the number
     public long getContactId(String contactNumber) {
         // This local value is returned to the caller; getView stores the result in the field.
         long contactId = 0;
         try {
             String mContactNumber = Uri.encode(contactNumber);
-            contactId = new Random().nextInt();
             Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath
                             (ContactsContract.PhoneLookup.CONTENT_FILTER_URI, mContactNumber),
                     new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);

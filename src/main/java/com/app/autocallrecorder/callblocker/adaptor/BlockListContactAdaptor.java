@@ -22,7 +22,6 @@ import com.app.autocallrecorder.callblocker.callblocking.UserDetails;
 import com.app.autocallrecorder.views.CircleImageView;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Adapter for the block-list screen. Each row shows a blocked entry's name and number, a contact
@@ -71,10 +70,11 @@ public class BlockListContactAdaptor extends BaseAdapter {
     /**
      * Initials come from the entry's number text, not its name. Runs of spaces collapse to one,
      * then the first letters of up to two words are upper-cased: "  ann   lee  k" gives "AL". An
-     * entry whose number is "Unknown", in any case, gets the placeholder avatar instead.
+     * entry whose number is "Unknown", in any case, or blank gets the placeholder avatar instead.
      */
     public void bindInitials(int position, ViewHolder cachedView) {
-        if (!((BlockListItems) this.items.get(position)).getNumber().equalsIgnoreCase("Unknown")) {
+        if (!((BlockListItems) this.items.get(position)).getNumber().equalsIgnoreCase("Unknown")
+                && !((BlockListItems) this.items.get(position)).getNumber().trim().isEmpty()) {
             cachedView.avatarView.setVisibility(View.GONE);
             String[] nameSplitter = ((BlockListItems) this.items.get(position)).getNumber().replaceAll("( +)", " ").trim().split(" ");
             // At most the first two words contribute an initial
@@ -98,8 +98,8 @@ public class BlockListContactAdaptor extends BaseAdapter {
 
 
     /**
-     * Returns the _id of a contact matched by PhoneLookup. With no match the result is a random
-     * int, and it is 0 if encoding throws. Any exception is swallowed.
+     * Returns the _id of a contact matched by PhoneLookup, or 0 with no match. Any exception is
+     * swallowed.
      */
     public long getContactId(String phoneNumber) {
         long id = 0;
@@ -107,8 +107,6 @@ public class BlockListContactAdaptor extends BaseAdapter {
             // The number is encoded because it is appended as a URI path segment, where characters
             // such as '+' or '#' would otherwise change the path.
             phoneNumber = Uri.encode(phoneNumber);
-            // Random fallback id when no contact matches the number
-            id = new Random().nextInt();
             Cursor contacts = this.context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phoneNumber), new String[]{"display_name", "_id"}, null, null, null);
             // When several contacts match, the _id from the last row wins.
             while (contacts.moveToNext()) {
