@@ -107,29 +107,7 @@ public class BlockNumberJobTest {
     }
 
     @Test
-    public void aContactPickedFromTheSearchIsBlockedUnderItsOwnNumber() {
-        FakeContactsProvider.CONTACTS.clear();
-        FakeContactsProvider.CONTACTS.add(new String[]{"Dora", "+15550004444"});
-        Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
-        BlockNumberActivity screen = openFromBlocker(openBlocker());
-        settle();
-
-        screen.findViewById(R.id.t1).performClick();
-        ((TextView) screen.findViewById(R.id.x3)).setText("4444");
-        RecyclerView results = screen.findViewById(R.id.T0);
-        waitFor(() -> results.findViewHolderForAdapterPosition(0) != null);
-        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl).performClick();
-        screen.findViewById(R.id.s).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        chooseDuration(R.id.T2);
-        waitFor(() -> !blocks().isEmpty());
-        settle();
-
-        assertEquals(Arrays.asList("+15550004444|0"), blocks());
-    }
-
-    @Test
-    public void everyContactMatchingTheSearchIsListed() {
+    public void everyMatchOfTheSearchIsListedAndAPickedContactIsBlockedUnderItsOwnNumber() {
         FakeContactsProvider.CONTACTS.clear();
         FakeContactsProvider.CONTACTS.add(new String[]{"Dora", "+15550004444"});
         FakeContactsProvider.CONTACTS.add(new String[]{"Carl", "+15550014444"});
@@ -140,11 +118,20 @@ public class BlockNumberJobTest {
         screen.findViewById(R.id.t1).performClick();
         ((TextView) screen.findViewById(R.id.x3)).setText("4444");
         RecyclerView results = screen.findViewById(R.id.T0);
+        // both matches are listed, the second one too
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
         results.scrollToPosition(1);
         waitFor(() -> results.findViewHolderForAdapterPosition(1) != null);
-        TextView second = results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.contactName);
-        assertNotNull(second);
-        assertEquals("Dora", second.getText().toString());
+        TextView dora = results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.contactName);
+        assertNotNull(dora);
+        assertEquals("Dora", dora.getText().toString());
+        results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl).performClick();
+        screen.findViewById(R.id.s).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        chooseDuration(R.id.T2);
+        waitFor(() -> !blocks().isEmpty());
+        settle();
+
+        assertEquals(Arrays.asList("+15550004444|0"), blocks());
     }
 }

@@ -145,23 +145,10 @@ public class BlockListJobTest {
 
         fragment.searchContacts("zed 1111");
         waitFor(() -> list.getChildCount() == 1 && shownName(list, 0).equals("Ann"));
-    }
 
-    @Test
-    public void searchFindsANameTypedWithCapitals() {
-        long now = System.currentTimeMillis();
-        block("Ann", "+15550001111", now, 0L);
-        waitFor(() -> blocks().size() == 1);
-        block("Bob", "+15550002222", now, 0L);
-        waitFor(() -> blocks().size() == 2);
-        FragmentContainerActivity blocker = openBlocker();
-        RecyclerView list = blocker.findViewById(R.id.o2);
-        waitFor(() -> list.getChildCount() == 2);
-
-        BlockFragment fragment = (BlockFragment) blocker.getSupportFragmentManager().findFragmentById(R.id.rootContainerView);
+        // a name typed with capitals
         fragment.searchContacts("Bob");
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("Bob", shownName(list, 0));
+        waitFor(() -> list.getChildCount() == 1 && shownName(list, 0).equals("Bob"));
     }
 
     @Test
