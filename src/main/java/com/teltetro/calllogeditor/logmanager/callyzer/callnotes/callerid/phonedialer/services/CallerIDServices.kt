@@ -18,6 +18,7 @@ import unnamed.CallScreeningSupport
 @RequiresApi(Build.VERSION_CODES.N)
 class CallerIDServices : CallScreeningService(), BlockNumberListener {
     private var currentDetails: Call.Details? = null
+    private val pendingDetails = java.util.concurrent.ConcurrentHashMap<String, Call.Details>()
    /**
     * Details are kept so the asynchronous block decision can respond to this call.
     */
@@ -33,6 +34,7 @@ class CallerIDServices : CallScreeningService(), BlockNumberListener {
                 val phone_number: String = Uri
                     .decode(currentDetails?.handle.toString())
                     .substringAfter("tel:")
+                pendingDetails[phone_number] = details
                 BlockTask(this,this,phone_number, true).execute()
             }
         }
@@ -55,17 +57,18 @@ class CallerIDServices : CallScreeningService(), BlockNumberListener {
     }
 
     override fun onBlockDecision(blocked: Boolean, number: String) {
+        val details = pendingDetails.remove(number) ?: currentDetails
 
         if (blocked){
             // With no stored details nothing is rejected and no block time is recorded.
-            currentDetails?.apply {
+            details?.apply {
                 rejectCall(this)
             }?:return
             val blockModel=BlockContactTime(number,System.currentTimeMillis())
             val tableRepository=BlockTimeRepository(applicationContext)
             tableRepository.insertTime(blockModel)
 
-        } else currentDetails?.let { respondToCall(it, CallResponseBuilderFactory.create().build()) }
+        } else details?.let { respondToCall(it, CallResponseBuilderFactory.create().build()) }
 
     }
 
