@@ -35,7 +35,7 @@ public class ConsentRequestHandler {
 
         consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         // Exactly one of these two callbacks runs. Each path ends by calling the listener, except
-        // the success path when previous-session consent was already found.
+        // when previous-session consent was already found.
         this.consentInformation.requestConsentInfoUpdate(activity, params, () -> this.onConsentInfoUpdated(activity, consentAppListener), requestConsentError -> onConsentRequestError(activity, consentAppListener, requestConsentError)
         );
 
@@ -83,15 +83,17 @@ public class ConsentRequestHandler {
     }
 
     /**
-     * The listener is still called on failure, so startup continues without an updated consent
-     * state.
+     * The listener is still called on failure unless previous-session consent already called it,
+     * so startup continues without an updated consent state.
      */
     private void onConsentRequestError(Activity activity, ConsentAppListener consentAppListener, FormError requestConsentError) {
         new StringBuilder().append("requestConsentError: ").append(requestConsentError.getErrorCode()).append(" ").append(requestConsentError.getMessage());
         new StringBuilder().append("check before requestConsentError : ").append(this.consentInformation.getConsentStatus()).append(" ")
                 .append(this.consentInformation.isConsentFormAvailable()).append(" ").append(this.consentInformation.canRequestAds());
         AppAnalyticsKt.a(activity, "FIREBASE_CONSENT_FORM_ERROR_" + requestConsentError.getMessage());
-        consentAppListener.a();
+        if (!previousSessionConsent) {
+            consentAppListener.a();
+        }
     }
 
     /**
