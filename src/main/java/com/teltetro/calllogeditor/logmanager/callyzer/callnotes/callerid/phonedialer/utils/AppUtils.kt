@@ -228,12 +228,11 @@ class AppUtils {
         val timeFormat = SimpleDateFormat("· hh:mm aa")
         val dayNameFormat = SimpleDateFormat("EEEE", Locale.getDefault())
         /**
-         * These instants are fixed once, when the companion object is first initialised. They are
-         * not re-read on each call.
+         * These instants are read from the clock each time they are accessed.
          */
-        val today = Calendar.getInstance()
-        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
-        val recentDays = arrayOf(
+        val today: Calendar get() = Calendar.getInstance()
+        val yesterday: Calendar get() = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        val recentDays: Array<Calendar> get() = arrayOf(
             Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -2) },
             Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -3) },
             Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -4) },
