@@ -61,8 +61,8 @@ public class AppUtils {
      * SimpleDateFormat keeps mutable state and is not thread-safe, so use these shared instances
      * from one thread at a time.
      */
-    public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd MMM yyyy · HH:mm aa");
-    public static final SimpleDateFormat timeFormat = new SimpleDateFormat("· HH:mm aa");
+    public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd MMM yyyy · hh:mm aa");
+    public static final SimpleDateFormat timeFormat = new SimpleDateFormat("· hh:mm aa");
     public static final SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 
     /**
