@@ -44,6 +44,8 @@ public class CallBlockingJobTest {
     private static final String BLOCKED = "+15550001111";
 
     private final List<CallScreeningService.ParcelableCallResponse> answers = new ArrayList<>();
+    private final List<String> answeredCalls = new ArrayList<>();
+    private CallerIDServices service;
 
     @Before
     public void blockOneNumber() {
@@ -61,12 +63,13 @@ public class CallBlockingJobTest {
                 .queryIntentServices(bind, 0).get(0).serviceInfo.getComponentName();
         assertEquals(CallerIDServices.class.getName(), registered.getClassName());
 
-        CallerIDServices service = Robolectric.buildService(CallerIDServices.class).create().get();
+        if (service == null) service = Robolectric.buildService(CallerIDServices.class).create().get();
         ICallScreeningService binder = ICallScreeningService.Stub.asInterface(service.onBind(bind));
         binder.screenCall(new ICallScreeningAdapter.Stub() {
             @Override
             public void onScreeningResponse(String callId, ComponentName component, CallScreeningService.ParcelableCallResponse response) {
                 answers.add(response);
+                answeredCalls.add(callId);
             }
         }, new ParcelableCall.ParcelableCallBuilder()
                 .setId("call-" + number)
@@ -97,6 +100,16 @@ public class CallBlockingJobTest {
         assertFalse(answers.get(0).shouldDisallowCall());
         assertFalse(answers.get(0).shouldRejectCall());
         assertTrue(rejections().isEmpty());
+    }
+
+    @Test
+    public void twoCallsScreenedAtOnceEachGetTheirOwnAnswer() throws Exception {
+        screen(BLOCKED, Call.Details.DIRECTION_INCOMING);
+        screen("+15550009999", Call.Details.DIRECTION_INCOMING);
+        waitFor(() -> answers.size() == 2);
+
+        assertTrue(answers.get(answeredCalls.indexOf("call-" + BLOCKED)).shouldRejectCall());
+        assertFalse(answers.get(answeredCalls.indexOf("call-+15550009999")).shouldRejectCall());
     }
 
     @Test
