@@ -305,6 +305,8 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
      * started, and an exception while copying is only printed.
      */
     private void onFilesListed(FileList result) {
+        // Once the screen is gone there is nothing to show the list on.
+        if (getActivity() == null) return;
         showLoader();
         if (result != null) {
             showLoading();
@@ -396,6 +398,7 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
 
 
     private void onListListener(Exception e) {
+        if (getActivity() == null) return;
         emptyView.setVisibility(View.VISIBLE);
         showLoader();
         Log.e("DriveBackupFragment", "Couldn't sync file.", e);
