@@ -402,7 +402,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
         override fun doInBackground(vararg params: Void?): Boolean {
             val activity = activityRef.get()
             items = ArrayList()
-            items = activity?.currentAdapter()?.getItems() as MutableList<FileBackUpList>?
+            items = (activity?.currentAdapter()?.getItems() as MutableList<FileBackUpList>?)?.toMutableList()
             if (activityRef.get() == null || activityRef.get()?.currentAdapter() == null) {
                 return false
             }

@@ -431,7 +431,7 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
 
 
         override fun doInBackground(vararg voids: Void?): Boolean {
-            selectedList = fragmentRef.get()?.adapter?.items as MutableList<FileBackUpList>?
+            selectedList = (fragmentRef.get()?.adapter?.items as MutableList<FileBackUpList>?)?.toMutableList()
             if (null != fragmentRef.get() && fragmentRef.get()?.adapter != null) {
                 val selectedListOriginal = ArrayList<FileBackUpList>().apply {
                     selectedList?.let { addAll(it) }
