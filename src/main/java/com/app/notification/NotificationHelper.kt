@@ -1,6 +1,7 @@
 package com.app.notification
 
 import android.Manifest
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -13,9 +14,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
 import com.app.engine.SplashActivity
-
-import unnamed.NotificationChannelFactory
-import unnamed.NotificationChannelSupport
 
 /**
  * Both reminders share channel "Quantum" and notification id 0, so posting one replaces any
@@ -60,8 +58,7 @@ object NotificationHelper {
             val name = "Quantum4u"
             val descriptionText = "Channel for daily notifications"
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            NotificationChannelSupport.prepare()
-            val channel = NotificationChannelFactory.create(channelId, name, importance).apply {
+            val channel = NotificationChannel(channelId, name, importance).apply {
                 description = descriptionText
             }
             val notificationManager: NotificationManager =
@@ -120,8 +117,7 @@ object NotificationHelper {
             val name = "Quantum4u"
             val descriptionText = "Channel for daily notifications"
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            NotificationChannelSupport.prepare()
-            val channel = NotificationChannelFactory.create(channelId, name, importance).apply {
+            val channel = NotificationChannel(channelId, name, importance).apply {
                 description = descriptionText
             }
             val notificationManager: NotificationManager =

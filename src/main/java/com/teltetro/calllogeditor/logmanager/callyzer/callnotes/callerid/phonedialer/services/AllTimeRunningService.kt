@@ -1,6 +1,7 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.services
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
@@ -12,9 +13,6 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 
 import engine.app.ui.MapperActivity
-
-import unnamed.NotificationChannelFactory
-import unnamed.NotificationChannelSupport
 
 /**
  * Foreground service that keeps an ongoing notification posted; START_STICKY asks the system to
@@ -29,8 +27,7 @@ class AllTimeRunningService : Service() {
      * onStartCommand.
      */
     private fun createNotificationChannel2() {
-        NotificationChannelSupport.prepare()
-        val chan = NotificationChannelFactory.create(channelId, "Call Logs Delete Service", NotificationManager.IMPORTANCE_DEFAULT).apply {
+        val chan = NotificationChannel(channelId, "Call Logs Delete Service", NotificationManager.IMPORTANCE_DEFAULT).apply {
             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
         }
         notificationManager.createNotificationChannel(chan)

@@ -12,9 +12,6 @@ import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedi
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.repository.BlockTimeRepository
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.utils.BlockTask
 
-import unnamed.CallResponseBuilderFactory
-import unnamed.CallScreeningSupport
-
 @RequiresApi(Build.VERSION_CODES.N)
 class CallerIDServices : CallScreeningService(), BlockNumberListener {
     private var currentDetails: Call.Details? = null
@@ -25,7 +22,7 @@ class CallerIDServices : CallScreeningService(), BlockNumberListener {
    override fun onScreenCall(details: Call.Details) {
         currentDetails = details
         // callDirection needs API 29, so on API 28 and below no number is checked: the call is let through.
-        if (Build.VERSION.SDK_INT <= 28) return respondToCall(details, CallResponseBuilderFactory.create().build())
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) return respondToCall(details, CallScreeningService.CallResponse.Builder().build())
         else {
             val isIncoming: Boolean = details.callDirection == Call.Details.DIRECTION_INCOMING
             if (isIncoming) {
@@ -45,8 +42,7 @@ class CallerIDServices : CallScreeningService(), BlockNumberListener {
      * Rejects and disallows the call, keeps it in the call log and suppresses its notification.
      */
     fun rejectCall(details: Call.Details) {
-          CallScreeningSupport.prepare()
-          val resp: CallScreeningService.CallResponse = CallResponseBuilderFactory.create().apply {
+          val resp: CallScreeningService.CallResponse = CallScreeningService.CallResponse.Builder().apply {
               setRejectCall(true)
 
               setDisallowCall(true)
@@ -68,7 +64,7 @@ class CallerIDServices : CallScreeningService(), BlockNumberListener {
             val tableRepository=BlockTimeRepository(applicationContext)
             tableRepository.insertTime(blockModel)
 
-        } else details?.let { respondToCall(it, CallResponseBuilderFactory.create().build()) }
+        } else details?.let { respondToCall(it, CallScreeningService.CallResponse.Builder().build()) }
 
     }
 
