@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J05: a notification's click_value goes through the splash and TransLaunch to its screen. */
+/** A notification's click_value goes through the splash and TransLaunch to its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
 

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01 with J02-J04 on its way: from the splash to the dashboard, as a first and a returning run. */
+/** From the splash to the dashboard, as a first and a returning run. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

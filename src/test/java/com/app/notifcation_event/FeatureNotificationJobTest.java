@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J35: the start schedules the feature notifications; a fired one shows, "Maybe later" removes it. */
+/** The start schedules the feature notifications; a fired one shows, "Maybe later" removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureNotificationJobTest {
 

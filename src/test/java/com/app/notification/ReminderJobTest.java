@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J36: the recorder's service books a backup or password reminder; when it fires it opens its own screen. */
+/** The recorder's service books a backup or password reminder; when it fires it opens its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobTest {
 

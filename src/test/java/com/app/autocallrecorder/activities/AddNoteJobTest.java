@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J28: a note added to a recording from the call player is kept in its file name and shows. */
+/** A note added to a recording from the call player is kept in its file name and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNoteJobTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J29: the "call recorded" notification's Play and Add note open that recording; the cdo_* links act on the newest. */
+/** The "call recorded" notification's Play and Add note open that recording; the cdo_* links act on the newest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingFiles.WritingMediaRecorder.class)
 public class NotificationOpenJobTest {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the PIN lock, set from the settings, asked at start, recovered with the security answer. */
+/** The PIN lock, set from the settings, asked at start, recovered with the security answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: when a call ends the after-call page shows, once per call; its delete removes the last recording. */
+/** When a call ends the after-call page shows, once per call; its delete removes the last recording. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCallJobTest {
 

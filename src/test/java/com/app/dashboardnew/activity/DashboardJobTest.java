@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J06: the dashboard shell: tabs, the tools tiles, the drawer button (the menu's About and back arrow), Back. */
+/** The dashboard shell: tabs, the tools tiles, the drawer button (the menu's About and back arrow), Back. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobTest {
 

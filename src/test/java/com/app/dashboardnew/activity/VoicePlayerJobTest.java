@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J31: the memo player and the details page. */
+/** The memo player and the details page. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayerJobTest {
     private Application app;

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J34: recordings to Google Drive and back. The Drive REST client talks to the Drive server
+ * Recordings to Google Drive and back. The Drive REST client talks to the Drive server
  * stand-in on loopback; sign-in goes through the sign-in stand-in's one local account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: Settings → recordings folder moves the recordings to the chosen folder, and new ones go there. */
+/** Settings → recordings folder moves the recordings to the chosen folder, and new ones go there. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderSettingsJobTest {
 

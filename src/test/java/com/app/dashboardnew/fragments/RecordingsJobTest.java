@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: Tools → call recordings lists the recordings folder; select, delete, share, favourite, auto-delete. */
+/** Tools → call recordings lists the recordings folder; select, delete, share, favourite, auto-delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsJobTest {
 

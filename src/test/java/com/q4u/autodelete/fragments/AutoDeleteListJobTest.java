@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the auto-delete list: open it, add a typed number, see its history, remove it. */
+/** The auto-delete list: open it, add a typed number, see its history, remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDeleteListJobTest {
 

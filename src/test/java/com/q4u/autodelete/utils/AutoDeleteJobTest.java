@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: after a call with a listed number ends, its call-log entry goes and a history row is written. */
+/** After a call with a listed number ends, its call-log entry goes and a history row is written. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDeleteJobTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J24: Settings → record only selected contacts / ignore contacts, with contacts picked from the phone book. */
+/** Settings → record only selected contacts / ignore contacts, with contacts picked from the phone book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingFiles.WritingMediaRecorder.class)
 public class ContactsToRecordJobTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38, FAQ: the questions open their answers, and "support" lists the other recorder apps to open or uninstall. */
+/** The FAQ's questions open their answers, and "support" lists the other recorder apps to open or uninstall. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqJobTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J23: a phone call (the PHONE_STATE broadcasts the manifest receiver hears) is recorded and notified. */
+/** A phone call (the PHONE_STATE broadcasts the manifest receiver hears) is recorded and notified. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingFiles.WritingMediaRecorder.class)
 public class CallRecordJobTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J27: a recording tapped in the list plays in the call player; delete there, the end screen; rename by number from the list. */
+/** A recording tapped in the list plays in the call player; delete there, the end screen; rename by number from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPlayerJobTest {
 

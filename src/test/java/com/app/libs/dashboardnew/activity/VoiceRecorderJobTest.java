@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: record a voice memo from the tools screen and save it. */
+/** Record a voice memo from the tools screen and save it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: block contacts from the phone book, one by a tap or several selected. */
+/** Block contacts from the phone book, one by a tap or several selected. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockContactJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: block a typed number from the call blocker's "number" option. */
+/** Block a typed number from the call blocker's "number" option. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockNumberJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J09: a call-log row's arrow opens the number's call details (its whole history), where entries can be deleted. */
+/** A call-log row's arrow opens the number's call details (its whole history), where entries can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class CallDetailsJobTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10, J11: edit a call-log entry from its call details; add a made-up record from the call-logs tab. */
+/** Edit a call-log entry from its call details; add a made-up record from the call-logs tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class EditCallJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J12: the frequent-callers screen, opened cold as the "frequent" notification does, lists the most called numbers first. */
+/** The frequent-callers screen, opened cold as the "frequent" notification does, lists the most called numbers first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class FrequentCallsJobTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: place a call (dialpad, call details), choose the SIM as default dialer, ask to become the default dialer. */
+/** Place a call (dialpad, call details), choose the SIM as default dialer, ask to become the default dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceCallJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J38: the dashboard menu's "more" row opens the More sheet; its entries open their screens, its toggle the running notification. */
+/** The dashboard menu's "more" row opens the More sheet; its entries open their screens, its toggle the running notification. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: Tools → "Backup & Restore" (DataBackupActivity), local tab: back the call log up to XML, restore, open, share, delete. */
+/** Tools → "Backup & Restore" (DataBackupActivity), local tab: back the call log up to XML, restore, open, share, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the block list (deep link "call_blocker"), a number's blocked-call history, search, unblocking. */
+/** The block list (deep link "call_blocker"), a number's blocked-call history, search, unblocking. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListJobTest {
 

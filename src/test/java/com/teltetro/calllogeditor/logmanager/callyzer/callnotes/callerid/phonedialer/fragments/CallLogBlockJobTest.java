@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: block numbers picked from the call log. */
+/** Block numbers picked from the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogBlockJobTest {
 

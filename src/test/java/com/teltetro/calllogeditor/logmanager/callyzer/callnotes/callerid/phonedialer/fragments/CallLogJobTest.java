@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J07: the dashboard's call-logs tab (CallerFragment) lists, searches and filters the call log. */
+/** The dashboard's call-logs tab (CallerFragment) lists, searches and filters the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogJobTest {
 

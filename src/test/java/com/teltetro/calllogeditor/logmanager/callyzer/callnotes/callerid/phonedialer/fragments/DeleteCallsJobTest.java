@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08: select call-log rows on the dashboard's call-logs tab and delete them; the "deleted" screen follows. */
+/** Select call-log rows on the dashboard's call-logs tab and delete them; the "deleted" screen follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class DeleteCallsJobTest {

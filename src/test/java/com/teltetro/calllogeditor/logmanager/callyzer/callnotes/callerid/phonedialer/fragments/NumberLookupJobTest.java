@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: Tools → call info opens the number tracker; a looked-up number goes into the history. */
+/** Tools → call info opens the number tracker; a looked-up number goes into the history. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberLookupJobTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: calls from blocked numbers are rejected and logged; "blocking on" notification. */
+/** Calls from blocked numbers are rejected and logged; "blocking on" notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockingJobTest {
 
