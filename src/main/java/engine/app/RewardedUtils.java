@@ -38,9 +38,9 @@ public class RewardedUtils {
      * -1 doubles as the failure marker, so a configured "-1" is treated the same as text that is
      * not a number.
      */
-    public final int parseNumber(String str) {
+    public final int parseNumber(String text) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (Exception e) {
             return -1;
         }
@@ -60,20 +60,20 @@ public class RewardedUtils {
     }
 
     // Returns the server-configured value of a feature from the '#'-separated list, or "" if none.
-    public final String getFeatureValue(String str) {
-        String str2 = Slave.REWARDED_FEATURE_VALUES;
+    public final String getFeatureValue(String featureKey) {
+        String featureValues = Slave.REWARDED_FEATURE_VALUES;
         // A list without any '#' gives "" even when it holds a single value, so one feature alone
         // still needs a trailing or separating '#'.
-        if (str2 != null && str2.contains("#")) {
+        if (featureValues != null && featureValues.contains("#")) {
             try {
                 // String.split drops trailing empty entries, so "R#3#" gives two entries; a key
                 // past the end throws and the catch below turns that into "". Example: "R#3#0"
                 // maps FEATURE_1 to "R", FEATURE_2 to "3", FEATURE_3 to "0", and FEATURE_4 to "".
-                String[] split = str2.split("#");
+                String[] split = featureValues.split("#");
                 if (split.length > 0) {
                     // A null key throws inside the try and also yields ""; an unknown key falls
                     // through to the final return.
-                    switch (str) {
+                    switch (featureKey) {
                         case "REWARDED_FEATURE_1":
                             return "" + split[0];
 
@@ -263,8 +263,8 @@ public class RewardedUtils {
     /**
      * Returns -1 for a key outside the twenty known features.
      */
-    public final int getFeatureUsage(String str) {
-        switch (str) {
+    public final int getFeatureUsage(String featureKey) {
+        switch (featureKey) {
 
             case "REWARDED_FEATURE_1":
                 return preferences.getRewardedFeatureCount("REWARDED_FEATURE_1");
@@ -352,8 +352,8 @@ public class RewardedUtils {
      * Read and write are separate steps, so two increments racing on the same key can lose one;
      * unknown keys are ignored.
      */
-    public final void incrementFeatureUsage(String str) {
-        switch (str) {
+    public final void incrementFeatureUsage(String featureKey) {
+        switch (featureKey) {
 
             case "REWARDED_FEATURE_1":
                 preferences.setRewardedFeatureCount("REWARDED_FEATURE_1",getFeatureUsage("REWARDED_FEATURE_1")+1);
@@ -434,9 +434,9 @@ public class RewardedUtils {
 
 
     /**
-     * The parameter i is the feature's current usage, shown against the required count.
+     * The parameter featureUsage is the feature's current usage, shown against the required count.
      */
-    public final void showRewardedPromptDialog(Activity activity, String str, int i, int i2, InAppDialog inAppDialog) {
+    public final void showRewardedPromptDialog(Activity activity, String featureKey, int featureUsage, int iconRes, InAppDialog inAppDialog) {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.I);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -447,82 +447,82 @@ public class RewardedUtils {
         // paths.
         dialog.setCancelable(false);
 
-        RelativeLayout relativeLayout = dialog.findViewById(R.id.g1);
-        View navLayout = dialog.findViewById(R.id.K);
-        RelativeLayout relativeLayout2 = dialog.findViewById(R.id.e1);
-        LinearLayout linearLayout = dialog.findViewById(R.id.f1);
-        LinearLayout linearLayout2 = dialog.findViewById(R.id.q0);
-        ImageView imageView = dialog.findViewById(R.id.G);
-        ImageView imageView2 = dialog.findViewById(R.id.i0);
-        TextView textView = dialog.findViewById(R.id.T1);
-        TextView textView2 = dialog.findViewById(R.id.z1);
-        TextView textView3 = dialog.findViewById(R.id.A1);
-        ProgressBar progressBar = dialog.findViewById(R.id.W0);
-        ProgressBar progressBar2 = dialog.findViewById(R.id.X0);
+        RelativeLayout watchAdLayout = dialog.findViewById(R.id.g1);
+        View loadingView = dialog.findViewById(R.id.K);
+        RelativeLayout confirmLayout = dialog.findViewById(R.id.e1);
+        LinearLayout skipLayout = dialog.findViewById(R.id.f1);
+        LinearLayout buttonsLayout = dialog.findViewById(R.id.q0);
+        ImageView cancelImage = dialog.findViewById(R.id.G);
+        ImageView iconImage = dialog.findViewById(R.id.i0);
+        TextView messageText = dialog.findViewById(R.id.T1);
+        TextView rewardedCountText = dialog.findViewById(R.id.z1);
+        TextView featureUsageText = dialog.findViewById(R.id.A1);
+        ProgressBar rewardedProgress = dialog.findViewById(R.id.W0);
+        ProgressBar featureUsageProgress = dialog.findViewById(R.id.X0);
 
-        LinearLayout linearLayout3 = dialog.findViewById(R.id.c);
-        linearLayout3.addView(AHandler.getInstance().getBannerView(activity, "INAPP_PROMPT_"));
+        LinearLayout bannerLayout = dialog.findViewById(R.id.c);
+        bannerLayout.addView(AHandler.getInstance().getBannerView(activity, "INAPP_PROMPT_"));
 
 
         System.out.println("Meenu AHandler.showRemoveAdsDialog " + isRewardedPromptReady(activity));
         // The readiness check runs again here instead of reusing the caller's result, and both
         // this call and the log call above it update the prompt counter.
-        if (getFeatureValue(str).equals("R") && isRewardedPromptReady(activity)) {
-            relativeLayout2.setVisibility(View.GONE);
-            relativeLayout.setVisibility(View.VISIBLE);
+        if (getFeatureValue(featureKey).equals("R") && isRewardedPromptReady(activity)) {
+            confirmLayout.setVisibility(View.GONE);
+            watchAdLayout.setVisibility(View.VISIBLE);
 
             // The loading indicator stays visible until an ad is loaded, either already or through
             // the load callback.
             if(AdMobRewardedAds.getInstance(this.activity).isAdLoaded())
-                navLayout.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             else
-                AHandler.getInstance().loadRewardedVideo(this.activity, () -> navLayout.setVisibility(View.GONE));
+                AHandler.getInstance().loadRewardedVideo(this.activity, () -> loadingView.setVisibility(View.GONE));
 
             // At the cap the watch button is hidden, leaving only the limit message. Below it, 2
             // watched of a cap of 5 shows progress 2 of 5 and "2/5".
             if(preferences.getRewardedCount()>=Utils.parseToInt(Slave.REWARDED_MAX_COUNT))
             {
-                linearLayout2.setVisibility(View.GONE);
-                relativeLayout.setVisibility(View.GONE);
-                textView.setText(activity.getResources().getString(R.string.j));
+                buttonsLayout.setVisibility(View.GONE);
+                watchAdLayout.setVisibility(View.GONE);
+                messageText.setText(activity.getResources().getString(R.string.j));
             }
 
             else
             {
-                textView.setText(activity.getResources().getString(R.string.i));
+                messageText.setText(activity.getResources().getString(R.string.i));
 
-                progressBar.setMax(Utils.parseToInt(Slave.REWARDED_MAX_COUNT));
-                progressBar.setProgress(preferences.getRewardedCount());
-                textView2.setText( preferences.getRewardedCount() + "/" + Slave.REWARDED_MAX_COUNT);
+                rewardedProgress.setMax(Utils.parseToInt(Slave.REWARDED_MAX_COUNT));
+                rewardedProgress.setProgress(preferences.getRewardedCount());
+                rewardedCountText.setText( preferences.getRewardedCount() + "/" + Slave.REWARDED_MAX_COUNT);
 
             }
 
         }
 
         else {
-            relativeLayout.setVisibility(View.GONE);
+            watchAdLayout.setVisibility(View.GONE);
 
-            int requiredCount = Utils.parseToInt(getFeatureValue(str));
+            int requiredCount = Utils.parseToInt(getFeatureValue(featureKey));
                 // A required count of 0 hides both the watch and confirm areas, leaving only
                 // cancel and skip clickable.
                 if (requiredCount == 0) {
-                    textView.setText(activity.getResources().getString(R.string.d));
-                    relativeLayout2.setVisibility(View.GONE);
+                    messageText.setText(activity.getResources().getString(R.string.d));
+                    confirmLayout.setVisibility(View.GONE);
 
                 } else {
                     // Example: required 3 and used 3 hides the confirm area and shows the limit
                     // text; used 1 shows progress 1 of 3 and "1/3".
-                    if (i >= requiredCount) {
-                        linearLayout2.setVisibility(View.GONE);
-                        relativeLayout2.setVisibility(View.GONE);
-                        textView.setText(activity.getResources().getString(R.string.j));
+                    if (featureUsage >= requiredCount) {
+                        buttonsLayout.setVisibility(View.GONE);
+                        confirmLayout.setVisibility(View.GONE);
+                        messageText.setText(activity.getResources().getString(R.string.j));
                     } else {
-                        relativeLayout2.setVisibility(View.VISIBLE);
-                        textView.setText(activity.getResources().getString(R.string.h,requiredCount));
+                        confirmLayout.setVisibility(View.VISIBLE);
+                        messageText.setText(activity.getResources().getString(R.string.h,requiredCount));
 
-                        progressBar2.setMax(requiredCount);
-                        progressBar2.setProgress(i);
-                        textView3.setText(i + "/" + requiredCount);
+                        featureUsageProgress.setMax(requiredCount);
+                        featureUsageProgress.setProgress(featureUsage);
+                        featureUsageText.setText(featureUsage + "/" + requiredCount);
                     }
                 }
 
@@ -530,17 +530,17 @@ public class RewardedUtils {
 
         // Watching goes through the network check; the dialog is handed on so it stays open until
         // the reward succeeds.
-        relativeLayout.setOnClickListener(view -> onWatchAdClick(inAppDialog, dialog, activity, view));
-        relativeLayout2.setOnClickListener(view -> {
+        watchAdLayout.setOnClickListener(view -> onWatchAdClick(inAppDialog, dialog, activity, view));
+        confirmLayout.setOnClickListener(view -> {
             dialog.dismiss();
             inAppDialog.onConfirm();
         });
-        imageView.setOnClickListener(view -> {
+        cancelImage.setOnClickListener(view -> {
             dialog.dismiss();
             inAppDialog.onCancel();
         });
         // Skip does not dismiss the dialog and does not continue the flow.
-        linearLayout.setOnClickListener(view -> inAppDialog.onSkip());
+        skipLayout.setOnClickListener(view -> inAppDialog.onSkip());
 
         dialog.show();
 
@@ -600,9 +600,9 @@ public class RewardedUtils {
                         }
 
                         @Override
-                        public void onRewardedFailed(String str) {
+                        public void onRewardedFailed(String error) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append("onRewardedFailed: ").append(str);
+                            sb.append("onRewardedFailed: ").append(error);
                         }
 
                         @Override
