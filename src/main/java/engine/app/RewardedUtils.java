@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -440,9 +441,9 @@ public class RewardedUtils {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.I);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-        // -1 is MATCH_PARENT, so the dialog covers the whole window.
-        dialog.getWindow().setLayout(-1, -1);
-        dialog.getWindow().setLayout(-1, -1);
+        // The dialog covers the whole window.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Back and outside taps cannot close it; it ends only through the cancel, confirm or watch
         // paths.
         dialog.setCancelable(false);
