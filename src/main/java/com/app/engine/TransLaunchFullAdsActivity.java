@@ -111,10 +111,10 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
             gcmPreferences = new GCMPreferences(TransLaunchFullAdsActivity.this);
         registerTutorialReceiver();
 
-        Intent vgrIntent = getIntent();
+        Intent launchIntent = getIntent();
 
-        if (vgrIntent != null && appMapper != null) {
-            fullAdsType = vgrIntent.getStringExtra("full_ads_type");
+        if (launchIntent != null && appMapper != null) {
+            fullAdsType = launchIntent.getStringExtra("full_ads_type");
 
         }
 
@@ -125,14 +125,14 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
             return;
         }
 
-        int oldVersion = new TutorialUtils(this).getCurrentVersion();
-        int newVersion = gcmPreferences.getTutorialVersion();
-        new StringBuilder().append("onCreate1234567A16 : ").append(oldVersion).append("  ").append(newVersion)
+        int currentVersion = new TutorialUtils(this).getCurrentVersion();
+        int seenVersion = gcmPreferences.getTutorialVersion();
+        new StringBuilder().append("onCreate1234567A16 : ").append(currentVersion).append("  ").append(seenVersion)
                 .append("  ").append(gcmPreferences.isPermissionDone()).append(" ")
                 .append(gcmPreferences.isOnboardingShown()).append(" ");
         // The tutorial is shown only when the current tutorial version is newer than the stored
         // one and it has not been skipped.
-        if (oldVersion > newVersion && !gcmPreferences.isTutorialSkipped()) {
+        if (currentVersion > seenVersion && !gcmPreferences.isTutorialSkipped()) {
 
             openTutorial();
         } else {
@@ -216,14 +216,14 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(TransLaunchFullAdsActivity.this).unregisterReceiver(connectivityReceiver);
+        LocalBroadcastManager.getInstance(TransLaunchFullAdsActivity.this).unregisterReceiver(tutorialDoneReceiver);
     }
 
     /**
      * It listens for the "Tutorial_Mapper_For_App" local broadcast registered in
      * registerTutorialReceiver(), and reruns the permission, language and ad chain.
      */
-    public final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver tutorialDoneReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean isPermissionDone = getGcmPreferences(TransLaunchFullAdsActivity.this).isPermissionDone();
@@ -244,7 +244,7 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
      * The matching unregister is in onDestroy().
      */
     public final void registerTutorialReceiver() {
-        LocalBroadcastManager.getInstance(TransLaunchFullAdsActivity.this).registerReceiver(connectivityReceiver,
+        LocalBroadcastManager.getInstance(TransLaunchFullAdsActivity.this).registerReceiver(tutorialDoneReceiver,
                 new IntentFilter("Tutorial_Mapper_For_App"));
     }
 
