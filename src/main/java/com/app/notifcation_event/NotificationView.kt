@@ -57,31 +57,31 @@ object NotificationView {
         val keynotiId = randomNotificationId()
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        var nCustomView: Notification
+        var notification: Notification
 
-        val i = Intent(context, SplashActivity::class.java)
+        val intent = Intent(context, SplashActivity::class.java)
 
         // NEW_TASK is needed to start from a non-activity context. CLEAR_TASK restarts the task at
         // SplashActivity.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        i.putExtra("click_type", "deeplink")
-        i.putExtra("click_value", notificationData.deeplinkValue)
-        i.putExtra("isComeFromNotificationEvent", true)
-        i.putExtra("keynotiId", keynotiId)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.putExtra("click_type", "deeplink")
+        intent.putExtra("click_value", notificationData.deeplinkValue)
+        intent.putExtra("isComeFromNotificationEvent", true)
+        intent.putExtra("keynotiId", keynotiId)
 
         val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
                 context,
                 keynotiId,
-                i,
+                intent,
                 PendingIntent.FLAG_MUTABLE
             )
         } else {
             PendingIntent.getActivity(
                 context,
                 keynotiId,
-                i,
+                intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
@@ -113,7 +113,7 @@ object NotificationView {
         // On Android 8.0+ the channel must exist before notify, or the notification is not shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(createChannel())
-            nCustomView = Notification.Builder(
+            notification = Notification.Builder(
                 context,
                 channelId
             ).setOngoing(true)
@@ -124,7 +124,7 @@ object NotificationView {
                 .build()
         } else {
             // Below Android 8.0 the channel id is ignored.
-            nCustomView = NotificationCompat.Builder(context, channelId)
+            notification = NotificationCompat.Builder(context, channelId)
                 .setOngoing(true)
                 .setContentText(context.getString(R.string.app_name))
                 .setCustomContentView(customViewSml)
@@ -138,17 +138,17 @@ object NotificationView {
         // Set after building so both branches share the same tap intent and flags. Assigning flags
         // replaces every flag the builder set. Because of ONGOING and NO_CLEAR, the user cannot
         // swipe it away.
-        nCustomView.contentIntent = pendingIntent
-        nCustomView.flags = Notification.FLAG_ONGOING_EVENT or Notification.FLAG_NO_CLEAR
+        notification.contentIntent = pendingIntent
+        notification.flags = Notification.FLAG_ONGOING_EVENT or Notification.FLAG_NO_CLEAR
         // OR keeps any defaults already set.
-        nCustomView.defaults = nCustomView.defaults or Notification.DEFAULT_SOUND
-        nCustomView.defaults = nCustomView.defaults or Notification.DEFAULT_VIBRATE
+        notification.defaults = notification.defaults or Notification.DEFAULT_SOUND
+        notification.defaults = notification.defaults or Notification.DEFAULT_VIBRATE
 
         logEvent(
             context,
             "NOTIFICATION_EVENT"
         )
-        notificationManager.notify(keynotiId, nCustomView)
+        notificationManager.notify(keynotiId, notification)
 
     }
 
