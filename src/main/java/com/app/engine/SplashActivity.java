@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity implements OnBannerAdsIdLoaded 
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
             Manifest.permission.VIBRATE,
             Manifest.permission.CALL_PHONE,
-            ((Build.VERSION.SDK_INT >= 28) ? Manifest.permission.FOREGROUND_SERVICE : Manifest.permission.INTERNET),
+            ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? Manifest.permission.FOREGROUND_SERVICE : Manifest.permission.INTERNET),
 
     };
 
