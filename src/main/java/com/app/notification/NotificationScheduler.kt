@@ -31,10 +31,9 @@ object NotificationScheduler {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val random = Random
         // The upper bound is exclusive, so the delay is 7 to 22 hours. For example, 22 fires 22
         // hours from now.
-        val triggerTime = random.nextInt(7, 23)
+        val triggerTime = Random.nextInt(7, 23)
 
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.HOUR, triggerTime)
