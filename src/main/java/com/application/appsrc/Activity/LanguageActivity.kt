@@ -83,8 +83,8 @@ class LanguageActivity : AppCompatActivity(), OnBannerAdsIdLoaded {
                 false
             )
         }
-        adapter?.bindCallback = { data: LanguageModel?, position: Int, binding1: ViewBinding? ->
-            val itemBinding = binding1 as LanguageItemLayoutBinding
+        adapter?.bindCallback = { data: LanguageModel?, position: Int, viewBinding: ViewBinding? ->
+            val itemBinding = viewBinding as LanguageItemLayoutBinding
             itemBinding.textView.text = data!!.countyName
             itemBinding.imageView.setImageDrawable(data.countyIcon)
             if (data.isLanguageSelected) {
