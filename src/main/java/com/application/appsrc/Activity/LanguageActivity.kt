@@ -118,11 +118,10 @@ class LanguageActivity : AppCompatActivity(), OnBannerAdsIdLoaded {
                 preferences?.setLanguageSelected(true)
                 preferences?.setLanguageChanged(true)
                 val selectedLanguage = languages?.get(selectedIndex)?.languageCountyCode
-                val languageToLoad = selectedLanguage
                 // languageCountyCode is passed as a language tag. The per-app locale applies it
                 // to every activity of the app, recreating them as needed (API 33+; appcompat 1.3
                 // has no setApplicationLocales for older versions).
-                val locale = LocaleListCompat.forLanguageTags(languageToLoad)
+                val locale = LocaleListCompat.forLanguageTags(selectedLanguage)
                 if (Build.VERSION.SDK_INT >= 33) getSystemService(LocaleManager::class.java).applicationLocales = locale.unwrap() as LocaleList
                 preferences?.setLanguagePosition(selectedIndex)
             }
