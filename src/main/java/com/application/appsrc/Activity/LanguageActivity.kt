@@ -122,7 +122,7 @@ class LanguageActivity : AppCompatActivity(), OnBannerAdsIdLoaded {
                 // to every activity of the app, recreating them as needed (API 33+; appcompat 1.3
                 // has no setApplicationLocales for older versions).
                 val locale = LocaleListCompat.forLanguageTags(selectedLanguage)
-                if (Build.VERSION.SDK_INT >= 33) getSystemService(LocaleManager::class.java).applicationLocales = locale.unwrap() as LocaleList
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getSystemService(LocaleManager::class.java).applicationLocales = locale.unwrap() as LocaleList
                 preferences?.setLanguagePosition(selectedIndex)
             }
             // Only a caller that passed "come_from" receives a result.
