@@ -131,12 +131,12 @@ public class SplashActivity extends BaseActivity implements OnBannerAdsIdLoaded 
         }
     }
 
-    public void requestPermission(final String Permission, String Message) {
+    public void requestPermission(final String permission, String message) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(
-                SplashActivity.this, Permission)) {
+                SplashActivity.this, permission)) {
 
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.mainSlider), Message, Snackbar.LENGTH_INDEFINITE);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.mainSlider), message, Snackbar.LENGTH_INDEFINITE);
             snackbar.getView().setBackgroundColor(ContextCompat.getColor(SplashActivity.this, com.ironsource.sdk.mediation.R.color.colorAccent));
             TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
