@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,10 +52,10 @@ public class Utils {
         if (dialogCustom.getWindow() != null) {
             // The transparent background lets the layout's own shape show instead of the default
             // frame.
-            dialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialogCustom.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        dialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogCustom.setContentView(R.layout.h);
         if (dialogCustom.getWindow() != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -64,12 +67,11 @@ public class Utils {
         new StringBuilder().append("CustomDialogForAll: >>>>>").append(drawable);
         ImageView ivDrawable = (ImageView) dialogCustom.findViewById(R.id.D);
         if (drawable != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so the image takes no space when there is no
-            // drawable.
-            ivDrawable.setVisibility(0);
+            // The image takes no space when there is no drawable.
+            ivDrawable.setVisibility(View.VISIBLE);
             ivDrawable.setBackground(drawable);
         } else {
-            ivDrawable.setVisibility(8);
+            ivDrawable.setVisibility(View.GONE);
         }
         LinearLayout ll_ad = (LinearLayout) dialogCustom.findViewById(R.id.d);
         // Cleared before the ad view is added so only one ad view is shown.
@@ -97,9 +99,9 @@ public class Utils {
         // mContext must be an Activity, because it is cast for the ad view.
         Dialog dialogCustom = new Dialog(mContext, R.style.a);
         if (dialogCustom.getWindow() != null) {
-            dialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialogCustom.requestWindowFeature(1);
+        dialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogCustom.setContentView(R.layout.j);
         TextView menssage = (TextView) dialogCustom.findViewById(R.id.l0);
         Button confirm = (Button) dialogCustom.findViewById(R.id.r);
@@ -129,13 +131,13 @@ public class Utils {
     public static void showNumberInputDialog(Context mContext, final ADialogClickedNo adialogClicked, String titlePopup, String phoneNumber, String noText, String yesText, String adPlacementFrom) {
         Dialog dialogCustom = new Dialog(mContext, R.style.a);
         if (dialogCustom.getWindow() != null) {
-            dialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialogCustom.requestWindowFeature(1);
+        dialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogCustom.setContentView(R.layout.i);
         TextView title = (TextView) dialogCustom.findViewById(R.id.m0);
         LinearLayout llNativeAd = (LinearLayout) dialogCustom.findViewById(R.id.d);
-        llNativeAd.setVisibility(0);
+        llNativeAd.setVisibility(View.VISIBLE);
         llNativeAd.removeAllViews();
         llNativeAd.addView(AHandler.getInstance().getAdView((Activity) mContext, adPlacementFrom));
         title.setText(titlePopup);
@@ -155,11 +157,11 @@ public class Utils {
         dismiss.setOnClickListener(view -> {
             // The number needs a country code starting with "+" and a non-empty number part
             if (tvCountryCode.length() <= 1 || !tvCountryCode.getText().toString().startsWith("+")) {
-                Toast.makeText(mContext, "Please Add Country Code", 0).show();
+                Toast.makeText(mContext, "Please Add Country Code", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (etPhoneNumber.length() <= 0) {
-                Toast.makeText(mContext, "First Add Number", 0).show();
+                Toast.makeText(mContext, "First Add Number", Toast.LENGTH_SHORT).show();
                 return;
             }
             String countryCode = tvCountryCode.getText().toString();
@@ -195,10 +197,10 @@ public class Utils {
             String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Calendar.getInstance().getTime());
             contactDb.insertContact(new UserDetails(name, phoneNumber, date));
             sendBlockListUpdate(context);
-            Toast.makeText(context, "Added in Auto-Removal list successfully", 0).show();
+            Toast.makeText(context, "Added in Auto-Removal list successfully", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(context, "Contact Is Already Added", 0).show();
+        Toast.makeText(context, "Contact Is Already Added", Toast.LENGTH_SHORT).show();
     }
 
     /**

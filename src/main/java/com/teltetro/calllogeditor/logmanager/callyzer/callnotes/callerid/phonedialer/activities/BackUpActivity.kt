@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.AsyncTask
 import android.os.Build
@@ -17,6 +18,7 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.Window
 import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -186,9 +188,9 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
     fun showBackupInfoDialog() {
         val dialog = Dialog(this)
         if (dialog.window != null) {
-            dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.C)
         if (dialog.window != null) {
             val layoutParams = WindowManager.LayoutParams()
@@ -333,7 +335,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
 
     override fun shareFiles(activity: Context, arrayList: ArrayList<Parcelable?>) {
         StringBuilder().append("Test doRecordingAction333..").append(activity)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
             } catch (e: Exception) {
@@ -342,20 +344,20 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
         }
         StringBuilder().append("Test doRecordingAction222..").append(arrayList)
         try {
-            val intent = Intent("android.intent.action.SEND_MULTIPLE")
-            intent.setFlags(268435457)
+            val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setType("text/*")
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList)
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList)
             val createChooser = Intent.createChooser(intent,
                 activity.getResources().getString(R.string.n0))
-            createChooser.setFlags(268435456)
+            createChooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(createChooser)
             return
         } catch (e: Exception) {
             StringBuilder().append("Test doRecordingAction333..").append(e.message)
             e.printStackTrace()
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
             } catch (e: Exception) {
@@ -364,14 +366,14 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
         }
         StringBuilder().append("Test doRecordingAction222..").append(arrayList)
         try {
-            val intent2 = Intent("android.intent.action.SEND_MULTIPLE")
-            intent2.setFlags(268435457)
-            intent2.setType("audio/*")
-            intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList)
-            val createChooser2 = Intent.createChooser(intent2,
+            val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            intent.setType("audio/*")
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList)
+            val createChooser = Intent.createChooser(intent,
                 activity.getResources().getString(R.string.n0))
-            createChooser2.setFlags(268435456)
-            activity.startActivity(createChooser2)
+            createChooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            activity.startActivity(createChooser)
         } catch (e: Exception) {
             StringBuilder().append("Test doRecordingAction333..").append(e.message)
             e.printStackTrace()

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.AsyncTask
@@ -733,7 +734,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
         if (adapter != null && adapter!!.selectionMode && selectedCount != 0) {
             val dialog = Dialog(this, R.style.b)
             if (dialog.getWindow() != null) dialog.getWindow()!!
-                .setBackgroundDrawable(ColorDrawable(0))
+                .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.G)
             val adContainer = dialog.findViewById<LinearLayout>(R.id.c)
@@ -1073,7 +1074,7 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
         // confirm button calls onCancel with the dialog and leaves closing it to the listener.
         val dialog = Dialog(this, R.style.d)
         if (dialog.getWindow() != null) {
-            dialog.getWindow()?.setBackgroundDrawable(ColorDrawable(0))
+            dialog.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         // Dialog takes 90% of the screen width
         dialog.setOnShowListener {

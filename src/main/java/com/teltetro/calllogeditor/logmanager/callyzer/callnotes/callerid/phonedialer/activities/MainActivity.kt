@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -730,9 +731,8 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
     private fun showPermissionDialog() {
         val dialog = Dialog(this, R.style.b)
         if (dialog.window != null) {
-            // ColorDrawable(0) is fully transparent, so only the dialog layout's own background is
-            // visible.
-            dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+            // A transparent background, so only the dialog layout's own background is visible.
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.F)

@@ -71,7 +71,7 @@ class PermissionActivity : BaseActivity() {
         bannerAdsLayout.addView(AHandler.getInstance().getBannerView(this, EngineAnalyticsConstant.permissionPage()))
 
 
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             permissions = arrayOf(
                 READ_CONTACTS,
                 WRITE_CONTACTS,

@@ -225,7 +225,7 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
 
     override fun shareFiles(context: Context, files: ArrayList<Parcelable?>) {
         println("Test doRecordingAction333.." + context.toString())
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
                 m.invoke(null)

@@ -1,7 +1,9 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -228,9 +231,9 @@ public class LocationFragmentNew extends BaseFragment implements TrackNumberList
     public final void showInfoDialog() {
         final Dialog dialog = new Dialog(requireContext());
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.A);
         if (dialog.getWindow() != null) {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -416,7 +419,7 @@ public class LocationFragmentNew extends BaseFragment implements TrackNumberList
         super.onActivityResult(requestCode, resultCode, result);
         // Only request 100 with a "number" extra fills the field. The cursor is then placed after
         // the last character.
-        if (requestCode == 100 && resultCode == -1 && result.hasExtra("number")) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && result.hasExtra("number")) {
             String phoneNumber = result.getStringExtra("number");
             numberEditText.setText(phoneNumber);
             numberEditText.setSelection(phoneNumber.length());

@@ -47,7 +47,7 @@ class AllTimeRunningService : Service() {
         }.let {
             // From API 31 a PendingIntent must state its mutability; below that,
             // FLAG_UPDATE_CURRENT replaces the extras of a matching existing intent.
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_MUTABLE)
             else
                 PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT)

@@ -573,7 +573,7 @@ class AppUtils {
         fun sendSms(context: Context, number: String, msg: String) {
             // API 32 and above use ACTION_SENDTO. Older versions use ACTION_VIEW with the same
             // address and body extras.
-            if (Build.VERSION.SDK_INT > 31) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
                 val intent = Intent(Intent.ACTION_SENDTO)
                 intent.data = Uri.parse("smsto:")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -620,7 +620,7 @@ class AppUtils {
             context: Context,
             arrayList: ArrayList<*>
         ) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
                     m.invoke(null)
@@ -643,7 +643,7 @@ class AppUtils {
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
                     m.invoke(null)
