@@ -183,8 +183,8 @@ public class BlockListView extends Fragment {
                     pickedName = contactCursor.getString(nameIndex);
                     String title = this.getActivity().getResources().getString(R.string.block_dialog_title);
                     String message = this.getActivity().getResources().getString(R.string.block_dialog_message);
-                    String messessage5 = this.getActivity().getResources().getString(R.string.block_dialog_yes);
-                    String msg3 = this.getActivity().getResources().getString(R.string.block_dialog_no);
+                    String yesText = this.getActivity().getResources().getString(R.string.block_dialog_yes);
+                    String noText = this.getActivity().getResources().getString(R.string.block_dialog_no);
 
                     // The entry is added only from onCancel. onConfirm is empty, so the list and
                     // database change through that callback alone, with an empty name stored as
@@ -204,8 +204,8 @@ public class BlockListView extends Fragment {
                             },
                             title,
                             message,
-                            messessage5,
-                            msg3,
+                            yesText,
+                            noText,
                             null, "BlockListViewPage");
 
                 } else {

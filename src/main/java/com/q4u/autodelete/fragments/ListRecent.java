@@ -79,15 +79,15 @@ public class ListRecent
      */
     public void filterLogs(String query) {
         ArrayList < Bean > tempList = new ArrayList < > ();
-        for (Bean obj: (ArrayList < Bean >) beans) {
+        for (Bean entry: (ArrayList < Bean >) beans) {
 
-            if (obj.getPhoneNumber() != null && !obj.getPhoneNumber().equals("")) {
-                if (obj.getPhoneNumber().toLowerCase().contains(query.toLowerCase())) {
-                    tempList.add(obj);
+            if (entry.getPhoneNumber() != null && !entry.getPhoneNumber().equals("")) {
+                if (entry.getPhoneNumber().toLowerCase().contains(query.toLowerCase())) {
+                    tempList.add(entry);
                 }
             } else {
-                if (obj.getContactName().toLowerCase().contains(query.toLowerCase()))
-                    tempList.add(obj);
+                if (entry.getContactName().toLowerCase().contains(query.toLowerCase()))
+                    tempList.add(entry);
 
             }
 
@@ -116,7 +116,7 @@ public class ListRecent
      * closed after the last row.
      */
     public ArrayList loadCallLogs() {
-        Bean obj;
+        Bean entry;
         ArrayList beans = new ArrayList();
         String strOrder =
                 android.provider.CallLog.Calls.DATE + " DESC";
@@ -151,10 +151,10 @@ public class ListRecent
                 callTime = formatDuration(durationMilis);
             } else
                 callTime = "00:00:00";
-            int logType1 = Integer.parseInt(logType);
+            int callType = Integer.parseInt(logType);
             // Unknown call types are reported as incoming
             String typeCheck = "INCOMING";
-            switch (logType1) {
+            switch (callType) {
                 case android.provider.CallLog.Calls.INCOMING_TYPE:
                     typeCheck = "INCOMING";
                     break;
@@ -172,17 +172,17 @@ public class ListRecent
                 default:
                     break;
             }
-            obj = new Bean();
+            entry = new Bean();
             // Number goes into the contact-name field and the cached name into the phone-number
             // field; filterLogs and the click handler read them in this arrangement.
-            obj.setContactName(number);
-            obj.setDate(dateval);
-            obj.setPhoneNumber(name);
-            obj.setDateTime(callTime);
-            obj.setNote(typeCheck);
-            obj.setChecked(false);
-            obj.setLabel(time);
-            beans.add(obj);
+            entry.setContactName(number);
+            entry.setDate(dateval);
+            entry.setPhoneNumber(name);
+            entry.setDateTime(callTime);
+            entry.setNote(typeCheck);
+            entry.setChecked(false);
+            entry.setLabel(time);
+            beans.add(entry);
         }
         contacts.close();
         return beans;

@@ -13,8 +13,8 @@ public class Preference {
     public SharedPreferences.Editor editor;
     public SharedPreferences sharedPreferences;
 
-    public Preference(Context context2) {
-        this.context = context2;
+    public Preference(Context context) {
+        this.context = context;
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.editor = this.sharedPreferences.edit();
     }

@@ -182,7 +182,7 @@ public class Utils {
     public interface ADialogClickedNo {
         void onNo(Dialog dialog);
 
-        void onNumberEntered(Dialog dialog, String str);
+        void onNumberEntered(Dialog dialog, String number);
     }
 
     /**
