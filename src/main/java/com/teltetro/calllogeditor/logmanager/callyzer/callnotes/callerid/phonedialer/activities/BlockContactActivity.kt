@@ -140,13 +140,13 @@ import kotlinx.coroutines.withContext
 
              override fun beforeTextChanged(
                  charSequence: CharSequence?,
-                 i: Int,
-                 i1: Int,
-                 i2: Int
+                 start: Int,
+                 count: Int,
+                 after: Int
              ) {
              }
 
-             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
              }
          })
          actionModeCallback = ActionModeCallback(this,R.menu.a)

@@ -293,12 +293,12 @@ class BlockNumberActivity : BaseActivity(), RecyclerViewClickListener,
                 // first() throws if the contact's number list is empty, so callers must pass a
                 // contact with at least one number.
                 val phoneNumber = contact.f().first()
-                val phoneNumber2 = AppUtils.normalizeNumber(phoneNumber, this)
+                val normalizedNumber = AppUtils.normalizeNumber(phoneNumber, this)
 
                 val blockNumber = BlockContact(
                     contact.e(),
                     contact.g(),
-                    phoneNumber2,
+                    normalizedNumber,
                     startTimeMillis,
                     durationMillis
                 )

@@ -218,9 +218,9 @@ class EditCallsActivity : BaseActivity() {
 
         // Only calendar changes here, not selectedTimeMillis; every save path reads
         // calendar.timeInMillis again before writing.
-        TimePickerDialog(this, { timePicker, i, i2 ->
-            calendar?.set(Calendar.HOUR_OF_DAY, i)
-            calendar?.set(Calendar.MINUTE, i2)
+        TimePickerDialog(this, { timePicker, pickedHour, pickedMinute ->
+            calendar?.set(Calendar.HOUR_OF_DAY, pickedHour)
+            calendar?.set(Calendar.MINUTE, pickedMinute)
             val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
             val formattedTime = calendar?.time?.let { timeFormat.format(it) }
 
@@ -240,10 +240,10 @@ class EditCallsActivity : BaseActivity() {
         val month = cal.get(Calendar.MONTH)
         val dayOfMonth = cal.get(Calendar.DAY_OF_MONTH)
 
-        val datePickerDialog = DatePickerDialog(this, { datePicker, i, i2, i3 ->
-            calendar?.set(Calendar.YEAR, i)
-            calendar?.set(Calendar.MONTH, i2)
-            calendar?.set(Calendar.DAY_OF_MONTH, i3)
+        val datePickerDialog = DatePickerDialog(this, { datePicker, pickedYear, pickedMonth, pickedDay ->
+            calendar?.set(Calendar.YEAR, pickedYear)
+            calendar?.set(Calendar.MONTH, pickedMonth)
+            calendar?.set(Calendar.DAY_OF_MONTH, pickedDay)
 
             selectedTimeMillis = calendar?.timeInMillis
             val formattedDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(selectedTimeMillis ?: 0L))

@@ -359,22 +359,22 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, View.OnClic
                 this,
                 "FIREBASE_DASHBOARD_FREE_APP"
             )
-            val obj: Utils = Utils()
-            obj.openFreeApps(this)
+            val utils: Utils = Utils()
+            utils.openFreeApps(this)
         }
         findViewById<RelativeLayout>(R.id.c2).setOnClickListener {
 
             logEvent(this, "FIREBASE_DASHBOARD_SHARE")
-            val obj: Utils = Utils()
-            obj.shareApp(this)
+            val utils: Utils = Utils()
+            utils.shareApp(this)
         }
         findViewById<RelativeLayout>(R.id.X1).setOnClickListener {
             logEvent(
                 this,
                 "FIREBASE_DASHBOARD_FEEDBACK"
             )
-            val obj: Utils = Utils()
-            obj.sendFeedback(this@MainActivity)
+            val utils: Utils = Utils()
+            utils.sendFeedback(this@MainActivity)
         }
         findViewById<RelativeLayout>(R.id.T1).setOnClickListener {
             AHandler.getInstance().showMoreOptions(this)

@@ -83,14 +83,14 @@ class Tutorial : AppCompatActivity() {
      */
     private fun launchActivity(cls: Class<*>) {
         val intent = intent
-        val stringExtra = intent.getStringExtra("click_type")
-        val stringExtra2 = intent.getStringExtra("click_value")
-        val stringExtra3 = intent.getStringExtra("PackageName")
+        val clickType = intent.getStringExtra("click_type")
+        val clickValue = intent.getStringExtra("click_value")
+        val appPackageName = intent.getStringExtra("PackageName")
 
         try {
-            if (stringExtra != null && stringExtra2 != null) {
+            if (clickType != null && clickValue != null) {
                 // PackageName is optional and is forwarded even when null.
-                launchWithClickExtras(cls, stringExtra, stringExtra2, stringExtra3)
+                launchWithClickExtras(cls, clickType, clickValue, appPackageName)
             } else {
                 startActivity(
                     Intent(this, cls).putExtra(AppMapperConstant.getInstance().adsTypeKey, AppMapperConstant.getInstance().launchValue)
@@ -108,10 +108,10 @@ class Tutorial : AppCompatActivity() {
         }
     }
 
-    private fun launchWithClickExtras(cls: Class<*>, str: String, str2: String, str3: String?) {
+    private fun launchWithClickExtras(cls: Class<*>, clickType: String, clickValue: String, appPackageName: String?) {
         startActivity(
-            Intent(this, cls).putExtra("click_type", str).putExtra("click_value", str2)
-                .putExtra("PackageName", str3)
+            Intent(this, cls).putExtra("click_type", clickType).putExtra("click_value", clickValue)
+                .putExtra("PackageName", appPackageName)
                 .putExtra(AppMapperConstant.getInstance().adsTypeKey, AppMapperConstant.getInstance().launchValue)
         )
         finish()

@@ -975,7 +975,7 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
 
             searchInput = findViewById(R.id.w3)
             searchInput?.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(editable: Editable) {
                     // A new search runs on every edit. execute() uses AsyncTask's serial executor,
@@ -988,8 +988,8 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
             })
 
             searchInput?.onFocusChangeListener =
-                View.OnFocusChangeListener { view1: View?, b: Boolean ->
-                    if (!b) {
+                View.OnFocusChangeListener { _: View?, hasFocus: Boolean ->
+                    if (!hasFocus) {
                         // Clearing on focus loss also re-runs the search with an empty query,
                         // bringing back every row.
                         searchInput?.text?.clear()

@@ -319,9 +319,9 @@ class AppUtils {
             var result = "%"
 
             println("DeleteAsyncTask AppUtils.deleteCallLogByNumber: $number $time")
-            val number2 = number.toCharArray()
+            val digits = number.toCharArray()
 
-            for (s in number2) {
+            for (s in digits) {
                 result += "$s%"
             }
             // Every row is scanned newest first. Matching uses exact string equality, not the
