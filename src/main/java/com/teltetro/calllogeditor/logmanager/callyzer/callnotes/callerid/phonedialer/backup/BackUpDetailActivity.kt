@@ -163,8 +163,8 @@ class BackUpDetailActivity : BaseActivity(), CallBackupCallback, RecyclerViewCli
 
     }
 
-    fun loadFromPath(str: String?) {
-        val file = if (str != null) File(str) else null
+    fun loadFromPath(path: String?) {
+        val file = if (path != null) File(path) else null
         "setUI: " + callLogs.size
         // Parsing runs off the UI thread.
         executor.execute { this.onFileReady(file) }

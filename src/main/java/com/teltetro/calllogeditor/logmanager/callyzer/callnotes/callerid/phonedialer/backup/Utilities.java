@@ -18,17 +18,17 @@ public class Utilities {
     }
 
     /**
-     * Returns the absolute path of str inside the app's external "bks" files folder, creating the
+     * Returns the absolute path of fileName inside the app's external "bks" files folder, creating the
      * folder first if it is absent.
      */
-    public static String getBackupFilePath(String str, Context context) {
+    public static String getBackupFilePath(String fileName, Context context) {
         new ContextWrapper(BackupApplication.getContext());
         File externalFilesDir = context.getExternalFilesDir("/bks");
         File file = new File(externalFilesDir.getPath());
         if (!file.exists()) {
             file.mkdirs();
         }
-        return new File(file, str).getAbsolutePath();
+        return new File(file, fileName).getAbsolutePath();
     }
 
     /**
@@ -38,9 +38,9 @@ public class Utilities {
     public static class DisplayToastInRunnable implements Runnable {
         public String message;
 
-        public DisplayToastInRunnable(String str) {
+        public DisplayToastInRunnable(String message) {
             super();
-            this.message = str;
+            this.message = message;
         }
 
         @Override
@@ -64,7 +64,7 @@ public class Utilities {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showAppToast(String str) {
-        showToast(BackupApplication.getContext(), str);
+    public static void showAppToast(String message) {
+        showToast(BackupApplication.getContext(), message);
     }
 }

@@ -65,10 +65,10 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
         public String path;
         public CallLogBackupAdapter adapter;
 
-        public DeleteTask(List list, boolean[] zArr, String str, CallLogBackupAdapter adapter) {
-            this.logs = list;
-            this.checkedStates = zArr;
-            this.path = str;
+        public DeleteTask(List logs, boolean[] checkedStates, String path, CallLogBackupAdapter adapter) {
+            this.logs = logs;
+            this.checkedStates = checkedStates;
+            this.path = path;
             this.adapter = adapter;
         }
 
