@@ -120,10 +120,8 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
             activity.clearSelectionState()
             val checkBox = checkBox
             checkBox?.setChecked(false)
-            val checkBox2 = checkBox
-            checkBox2?.setSelected(false)
-            val checkBox3 = checkBox
-            checkBox3?.setVisibility(View.GONE)
+            checkBox?.setSelected(false)
+            checkBox?.setVisibility(View.GONE)
             activity.currentAdapter()?.notifyDataSetChanged()
         }
 
