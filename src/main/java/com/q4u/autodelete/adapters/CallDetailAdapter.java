@@ -1,6 +1,7 @@
 package com.q4u.autodelete.adapters;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,18 +48,17 @@ public class CallDetailAdapter extends RecyclerView.Adapter<CallDetailAdapter.Vi
         holder.durationText.setText(IntKt.f(((RecentCall) recentCalls.get(position)).getDuration()));
         holder.dateText.setText(IntKt.d(((RecentCall) recentCalls.get(position)).getStartTS(), context, false));
         Log.i("type>>...", "onBindViewHolder: " + ((RecentCall) recentCalls.get(position)).getType());
-        // Type 3 shows as missed and type 2 as outgoing. Any other value, including 1, falls
-        // through to incoming.
+        // Types other than missed and outgoing, incoming among them, show as incoming.
         switch (((RecentCall) recentCalls.get(position)).getType()) {
 
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 // This is the context field, not the parent's, so it must be set even though
                 // onCreateViewHolder does not use it.
                 holder.typeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.j));
                 holder.typeText.setText("Missed Call,");
                 break;
 
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 holder.typeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.k));
                 holder.typeText.setText("Outgoing Call,");
                 break;

@@ -247,7 +247,7 @@ public class ListRecent
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         listView = (ListView) rootView.findViewById(R.id.list_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity().getApplicationContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setDrawingCacheEnabled(true);
         listView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         emptyView = rootView.findViewById(R.id.empty_view);

@@ -1,7 +1,9 @@
 package com.q4u.autodelete.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.CallLog;
 
@@ -64,12 +66,12 @@ public class AutoCallDeleteTask extends Worker {
     }
 
     public final boolean checkCallPermission(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Deleting call-log entries needs WRITE_CALL_LOG.
-        if (context.checkSelfPermission("android.permission.WRITE_CALL_LOG") == 0) {
+        // Deleting call-log entries needs WRITE_CALL_LOG.
+        if (context.checkSelfPermission(Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // Only an Activity can ask; the worker's application context cannot.
-        if (context instanceof Activity) ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.WRITE_CALL_LOG"}, 1);
+        if (context instanceof Activity) ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_CALL_LOG}, 1);
         return false;
     }
 
@@ -91,8 +93,7 @@ public class AutoCallDeleteTask extends Worker {
             new StringBuilder().append("removeAutoCallLog: isNumberBlocked ").append(TAG).append(" ").append(isNumberBlocked(TAG));
             Calendar calendar = Calendar.getInstance();
             String format;
-            // Field 9 is Calendar.AM_PM
-            if (calendar.get(9) != 0) {
+            if (calendar.get(Calendar.AM_PM) != Calendar.AM) {
                 format = "PM";
             } else {
                 format = "AM";

@@ -670,7 +670,7 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
                         backUpActivity, backUpActivity
                     )
                 val linearLayoutManager = LinearLayoutManager(backUpActivity)
-                linearLayoutManager.setOrientation(1)
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
                 backUpActivity.recyclerView!!.setLayoutManager(linearLayoutManager)
                 backUpActivity.recyclerView!!.setAdapter(backUpActivity.adapter)
                 backUpActivity.adapter?.notifyDataSetChanged()

@@ -1250,17 +1250,16 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
         outgoingCalls.clear()
         missedCalls.clear()
 
-        // 1, 2 and 3 are CallLog.Calls.INCOMING_TYPE, OUTGOING_TYPE and MISSED_TYPE. Calls of any
-        // other type stay only in the full list.
+        // Calls of any other type stay only in the full list.
         val size = recentCalls.size
         for (i in 0 until size) {
-            if (recentCalls[i].type == 1) incomingCalls.add(
+            if (recentCalls[i].type == CallLog.Calls.INCOMING_TYPE) incomingCalls.add(
                 recentCalls[i]
             )
-            if (recentCalls[i].type == 2) outgoingCalls.add(
+            if (recentCalls[i].type == CallLog.Calls.OUTGOING_TYPE) outgoingCalls.add(
                 recentCalls[i]
             )
-            if (recentCalls[i].type == 3) missedCalls.add(
+            if (recentCalls[i].type == CallLog.Calls.MISSED_TYPE) missedCalls.add(
                 recentCalls[i]
             )
         }

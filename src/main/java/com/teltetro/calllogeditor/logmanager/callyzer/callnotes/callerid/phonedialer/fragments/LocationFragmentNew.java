@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -156,7 +157,7 @@ public class LocationFragmentNew extends BaseFragment implements TrackNumberList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the action, so the keyboard's own handling does not also
                 // run.
-                if (actionId == v.getResources().getInteger(R.integer.a) || actionId == 3) {
+                if (actionId == v.getResources().getInteger(R.integer.a) || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     onTrackClick(LocationFragmentNew.this);
                     return true;
                 }
@@ -288,7 +289,7 @@ public class LocationFragmentNew extends BaseFragment implements TrackNumberList
     }
 
     public final boolean isSameDay(Calendar date1, Calendar date2) {
-        return date1.get(1) == date2.get(1) && date1.get(6) == date2.get(6);
+        return date1.get(Calendar.YEAR) == date2.get(Calendar.YEAR) && date1.get(Calendar.DAY_OF_YEAR) == date2.get(Calendar.DAY_OF_YEAR);
     }
 
     public final boolean isInRecentDays(Calendar date) {

@@ -171,16 +171,17 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
             viewHolder.titleView.setText(callLog.getNumber());
         }
 
-        // Types 1, 2 and 3 each show one icon; any other value changes no icon visibility.
-        if (callLog.getType() == 1) {
+        // Incoming, outgoing and missed calls each show one icon; any other type changes no icon
+        // visibility.
+        if (callLog.getType() == android.provider.CallLog.Calls.INCOMING_TYPE) {
             viewHolder.typeIconOne.setVisibility(View.VISIBLE);
             viewHolder.typeIconTwo.setVisibility(View.GONE);
             viewHolder.typeIconThree.setVisibility(View.GONE);
-        } else if (callLog.getType() == 2) {
+        } else if (callLog.getType() == android.provider.CallLog.Calls.OUTGOING_TYPE) {
             viewHolder.typeIconOne.setVisibility(View.GONE);
             viewHolder.typeIconTwo.setVisibility(View.VISIBLE);
             viewHolder.typeIconThree.setVisibility(View.GONE);
-        } else if (callLog.getType() == 3) {
+        } else if (callLog.getType() == android.provider.CallLog.Calls.MISSED_TYPE) {
             viewHolder.typeIconOne.setVisibility(View.GONE);
             viewHolder.typeIconTwo.setVisibility(View.GONE);
             viewHolder.typeIconThree.setVisibility(View.VISIBLE);
