@@ -44,32 +44,32 @@ public class Bean {
     /**
      * Boxes the primitive, so checked is never null once this has run.
      */
-    public void setChecked(boolean checked2) {
-        this.checked = Boolean.valueOf(checked2);
+    public void setChecked(boolean checked) {
+        this.checked = Boolean.valueOf(checked);
     }
 
-    public void setDate(Date date2) {
-        this.date = date2;
+    public void setDate(Date date) {
+        this.date = date;
     }
 
-    public void setDateTime(String dateTime2) {
-        this.dateTime = dateTime2;
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
     }
 
-    public void setNote(String note2) {
-        this.note = note2;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setLabel(String label2) {
-        this.label = label2;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setPhoneNumber(String phoneNumber2) {
-        this.phoneNumber = phoneNumber2;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setContactName(String contactName2) {
-        this.contactName = contactName2;
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
     }
 
     /**

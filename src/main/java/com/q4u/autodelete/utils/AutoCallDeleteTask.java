@@ -36,7 +36,7 @@ public class AutoCallDeleteTask extends Worker {
         this.phoneNumber = workerParams.getInputData().getString("phoneNumber");
     }
 
-    public final void deleteCallLogEntries(Context context, String phoneNumber2) {
+    public final void deleteCallLogEntries(Context context, String number) {
         if (checkCallPermission(context)) {
             // All calls, newest first, so position 0 is the latest entry.
             Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
@@ -47,8 +47,8 @@ public class AutoCallDeleteTask extends Worker {
                 String callerNumber = cursor.getString(indexNumber);
                 String callerId = cursor.getString(indexId);
                 // Only the newest call log entry is removed
-                if (callerNumber.equals(phoneNumber2) && cursor.getPosition() == 0) {
-                    new StringBuilder().append("DeleteCallLogByNumber: delete...").append(cursor.getPosition()).append(" ").append(phoneNumber2).append(" ").append(callerNumber);
+                if (callerNumber.equals(number) && cursor.getPosition() == 0) {
+                    new StringBuilder().append("DeleteCallLogByNumber: delete...").append(cursor.getPosition()).append(" ").append(number).append(" ").append(callerNumber);
                     context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id LIKE '" + callerId + "'", null);
                 }
             }
@@ -85,12 +85,12 @@ public class AutoCallDeleteTask extends Worker {
         return Result.success();
     }
 
-    public final void removeAutoCallLog(Context context, String TAG) {
+    public final void removeAutoCallLog(Context context, String number) {
         if (this.contactDb == null) {
             this.contactDb = new AppSQLiteOpenHelper(context);
         }
-        if (TAG != null && isNumberBlocked(TAG)) {
-            new StringBuilder().append("removeAutoCallLog: isNumberBlocked ").append(TAG).append(" ").append(isNumberBlocked(TAG));
+        if (number != null && isNumberBlocked(number)) {
+            new StringBuilder().append("removeAutoCallLog: isNumberBlocked ").append(number).append(" ").append(isNumberBlocked(number));
             Calendar calendar = Calendar.getInstance();
             String format;
             if (calendar.get(Calendar.AM_PM) != Calendar.AM) {
@@ -100,11 +100,11 @@ public class AutoCallDeleteTask extends Worker {
             }
             // Yields day/month/year, 24-hour time, then the AM/PM marker.
             String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(calendar.getTime()) + " " + format;
-            UserDetails todoObject = new UserDetails(TAG, TAG, date);
+            UserDetails historyEntry = new UserDetails(number, number, date);
             // The history row is added before deletion, so it is kept even when the permission
             // check fails.
-            this.contactDb.insertHistory(todoObject);
-            deleteCallLogEntries(context, TAG);
+            this.contactDb.insertHistory(historyEntry);
+            deleteCallLogEntries(context, number);
         }
     }
 }

@@ -26,7 +26,7 @@ class AllTimeRunningService : Service() {
      * Creating a channel that already exists is harmless, so this runs from both onCreate and
      * onStartCommand.
      */
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         val chan = NotificationChannel(channelId, "Call Logs Delete Service", NotificationManager.IMPORTANCE_DEFAULT).apply {
             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
         }
@@ -84,7 +84,7 @@ class AllTimeRunningService : Service() {
     override fun onCreate() {
         super.onCreate()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createNotificationChannel()
         }
     }
 
@@ -103,7 +103,7 @@ class AllTimeRunningService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createNotificationChannel()
         }
 
         // Must follow channel creation, since on API 26+ a notification needs an existing channel.
