@@ -104,7 +104,6 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
             activity.bottomBar?.setVisibility(View.GONE)
             activity.createButton?.setVisibility(View.GONE)
             checkBox = menu.findItem(R.id.g0).getActionView() as? CheckBox
-            val checkBox = checkBox
             StringBuilder().append("onCreateActionMode124: ").append(checkBox).append(
                 ", ").append(R.id.g0)
             return true

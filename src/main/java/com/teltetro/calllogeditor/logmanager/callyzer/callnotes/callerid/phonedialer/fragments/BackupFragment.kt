@@ -441,8 +441,7 @@ class BackupFragment : BaseFragment(), CallBackupCallback,
                     if (i <= fragmentRef.get()!!.adapter?.checkedStates!!.size - 1 &&
                         fragmentRef.get()!!.adapter!!.checkedStates!![i]
                     ) {
-                        val item = selectedListOriginal[i]
-                        val fileBackUpList = item
+                        val fileBackUpList = selectedListOriginal[i]
                         fragmentRef.get()?.deleteFile(fileBackUpList)
                         selectedList?.remove(fileBackUpList)
                     }
