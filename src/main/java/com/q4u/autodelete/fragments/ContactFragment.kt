@@ -201,12 +201,12 @@ class ContactFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         swipeLayout.setOnRefreshListener(this)
         view.findViewById<FloatingActionButton>(R.id.C).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val Intent: Intent? = Intent("android.intent.action.INSERT")
-                Intent?.data = ContactsContract.Contacts.CONTENT_URI
+                val intent: Intent? = Intent(Intent.ACTION_INSERT)
+                intent?.data = ContactsContract.Contacts.CONTENT_URI
                 // Checking for a handler first avoids ActivityNotFoundException when no app
                 // handles the insert action; a toast is shown instead.
-                if (Intent?.resolveActivity(requireContext().packageManager) != null) {
-                    activity?.startActivity(Intent)
+                if (intent?.resolveActivity(requireContext().packageManager) != null) {
+                    activity?.startActivity(intent)
                 } else {
                     requireContext().toast(R.string.k)
                 }
