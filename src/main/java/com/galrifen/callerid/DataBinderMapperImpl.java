@@ -45,7 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return 0;
         }
         // The map is empty, so every non-null tag also yields 0.
-        Integer tmpVal = (Integer) InnerLayoutIdLookup.sKeys.get(tag);
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
         if (tmpVal == null) {
             return 0;
         }
@@ -67,7 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public String convertBrIdToString(int localId) {
         // Only id 0 is mapped, to "_all"; any other id yields null.
-        return (String) InnerBrLookup.sKeys.get(localId);
+        return InnerBrLookup.sKeys.get(localId);
     }
 
     public static class InnerBrLookup {
