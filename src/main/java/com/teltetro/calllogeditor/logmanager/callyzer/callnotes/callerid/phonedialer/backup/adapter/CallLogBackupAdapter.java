@@ -157,13 +157,13 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_call_log_backup, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        final CallLog callLog = (CallLog) callLogs.get(i);
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        final CallLog callLog = (CallLog) callLogs.get(position);
         // Falls back to the number when there is no cached contact name.
         if (callLog.getName() != null && !callLog.getName().equals("")) {
             viewHolder.titleView.setText(callLog.getName());
@@ -210,7 +210,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
 
         // Re-applied on every bind because the holder may have been recycled from another
         // position.
-        viewHolder.checkBox.setChecked(checkedStates[i]);
+        viewHolder.checkBox.setChecked(checkedStates[position]);
 
         if (selectionMode)
             viewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -220,11 +220,11 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
         }
 
         // Listeners capture the position and entry from this bind.
-        viewHolder.checkBox.setOnClickListener(view -> onItemChecked(i, callLog, view));
+        viewHolder.checkBox.setOnClickListener(view -> onItemChecked(position, callLog, view));
 
-        viewHolder.container.setOnClickListener(view -> onItemClick(viewHolder, i, view));
+        viewHolder.container.setOnClickListener(view -> onItemClick(viewHolder, position, view));
 
-        viewHolder.container.setOnLongClickListener(view -> onItemLongClick(i, callLog, view));
+        viewHolder.container.setOnLongClickListener(view -> onItemLongClick(position, callLog, view));
     }
 
     /**
@@ -232,14 +232,14 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
      * checkbox. counterSelection starts null, so setCounterSelection must have been called.
      * Returning true consumes the long click.
      */
-    private boolean onItemLongClick(int i, CallLog callLog, View view) {
+    private boolean onItemLongClick(int position, CallLog callLog, View view) {
         selectionMode = true;
-        if (!checkedStates[i])
+        if (!checkedStates[position])
             selectedLogs.add(callLog);
-        checkedStates[i] = true;
+        checkedStates[position] = true;
         counterSelection.onCountChanged(selectedLogs.size());
         notifyDataSetChanged();
-        recyclerViewClickListener.onItemLongClick(view, i);
+        recyclerViewClickListener.onItemLongClick(view, position);
         return true;
     }
 
@@ -247,19 +247,19 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
      * In selection mode a row tap toggles its checkbox, which runs onItemChecked through the
      * checkbox's own listener.
      */
-    private void onItemClick(ViewHolder viewHolder, int i, View view) {
+    private void onItemClick(ViewHolder viewHolder, int position, View view) {
         if (selectionMode)
             viewHolder.checkBox.performClick();
         else
-            recyclerViewClickListener.onItemClick(view, i);
+            recyclerViewClickListener.onItemClick(view, position);
     }
 
     /**
      * Keeps checkedStates and selectedLogs in step; the count reported is the size of
      * selectedLogs.
      */
-    private void onItemChecked(int i, CallLog callLog, View view) {
-        checkedStates[i] = ((CheckBox) view).isChecked();
+    private void onItemChecked(int position, CallLog callLog, View view) {
+        checkedStates[position] = ((CheckBox) view).isChecked();
         if (((CheckBox) view).isChecked())
             selectedLogs.add(callLog);
         else
