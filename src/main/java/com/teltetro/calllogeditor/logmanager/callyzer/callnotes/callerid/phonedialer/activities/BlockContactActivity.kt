@@ -342,7 +342,7 @@ import kotlinx.coroutines.withContext
       * the raw first number.
       */
      private fun showBlockDialog(position: Int, startTimeMillis: Long, selectedDurationMillis: Long) {
-         val aa = this
+         val activity = this
          val name =  adapter!!.contacts.get(position).e()
          AppUtils.updateNumberWithCountryCode(
              adapter!!.contacts.get(position).f().first(),
@@ -350,14 +350,14 @@ import kotlinx.coroutines.withContext
              updatedNumber = { number: String ->
 
                  com.q4u.autodelete.utils.Utils.showCustomDialog(
-                     aa as BlockContactActivity,
+                     activity,
                      object : com.q4u.autodelete.utils.Utils.ADialogClicked {
                          override fun onConfirm() {}
                          // The block entry is written, broadcasts are sent and the service is
                          // started from onCancel; onConfirm does nothing.
                          override fun onCancel(dialog: Dialog?) {
-                             aa.prefs.k(true);
-                             BlockRepository(aa)
+                             activity.prefs.k(true);
+                             BlockRepository(activity)
                                  .insert(
                                      BlockContact(
                                          adapter!!.contacts.get(position).e(),
@@ -367,15 +367,15 @@ import kotlinx.coroutines.withContext
                                      )
                                  )
                              Toast.makeText(
-                                 aa,
+                                 activity,
                                  ("" + adapter!!.contacts.get(position).f()
                                      .first()) + " Blocked",
                                  Toast.LENGTH_SHORT
                              )
                                  .show();
-                             AppUtils.sendListRefreshBroadcast(aa)
-                             AppUtils.sendRefreshBroadcast(aa)
-                             AppUtils.startRunningService(aa);
+                             AppUtils.sendListRefreshBroadcast(activity)
+                             AppUtils.sendRefreshBroadcast(activity)
+                             AppUtils.startRunningService(activity);
                              if (dialog != null) {
                                  dialog.cancel()
                              };
@@ -385,7 +385,7 @@ import kotlinx.coroutines.withContext
                      getString(R.string.o),
                      resources.getString(R.string.l),
                      resources.getString(R.string.z),
-                     ContextCompat.getDrawable(aa, R.drawable.e),
+                     ContextCompat.getDrawable(activity, R.drawable.e),
                      "BlockContactPage"
                  );
 

@@ -74,11 +74,11 @@ class FrequentHorizontalAdapter(
             }
 
             // Grouped calls are shown as a count after the name.
-            val abc =
+            val displayName =
                 item.name + if (item.groupedCalls.isNotEmpty()) " (${item.groupedCalls.size + 1})" else ""
             // The count includes the entry itself. Two grouped calls show as "name (3)", and none
             // shows just the name.
-            itemBinding.nameText.text = abc
+            itemBinding.nameText.text = displayName
         }
     }
 
