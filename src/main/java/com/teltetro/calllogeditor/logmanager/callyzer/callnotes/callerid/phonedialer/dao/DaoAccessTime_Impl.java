@@ -107,15 +107,15 @@ public final class DaoAccessTime_Impl
     }
 
     @Override
-    public LiveData observeBlockTime(String s) {
+    public LiveData observeBlockTime(String number) {
         // The pooled statement is not released here. The LiveData runs it again after every change
         // to the table, so the callable releases it in finalize.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BlockContactTime WHERE number = ?",
                 1);
-        if(s == null) {
+        if(number == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, s);
+            _statement.bindString(1, number);
         }
         // Any write to BlockContactTime re-runs the query. The false flag means the query is not
         // wrapped in a transaction.

@@ -133,13 +133,13 @@ public final class DaoAccess_Impl implements DaoAccess {
     }
 
     @Override
-    public LiveData observeBlockForNumber(String s) {
+    public LiveData observeBlockForNumber(String number) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BlockContact WHERE number = ?",
                 1);
-        if(s == null) {
+        if(number == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, s);
+            _statement.bindString(1, number);
         }
         // Only writes to BlockContact re-run this query. The statement is released by the
         // callable, not here.
@@ -150,19 +150,19 @@ public final class DaoAccess_Impl implements DaoAccess {
 
     // Blocks of the number that are permanent or have not yet expired at the given time.
     @Override
-    public List getBlockForNumber(String s, long now) {
+    public List getBlockForNumber(String searchNumber, long now) {
         // A row counts as active when block_time is NULL or 0, which means no end, or when
         // time_of_block + block_time is still greater than now. For example, with time_of_block
         // 1000 and block_time 500, the row is active at now 1499 and inactive at 1500. A row with
         // a positive block_time but a NULL time_of_block is never active. now must use the same
         // unit as the stored times.
         final String _sql = "\n    SELECT * FROM BlockContact \n    WHERE number = ? \n      AND (\n            block_time IS NULL \n            OR block_time = 0\n            OR (time_of_block IS NOT NULL \n                AND (time_of_block + block_time > ?))\n          )\n";
-        final int i = 2;
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, i);
-        if(s == null) {
+        final int _argCount = 2;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        if(searchNumber == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, s);
+            _statement.bindString(1, searchNumber);
         }
         _statement.bindLong(2, now);
         // This query runs synchronously on the calling thread, unlike the LiveData queries.
