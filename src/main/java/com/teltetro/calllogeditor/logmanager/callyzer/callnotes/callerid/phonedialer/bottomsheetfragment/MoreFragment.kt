@@ -97,14 +97,14 @@ class MoreFragment : BaseBottomDialogFragment(), View.OnClickListener {
             disableView.visibility = View.VISIBLE
             toggle.isChecked = false
         }
-        toggle.setOnCheckedChangeListener { compoundButton: CompoundButton, b: Boolean ->
+        toggle.setOnCheckedChangeListener { compoundButton: CompoundButton, isChecked: Boolean ->
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                setNotificationsEnabled(b)
-            } else if (!b || ContextCompat.checkSelfPermission(
+                setNotificationsEnabled(isChecked)
+            } else if (!isChecked || ContextCompat.checkSelfPermission(
                     requireContext(), Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                setNotificationsEnabled(b)
+                setNotificationsEnabled(isChecked)
             } else {
                 // Without the notification permission the toggle stays off
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
