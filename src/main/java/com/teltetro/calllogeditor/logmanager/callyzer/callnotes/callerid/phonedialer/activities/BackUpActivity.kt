@@ -195,10 +195,10 @@ class BackUpActivity : BaseActivity(), CallBackupCallback,
             layoutParams.width = (getResources().getDisplayMetrics().widthPixels * 0.9).toInt()
             dialog.window!!.setAttributes(layoutParams)
         }
-        val textView = dialog.findViewById(R.id.r4) as TextView
-        val textView2 = dialog.findViewById(R.id.n4) as TextView
-        textView.setText(getString(R.string.D))
-        textView2.setText(getString(R.string.j))
+        val messageView = dialog.findViewById(R.id.r4) as TextView
+        val titleView = dialog.findViewById(R.id.n4) as TextView
+        messageView.setText(getString(R.string.D))
+        titleView.setText(getString(R.string.j))
         val adslayoutdlg = dialog.findViewById(R.id.e) as LinearLayout
         adslayoutdlg.removeAllViews()
         adslayoutdlg.addView(AHandler.getInstance().getAdView(this, EngineAnalyticsConstant.deleteDialogBanner))
