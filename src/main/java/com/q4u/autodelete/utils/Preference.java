@@ -46,6 +46,6 @@ public class Preference {
 
     public Long getLastAutoDelete() {
         // 0 means no auto-delete has been recorded.
-        return Long.valueOf(this.sharedPreferences.getLong("LAST_AUTO_DELETE", 0));
+        return this.sharedPreferences.getLong("LAST_AUTO_DELETE", 0);
     }
 }

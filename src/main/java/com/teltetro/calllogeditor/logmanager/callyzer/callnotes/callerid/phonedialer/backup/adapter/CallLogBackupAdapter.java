@@ -289,7 +289,7 @@ public class CallLogBackupAdapter extends RecyclerView.Adapter<CallLogBackupAdap
                     serializer.setOutput(fileOutputStream, Constants.ENCODING);
                     // A null encoding here keeps the one given to setOutput; true adds
                     // standalone="yes" to the declaration.
-                    serializer.startDocument(null, Boolean.valueOf(true));
+                    serializer.startDocument(null, true);
                     serializer.setFeature(Constants.OUTPUT_FEATURE, true);
                     serializer.startTag(null, Constants.ROOT_TAG);
                     // Child tags are written in a fixed order: id, name, number, type, duration,

@@ -60,7 +60,7 @@ public class BackupCallLogService extends IntentService {
             serializer = Xml.newSerializer();
             serializer.setOutput(outputStream, Constants.ENCODING);
             // The encoding comes from setOutput, and the document is declared standalone.
-            serializer.startDocument(null, Boolean.valueOf(true));
+            serializer.startDocument(null, true);
             serializer.setFeature(Constants.SERIALIZER_FEATURE, true);
             serializer.startTag(null, Constants.CALLS_TAG);
 
