@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -149,7 +150,7 @@ public class AddNoteActivity extends BaseActivity {
         // afterwards. This way the resources inflated below use the stored language.
         AppUtils.changeLanguage(this, Prefs.getInt2(this, "PREF_LANGUAGE_POSTION", 0));
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView((int) R.layout.activity_add_note);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
         filePath = getIntent().getStringExtra("PARAM_FILE_PATH");

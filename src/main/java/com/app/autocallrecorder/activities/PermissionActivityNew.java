@@ -59,18 +59,18 @@ public class PermissionActivityNew
      * entries except RECORD_AUDIO are normal permissions granted at install, so only RECORD_AUDIO
      * can be refused in the runtime dialog.
      */
-    public final String[] recordAudioPermissions = {"android.permission.RECORD_AUDIO", "android.permission.ACCESS_NETWORK_STATE", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < 28 ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
+    public final String[] recordAudioPermissions = {"android.permission.RECORD_AUDIO", "android.permission.ACCESS_NETWORK_STATE", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
     public final String[] callAnswerPermissions = {"android.permission.ANSWER_PHONE_CALLS"};
     /**
      * Bulk set used below API 33. From API 33, mediaPermissions replaces it.
      */
-    public final String[] allPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < 28 ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
+    public final String[] allPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
     /**
      * InlinedApi is suppressed because READ_MEDIA_AUDIO and POST_NOTIFICATIONS exist only from API
      * 33. This array is only read behind a TIRAMISU check.
      */
     @SuppressLint({"InlinedApi"})
-    public final String[] mediaPermissions = {"android.permission.READ_MEDIA_AUDIO", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.POST_NOTIFICATIONS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < 28 ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
+    public final String[] mediaPermissions = {"android.permission.READ_MEDIA_AUDIO", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.POST_NOTIFICATIONS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
     /**
      * Each code must equal its literal case label in onRequestPermissionsResult (10 to 13). The
      * bulk request (103) and call answering (110) use bare literals in both places.
@@ -522,7 +522,7 @@ public class PermissionActivityNew
         this.proceedButton.setOnClickListener(this);
         this.extraButton.setOnClickListener(this);
         // The call-record section is shown only from API 29. Its listener is attached either way.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             callRecordSection.setVisibility(View.VISIBLE);
         } else {
             callRecordSection.setVisibility(View.GONE);

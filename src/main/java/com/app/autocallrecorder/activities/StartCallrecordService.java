@@ -26,7 +26,7 @@ public class StartCallrecordService extends Activity {
             serviceIntent.putExtra(AppApplication.EXTRA_STATE, state);
             serviceIntent.putExtra(AppApplication.EXTRA_NUMBER, number);
             // From API 26 on, this service start has to go through startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(serviceIntent);
                 return;
             }

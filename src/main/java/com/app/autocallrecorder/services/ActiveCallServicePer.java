@@ -2,6 +2,7 @@ package com.app.autocallrecorder.services;
 
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
@@ -23,9 +24,9 @@ public class ActiveCallServicePer extends Service {
     }
 
     public void onCreate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (AppApplication.notificationManager == null) {
-                AppApplication.notificationManager = (NotificationManager) getSystemService("notification");
+                AppApplication.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             } else {
                 AppApplication.createNotificationChannel(AppApplication.notificationManager, this);
             }
@@ -43,7 +44,7 @@ public class ActiveCallServicePer extends Service {
     }
 
     public int onStartCommand(Intent intent, int i, int i2) {
-        return 1;
+        return START_STICKY;
     }
 
     public void onDestroy() {

@@ -444,7 +444,7 @@ public class AppUtils {
     public static String getRecordingDirectory(Context context) {
         // API 30 and later use the app's Android/media folder. Older versions use a folder at the
         // storage root.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return Environment.getExternalStorageDirectory().toString() + File.separator +
                     "Android/media" + File.separator + context.getPackageName() + File.separator + "Auto Call Recording";
         } else {
