@@ -465,9 +465,9 @@ public class RecordedFragment extends BaseFragment
                 progressDialog.setTitle(null);
                 progressDialog.setMessage(getResources().getString(R.string.moving_file)
                         + " " + prefPath);
-                // Style 1 is ProgressDialog.STYLE_HORIZONTAL. Its maximum is the number of scanned
+                // The horizontal bar's maximum is the number of scanned
                 // files, one step per moved file.
-                progressDialog.setProgressStyle(1);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setProgress(0);
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -1011,9 +1011,9 @@ public class RecordedFragment extends BaseFragment
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // 1001 is the request code used by openPlayer, and -1 is Activity.RESULT_OK. "pos" is the
+        // 1001 is the request code used by openPlayer. "pos" is the
         // list position that openPlayer sent.
-        if (i == 1001 && i2 == -1 && "delete".equals(intent.getStringExtra("type"))) {
+        if (i == 1001 && i2 == Activity.RESULT_OK && "delete".equals(intent.getStringExtra("type"))) {
             int intExtra = intent.getIntExtra("pos", -1);
             if (intExtra > -1) {
                 adapter.removeItem(intExtra);

@@ -226,7 +226,7 @@ public class SettingsFragment extends BaseFragment
     }
 
     /**
-     * Nothing is shown for an empty list. Style 1 is the horizontal bar, so max and progress show
+     * Nothing is shown for an empty list. The bar is horizontal, so max and progress show
      * as a count. The dialog cannot be cancelled by back or outside touch; it closes only in
      * onPostExecute.
      */
@@ -236,7 +236,7 @@ public class SettingsFragment extends BaseFragment
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle(null);
             progressDialog.setMessage(getResources().getString(R.string.moving_recordings) + " " + path);
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setProgress(0);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
