@@ -119,18 +119,18 @@ public class RecordedFragment extends BaseFragment
         return false;
     }
 
-    private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
+    private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }
         deleteSelectedFiles();
     }
 
-    public static RecordedFragment newInstance(int i) {
+    public static RecordedFragment newInstance(int sectionNumber) {
         RecordedFragment recordedFragment = new RecordedFragment();
         Bundle bundle = new Bundle();
         // "section_number" is stored for the tab position.
-        bundle.putInt("section_number", i);
+        bundle.putInt("section_number", sectionNumber);
         recordedFragment.setArguments(bundle);
         return recordedFragment;
     }
@@ -168,19 +168,19 @@ public class RecordedFragment extends BaseFragment
         //register for item click listener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-                CallRecordInfo recording = (CallRecordInfo) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+                CallRecordInfo recording = (CallRecordInfo) adapterView.getItemAtPosition(position);
                 // Rows of type 1 ignore taps. In selection mode, a tap toggles the row; while
                 // loading, it only shows a wait message.
                 if (recording.getIndex() == 1) {
                     return;
                 }
                 if (actionMode != null && inSelectionMode) {
-                    toggleItemSelection(view, i);
+                    toggleItemSelection(view, position);
                 } else if (loading) {
                     AppUtils.showSnackbar(messageView, "Please wait...");
                 } else {
-                    openRecording(recording, i);
+                    openRecording(recording, position);
 
                 }
             }
@@ -189,9 +189,9 @@ public class RecordedFragment extends BaseFragment
         //register for long item click listener
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView adapterView, final View view, final int i,
-                    long j) {
-                CallRecordInfo recording = (CallRecordInfo) adapterView.getItemAtPosition(i);
+            public boolean onItemLongClick(AdapterView adapterView, final View view, final int position,
+                    long id) {
+                CallRecordInfo recording = (CallRecordInfo) adapterView.getItemAtPosition(position);
                 // A null row consumes the long press. Type 1 rows and long presses during loading
                 // return false so they are not consumed.
                 if (recording == null) {
@@ -208,7 +208,7 @@ public class RecordedFragment extends BaseFragment
                 if (!inSelectionMode) {
                     inSelectionMode = true;
                     enableSelectionMode();
-                    toggleItemSelection(view, i);
+                    toggleItemSelection(view, position);
                     adapter.notifyDataSetChanged();
                 }
                 return true;
@@ -298,7 +298,7 @@ public class RecordedFragment extends BaseFragment
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(activity.getComponentName()));
         searchView.setOnQueryTextListener(this);
-        searchView.setOnKeyListener((view, i, keyEvent) -> handleEnterKey(view, i, keyEvent));
+        searchView.setOnKeyListener((view, keyCode, keyEvent) -> handleEnterKey(view, keyCode, keyEvent));
         searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
@@ -354,8 +354,8 @@ public class RecordedFragment extends BaseFragment
         // callback, so each refreshList delivers one result to it.
         RecordingList.getInstance().addListener(new OnRecordingListener() {
             @Override
-            public void onRecordingsLoaded(List list, boolean z) {
-                showMoveDialog = z;
+            public void onRecordingsLoaded(List list, boolean hasExpiredRecords) {
+                showMoveDialog = hasExpiredRecords;
                 // recordingCount is the size of the loaded list before anything is copied into
                 // recordings.
                 recordingCount = list.size();
@@ -444,11 +444,11 @@ public class RecordedFragment extends BaseFragment
         if (file != null) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
-                for (File file2 : files) {
-                    if (file2.isDirectory()) {
-                        scanDirectory(file2);
+                for (File child : files) {
+                    if (child.isDirectory()) {
+                        scanDirectory(child);
                     } else {
-                        addRecordingFile(file2);
+                        addRecordingFile(child);
                     }
                 }
             }
@@ -477,7 +477,7 @@ public class RecordedFragment extends BaseFragment
         }
     }
 
-    public final void updateViews(String str) {
+    public final void updateViews(String result) {
         hideLoading();
         if (recordings != null && recordings.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class RecordedFragment extends BaseFragment
             builder.setMessage(getResources().getString(R.string.if_not_shown)).setCancelable(false)
                     .setNegativeButton(getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
                             if (getActivity() instanceof HomeActivity) {
                                 ((HomeActivity) getActivity()).onShareClicked();
@@ -514,33 +514,33 @@ public class RecordedFragment extends BaseFragment
                     })
                     .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
                             showMoveDialog = false;
                             deleteRecordings();
                         }
                     });
-            Dialog create = builder.create();
-            create.setCancelable(true);
-            create.setCanceledOnTouchOutside(false);
-            create.show();
+            Dialog dialog = builder.create();
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
         } catch (Exception unused) {
         }
     }
 
-    public final void setSortOption(int i) {
+    public final void setSortOption(int sortIndex) {
         // The index addresses SortEnum.values() directly, so the sort dialog's string array must
         // list its choices in the enum's declared order.
-        SortEnum sortEnum = SortEnum.values()[i];
-        showSortFilter(sortEnum, i);
+        SortEnum sortEnum = SortEnum.values()[sortIndex];
+        showSortFilter(sortEnum, sortIndex);
         searchBySort(sortEnum);
     }
 
-    public final void showSortFilter(SortEnum sortEnum, int i) {
+    public final void showSortFilter(SortEnum sortEnum, int sortIndex) {
         try {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            String str = getResources().getString(R.string.sort) + "  ";
-            SpannableString spannableString = new SpannableString(str);
+            String sortLabel = getResources().getString(R.string.sort) + "  ";
+            SpannableString spannableString = new SpannableString(sortLabel);
             spannableString.setSpan(
                     new ForegroundColorSpan(Color.GRAY),
                     0,
@@ -548,7 +548,7 @@ public class RecordedFragment extends BaseFragment
                     0);
             spannableStringBuilder.append(spannableString);
 
-            String str2 = "";
+            String choiceLabel = "";
             switch (sortEnum) {
                 case RECENT_CALL:
                     // Analytics are logged on every call, including calls from code such as
@@ -556,44 +556,44 @@ public class RecordedFragment extends BaseFragment
                     AppAnalyticsKt
                             .logEvent(getActivity(), "Recording_Fragments_Filter", "RECENT_CALL",
                                     "AN_Filter_Recent_Call");
-                    str2 = getString(R.string.most_recent_call);
+                    choiceLabel = getString(R.string.most_recent_call);
                     break;
 
                 case OLDEST_CALL:
                     AppAnalyticsKt
                             .logEvent(getActivity(), "Recording_Fragments_Filter", "OLDEST_CALL",
                                     "AN_Filter_Oldest_Call");
-                    str2 = getString(R.string.oldest_call);
+                    choiceLabel = getString(R.string.oldest_call);
                     break;
 
                 case ONLY_RECEIVED_CALL:
                     AppAnalyticsKt
                             .logEvent(getActivity(), "Recording_Fragments_Filter", "ONLY_RECEIVED_CALL",
                                     "AN_Filter_Received_Call");
-                    str2 = getString(R.string.only_received_calls);
+                    choiceLabel = getString(R.string.only_received_calls);
                     break;
 
                 case ONLY_DIALED_CALL:
                     AppAnalyticsKt
                             .logEvent(getActivity(), "Recording_Fragments_Filter", "ONLY_DIALED_CALL",
                                     "AN_Filter_Dialed_Call");
-                    str2 = getString(R.string.only_dialed_call);
+                    choiceLabel = getString(R.string.only_dialed_call);
                     break;
 
                 case ONLY_FAVORITE_CALL:
                     AppAnalyticsKt
                             .logEvent(getActivity(), "Recording_Fragments_Filter", "ONLY_FAVORITE_CALL",
                                     "AN_Filter_Favorite_Call");
-                    str2 = getString(R.string.only_favorite_calls);
+                    choiceLabel = getString(R.string.only_favorite_calls);
                     break;
             }
 
-            SpannableString str3 = new SpannableString(str2);
-            str3.setSpan(new UnderlineSpan(), 0, str3.length(), 0);
-            spannableStringBuilder.append(str3);
+            SpannableString underlinedChoice = new SpannableString(choiceLabel);
+            underlinedChoice.setSpan(new UnderlineSpan(), 0, underlinedChoice.length(), 0);
+            spannableStringBuilder.append(underlinedChoice);
             // The tag holds the SortEnum index. showSortDialog and updateViews read it back as an
             // Integer.
-            sortButton.setTag(Integer.valueOf(i));
+            sortButton.setTag(Integer.valueOf(sortIndex));
             sortButton.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
 
         } catch (Exception e) {
@@ -644,26 +644,26 @@ public class RecordedFragment extends BaseFragment
         public final WeakReference fragmentRef;
         public final String targetPath;
 
-        private MoveFileAsyncTask(RecordedFragment fragment, String str) {
+        private MoveFileAsyncTask(RecordedFragment fragment, String targetPath) {
             this.fragmentRef = new WeakReference(fragment);
-            this.targetPath = str;
+            this.targetPath = targetPath;
         }
 
         @Override
         public String doInBackground(String... strArr) {
             if (((RecordedFragment) fragmentRef.get()).scannedFiles.size() > 0) {
-                int i = 0;
-                String str = strArr[0];
-                new File(str).mkdirs();
+                int movedCount = 0;
+                String targetDir = strArr[0];
+                new File(targetDir).mkdirs();
                 for (File file : (List<File>) ((RecordedFragment) fragmentRef.get()).scannedFiles) {
-                    File file2 = new File(str + File.separator + file.getName());
+                    File targetFile = new File(targetDir + File.separator + file.getName());
                     // renameTo only works within one file system, so copyFile is the fallback when
                     // the rename fails.
-                    if (!file.renameTo(file2)) {
-                        AppUtils.copyFile(file, file2);
+                    if (!file.renameTo(targetFile)) {
+                        AppUtils.copyFile(file, targetFile);
                     }
-                    i++;
-                    publishProgress(i);
+                    movedCount++;
+                    publishProgress(movedCount);
                     try {
                         // The pause adds 10 ms per file. For example, 300 files take at least 3
                         // seconds.
@@ -677,8 +677,8 @@ public class RecordedFragment extends BaseFragment
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The dialog may never have been created, so a failed dismiss is ignored and loading
             // still runs.
             try {
@@ -705,11 +705,11 @@ public class RecordedFragment extends BaseFragment
         }
     }
 
-    public final void searchRecordings(String str) {
+    public final void searchRecordings(String query) {
         // Every search resets the sort label and tag to RECENT_CALL, index 0.
         SortEnum recent = SortEnum.RECENT_CALL;
         showSortFilter(recent, 0);
-        new SearchRecordingAsyncTask(RecordedFragment.this, str.trim())
+        new SearchRecordingAsyncTask(RecordedFragment.this, query.trim())
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recent);
     }
 
@@ -737,42 +737,42 @@ public class RecordedFragment extends BaseFragment
                     Collections.reverse(newRecList);
                     break;
                 case ONLY_RECEIVED_CALL:
-                    for (CallRecordInfo callRecordInfo2 : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo2.getIndex() == 0) {
+                    for (CallRecordInfo callRecordInfo : (List<CallRecordInfo>) fragment.recordings) {
+                        if (callRecordInfo.getIndex() == 0) {
                             // For these two filters, favorite holds the result of
                             // isOutgoingCall. Rows with uploaded set keep whatever favorite
                             // they already had.
-                            if (!callRecordInfo2.uploaded) {
-                                callRecordInfo2.favorite = AppUtils.isOutgoingCall(callRecordInfo2.file.getName());
+                            if (!callRecordInfo.uploaded) {
+                                callRecordInfo.favorite = AppUtils.isOutgoingCall(callRecordInfo.file.getName());
                             }
-                            if (callRecordInfo2.favorite) {
-                                newRecList.add(callRecordInfo2);
+                            if (callRecordInfo.favorite) {
+                                newRecList.add(callRecordInfo);
                             }
                         }
                     }
                     break;
                 case ONLY_DIALED_CALL:
-                    for (CallRecordInfo callRecordInfo3 : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo3.getIndex() == 0) {
-                            if (!callRecordInfo3.uploaded) {
-                                callRecordInfo3.favorite = AppUtils.isOutgoingCall(callRecordInfo3.file.getName());
+                    for (CallRecordInfo callRecordInfo : (List<CallRecordInfo>) fragment.recordings) {
+                        if (callRecordInfo.getIndex() == 0) {
+                            if (!callRecordInfo.uploaded) {
+                                callRecordInfo.favorite = AppUtils.isOutgoingCall(callRecordInfo.file.getName());
                             }
                             // This is the complement of ONLY_RECEIVED_CALL: it keeps type 0 rows
                             // whose favorite is false after the same check.
-                            if (!callRecordInfo3.favorite) {
-                                newRecList.add(callRecordInfo3);
+                            if (!callRecordInfo.favorite) {
+                                newRecList.add(callRecordInfo);
                             }
                         }
                     }
                     break;
                 case ONLY_FAVORITE_CALL:
-                    for (CallRecordInfo callRecordInfo4 : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo4.getIndex() == 0) {
+                    for (CallRecordInfo callRecordInfo : (List<CallRecordInfo>) fragment.recordings) {
+                        if (callRecordInfo.getIndex() == 0) {
                             // For this filter, deleted is overwritten with the favourite check on
                             // every run.
-                            callRecordInfo4.deleted = AppUtils.isFlagEnabled(callRecordInfo4.file.getName());
-                            if (callRecordInfo4.deleted) {
-                                newRecList.add(callRecordInfo4);
+                            callRecordInfo.deleted = AppUtils.isFlagEnabled(callRecordInfo.file.getName());
+                            if (callRecordInfo.deleted) {
+                                newRecList.add(callRecordInfo);
                             }
                         }
                     }
@@ -785,19 +785,19 @@ public class RecordedFragment extends BaseFragment
                         publishProgress(fragment.recordingCount);
                         return fragment.recordings;
                     }
-                    for (CallRecordInfo callRecordInfo5 : (List<CallRecordInfo>) fragment.recordings) {
-                        if (callRecordInfo5.getIndex() == 0) {
-                            if (!callRecordInfo5.uploaded) {
+                    for (CallRecordInfo callRecordInfo : (List<CallRecordInfo>) fragment.recordings) {
+                        if (callRecordInfo.getIndex() == 0) {
+                            if (!callRecordInfo.uploaded) {
                                 // fillCallDetails may return a different object. The returned one
                                 // is what gets matched and added.
-                                callRecordInfo5 = AppUtils.fillRecordInfo(fragment.getContext(), callRecordInfo5);
+                                callRecordInfo = AppUtils.fillRecordInfo(fragment.getContext(), callRecordInfo);
                             }
                             // The three fields are joined with no separator, so a word can match
                             // across the boundary between fileName and contactName.
                             StringBuilder objectContent = new StringBuilder();
-                            objectContent.append(callRecordInfo5.fileName);
-                            objectContent.append(callRecordInfo5.contactName);
-                            objectContent.append(callRecordInfo5.callType);
+                            objectContent.append(callRecordInfo.fileName);
+                            objectContent.append(callRecordInfo.contactName);
+                            objectContent.append(callRecordInfo.callType);
                             // Words are split on single spaces, and a row matches if any one word
                             // appears. For example, "john 555" matches a row whose text holds
                             // "john" even without "555". Two spaces in a row produce an empty
@@ -805,7 +805,7 @@ public class RecordedFragment extends BaseFragment
                             String[] splitted = query.split(" ");
                             for (String item : splitted) {
                                 if (objectContent.toString().toLowerCase().contains(item)) {
-                                    newRecList.add(callRecordInfo5);
+                                    newRecList.add(callRecordInfo);
                                     break;
                                 }
                             }
@@ -831,22 +831,22 @@ public class RecordedFragment extends BaseFragment
         @Override
         public void onPostExecute(List list) {
             super.onPostExecute(list);
-            RecordedFragment snippingFragment = (RecordedFragment) fragmentRef.get();
-            snippingFragment.hideLoading();
-            snippingFragment.updateAdapter(list);
+            RecordedFragment fragment = (RecordedFragment) fragmentRef.get();
+            fragment.hideLoading();
+            fragment.updateAdapter(list);
             if (list.size() == 0) {
-                snippingFragment.showMessage("No Recording Found");
+                fragment.showMessage("No Recording Found");
             }
         }
 
         @Override
         public void onProgressUpdate(Integer... numArr) {
             super.onProgressUpdate(numArr);
-            int i = numArr[0];
-            if (i == -10) {
+            int progress = numArr[0];
+            if (progress == -10) {
                 ((RecordedFragment) fragmentRef.get()).openTab(R.string.tab_premium);
             } else {
-                ((RecordedFragment) fragmentRef.get()).showRecordingCount(i);
+                ((RecordedFragment) fragmentRef.get()).showRecordingCount(progress);
             }
         }
 
@@ -856,18 +856,18 @@ public class RecordedFragment extends BaseFragment
             ((RecordedFragment) fragmentRef.get()).showLoading();
         }
 
-        public SearchRecordingAsyncTask(RecordedFragment fragment, String str) {
+        public SearchRecordingAsyncTask(RecordedFragment fragment, String query) {
             this(fragment);
-            this.query = str.toLowerCase();
+            this.query = query.toLowerCase();
         }
     }
 
-    public void showRecordingCount(int i) {
+    public void showRecordingCount(int count) {
         try {
             if (countText != null) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                String str = getString(R.string.recordings);
-                SpannableString spannableString = new SpannableString(str + " ");
+                String label = getString(R.string.recordings);
+                SpannableString spannableString = new SpannableString(label + " ");
                 spannableString.setSpan(
                         new ForegroundColorSpan(Color.GRAY),
                         0,
@@ -875,11 +875,11 @@ public class RecordedFragment extends BaseFragment
                         0);
                 spannableStringBuilder.append(spannableString);
                 StringBuilder sb = new StringBuilder();
-                sb.append(i);
+                sb.append(count);
                 sb.append(" ");
                 // One recording reads "1 file". Any other count, including 0, uses the plural
                 // string.
-                sb.append(getString(i == 1 ? R.string.file : R.string.files));
+                sb.append(getString(count == 1 ? R.string.file : R.string.files));
                 SpannableString spannableString2 = new SpannableString(sb.toString());
                 spannableString2.setSpan(
                         new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorAccent)), 0,
@@ -917,8 +917,8 @@ public class RecordedFragment extends BaseFragment
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             ((RecordedFragment) this.fragmentRef.get()).refreshLayout.setRefreshing(false);
             ((RecordedFragment) this.fragmentRef.get()).moveScannedFiles();
         }
@@ -940,10 +940,10 @@ public class RecordedFragment extends BaseFragment
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sortEnum);
     }
 
-    public void setSearchQuery(String str) {
+    public void setSearchQuery(String query) {
         ((BaseActivity) getActivity()).hideKeyboardFromFocus();
         if (searchView != null) {
-            searchView.setQuery(str, false);
+            searchView.setQuery(query, false);
         }
     }
 
@@ -967,21 +967,21 @@ public class RecordedFragment extends BaseFragment
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         // Queries of one to three characters leave the list as it is. Four or more characters,
         // such as "abcd", start a search, and clearing the field restores the full list.
-        if (str.length() > 3) {
-            searchRecordings(str);
-        } else if (str.length() == 0) {
+        if (newText.length() > 3) {
+            searchRecordings(newText);
+        } else if (newText.length() == 0) {
             searchRecordings("");
         }
         return true;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         ((BaseActivity) getActivity()).hideKeyboardFromFocus();
-        searchRecordings(str);
+        searchRecordings(query);
         return true;
     }
 
@@ -1001,22 +1001,22 @@ public class RecordedFragment extends BaseFragment
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z && isVisible()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isVisible()) {
             refreshIfNeeded();
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the request code used by openPlayer. "pos" is the
         // list position that openPlayer sent.
-        if (i == 1001 && i2 == Activity.RESULT_OK && "delete".equals(intent.getStringExtra("type"))) {
-            int intExtra = intent.getIntExtra("pos", -1);
-            if (intExtra > -1) {
-                adapter.removeItem(intExtra);
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK && "delete".equals(data.getStringExtra("type"))) {
+            int position = data.getIntExtra("pos", -1);
+            if (position > -1) {
+                adapter.removeItem(position);
                 --recordingCount;
                 showRecordingCount(recordingCount);
             }
@@ -1028,14 +1028,14 @@ public class RecordedFragment extends BaseFragment
         }
     }
 
-    public void openRecording(CallRecordInfo callRecordInfo, int i) {
-        openPlayer(callRecordInfo, i);
+    public void openRecording(CallRecordInfo callRecordInfo, int position) {
+        openPlayer(callRecordInfo, position);
     }
 
-    public final void openPlayer(CallRecordInfo callRecordInfo, int i) {
+    public final void openPlayer(CallRecordInfo callRecordInfo, int position) {
         Intent intent = new Intent(getActivity(), CallPlayerActivity.class);
         intent.putExtra("call_data", callRecordInfo);
-        intent.putExtra("pos", i);
+        intent.putExtra("pos", position);
         startActivityForResult(intent, 1001);
     }
 
@@ -1082,14 +1082,14 @@ public class RecordedFragment extends BaseFragment
         }
     }
 
-    public final void updateActionModeTitle(int i) {
+    public final void updateActionModeTitle(int count) {
         if (actionMode != null) {
             actionMode.setTitle(String.valueOf(selectedCount) + " Selected");
         }
     }
 
-    public final void selectAll(boolean z) {
-        if (z) {
+    public final void selectAll(boolean select) {
+        if (select) {
             selectedCount = 0;
             // Select-all counts only type 0 rows, so the title shows the number of recordings, not
             // the number of list rows.
@@ -1102,18 +1102,18 @@ public class RecordedFragment extends BaseFragment
             selectedCount = 0;
         }
         updateActionModeTitle(selectedCount);
-        adapter.setAllSelected(z);
+        adapter.setAllSelected(select);
     }
 
 
-    public final void toggleItemSelection(View view, int i) {
+    public final void toggleItemSelection(View view, int position) {
         AppListAdaptor.ViewHolder viewHolder = (AppListAdaptor.ViewHolder) view.getTag();
         // The checkbox's selected state, not its checked state, decides the toggle. selectedStates
         // and selectedCount are both updated from it, so the three must stay in step.
-        boolean z = !viewHolder.checkBox.isSelected();
-        adapter.selectedStates[i] = z;
-        viewHolder.checkBox.setSelected(z);
-        if (z) {
+        boolean selected = !viewHolder.checkBox.isSelected();
+        adapter.selectedStates[position] = selected;
+        viewHolder.checkBox.setSelected(selected);
+        if (selected) {
             selectedCount++;
         } else {
             selectedCount--;
@@ -1161,26 +1161,26 @@ public class RecordedFragment extends BaseFragment
      * shares to other apps.
      */
     public final void showShareOrDeleteDialog() {
-        final AlertDialog create = new AlertDialog.Builder(getActivity()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.action_list_item, null, false);
         view.findViewById(R.id.delete_socios).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RecordedFragment.this.shareToGoogleDrive();
-                create.dismiss();
+                dialog.dismiss();
             }
         });
         view.findViewById(R.id.share_socios).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RecordedFragment.this.shareToOtherApps();
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.setView(view);
-        create.setCancelable(true);
-        create.setCanceledOnTouchOutside(false);
-        create.show();
+        dialog.setView(view);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     public final void showSortDialog() {
@@ -1192,10 +1192,10 @@ public class RecordedFragment extends BaseFragment
         new AlertDialog.Builder(activity).setTitle(getString(R.string.sort))
                 .setSingleChoiceItems(sortAdapter, selectedIndex, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                         // Choosing an option both relabels the sort button and runs that filter.
-                        setSortOption(i);
+                        setSortOption(which);
                     }
                 }).create().show();
     }
@@ -1331,8 +1331,8 @@ public class RecordedFragment extends BaseFragment
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             ((RecordedFragment) this.fragmentRef.get()).clearActivityState();
             if (((RecordedFragment) this.fragmentRef.get()).actionMode != null) {
                 ((RecordedFragment) this.fragmentRef.get()).actionMode.finish();
@@ -1388,9 +1388,9 @@ public class RecordedFragment extends BaseFragment
             selectAllCheckBox = (CheckBox) selectAllItem.getActionView();
             selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (!ActionModeCallback.this.ignoreCheckChange) {
-                        fragment.selectAll(z);
+                        fragment.selectAll(isChecked);
                     }
                     // The flag is cleared after every callback, so one raised flag suppresses at
                     // most one change. The next change the user makes goes through to selectAll.
@@ -1450,9 +1450,9 @@ public class RecordedFragment extends BaseFragment
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
-            ((RecordedFragment) this.fragmentRef.get()).updateViews(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            ((RecordedFragment) this.fragmentRef.get()).updateViews(result);
         }
 
         @Override
