@@ -151,7 +151,7 @@ public class AddNoteActivity extends BaseActivity {
         AppUtils.changeLanguage(this, Prefs.getInt2(this, "PREF_LANGUAGE_POSTION", 0));
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView((int) R.layout.activity_add_note);
+        setContentView(R.layout.activity_add_note);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
         filePath = getIntent().getStringExtra("PARAM_FILE_PATH");
         System.out.println("AddNoteActivity.onCreate note" + filePath);
@@ -241,7 +241,7 @@ public class AddNoteActivity extends BaseActivity {
             super.onPostExecute(str);
             // The activity may be gone by the time the lookup finishes.
             if (this.activityRef.get() != null) {
-                ((AddNoteActivity) this.activityRef.get()).setTitle((CharSequence) str);
+                ((AddNoteActivity) this.activityRef.get()).setTitle(str);
             }
         }
 
@@ -250,7 +250,7 @@ public class AddNoteActivity extends BaseActivity {
             if (this.activityRef.get() == null) {
                 return;
             }
-            ((AddNoteActivity) this.activityRef.get()).setTitle((CharSequence) strArr[0]);
+            ((AddNoteActivity) this.activityRef.get()).setTitle(strArr[0]);
             if (strArr.length > 1 && !TextUtils.isEmpty(strArr[1])
                     && ((AddNoteActivity) this.activityRef.get()).getNoteInput() != null
                     && ((AddNoteActivity) this.activityRef.get()).getNoteInput().length() == 0) {

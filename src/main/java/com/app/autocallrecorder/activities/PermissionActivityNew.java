@@ -421,8 +421,7 @@ public class PermissionActivityNew
                     preferences.setPermissionFlowDone(true);
                     finishWithOk(TransLaunchFullAdsActivity.class);
                 } else {
-                    String str = "Please allow recording permission!!";
-                    showToastText(str);
+                    showToastText("Please allow recording permission!!");
                 }
                 break;
             }

@@ -100,7 +100,7 @@ class AftercallCustomView(context: Context?) : CalldoradoCustomView(context) {
                 // Only CallRecordInfo entries carry a file. Any other model type at the head of
                 // the list is ignored without a message.
                 if (previousRecordingFile is CallRecordInfo) {
-                    val audioFile: File? = (previousRecordingFile as CallRecordInfo).file
+                    val audioFile: File? = previousRecordingFile.file
                     StringBuilder().append("Test doRecordingAction111..").append(audioFile)
                     doRecordingAction(context, audioFile, action)
                 }
@@ -121,10 +121,9 @@ class AftercallCustomView(context: Context?) : CalldoradoCustomView(context) {
             Toast.makeText(context, context.resources.getString(R.string.error_downloading_file), Toast.LENGTH_SHORT).show()
             return
         }
-        val i = action
-        if ( i == RecordingAction.PLAY) {
+        if (action == RecordingAction.PLAY) {
             AppUtils.playRecording(context, audioFile)
-        } else if (i == RecordingAction.DELETE) {
+        } else if (action == RecordingAction.DELETE) {
             if (AppUtils.canDeleteFile(audioFile)) {
                 AppUtils.deleteFile(audioFile)
                 Toast.makeText(
@@ -142,9 +141,9 @@ class AftercallCustomView(context: Context?) : CalldoradoCustomView(context) {
                     Toast.LENGTH_SHORT
                 ).show()
             }
-        } else if (i == RecordingAction.SHARE) {
+        } else if (action == RecordingAction.SHARE) {
             AppUtils.shareFile(context, audioFile)
-        } else if (i == RecordingAction.NOTES) {
+        } else if (action == RecordingAction.NOTES) {
             AppUtils.addNotes(context, audioFile)
         }
     }
