@@ -237,11 +237,11 @@ public class AddNoteActivity extends BaseActivity {
             return !TextUtils.isEmpty(contactName) ? contactName : phoneNumber;
         }
 
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String title) {
+            super.onPostExecute(title);
             // The activity may be gone by the time the lookup finishes.
             if (this.activityRef.get() != null) {
-                ((AddNoteActivity) this.activityRef.get()).setTitle(str);
+                ((AddNoteActivity) this.activityRef.get()).setTitle(title);
             }
         }
 

@@ -144,7 +144,7 @@ public class SettingsFragment extends BaseFragment
             return;
         }
         showMoveProgressDialog(newPath);
-        AsyncTask<String, Integer, String> uploadToken = new AsyncTask<String, Integer, String>() {
+        AsyncTask<String, Integer, String> moveTask = new AsyncTask<String, Integer, String>() {
 
             @Override
             public String doInBackground(String... params) {
@@ -204,7 +204,7 @@ public class SettingsFragment extends BaseFragment
         };
         // The target is the chosen folder plus the same hidden or visible "Recordings" name, so
         // the show-sound-file state carries over to the new location.
-        uploadToken.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{newPath + File.separator + folderName});
+        moveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{newPath + File.separator + folderName});
 
     }
 
@@ -248,12 +248,12 @@ public class SettingsFragment extends BaseFragment
     /**
      * A hidden recording folder cannot show sound files, so the switch is disabled and a warning shown.
      */
-    public final void updateRecordingPathState(File recording, boolean b) {
+    public final void updateRecordingPathState(File recording, boolean notifyUser) {
         if (recording.isHidden()) {
             showSoundFileSwitch.setEnabled(false);
             showSoundFileSwitch.setChecked(false);
             pathWarningText.setVisibility(View.VISIBLE);
-            if (b) {
+            if (notifyUser) {
                 AppUtils.showMessage(recordingPathText, getResources().getString(R.string.message_unhide));
                 return;
             }
@@ -742,14 +742,14 @@ public class SettingsFragment extends BaseFragment
 
     
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0 is pushed up to 1, so the duration stays between 1 and 60 seconds, and the
         // value saved in onStopTrackingTouch is never 0.
-        if (i == 0) {
+        if (progress == 0) {
             seekBar.setProgress(1);
-            i = 1;
+            progress = 1;
         }
-        durationText.setText(i + " " + (i == 1 ? getResources().getString(R.string.second) : getResources().getString(R.string.seconds)));
+        durationText.setText(progress + " " + (progress == 1 ? getResources().getString(R.string.second) : getResources().getString(R.string.seconds)));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ActiveCallServicePer extends Service {
         super.onCreate();
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
     }
 
