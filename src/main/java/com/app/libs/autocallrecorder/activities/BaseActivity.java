@@ -169,23 +169,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The fragment is tagged with its class name. When b is true, the transaction is put on the
-     * back stack under the class string.
+     * The fragment is tagged with its class name. When addToBackStack is true, the transaction
+     * is put on the back stack under the class string.
      */
-    public void addFragment(Fragment f, boolean b, int i) {
+    public void addFragment(Fragment f, boolean addToBackStack, int containerId) {
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
 
-        if (b) {
+        if (addToBackStack) {
             t.addToBackStack(f.getClass().toString());
         }
 
-        t.add(i, f, f.getClass().getName());
+        t.add(containerId, f, f.getClass().getName());
         t.commit();
     }
 
-    public void replaceFragment(Fragment f, int i) {
+    public void replaceFragment(Fragment f, int containerId) {
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        t.replace(i, f, f.getClass().getName());
+        t.replace(containerId, f, f.getClass().getName());
         t.commit();
     }
 
@@ -607,8 +607,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Returns false at the first permission not granted. An empty array yields true.
      */
     public Boolean checkPermissions(String[] permissions) {
-        for (String str : permissions) {
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -619,12 +619,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this, perms, permissionRequestCode);
     }
 
-    public void showInterstitialAd(String str, String screenUrl) {
+    public void showInterstitialAd(String placement, String screenUrl) {
         // At most one interstitial is requested per 1000 ms for each activity instance. None is
         // requested when the screen was opened with PARAM_FROM_CALL_DORADO.
         if (!fromCallDorado && System.currentTimeMillis() - lastAdTime > 1000) {
             lastAdTime = System.currentTimeMillis();
-            adHandler.showFullAds(this, str, screenUrl, false);
+            adHandler.showFullAds(this, placement, screenUrl, false);
         }
     }
 

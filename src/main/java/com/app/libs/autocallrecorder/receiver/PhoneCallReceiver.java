@@ -25,15 +25,15 @@ abstract public class PhoneCallReceiver extends BroadcastReceiver {
     private static Handler offHookHandler;
     public Prefs prefs = new Prefs();
 
-    abstract public void onIncomingCallStarted(Context context, String str);
+    abstract public void onIncomingCallStarted(Context context, String number);
 
-    abstract public void onOutgoingCallEnded(Context context, String str);
+    abstract public void onOutgoingCallEnded(Context context, String number);
 
-    abstract public void onOutgoingCallStarted(Context context, String str);
+    abstract public void onOutgoingCallStarted(Context context, String number);
 
-    abstract public void onRingingLogged(Context context, String str);
+    abstract public void onRingingLogged(Context context, String number);
 
-    abstract public void onRingingStarted(Context context, String str);
+    abstract public void onRingingStarted(Context context, String number);
 
     public abstract void onIncomingCallEnded(Context context, String number);
 

@@ -395,7 +395,7 @@ public class AppUtils {
      * Returns "" when there is no match or on any error, including a null cursor.
      */
     public static String getContactName(Context context, String phoneNumber) {
-        String str = "";
+        String name = "";
         try {
             Uri uri = Contacts.Phones.CONTENT_FILTER_URL;
             String[] pfield = new String[]{"name"};
@@ -412,13 +412,13 @@ public class AppUtils {
                     uri,
                     pfield, null, null, null);
             if (reqCursor.moveToFirst()) {
-                str = reqCursor.getString(0);
+                name = reqCursor.getString(0);
             }
             reqCursor.close();
         } catch (Exception e) {
             // ignored.
         }
-        return str;
+        return name;
     }
 
 

@@ -237,14 +237,14 @@ public class BlockListView extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 adHandler.showFullAds(BlockListView.this, false);
                 List items = adapterView.getAdapter() == adapter && shownItems != null ? shownItems : blockedItems;
-                String s = ((BlockListItems) items.get(i)).getNumber();
-                String s1 = ((BlockListItems) items.get(i)).getName();
+                String number = ((BlockListItems) items.get(position)).getNumber();
+                String name = ((BlockListItems) items.get(position)).getName();
                 Intent intent = new Intent(BlockListView.this, BlockListHistory.class);
-                intent.putExtra("name", s);
-                intent.putExtra("number", s1);
+                intent.putExtra("name", number);
+                intent.putExtra("number", name);
                 startActivity(intent);
 
             }
@@ -301,13 +301,13 @@ public class BlockListView extends AppCompatActivity {
      * Case-insensitive substring match on number or name. An empty query matches every entry,
      * because every string contains "".
      */
-    public final void filterBlockedList(int textlength, String str) {
+    public final void filterBlockedList(int textlength, String query) {
 
         List newList = new ArrayList();
-        str = str.toLowerCase();
+        query = query.toLowerCase();
 
         for (Object blockedItem : blockedItems) {
-            if ((((BlockListItems) blockedItem).getNumber().toLowerCase()).contains(str) || ((BlockListItems) blockedItem).getName().toLowerCase().contains(str)) {
+            if ((((BlockListItems) blockedItem).getNumber().toLowerCase()).contains(query) || ((BlockListItems) blockedItem).getName().toLowerCase().contains(query)) {
                 newList.add(blockedItem);
             }
         }
@@ -322,17 +322,17 @@ public class BlockListView extends AppCompatActivity {
             // No matches. An empty list with an empty query shows the no-contacts view. A
             // non-empty query sets an empty adapter so that old rows disappear, and shows the
             // no-results view.
-            if (blockedItems.size() == 0 && str.length() <= 0) {
+            if (blockedItems.size() == 0 && query.length() <= 0) {
                 noResultsLayout.setVisibility(View.GONE);
                 noContactsLayout.setVisibility(View.VISIBLE);
 
-            } else if (blockedItems.size() > 0 && str.length() <= 0) {
+            } else if (blockedItems.size() > 0 && query.length() <= 0) {
                 shownItems = blockedItems;
                 adapter = new BlockListContactAdaptor(BlockListView.this, blockedItems);
                 listView.setAdapter(adapter);
                 noResultsLayout.setVisibility(View.GONE);
                 noContactsLayout.setVisibility(View.GONE);
-            } else if (newList.size() == 0 && str.length() > 0) {
+            } else if (newList.size() == 0 && query.length() > 0) {
                 shownItems = newList;
                 adapter = new BlockListContactAdaptor(BlockListView.this, newList);
                 listView.setAdapter(adapter);
