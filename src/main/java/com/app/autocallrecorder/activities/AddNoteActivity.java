@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 public class AddNoteActivity extends BaseActivity {
 
     public boolean fromNotification = false;
-    public boolean fromCallDorado2 = false;
+    public boolean openedFromCallDorado = false;
     public String filePath;
     public String noteText;
     public AppCompatEditText noteEditText;
@@ -79,7 +79,7 @@ public class AddNoteActivity extends BaseActivity {
         // opened from the notification there is no caller to receive a result, so the recordings
         // list is flagged for refresh instead. Otherwise the new path and note go back through
         // setResult.
-        if (fromCallDorado2) {
+        if (openedFromCallDorado) {
             finish();
         } else if (this.fromNotification) {
             CallRecordInfo info = new CallRecordInfo();
@@ -165,7 +165,7 @@ public class AddNoteActivity extends BaseActivity {
         // WeakReference, so a closed screen is not kept alive by it.
         new LoadContactInfo(new WeakReference(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filePath);
         fromNotification = getIntent().hasExtra("PARAM_FROM_NOTI");
-        fromCallDorado2 = getIntent().hasExtra("PARAM_FROM_CALL_DORADO");
+        openedFromCallDorado = getIntent().hasExtra("PARAM_FROM_CALL_DORADO");
         if(fromNotification){
             AppAnalyticsKt.trackEvent(this,"PARAM_FILE_NOTE","fromRecordingListAddNote","AN_Recording_Addnote_From_Notification");
 
@@ -180,7 +180,7 @@ public class AddNoteActivity extends BaseActivity {
 
 
         noteEditText.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable s2) {
+            public void afterTextChanged(Editable s) {
                 TextView textView = wordCountView;
                 // This counts characters, not words, against 100. For example, 30 characters shows
                 // "70 Words". The count goes negative past 100 characters.
@@ -188,10 +188,10 @@ public class AddNoteActivity extends BaseActivity {
                 textView.setText(limitWordsCount + " Words");
             }
 
-            public void beforeTextChanged(CharSequence s2, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence s2, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         // Prefilling happens after the watcher is attached, so the counter reflects the loaded

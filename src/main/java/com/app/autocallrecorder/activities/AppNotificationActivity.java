@@ -15,13 +15,13 @@ public class AppNotificationActivity extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String stringExtra = getIntent().getStringExtra("PARAM_FILE_PATH");
-        String stringExtra2 = getIntent().getStringExtra("PARAM_FILE_TYPE");
-        boolean hasExtra = getIntent().hasExtra("PARAM_FROM_NOTI");
+        String filePath = getIntent().getStringExtra("PARAM_FILE_PATH");
+        String fileType = getIntent().getStringExtra("PARAM_FILE_TYPE");
+        boolean fromNotification = getIntent().hasExtra("PARAM_FROM_NOTI");
         Intent intent = new Intent(this, SplashActivity.class);
-        intent.putExtra("PARAM_FILE_TYPE", stringExtra2);
-        intent.putExtra("PARAM_FILE_PATH", stringExtra);
-        intent.putExtra("PARAM_FROM_NOTI", hasExtra);
+        intent.putExtra("PARAM_FILE_TYPE", fileType);
+        intent.putExtra("PARAM_FILE_PATH", filePath);
+        intent.putExtra("PARAM_FROM_NOTI", fromNotification);
         startActivity(intent);
         finish();
 

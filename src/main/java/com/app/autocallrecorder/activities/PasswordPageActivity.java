@@ -141,7 +141,7 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String password = passwordInput.getText().toString();
 
 		// Checks start at four characters, and a match at four, five or six unlocks. Wrong four-
@@ -168,12 +168,12 @@ public class PasswordPageActivity extends BaseActivity implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 	}
 

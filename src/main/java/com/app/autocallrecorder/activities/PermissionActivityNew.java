@@ -427,12 +427,12 @@ public class PermissionActivityNew
             }
             case R.id.readiophone: {
                 if (!phoneStateGranted)
-                    requestPermissions2(phoneStatePermissions, phoneStateRequestCode);
+                    requestPermissionsWithCode(phoneStatePermissions, phoneStateRequestCode);
                 break;
             }
             case R.id.rcontacts: {
                 if (!contactsGranted)
-                    requestPermissions2(contactsPermissions, contactsRequestCode);
+                    requestPermissionsWithCode(contactsPermissions, contactsRequestCode);
 
                 break;
             }
@@ -441,21 +441,21 @@ public class PermissionActivityNew
                     // Requests the same SDK-specific set that refreshPermissionState checks, so
                     // the checkbox can turn on after the grant.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        requestPermissions2(audioMediaPermissions, storageRequestCode);
+                        requestPermissionsWithCode(audioMediaPermissions, storageRequestCode);
                     } else {
-                        requestPermissions2(storagePermissions, storageRequestCode);
+                        requestPermissionsWithCode(storagePermissions, storageRequestCode);
                     }
                 }
                 break;
             }
             case R.id.record_audio: {
                 if (!recordAudioGranted)
-                    requestPermissions2(recordAudioPermissions, recordAudioRequestCode);
+                    requestPermissionsWithCode(recordAudioPermissions, recordAudioRequestCode);
                 break;
             }
             case R.id.callAnsr: {
                 if (!callAnswerGranted)
-                    requestPermissions2(callAnswerPermissions, 110);
+                    requestPermissionsWithCode(callAnswerPermissions, 110);
                 break;
             }
             case R.id.appearontop: {
@@ -664,7 +664,7 @@ public class PermissionActivityNew
                                 PermissionActivityNew.this.startActivity(intent);
                             } else {
                                 // Retries under 110 so the result returns to this case.
-                                requestPermissions2(PermissionActivityNew.getCallAnswerPermissions(PermissionActivityNew.this), 110);
+                                requestPermissionsWithCode(PermissionActivityNew.getCallAnswerPermissions(PermissionActivityNew.this), 110);
                             }
 
                             if (dialog != null) {
@@ -701,7 +701,7 @@ public class PermissionActivityNew
                             } else {
                                 // Retries under the same code 10 so the result lands in this case
                                 // again.
-                                requestPermissions2(PermissionActivityNew.getPhoneStatePermissions(PermissionActivityNew.this), 10);
+                                requestPermissionsWithCode(PermissionActivityNew.getPhoneStatePermissions(PermissionActivityNew.this), 10);
                             }
 
                             if (dialog != null) {
@@ -742,7 +742,7 @@ public class PermissionActivityNew
                                 intent.setData(Uri.fromParts("package", PermissionActivityNew.this.getPackageName(), null));
                                 PermissionActivityNew.this.startActivity(intent);
                             } else {
-                                requestPermissions2(PermissionActivityNew.getContactsPermissions(PermissionActivityNew.this), 11);
+                                requestPermissionsWithCode(PermissionActivityNew.getContactsPermissions(PermissionActivityNew.this), 11);
                             }
 
                             if (dialog != null) {
@@ -784,9 +784,9 @@ public class PermissionActivityNew
                             } else {
                                 // Retries with the same SDK split as the initial storage request.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                    requestPermissions2(PermissionActivityNew.getAudioMediaPermissions(PermissionActivityNew.this), 12);
+                                    requestPermissionsWithCode(PermissionActivityNew.getAudioMediaPermissions(PermissionActivityNew.this), 12);
                                 } else {
-                                    requestPermissions2(PermissionActivityNew.getStoragePermissions(PermissionActivityNew.this), 12);
+                                    requestPermissionsWithCode(PermissionActivityNew.getStoragePermissions(PermissionActivityNew.this), 12);
                                 }
                             }
                             if (dialog != null) {
@@ -824,7 +824,7 @@ public class PermissionActivityNew
                                 PermissionActivityNew.this.startActivity(intent);
                             } else {
                                 // Retries under 13 so the result is handled by this case again.
-                                requestPermissions2(PermissionActivityNew.getRecordAudioPermissions(PermissionActivityNew.this), 13);
+                                requestPermissionsWithCode(PermissionActivityNew.getRecordAudioPermissions(PermissionActivityNew.this), 13);
                             }
                             if (dialog != null) {
                                 dialog.dismiss();

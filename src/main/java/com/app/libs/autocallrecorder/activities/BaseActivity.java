@@ -222,11 +222,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (permissionToGet == null || permissionToGet.size() <= 0) {
             onPermissionGranted();
         } else {
-            requestPermissions3(permissionToGet.toArray(new String[0]));
+            requestPermissionsWithDefaultCode(permissionToGet.toArray(new String[0]));
         }
     }
 
-    public final void requestPermissions3(String[] permissions) {
+    public final void requestPermissionsWithDefaultCode(String[] permissions) {
         new StringBuilder().append("onClick2: ").append(permissions.length);
         ActivityCompat.requestPermissions(this, permissions, 100);
     }
@@ -572,7 +572,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public static void requestPendingPermissions(BaseActivity activity, String[] pendingPermissions) {
-        activity.requestPermissions3(pendingPermissions);
+        activity.requestPermissionsWithDefaultCode(pendingPermissions);
     }
 
     // Members the callers of the com.app.autocallrecorder copy use.
@@ -615,7 +615,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
-    public void requestPermissions2(String[] perms, int permissionRequestCode) {
+    public void requestPermissionsWithCode(String[] perms, int permissionRequestCode) {
         ActivityCompat.requestPermissions(this, perms, permissionRequestCode);
     }
 

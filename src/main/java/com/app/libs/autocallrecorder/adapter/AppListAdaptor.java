@@ -312,9 +312,9 @@ public class AppListAdaptor extends BaseAdapter {
             // recycled to another row therefore binds that row, and a banner item is skipped.
             Object item = adapter.getItem(position);
             if (item instanceof CallRecordInfo) {
-                CallRecordInfo item1 = (CallRecordInfo) item;
-                if (item1.getIndex() == 0) {
-                    AppListAdaptor.bindRecord(this, item1);
+                CallRecordInfo record = (CallRecordInfo) item;
+                if (record.getIndex() == 0) {
+                    AppListAdaptor.bindRecord(this, record);
                 }
             }
         }

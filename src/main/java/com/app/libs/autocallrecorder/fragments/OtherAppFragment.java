@@ -232,9 +232,9 @@ public class OtherAppFragment extends DialogFragment {
             }
         }
 
-        public OtherAppAdapter(OtherAppFragment fragment2, List<ApplicationInfo> items2) {
-            items = items2;
-            fragment = fragment2;
+        public OtherAppAdapter(OtherAppFragment fragment, List<ApplicationInfo> items) {
+            this.items = items;
+            this.fragment = fragment;
         }
 
         public final void launchAt(int position) {
