@@ -2,6 +2,7 @@ package com.app.autocallrecorder.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ public class StartCallrecordService extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A zero colour makes the window background fully transparent.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Intent intent = getIntent();
         if (intent != null) {
             String state = intent.getStringExtra(AppApplication.EXTRA_STATE);

@@ -58,7 +58,7 @@ public class AudioPlayerControl implements MediaController.MediaPlayerControl {
         if (audioManager != null) {
             try {
                 if (savedVolume != -1) {
-                    audioManager.setStreamVolume(3, savedVolume, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -122,9 +122,9 @@ public class AudioPlayerControl implements MediaController.MediaPlayerControl {
         // the one seen at the latest start.
         if (Prefs.getBooleanPref(context, "PREF_INCREASE_CALL_VOLUME", true)) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(3);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(
-                    3, audioManager.getStreamMaxVolume(3),
+                    AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                     0);
         }
 
@@ -143,7 +143,7 @@ public class AudioPlayerControl implements MediaController.MediaPlayerControl {
         if (audioManager != null) {
             try {
                 if (savedVolume != -1) {
-                    audioManager.setStreamVolume(3, savedVolume, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
