@@ -56,15 +56,15 @@ abstract public class PhoneCallReceiver extends BroadcastReceiver {
 
     public final void updateCallState(Context context, String stateExtra) {
         DebugLogger.log("PhoneCallReceiver", "Hello updateCallState " + stateExtra+" "+callerNumber);
-        // Maps the TelephonyManager states to 0 idle, 1 ringing and 2 off-hook. A null or unknown
+        // Maps the state extra to the TelephonyManager call states. A null or unknown
         // state leaves -1 and is ignored.
         int state = -1;
         if (TelephonyManager.EXTRA_STATE_IDLE.equals(stateExtra)) {
-            state = 0;
+            state = TelephonyManager.CALL_STATE_IDLE;
         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stateExtra)) {
-            state = 2;
+            state = TelephonyManager.CALL_STATE_OFFHOOK;
         } else if (TelephonyManager.EXTRA_STATE_RINGING.equals(stateExtra)) {
-            state = 1;
+            state = TelephonyManager.CALL_STATE_RINGING;
         }
         if (state != -1) {
             handleCallState(context, state, callerNumber);
@@ -78,7 +78,7 @@ abstract public class PhoneCallReceiver extends BroadcastReceiver {
 
             // Idle ends whichever call was active, then resets the shared state so the next call
             // starts clean.
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 if (offHookHandler != null) {
                     offHookHandler.removeCallbacksAndMessages(null);
                     offHookHandler = null;
@@ -100,13 +100,13 @@ abstract public class PhoneCallReceiver extends BroadcastReceiver {
 
             // Only ringing marks a call as incoming, so an off-hook with no ringing before it is
             // treated as outgoing.
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 incomingCall = true;
                 onRingingStarted(context, number);
                 onRingingLogged(context, number);
                 break;
 
-            case 2:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 // Waits 1500 ms without a number; the runnable only fires if no recording was
                 // requested in the meantime.
                 if (TextUtils.isEmpty(callerNumber)) {
