@@ -599,8 +599,8 @@ public class PermissionActivityNew
                         String btnTxt = (!PermissionActivityNew.this.shouldShowAnyRationale(requiredPerms)) ? getResources().getString(R.string.never_ask_proceed_btn_txt) : getResources().getString(R.string.proceed_btn_txt);
                         showPermissionDialog(btnTxt, getResources().getString(R.string.yes), getResources().getString(R.string.no), new ADialogClicked() {
                             public void onPositive(DialogInterface dialog) {
-                                boolean b = shouldShowAnyRationale(permissions);
-                                if (!b) {
+                                boolean showRationale = shouldShowAnyRationale(permissions);
+                                if (!showRationale) {
                                     AppOpenAdsHandler.canShowAppOpenAds = false;
                                     Intent intent = new Intent();
                                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

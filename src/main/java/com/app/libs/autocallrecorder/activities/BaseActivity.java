@@ -555,8 +555,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         activity.phoneEditText = editText;
     }
 
-    public static void setNeedsPermissionCheck(BaseActivity activity, boolean b) {
-        activity.needsPermissionCheck = b;
+    public static void setNeedsPermissionCheck(BaseActivity activity, boolean needsCheck) {
+        activity.needsPermissionCheck = needsCheck;
     }
 
     public static void setPendingPermissions(BaseActivity activity, String[] permissions) {

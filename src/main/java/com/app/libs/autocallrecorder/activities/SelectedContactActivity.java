@@ -266,11 +266,11 @@ public class SelectedContactActivity extends BaseActivity {
             selectAllCheckBox = (CheckBox) menu.findItem(R.id.Z3).getActionView();
             selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // A change made while updating is set is ignored, and the flag is cleared
                     // after every change.
                     if (!updating) {
-                        ActionModeCallback.this.activity.selectAll(b);
+                        ActionModeCallback.this.activity.selectAll(isChecked);
                     }
                     updating = false;
                 }
