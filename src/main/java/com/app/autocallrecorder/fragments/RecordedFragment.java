@@ -593,7 +593,7 @@ public class RecordedFragment extends BaseFragment
             spannableStringBuilder.append(underlinedChoice);
             // The tag holds the SortEnum index. showSortDialog and updateViews read it back as an
             // Integer.
-            sortButton.setTag(Integer.valueOf(sortIndex));
+            sortButton.setTag(sortIndex);
             sortButton.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
 
         } catch (Exception e) {
