@@ -14,19 +14,19 @@ public class ContactsInfo implements Serializable {
     @Override
     public boolean equals(Object obj) {
         String phone = phoneNumber;
-        String phone2 = ((ContactsInfo) obj).phoneNumber;
+        String otherPhone = ((ContactsInfo) obj).phoneNumber;
 
         phone = phone != null ? phone.replace(" ", "") : null;
         if (phone != null && phone.length() > 10) {
             phone = phone.substring(phone.length() - 10);
         }
 
-        phone2 = phone2 != null ? phone2.replace(" ", "") : null;
-        if (phone2 != null && phone2.length() > 10) {
-            phone2 = phone2.substring(phone2.length() - 10);
+        otherPhone = otherPhone != null ? otherPhone.replace(" ", "") : null;
+        if (otherPhone != null && otherPhone.length() > 10) {
+            otherPhone = otherPhone.substring(otherPhone.length() - 10);
         }
 
-        return phone != null ? phone.equals(phone2) : phone2 == null;
+        return phone != null ? phone.equals(otherPhone) : otherPhone == null;
     }
 
     @Override
