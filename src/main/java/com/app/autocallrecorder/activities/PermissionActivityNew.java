@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -50,27 +51,27 @@ public class PermissionActivityNew
      * Group names act as keys. Each group is requested and checked as a whole, and one group maps
      * to one checkbox and one flag.
      */
-    public final String[] phoneStatePermissions = {"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG"};
-    public final String[] contactsPermissions = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
-    public final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-    public final String[] audioMediaPermissions = {"android.permission.READ_MEDIA_AUDIO"};
+    public final String[] phoneStatePermissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG};
+    public final String[] contactsPermissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+    public final String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public final String[] audioMediaPermissions = {Manifest.permission.READ_MEDIA_AUDIO};
     /**
      * The last entry depends on the SDK: INTERNET below API 28, FOREGROUND_SERVICE from 28. All
      * entries except RECORD_AUDIO are normal permissions granted at install, so only RECORD_AUDIO
      * can be refused in the runtime dialog.
      */
-    public final String[] recordAudioPermissions = {"android.permission.RECORD_AUDIO", "android.permission.ACCESS_NETWORK_STATE", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
-    public final String[] callAnswerPermissions = {"android.permission.ANSWER_PHONE_CALLS"};
+    public final String[] recordAudioPermissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.VIBRATE, Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? Manifest.permission.INTERNET : Manifest.permission.FOREGROUND_SERVICE};
+    public final String[] callAnswerPermissions = {Manifest.permission.ANSWER_PHONE_CALLS};
     /**
      * Bulk set used below API 33. From API 33, mediaPermissions replaces it.
      */
-    public final String[] allPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
+    public final String[] allPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.VIBRATE, Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? Manifest.permission.INTERNET : Manifest.permission.FOREGROUND_SERVICE};
     /**
      * InlinedApi is suppressed because READ_MEDIA_AUDIO and POST_NOTIFICATIONS exist only from API
      * 33. This array is only read behind a TIRAMISU check.
      */
     @SuppressLint({"InlinedApi"})
-    public final String[] mediaPermissions = {"android.permission.READ_MEDIA_AUDIO", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.POST_NOTIFICATIONS", "android.permission.VIBRATE", Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? "android.permission.INTERNET" : "android.permission.FOREGROUND_SERVICE"};
+    public final String[] mediaPermissions = {Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.VIBRATE, Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? Manifest.permission.INTERNET : Manifest.permission.FOREGROUND_SERVICE};
     /**
      * Each code must equal its literal case label in onRequestPermissionsResult (10 to 13). The
      * bulk request (103) and call answering (110) use bare literals in both places.
@@ -603,7 +604,7 @@ public class PermissionActivityNew
                                 if (!showRationale) {
                                     AppOpenAdsHandler.canShowAppOpenAds = false;
                                     Intent intent = new Intent();
-                                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", PermissionActivityNew.this.getPackageName(), null));
                                     PermissionActivityNew.this.startActivity(intent);
                                 } else {
@@ -659,7 +660,7 @@ public class PermissionActivityNew
                             if (!PermissionActivityNew.this.shouldShowAnyRationale(permissions)) {
                                 AppOpenAdsHandler.canShowAppOpenAds = false;
                                 Intent intent = new Intent();
-                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", PermissionActivityNew.this.getPackageName(), null));
                                 PermissionActivityNew.this.startActivity(intent);
                             } else {
@@ -695,7 +696,7 @@ public class PermissionActivityNew
                             if (!PermissionActivityNew.this.shouldShowAnyRationale(permissions)) {
                                 AppOpenAdsHandler.canShowAppOpenAds = false;
                                 Intent intent = new Intent();
-                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", PermissionActivityNew.this.getPackageName(), null));
                                 PermissionActivityNew.this.startActivity(intent);
                             } else {
@@ -738,7 +739,7 @@ public class PermissionActivityNew
                                 AppOpenAdsHandler.canShowAppOpenAds = false;
                                 System.out.println("permission checking for contact positivebutton   " + getContactsGranted(PermissionActivityNew.this));
                                 Intent intent = new Intent();
-                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", PermissionActivityNew.this.getPackageName(), null));
                                 PermissionActivityNew.this.startActivity(intent);
                             } else {
@@ -778,7 +779,7 @@ public class PermissionActivityNew
                             if (!PermissionActivityNew.this.shouldShowStorageRationale()) {
                                 AppOpenAdsHandler.canShowAppOpenAds = false;
                                 Intent intent = new Intent();
-                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", PermissionActivityNew.this.getPackageName(), null));
                                 PermissionActivityNew.this.startActivity(intent);
                             } else {
@@ -819,7 +820,7 @@ public class PermissionActivityNew
                             if (!PermissionActivityNew.this.shouldShowRecordAudioRationale()) {
                                 AppOpenAdsHandler.canShowAppOpenAds = false;
                                 Intent intent = new Intent();
-                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", PermissionActivityNew.this.getPackageName(), null));
                                 PermissionActivityNew.this.startActivity(intent);
                             } else {

@@ -1,5 +1,6 @@
 package com.app.autocallrecorder.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -79,7 +80,7 @@ public class OtherAppHelper {
                     for (int i = 0, len = permissions.length; i < len; i++) {
 
                         String permName = permissions[i];
-                        if ("android.permission.RECORD_AUDIO".equals(permName) || "android.permission.READ_PHONE_STATE".equals(permName)) {
+                        if (Manifest.permission.RECORD_AUDIO.equals(permName) || Manifest.permission.READ_PHONE_STATE.equals(permName)) {
 
                             // permissions unknown to the system are skipped
                             try {
@@ -94,10 +95,10 @@ public class OtherAppHelper {
                             boolean isGranted = (packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0;
 
                             if (isGranted) {
-                                if ("android.permission.RECORD_AUDIO".equals(permName)) {
+                                if (Manifest.permission.RECORD_AUDIO.equals(permName)) {
                                     recordAudio = true;
                                 }
-                                if ("android.permission.READ_PHONE_STATE".equals(permName)) {
+                                if (Manifest.permission.READ_PHONE_STATE.equals(permName)) {
                                     readPhoneState = true;
                                 }
                             }

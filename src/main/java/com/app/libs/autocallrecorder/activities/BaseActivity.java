@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -470,7 +471,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     setNeedsPermissionCheck(BaseActivity.this, true);
                     AppOpenAdsHandler.canShowAppOpenAd = false;
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", BaseActivity.this.getPackageName(), null));
                     BaseActivity.this.startActivity(intent);
                     return;

@@ -15,7 +15,7 @@ class ContactPickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        Intent intent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         this.activity.startActivityForResult(intent, 100);
     }
 }

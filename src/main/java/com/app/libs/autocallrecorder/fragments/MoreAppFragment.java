@@ -115,7 +115,7 @@ public class MoreAppFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.T1) {
             new Utils().sendFeedback(getContext());
         } else if (id == R.id.U1) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://apps.example/privacy-policy.php"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.example/privacy-policy.php"));
             startActivity(intent);
         }
     }
