@@ -110,7 +110,7 @@ public class SettingsFragmentNew extends BaseFragment implements
         int max = recordingFiles.size();
         if (max > 0) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setTitle((CharSequence) null);
+            progressDialog.setTitle(null);
             progressDialog.setMessage(getResources().getString(R.string.moving_calls) + " " + newPath);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setProgress(0);
@@ -178,7 +178,7 @@ public class SettingsFragmentNew extends BaseFragment implements
     public final void startCallService(Boolean runningNotificationSave) {
         System.out.println("Callrecording service Hello in stopRecordingTask start setting page " + runningNotificationSave);
         Intent intent = new Intent(getActivity(), ActiveCallServicePer.class);
-        if (Build.VERSION.SDK_INT >= 28 && com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_RUNNING_NOTIFICATION", true) && com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_RECORD_CALLS", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_RUNNING_NOTIFICATION", true) && com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_RECORD_CALLS", true)) {
             getActivity().startForegroundService(intent);
         }
     }
@@ -530,16 +530,16 @@ public class SettingsFragmentNew extends BaseFragment implements
                     super.onPreExecute();
                 }
 
-                public String doInBackground(String... strArr) {
+                public String doInBackground(String... paths) {
                     if (recordingFiles.size() > 0) {
-                        String str = strArr[0];
-                        String callFolder = str + File.separator + folderName;
-                        String audioFolder = str + File.separator + " Audio Recorder";
+                        String rootPath = paths[0];
+                        String callFolder = rootPath + File.separator + folderName;
+                        String audioFolder = rootPath + File.separator + " Audio Recorder";
                         // Target folders are created before any rename, since renaming into a
                         // missing folder fails.
                         new File(callFolder).mkdirs();
                         new File(audioFolder).mkdirs();
-                        int i = 0;
+                        int movedCount = 0;
                         for (File file3 : (List<File>) recordingFiles) {
                             File file4 = null;
                             // Files are routed by the tag in their name. A file with neither tag
@@ -554,8 +554,8 @@ public class SettingsFragmentNew extends BaseFragment implements
                                 AppUtils.moveFile(file3, file4);
                             }
                             // Each file adds at least 10 ms, e.g. 300 files add about 3 s.
-                            i++;
-                            publishProgress(new Integer[]{Integer.valueOf(i)});
+                            movedCount++;
+                            publishProgress(new Integer[]{Integer.valueOf(movedCount)});
                             try {
                                 Thread.sleep(10);
                             } catch (Exception e) {
@@ -568,8 +568,8 @@ public class SettingsFragmentNew extends BaseFragment implements
 
                 // The try covers the fragment being detached by the time the task ends. Listeners
                 // of "custom-event-name" reload their lists on listRefresh.
-                public void onPostExecute(String str) {
-                    super.onPostExecute(str);
+                public void onPostExecute(String result) {
+                    super.onPostExecute(result);
                     try {
                         progressDialog.dismiss();
                         Intent intent = new Intent("custom-event-name");
@@ -591,15 +591,15 @@ public class SettingsFragmentNew extends BaseFragment implements
 
     /**
      * A hidden recording folder forces show-sound-file off and disables the switch. Because its
-     * listener is attached, unchecking it also runs the rename branch of onCheckedChanged. z true
+     * listener is attached, unchecking it also runs the rename branch of onCheckedChanged. showWarning true
      * shows the hidden-path message as well.
      */
-    public final void applyFolderVisibility(File file, boolean z) {
+    public final void applyFolderVisibility(File file, boolean showWarning) {
         if (file.isHidden()) {
             this.showSoundFileSwitch.setEnabled(false);
             this.showSoundFileSwitch.setChecked(false);
             this.hiddenPathWarning.setVisibility(View.VISIBLE);
-            if (z) {
+            if (showWarning) {
                 AppUtils.showSnackbar(this.pathText, getResources().getString(R.string.music_path_hidden_warning));
                 return;
             }
@@ -613,9 +613,9 @@ public class SettingsFragmentNew extends BaseFragment implements
      * The selected position is stored as is, so the spinner's item order defines the stored
      * values.
      */
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView.getId() == this.audioSourceSpinner.getId()) {
-            com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_AUDIO_SOURCE", i);
+            com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_AUDIO_SOURCE", position);
         }
     }
 
@@ -663,40 +663,40 @@ public class SettingsFragmentNew extends BaseFragment implements
      * The running-notification pref is saved immediately when turned on. When turned off, nothing
      * is saved until Disable is pressed in the warning.
      */
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == this.runningNotificationSwitch.getId()) {
-            if (!z) {
+            if (!isChecked) {
                 showDisableWarning(compoundButton, false, false);
             } else {
                 saveRunningNotification(true, compoundButton);
                 startCallService(true);
             }
         } else if (compoundButton.getId() == this.notificationSwitch.getId()) {
-            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_NOTIFICATION", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_NOTIFICATION", isChecked);
         } else if (compoundButton.getId() == this.callRecordingSwitch.getId()) {
-            if (z) {
+            if (isChecked) {
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_Call_Recording", "CallRecordingOn", "AN_CallRecordingSwitch_On");
             } else {
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_Call_Recording", "CallRecordingOff", "AN_CallRecordingSwitch_Off");
             }
-            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_RECORD_CALLS", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_RECORD_CALLS", isChecked);
         } else if (compoundButton.getId() == this.noLimitSwitch.getId()) {
-            if (z) {
+            if (isChecked) {
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_NO_Limit", "NoLimitOn", "AN_NOLimitSwitch_ON");
             } else {
                 AppAnalyticsKt.logEventAction(getContext(), "Setting_Page_NO_Limit", "NoLimitOff", "AN_NoLimitSwitch_Off");
             }
-            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_NO_CALL_LIMIT", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_NO_CALL_LIMIT", isChecked);
             // No limit disables the duration bar, leaving the stored duration untouched.
-            this.durationSeekBar.setEnabled(!z);
+            this.durationSeekBar.setEnabled(!isChecked);
         } else if (compoundButton.getId() == this.increaseVolumeSwitch.getId()) {
-            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_INCREASE_CALL_VOLUME", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_INCREASE_CALL_VOLUME", isChecked);
         } else if (compoundButton.getId() == this.incomingToastSwitch.getId()) {
-            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_INCOMING_TOAST", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_INCOMING_TOAST", isChecked);
         } else if (compoundButton.getId() == this.outgoingToastSwitch.getId()) {
-            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_OUTGOING_TOAST", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_OUTGOING_TOAST", isChecked);
         } else if (compoundButton.getId() == this.showSoundFileSwitch.getId()) {
-            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", z);
+            com.app.libs.autocallrecorder.utils.Prefs.putBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", isChecked);
             boolean showSoundFile = com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", false);
             String recordingPath = com.app.libs.autocallrecorder.utils.Prefs.getStringPref(getContext(), "PREF_RECORDING_PATH");
             // A leading dot hides the recordings folder from media scanners
@@ -712,9 +712,9 @@ public class SettingsFragmentNew extends BaseFragment implements
         } else if (compoundButton.getId() == this.recordAllRadio.getId()) {
             EngineAnalyticsConstant.Companion companion = EngineAnalyticsConstant.Companion;
             trackEvent(companion.getSettingsPageId(), companion.getClickEventId());
-            // Unchecking the other radios re-enters this method with z false, which only tracks
+            // Unchecking the other radios re-enters this method with isChecked false, which only tracks
             // the click.
-            if (z) {
+            if (isChecked) {
                 com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_CONTACT_RECORD_ID", 0);
                 onlySelectedRadio.setChecked(false);
                 ignoreContactsRadio.setChecked(false);
@@ -723,7 +723,7 @@ public class SettingsFragmentNew extends BaseFragment implements
         } else if (compoundButton.getId() == this.onlySelectedRadio.getId()) {
             EngineAnalyticsConstant.Companion companion = EngineAnalyticsConstant.Companion;
             trackEvent(companion.getSettingsPageId(), companion.getClickEventId());
-            if (z) {
+            if (isChecked) {
                 contactModeText.setText(getString(R.string.add_contact_text));
                 com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_CONTACT_RECORD_ID", 1);
                 recordAllRadio.setChecked(false);
@@ -733,7 +733,7 @@ public class SettingsFragmentNew extends BaseFragment implements
         else if (compoundButton.getId() == this.ignoreContactsRadio.getId()) {
             EngineAnalyticsConstant.Companion companion = EngineAnalyticsConstant.Companion;
             trackEvent(companion.getSettingsPageId(), companion.getClickEventId());
-            if (z) {
+            if (isChecked) {
                 com.app.libs.autocallrecorder.utils.Prefs.putIntPref(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                 recordAllRadio.setChecked(false);
                 onlySelectedRadio.setChecked(false);
@@ -742,10 +742,10 @@ public class SettingsFragmentNew extends BaseFragment implements
     }
 
     /**
-     * Only shows buttons when z2 is false: the exit link is hidden and Okay and Disable are added.
-     * z is the value saved on Disable.
+     * Only shows buttons when infoOnly is false: the exit link is hidden and Okay and Disable are added.
+     * disabledValue is the value saved on Disable.
      */
-    public final void showDisableWarning(CompoundButton compoundButton, boolean z, boolean z2) {
+    public final void showDisableWarning(CompoundButton compoundButton, boolean disabledValue, boolean infoOnly) {
         this.isDialogOpen = true;
         final CompoundButton compoundButton2 = compoundButton;
         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(getActivity());
@@ -754,14 +754,14 @@ public class SettingsFragmentNew extends BaseFragment implements
         View localVersion = inflater.inflate(R.layout.dialog_info, null);
         TextView exit = (TextView) localVersion.findViewById(R.id.button_exit);
         ((TextView) localVersion.findViewById(R.id.info_text)).setText("Warning! " + getResources().getString(R.string.running_notification_warning));
-        if (!z2) {
+        if (!infoOnly) {
             exit.setVisibility(View.GONE);
         }
         materialAlertDialogBuilder
                 .setTitle(null)
                 .setView(localVersion);
 
-        if (!z2) {
+        if (!infoOnly) {
             materialAlertDialogBuilder.setPositiveButton(
                     "Okay",
                     new DialogInterface.OnClickListener() {
@@ -786,7 +786,7 @@ public class SettingsFragmentNew extends BaseFragment implements
                             dialog.cancel();
                             stopCallService();
                             isDialogOpen = false;
-                            saveRunningNotification(z, compoundButton2);
+                            saveRunningNotification(disabledValue, compoundButton2);
                         }
                     });
         }
@@ -801,10 +801,10 @@ public class SettingsFragmentNew extends BaseFragment implements
         // Back key keeps the running notification enabled
         disableService.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // The listener returns true for every key, so all key events are consumed while
                 // the dialog is up.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     disableService.dismiss();
                     resetRecordingSwitch();
                 }
@@ -850,26 +850,26 @@ public class SettingsFragmentNew extends BaseFragment implements
      * Maps the stored delete index to its label: 0 never, 1 one day, 2 month, 3 week, 4
      * duration_60. Any other value gives the literal "Never".
      */
-    public final String getDeleteLabel(int i) {
-        if (i == 0) {
+    public final String getDeleteLabel(int deleteIndex) {
+        if (deleteIndex == 0) {
             return getString(R.string.never);
         }
-        if (i == 1) {
+        if (deleteIndex == 1) {
             return getString(R.string.one_day);
         }
-        if (i != 2) {
-            return i != 3 ? i != 4 ? "Never" : getString(R.string.duration_60) : getString(R.string.week);
+        if (deleteIndex != 2) {
+            return deleteIndex != 3 ? deleteIndex != 4 ? "Never" : getString(R.string.duration_60) : getString(R.string.week);
         }
         return getString(R.string.month);
     }
 
     /**
-     * The activity opens the backup tab by TabItems name. z is passed on as the NOTI extra.
+     * The activity opens the backup tab by TabItems name. fromNotification is passed on as the NOTI extra.
      */
-    public final void openBackupTools(boolean z) {
+    public final void openBackupTools(boolean fromNotification) {
         Intent intent = new Intent(getContext(), ShowFragmentToolsActivity.class);
         intent.putExtra("type", TabItems.BACKUP.name());
-        intent.putExtra("NOTI", z);
+        intent.putExtra("NOTI", fromNotification);
         startActivity(intent);
     }
 
@@ -880,16 +880,16 @@ public class SettingsFragmentNew extends BaseFragment implements
      * Zero is not allowed: setProgress(1) re-enters this method with 1, so the lowest duration is
      * 1 minute, e.g. "1 " plus the singular string.
      */
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (i == 0) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (progress == 0) {
             seekBar.setProgress(1);
-            i = 1;
+            progress = 1;
         }
         TextView textView = this.durationText;
         StringBuilder string = new StringBuilder();
-        string.append(i);
+        string.append(progress);
         string.append(" ");
-        string.append(i == 1 ? getResources().getString(R.string.min__s) : getResources().getString(R.string.min_s));
+        string.append(progress == 1 ? getResources().getString(R.string.min__s) : getResources().getString(R.string.min_s));
         textView.setText(string.toString());
     }
 
@@ -925,12 +925,12 @@ public class SettingsFragmentNew extends BaseFragment implements
         }
     };
 
-    public void setUserVisibleHint(boolean z) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // On the dashboard, the activity's banner is shown whenever this page becomes visible.
-        if (z && isVisible() && (getActivity() instanceof DashBoardActivityNew)) {
+        if (isVisibleToUser && isVisible() && (getActivity() instanceof DashBoardActivityNew)) {
             ((DashBoardActivityNew) getActivity()).bannerLayout.setVisibility(View.VISIBLE);
         }
-        super.setUserVisibleHint(z);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void onResume() {
