@@ -503,8 +503,8 @@ public class RecordedFragmentnew extends BaseFragment
         adapter = new AppListAdaptorNew(this, false);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        listView.setOnItemClickListener((parent, view1, position, id) -> onRecordingClicked(parent, view1, position, id));
-        listView.setOnItemLongClickListener((parent, view12, position, id) -> onRecordingLongClicked(parent, view12, position, id));
+        listView.setOnItemClickListener((parent, itemView, position, id) -> onRecordingClicked(parent, itemView, position, id));
+        listView.setOnItemLongClickListener((parent, itemView, position, id) -> onRecordingLongClicked(parent, itemView, position, id));
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -513,8 +513,8 @@ public class RecordedFragmentnew extends BaseFragment
                 }
             }
         });
-        titleView.setOnClickListener(view13 -> onAddClicked(view13));
-        subtitleView.setOnClickListener(view14 -> onDialClicked(view14));
+        titleView.setOnClickListener(v -> onAddClicked(v));
+        subtitleView.setOnClickListener(v -> onDialClicked(v));
         // This sets the sort button's tag to 0. updateListState and showSortDialog both unbox that
         // tag, so it has to be set before the first load finishes.
         setSortLabel(SortEnumNew.RECENT_CALL, 0);
@@ -805,8 +805,8 @@ public class RecordedFragmentnew extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a result whose "type" extra equals "delete" is handled.
-        if (requestCode == DELETE_CODE && resultCode == -1 && EXTRA_DELETE.equals(data.getStringExtra("type"))) {
+        // Only a result whose "type" extra equals "delete" is handled.
+        if (requestCode == DELETE_CODE && resultCode == Activity.RESULT_OK && EXTRA_DELETE.equals(data.getStringExtra("type"))) {
             int position = data.getIntExtra("pos", -1);
             // A position of -1 means the "pos" extra was missing, and then no row is removed.
             // Example: with recordingCount 3 and pos 1, row 1 is removed and the count shown
@@ -1207,7 +1207,7 @@ public class RecordedFragmentnew extends BaseFragment
      */
     public final void showSortDialog() {
         int selectedSortId = (Integer) sortButton.getTag();
-        RecordingListSortingLayoutBinding binding = DataBindingUtil.inflate(getLayoutInflater(), 2131559042, null, false);
+        RecordingListSortingLayoutBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.recording_list_sorting_layout, null, false);
         AlertDialog dialog = new MaterialAlertDialogBuilder(getActivity()).setView(binding.getRoot()).setBackground(ContextCompat.getDrawable(getContext(), 2131231839)).create();
         dialog.show();
         if (fragmentType == 1) {
@@ -1250,40 +1250,40 @@ public class RecordedFragmentnew extends BaseFragment
      */
     public final void applySort(int checkedId) {
         switch (checkedId) {
-            case 2131361840:
-                setSortLabel(SortEnumNew.SORT_A_TO_Z, 2131361840);
+            case R.id.a_to_z_button:
+                setSortLabel(SortEnumNew.SORT_A_TO_Z, R.id.a_to_z_button);
                 searchBySort(SortEnumNew.SORT_A_TO_Z);
                 break;
-            case 2131362038:
-                setSortLabel(SortEnumNew.ONLY_CALL_RECORD, 2131362038);
+            case R.id.all_call_recording_button:
+                setSortLabel(SortEnumNew.ONLY_CALL_RECORD, R.id.all_call_recording_button);
                 searchBySort(SortEnumNew.ONLY_CALL_RECORD);
                 break;
-            case 2131362771:
-                setSortLabel(SortEnumNew.DATE_WISE_SORT, 2131362771);
+            case R.id.date_button:
+                setSortLabel(SortEnumNew.DATE_WISE_SORT, R.id.date_button);
                 searchBySort(SortEnumNew.DATE_WISE_SORT);
                 break;
-            case 2131363000:
-                setSortLabel(SortEnumNew.ONLY_FAVORITE_CALL, 2131363000);
+            case R.id.favorites_button:
+                setSortLabel(SortEnumNew.ONLY_FAVORITE_CALL, R.id.favorites_button);
                 searchBySort(SortEnumNew.ONLY_FAVORITE_CALL);
                 break;
-            case 2131363217:
-                setSortLabel(SortEnumNew.ONLY_RECEIVED_CALL, 2131363217);
+            case R.id.incoming_calls_button:
+                setSortLabel(SortEnumNew.ONLY_RECEIVED_CALL, R.id.incoming_calls_button);
                 searchBySort(SortEnumNew.ONLY_RECEIVED_CALL);
                 break;
-            case 2131363852:
-                setSortLabel(SortEnumNew.OLDEST_CALL, 2131363852);
+            case R.id.oldest_button:
+                setSortLabel(SortEnumNew.OLDEST_CALL, R.id.oldest_button);
                 searchBySort(SortEnumNew.OLDEST_CALL);
                 break;
-            case 2131363881:
-                setSortLabel(SortEnumNew.ONLY_DIALED_CALL, 2131363881);
+            case R.id.outgoing_calls_button:
+                setSortLabel(SortEnumNew.ONLY_DIALED_CALL, R.id.outgoing_calls_button);
                 searchBySort(SortEnumNew.ONLY_DIALED_CALL);
                 break;
-            case 2131364861:
-                setSortLabel(SortEnumNew.SORT_Z_TO_A, 2131364861);
+            case R.id.z_to_a_button:
+                setSortLabel(SortEnumNew.SORT_Z_TO_A, R.id.z_to_a_button);
                 searchBySort(SortEnumNew.SORT_Z_TO_A);
                 break;
             default:
-                setSortLabel(SortEnumNew.RECENT_CALL, 2131364056);
+                setSortLabel(SortEnumNew.RECENT_CALL, R.id.recent_button);
                 searchBySort(SortEnumNew.RECENT_CALL);
                 break;
         }
