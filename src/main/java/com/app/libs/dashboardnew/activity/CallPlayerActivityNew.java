@@ -325,14 +325,14 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
     }
 
     /**
-     * z means "currently playing": true pauses, false starts. A selected button means paused. Both
+     * isPlaying means "currently playing": true pauses, false starts. A selected button means paused. Both
      * click paths pass "is playing now", one from the player and one from the button state.
      */
-    public final void togglePlayback(boolean z) {
+    public final void togglePlayback(boolean isPlaying) {
         if (player == null) {
             return;
         }
-        if (z) {
+        if (isPlaying) {
             playPauseButton.setSelected(true);
             player.pause();
             return;
@@ -433,7 +433,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false leaves every info event to the default handling.
         return false;
     }
@@ -469,8 +469,8 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
      * Returning true marks the error as handled, so MediaPlayer does not go on to call
      * onCompletion.
      */
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        Log.e("CallRecorder", "Test playNow77777... " + i + " extra " + i2);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.e("CallRecorder", "Test playNow77777... " + what + " extra " + extra);
         Toast.makeText(this, getResources().getString(R.string.q0), Toast.LENGTH_LONG).show();
         releasePlayerAndExit();
         return true;
@@ -506,8 +506,8 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
             completionData.add(recordInfo.status);
 
             prefs.putList(completionData, "KEY");
-            Intent intent5 = new Intent(this, CallPlayerCompleteNew.class);
-            startActivityForResult(intent5, 200);
+            Intent intent = new Intent(this, CallPlayerCompleteNew.class);
+            startActivityForResult(intent, 200);
         }
     }
 
@@ -588,12 +588,12 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         if (recordInfo == null) {
             return;
         }
-        String[] strArr = this.callPermissions;
-        int length = strArr.length;
-        int i = 0;
-        while (i < length) {
-            if (checkPermission(strArr[i], Process.myPid(), Process.myUid()) == 0) {
-                i++;
+        String[] permissions = this.callPermissions;
+        int length = permissions.length;
+        int index = 0;
+        while (index < length) {
+            if (checkPermission(permissions[index], Process.myPid(), Process.myUid()) == 0) {
+                index++;
             } else {
                 requestPermissions(this.callPermissions, 100);
                 return;
@@ -634,18 +634,18 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Code 100 is also the call-permission request code, but that result arrives in
         // onRequestPermissionsResult, not here.
-        if (i == 100) {
-            if (i2 == Activity.RESULT_OK) {
+        if (requestCode == 100) {
+            if (resultCode == Activity.RESULT_OK) {
                 RecordedFragmentnew.pendingRefresh = true;
-                String stringExtra = intent.getStringExtra("PARAM_FILE_PATH");
+                String stringExtra = data.getStringExtra("PARAM_FILE_PATH");
                 // The note screen may return a different path, so the file is replaced rather than
                 // kept.
                 recordInfo.file = new File(stringExtra);
-                recordInfo.fileName = intent.getStringExtra("value");
+                recordInfo.fileName = data.getStringExtra("value");
                 // A null "value" extra would throw here, so the note screen must always send it.
                 if (recordInfo.fileName.length() > 0) {
                     headerText.setText(getResources().getString(R.string.H));
@@ -655,7 +655,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
 
                 }
             }
-        } else if (i == 200 && i2 == Activity.RESULT_OK) {
+        } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             // false means "not playing", which starts playback.
             togglePlayback(false);
         }
@@ -781,8 +781,8 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         return callPlayerActivityNew.currentPosition;
     }
 
-    public static void setCurrentPosition(CallPlayerActivityNew callPlayerActivityNew, int i) {
-        callPlayerActivityNew.currentPosition = i;
+    public static void setCurrentPosition(CallPlayerActivityNew callPlayerActivityNew, int position) {
+        callPlayerActivityNew.currentPosition = position;
     }
 
     public static LinearLayout getAdContainer(CallPlayerActivityNew callPlayerActivityNew) {
@@ -796,30 +796,30 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.m1) {
+        int viewId = v.getId();
+        if (viewId == R.id.m1) {
             AppAnalyticsKt.logEvent(this, "CALL_PLAYER_ADD_NOTE", "CL_NEW_ADD_NOTE");
             openAddNote();
-        } else if (i == R.id.P1) {
+        } else if (viewId == R.id.P1) {
             AppAnalyticsKt.logEvent(this, "CALL_PLAYER_ADD_CONTACT", "CL_NEW_ADD_CONTACT");
 
-        } else if (i == R.id.p1) {
+        } else if (viewId == R.id.p1) {
             AppAnalyticsKt.logEvent(this, "CALL_PLAYER_FAVORITE", "CL_NEW_CLICK_ON_FAV");
 
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 8 expects two results, WRITE then READ contacts. Index 1 is read whenever the array
         // is non-empty. If the user can still be asked, a dialog offers to request again;
         // otherwise nothing happens.
-        if (i == 8) {
-            if (iArr.length > 0) {
-                boolean z = iArr[0] == 0;
-                boolean z2 = iArr[1] == 0;
-                if (z && z2) {
+        if (requestCode == 8) {
+            if (grantResults.length > 0) {
+                boolean writeGranted = grantResults[0] == 0;
+                boolean readGranted = grantResults[1] == 0;
+                if (writeGranted && readGranted) {
                     addContact();
                     return;
                 } else if (shouldShowRequestPermissionRationale("android.permission.WRITE_CONTACTS") || shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
@@ -828,7 +828,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
 
                     CallPlayerActivityNew.showConfirmDialog(string, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             CallPlayerActivityNew CallPlayerActivityNew = CallPlayerActivityNew.this;
                             CallPlayerActivityNew.requestPermissions(new String[]{"android.permission.WRITE_CONTACTS",
                                     "android.permission.READ_CONTACTS"}, 8);
@@ -836,7 +836,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                     });
                 }
             }
-        } else if (i == 100 && iArr.length > 0 && iArr[0] == 0) {
+        } else if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
             makeCall();
         }
     }
@@ -844,13 +844,13 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
     /**
      * "NO" closes the whole screen, not just the dialog.
      */
-    public final void showConfirmDialog(String str,
+    public final void showConfirmDialog(String message,
                                         DialogInterface.OnClickListener okListener) {
-        new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(str)
+        new androidx.appcompat.app.AlertDialog.Builder(this).setMessage(message)
                 .setPositiveButton("Yes", okListener)
                 .setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 }).create().show();
