@@ -101,16 +101,16 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
         cloudBaseActivityNew.initDriveClients(googleSignInAccount);
     }
 
-    public static void downloadFileFor(CloudBaseActivityNew cloudBaseActivityNew, DriveFile driveFile, boolean z) {
-        cloudBaseActivityNew.downloadIfAbsent(driveFile, z);
+    public static void downloadFileFor(CloudBaseActivityNew cloudBaseActivityNew, DriveFile driveFile, boolean finishAfter) {
+        cloudBaseActivityNew.downloadIfAbsent(driveFile, finishAfter);
     }
 
     public static void finishDownloadsFor(CloudBaseActivityNew cloudBaseActivityNew, ExecutorService executorService) {
         cloudBaseActivityNew.onDownloadsFinished(executorService);
     }
 
-    public static void showMessageFor(CloudBaseActivityNew cloudBaseActivityNew, String str) {
-        cloudBaseActivityNew.showMessageDialog(str);
+    public static void showMessageFor(CloudBaseActivityNew cloudBaseActivityNew, String message) {
+        cloudBaseActivityNew.showMessageDialog(message);
     }
 
     /**
@@ -192,30 +192,30 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
     }
 
     /**
-     * z means the activity finishes once the user has chosen. The dialog cannot be dismissed
+     * finishAfter means the activity finishes once the user has chosen. The dialog cannot be dismissed
      * without pressing Yes or No.
      */
-    public void showDownloadConfirmation(final Context context, final DriveId driveId, final boolean z) {
+    public void showDownloadConfirmation(final Context context, final DriveId driveId, final boolean finishAfter) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Do you want to download?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
-                CloudBaseActivityNew.downloadFileFor(CloudBaseActivityNew.this, driveId.asDriveFile(), z);
+                CloudBaseActivityNew.downloadFileFor(CloudBaseActivityNew.this, driveId.asDriveFile(), finishAfter);
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
-                if (z) {
+                if (finishAfter) {
                     finish();
                 }
             }
         });
-        Dialog create = builder.create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
-        create.show();
+        Dialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     /**
@@ -389,13 +389,13 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
         builder.setIcon(2131232475);
         builder.setMessage("Want to logout from this account?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
                 CloudBaseActivityNew.performSignOut(CloudBaseActivityNew.this);
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
         });
@@ -410,7 +410,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
     public final void downloadDriveFile(DriveFile driveFile, final File destination, final OnDriveActionListener listener) {
         OpenFileCallback callback = new OpenFileCallback() {
 
-            public void onProgress(long j, long j2) {
+            public void onProgress(long bytesDownloaded, long bytesExpected) {
             }
 
             public void onContents(DriveContents driveContents) {
@@ -419,13 +419,13 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                 try {
                     inputStream = driveContents.getInputStream();
                     fileOutputStream = new FileOutputStream(destination);
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     inputStream.close();
                     fileOutputStream.flush();
@@ -467,18 +467,18 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
     }
 
     /**
-     * Both outcomes dismiss the loading dialog and shut down the executor. z decides whether the
+     * Both outcomes dismiss the loading dialog and shut down the executor. finishAfter decides whether the
      * activity finishes afterwards.
      */
-    public void downloadFile(DriveFile driveFile, File file, final boolean z) {
+    public void downloadFile(DriveFile driveFile, File file, final boolean finishAfter) {
         showLoadingDialog();
-        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         downloadDriveFile(driveFile, file, new OnDriveActionListener() {
-            public void onError(String str) {
+            public void onError(String message) {
                 dismissDialog();
-                showToastText(str);
-                newSingleThreadExecutor.shutdown();
-                if (z) {
+                showToastText(message);
+                executor.shutdown();
+                if (finishAfter) {
                     finish();
                 }
             }
@@ -486,9 +486,9 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
             public void onSuccess() {
                 dismissDialog();
                 showToastText("File successfully downloaded");
-                newSingleThreadExecutor.shutdown();
+                executor.shutdown();
                 RecordedFragmentnew.pendingRefresh = true;
-                if (z) {
+                if (finishAfter) {
                     finish();
                 }
             }
@@ -515,9 +515,9 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                 ((Metadata) list.get(0))), new OnDriveActionListener() {
             // On the first failure the chain stops. The failed file and everything after it stay
             // in the list, and the progress dialog is closed.
-            public void onError(String str) {
+            public void onError(String message) {
                 CloudBaseActivityNew.finishDownloadsFor(CloudBaseActivityNew.this, executorService);
-                showToastText(str);
+                showToastText(message);
             }
 
             public void onSuccess() {
@@ -705,14 +705,14 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
 
     /**
      * Request code 0 is the sign-in screen started by CloudSignInAsyncTask, and 1 is the Drive
-     * file picker started by launchOpenFileActivity. A result code of -1 is RESULT_OK. Any other
+     * file picker started by launchOpenFileActivity. Any other
      * result, or a null intent, counts as cancel or failure.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 0) {
-            if (i == 1) {
-                if (i2 != -1 || intent == null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 0) {
+            if (requestCode == 1) {
+                if (resultCode != RESULT_OK || data == null) {
                     // A TaskCompletionSource can be completed only once, so the exception is set
                     // only if the task is still pending. Otherwise a second completion would
                     // throw.
@@ -720,14 +720,14 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
                         openFileTask.setException(new RuntimeException("Unable to open file"));
                     }
                 } else {
-                    DriveId driveId = (DriveId) intent.getParcelableExtra("response_drive_id");
+                    DriveId driveId = (DriveId) data.getParcelableExtra("response_drive_id");
                     openFileTask.setResult(driveId);
                 }
             }
-        } else if (i2 != -1 || intent == null) {
+        } else if (resultCode != RESULT_OK || data == null) {
             onSignInFailed();
         } else {
-            Task signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(intent);
+            Task signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(data);
             if (signedInAccountFromIntent.isSuccessful()) {
                 // The account is saved in the preferences before the Drive clients are built from
                 // the same result.
@@ -776,44 +776,44 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
     public byte[] readFileBytes(File file) throws IOException {
         try (InputStream fileInputStream = new FileInputStream(file)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read == -1) {
                     return byteArrayOutputStream.toByteArray();
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
         }
     }
 
     /**
-     * The destination name comes from the file's metadata, so metadata is fetched first. When z is
+     * The destination name comes from the file's metadata, so metadata is fetched first. When finishAfter is
      * true, every outcome finishes the activity.
      */
-    public final void downloadIfAbsent(DriveFile driveFile, final boolean z) {
+    public final void downloadIfAbsent(DriveFile driveFile, final boolean finishAfter) {
         getDriveResourceClient()
                 .getMetadata(driveFile)
                 .addOnSuccessListener(this, new OnSuccessListener<Metadata>() {
                     public void onSuccess(Metadata metadata) {
-                        File localFileForApiFile = localFileFor(metadata);
+                        File localFile = localFileFor(metadata);
                         // The check is only whether the path exists. It also holds when the title
                         // had neither prefix and the path resolved to the recordings folder.
-                        if (localFileForApiFile.exists()) {
+                        if (localFile.exists()) {
                             showToastText("File Already exists");
-                            if (z) {
+                            if (finishAfter) {
                                 finish();
                                 return;
                             }
                             return;
                         }
-                        downloadFile(metadata.getDriveId().asDriveFile(), localFileForApiFile, z);
+                        downloadFile(metadata.getDriveId().asDriveFile(), localFile, finishAfter);
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {
                     public void onFailure(Exception exception) {
                         showToastText("Unable to retrieve metadata");
-                        if (z) {
+                        if (finishAfter) {
                             finish();
                         }
                     }
@@ -824,7 +824,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
      * Every Drive action reports exactly one of these two callbacks.
      */
     public interface OnDriveActionListener {
-        void onError(String str);
+        void onError(String message);
 
         void onSuccess();
     }
@@ -864,9 +864,9 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
             this(weakReference, false);
         }
 
-        private CloudSignInAsyncTask(WeakReference weakReference, boolean z) {
+        private CloudSignInAsyncTask(WeakReference weakReference, boolean showSignInIntent) {
             this.activityRef = weakReference;
-            this.showSignInIntent = z;
+            this.showSignInIntent = showSignInIntent;
         }
 
         /**
@@ -874,38 +874,38 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
          * scopes. Otherwise the task returns the sign-in intent when interactive, or null, in
          * which case onPostExecute does nothing.
          */
-        public Object doInBackground(Context... contextArr) {
+        public Object doInBackground(Context... contexts) {
             CloudBaseActivityNew cloudBaseActivityNew = (CloudBaseActivityNew) this.activityRef.get();
-            GoogleSignInAccount signedInAccount = getSignedInAccount(cloudBaseActivityNew, contextArr[0]);
+            GoogleSignInAccount signedInAccount = getSignedInAccount(cloudBaseActivityNew, contexts[0]);
             if (signedInAccount != null && signedInAccount.getGrantedScopes().containsAll(getScopesFor(cloudBaseActivityNew))) {
                 return signedInAccount;
             }
             if (this.showSignInIntent) {
-                return getSignInClientFor(cloudBaseActivityNew, contextArr[0]).getSignInIntent();
+                return getSignInClientFor(cloudBaseActivityNew, contexts[0]).getSignInIntent();
             }
             return null;
         }
 
-        public void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
             new StringBuilder()
                     .append("Test onPostExecutegoogle44444...")
-                    .append(obj);
-            if (obj != null) {
+                    .append(result);
+            if (result != null) {
                 CloudBaseActivityNew cloudBaseActivityNew = (CloudBaseActivityNew) this.activityRef.get();
                 if (cloudBaseActivityNew == null) {
                     return;
                 }
-                if (obj instanceof GoogleSignInAccount) {
+                if (result instanceof GoogleSignInAccount) {
                     new StringBuilder()
                             .append("Test onPostExecutegoogle44446...")
-                            .append(obj);
-                    applyAccount(cloudBaseActivityNew, (GoogleSignInAccount) obj);
+                            .append(result);
+                    applyAccount(cloudBaseActivityNew, (GoogleSignInAccount) result);
                 } else {
                     new StringBuilder()
                             .append("Test onPostExecutegoogle44447...")
-                            .append(obj);
-                    cloudBaseActivityNew.startActivityForResult((Intent) obj, 0);
+                            .append(result);
+                    cloudBaseActivityNew.startActivityForResult((Intent) result, 0);
                 }
             }
         }
