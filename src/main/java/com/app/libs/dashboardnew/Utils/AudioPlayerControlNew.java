@@ -65,10 +65,10 @@ public class AudioPlayerControlNew implements MediaController.MediaPlayerControl
         AudioManager audioManager = this.audioManager;
         if (audioManager != null) {
             try {
-                int i = this.savedVolume;
+                int volume = this.savedVolume;
                 // -1 means start() never saved a volume, so there is nothing to restore.
-                if (i != -1) {
-                    audioManager.setStreamVolume(3, i, 0);
+                if (volume != -1) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,9 +131,9 @@ public class AudioPlayerControlNew implements MediaController.MediaPlayerControl
         AudioManager audioManager = this.audioManager;
         if (audioManager != null) {
             try {
-                int i = this.savedVolume;
-                if (i != -1) {
-                    audioManager.setStreamVolume(3, i, 0);
+                int volume = this.savedVolume;
+                if (volume != -1) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,9 +159,9 @@ public class AudioPlayerControlNew implements MediaController.MediaPlayerControl
         // When this preference is on (the default), the current music volume is saved and then set
         // to the stream's maximum with no UI flags.
         if (Prefs.getBooleanPref(this.context, "PREF_INCREASE_CALL_VOLUME", true)) {
-            this.audioManager = (AudioManager) this.context.getSystemService("audio");
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         }
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {

@@ -2,6 +2,7 @@ package com.app.libs.dashboardnew.Utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.preference.PreferenceManager;
@@ -11,21 +12,21 @@ public class Sound {
     public int ringerMode;
 
     /**
-     * Plays w samples on STREAM_MUSIC (3) in streaming mode (1), with a buffer of w * 2 bytes,
+     * Plays w samples on STREAM_MUSIC in streaming mode, with a buffer of w * 2 bytes,
      * which is w 16-bit samples.
      */
     public AudioTrack playSamples(int sampleRate, short[] sound, int w) {
         int av;
         int cc = RawSamples.channelConfig;
-        // Maps the input channel config to an output mask: stereo 12 stays 12, mono 16 becomes
-        // CHANNEL_OUT_MONO (4), and anything else gives 0.
-        if (cc == 12) {
-            av = 12;
+        // Maps the input channel config to an output mask: stereo stays stereo, mono becomes
+        // CHANNEL_OUT_MONO, and anything else gives 0.
+        if (cc == AudioFormat.CHANNEL_IN_STEREO) {
+            av = AudioFormat.CHANNEL_OUT_STEREO;
         } else {
-            av = cc == 16 ? 4 : 0;
+            av = cc == AudioFormat.CHANNEL_IN_MONO ? AudioFormat.CHANNEL_OUT_MONO : 0;
         }
         int pcm = RawSamples.audioFormat;
-        AudioTrack t = new AudioTrack(3, sampleRate, av, pcm, w * 2, 1);
+        AudioTrack t = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, av, pcm, w * 2, AudioTrack.MODE_STREAM);
         t.write(sound, 0, w);
         // The marker at frame w signals the end of playback. Any non-zero status throws instead of
         // returning the track.
@@ -45,19 +46,18 @@ public class Sound {
             this.ringerMode = -1;
             return;
         }
-        AudioManager am = (AudioManager) this.context.getSystemService("audio");
+        AudioManager am = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         this.ringerMode = am.getRingerMode();
-        int i = this.ringerMode;
-        // Ringer mode 0 is silent. -1 records that it was already silent, so restoreRinger leaves
+        // -1 records that it was already silent, so restoreRinger leaves
         // it alone.
-        if (i == 0) {
+        if (this.ringerMode == AudioManager.RINGER_MODE_SILENT) {
             this.ringerMode = -1;
             return;
         }
-        int r = am.getStreamVolume(2);
-        // Flag 1 is FLAG_SHOW_UI, so the volume panel is shown.
-        am.setStreamVolume(2, r, 1);
-        am.setRingerMode(0);
+        int r = am.getStreamVolume(AudioManager.STREAM_RING);
+        // The volume panel is shown.
+        am.setStreamVolume(AudioManager.STREAM_RING, r, AudioManager.FLAG_SHOW_UI);
+        am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
     public void restoreRinger() {
@@ -68,12 +68,12 @@ public class Sound {
         // Restores only when the "silence" preference is on and the ringer is still silent, so a
         // mode the user changed meanwhile is kept.
         if (shared.getBoolean("silence", false)) {
-            AudioManager am = (AudioManager) this.context.getSystemService("audio");
+            AudioManager am = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
             int ring = am.getRingerMode();
-            if (ring == 0) {
+            if (ring == AudioManager.RINGER_MODE_SILENT) {
                 am.setRingerMode(this.ringerMode);
-                int r = am.getStreamVolume(2);
-                am.setStreamVolume(2, r, 1);
+                int r = am.getStreamVolume(AudioManager.STREAM_RING);
+                am.setStreamVolume(AudioManager.STREAM_RING, r, AudioManager.FLAG_SHOW_UI);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.app.libs.dashboardnew.activity;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,14 +28,14 @@ class CallPlayerVolumeChangeListener implements SeekBar.OnSeekBarChangeListener 
         volumeLabel.setTextColor(activity.getResources().getColor(R.color.j));
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        // Stream 3 is STREAM_MUSIC, and flag 1 shows the system volume UI. Progress is passed as
+        // Progress is passed as
         // the raw volume index, so the seek bar max must not exceed the stream's maximum. The
         // label shows that same number with a percent sign.
-        activity.audioManager.setStreamVolume(3, i, 1);
-        System.out.println("CallPlayerActivityNew.onProgressChanged " + i + "  " + CallPlayerActivityNew.getAudioManager(activity).getStreamVolume(3));
-        volumeText.setText(i + "%");
+        activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_SHOW_UI);
+        System.out.println("CallPlayerActivityNew.onProgressChanged " + progress + "  " + CallPlayerActivityNew.getAudioManager(activity).getStreamVolume(AudioManager.STREAM_MUSIC));
+        volumeText.setText(progress + "%");
 
 
     }
