@@ -115,14 +115,14 @@ public class RawSamples {
         }
     }
 
-    public void truncateTo(long i) {
+    public void truncateTo(long sampleCount) {
         try {
             // Append mode, so opening the stream does not empty the file before the truncate.
             FileOutputStream stream = new FileOutputStream(this.file, true);
             FileChannel channel = stream.getChannel();
             // FileChannel.truncate only shrinks the file; a size at or above the current length
             // leaves it unchanged.
-            channel.truncate(toByteCount(i));
+            channel.truncate(toByteCount(sampleCount));
             channel.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -154,12 +154,10 @@ public class RawSamples {
      * 1600 bytes of 16-bit data give 800 samples.
      */
     public static long toSampleCount(long len) {
-        int i = audioFormat;
-        return len / (i == 2 ? 2 : 1);
+        return len / (audioFormat == 2 ? 2 : 1);
     }
 
     public static long toByteCount(long len) {
-        int i = audioFormat;
-        return (i == 2 ? 2 : 1) * len;
+        return (audioFormat == 2 ? 2 : 1) * len;
     }
 }

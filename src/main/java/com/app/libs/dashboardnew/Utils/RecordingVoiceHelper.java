@@ -101,15 +101,15 @@ public class RecordingVoiceHelper {
      * Describes the raw data. The defaults give mono, 8000 Hz, 16 bits.
      */
     public EncoderInfo createEncoderInfo() {
-        int i;
+        int bitsPerSample;
         // Channel config 12 (stereo input) means 2 channels; anything else means 1.
         int channels = RawSamples.channelConfig == 12 ? 2 : 1;
         if (RawSamples.audioFormat != 2) {
-            i = 8;
+            bitsPerSample = 8;
         } else {
-            i = 16;
+            bitsPerSample = 16;
         }
-        return new EncoderInfo(channels, this.sampleRate, i);
+        return new EncoderInfo(channels, this.sampleRate, bitsPerSample);
     }
 
     public void init(Context con) {
@@ -134,7 +134,7 @@ public class RecordingVoiceHelper {
             try {
                 this.outputFile = this.storage.getNewFile(getEncoding());
             } catch (RuntimeException e) {
-                Toast.makeText(this.context, "AudioRecord error: " + e.getMessage(), 0).show();
+                Toast.makeText(this.context, "AudioRecord error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -205,7 +205,7 @@ public class RecordingVoiceHelper {
                         @Override
                         public void run() {
                             Context context = RecordingVoiceHelper.this.context;
-                            Toast.makeText(context, "AudioRecord error: " + e2.getMessage(), 0).show();
+                            Toast.makeText(context, "AudioRecord error: " + e2.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } finally {
@@ -238,7 +238,7 @@ public class RecordingVoiceHelper {
             @Override
             public void run() {
                 Context context = RecordingVoiceHelper.this.context;
-                Toast.makeText(context, "Successfully Saved", 0).show();
+                Toast.makeText(context, "Successfully Saved", Toast.LENGTH_SHORT).show();
                 RecordingVoiceHelper.this.trimRecording();
                 CustomPromptUtil.showPrompt(RecordingVoiceHelper.this.context, "Audio Successfully Saved", "Click on play now to listen recording", RecordingVoiceHelper.this.context.getResources().getString(R.string.play_now), "page_recording_save");
             }

@@ -92,11 +92,11 @@ public class FormatWAV implements Encoder
 		writeInt(size, this.byteOrder);
 	}
 
-	public void writeInt(int i, ByteOrder byteOrder)
+	public void writeInt(int value, ByteOrder byteOrder)
 	{
 		ByteBuffer b = ByteBuffer.allocate(4);
 				b.order(byteOrder);
-				b.putInt(i);
+				b.putInt(value);
 				((Buffer) b).flip();
 		try {
 			this.file.write(b.array());
@@ -105,11 +105,11 @@ public class FormatWAV implements Encoder
 		}
 	}
 
-	public void writeString(String str, ByteOrder byteOrder)
+	public void writeString(String text, ByteOrder byteOrder)
 	{
 		try
 		{
-			byte[] buffer = str.getBytes("UTF-8");
+			byte[] buffer = text.getBytes("UTF-8");
 			ByteBuffer b = ByteBuffer.allocate(buffer.length);
 			b.order(byteOrder);
 			b.put(buffer);
@@ -122,12 +122,12 @@ public class FormatWAV implements Encoder
 		}
 	}
 
-	public void writeShort(short i, ByteOrder byteOrder)
+	public void writeShort(short value, ByteOrder byteOrder)
 	{
 		ByteBuffer b = ByteBuffer.allocate(2);
 		b.order(byteOrder);
 
-		b.putShort(i);
+		b.putShort(value);
 		((Buffer) b).flip();
 		try {
 			this.file.write(b.array());
