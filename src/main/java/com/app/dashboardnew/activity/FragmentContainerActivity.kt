@@ -35,7 +35,7 @@ class FragmentContainerActivity : BaseActivity() {
      * outcome.
      */
     private val numberTrackerReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
 
             // The cast is null unless the tracker fragment is shown, so every hideProgress call
             // becomes a no-op on other screens.
@@ -44,7 +44,7 @@ class FragmentContainerActivity : BaseActivity() {
             val numberFromReceiver = intent?.getStringExtra("PHONE_NUMBER")
             "numberTrackerBroadCastReceiver A15 : $numberFromReceiver"
             // Without a context no lookup runs.
-            val mContext: Context? = p0 ?: return
+            val mContext: Context? = context ?: return
 
             try {
                 Calldorado.l(mContext!!,

@@ -87,22 +87,22 @@ public class AppListAdaptorNew extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Positions at or past the end give null instead of throwing.
-        return items != null && items.size() > 0 && i < items.size() ? items.get(i) : null;
+        return items != null && items.size() > 0 && position < items.size() ? items.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the ID, so IDs are not stable when items are removed.
-        return i;
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Must return 0 for a recording row or 1 for an ad row. ListView only recycles correctly
         // for types below getViewTypeCount.
-        return ((AudioDataModel) items.get(i)).getIndex();
+        return ((AudioDataModel) items.get(position)).getIndex();
     }
 
     @Override

@@ -840,8 +840,8 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
             this.activityRef = weakReference;
         }
 
-        public Bitmap doInBackground(String... strArr) {
-            return AppUtils.loadBitmapFromUrl(strArr[0]);
+        public Bitmap doInBackground(String... urls) {
+            return AppUtils.loadBitmapFromUrl(urls[0]);
         }
 
         public void onPostExecute(Bitmap bitmap) {

@@ -50,8 +50,8 @@ public class AudioFile extends AudioDataModel implements Serializable {
         return fileName;
     }
 
-    public void setType(int i) {
-        type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public void setLastModified(long mLastModified) {

@@ -303,14 +303,14 @@ public abstract class CloudBaseActivity extends BaseActivity {
         builder.setMessage("Want to logout from this account?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
                 signOutAccount();
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
         });
@@ -446,7 +446,7 @@ public abstract class CloudBaseActivity extends BaseActivity {
         builder.setMessage("Do you want to download?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                dialogInterface.cancel();
                 checkAndDownload(driveId.asDriveFile(),finishOnFailure);
 
@@ -454,7 +454,7 @@ public abstract class CloudBaseActivity extends BaseActivity {
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                dialogInterface.cancel();
                 if(finishOnFailure){
                     finish();

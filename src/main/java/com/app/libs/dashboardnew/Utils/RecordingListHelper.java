@@ -185,7 +185,7 @@ public class RecordingListHelper {
                     }
                 }
             }
-            Collections.sort(callRecords, (obj, obj2) -> compareByDateDesc((CallRecordInfo) obj, (CallRecordInfo) obj2));
+            Collections.sort(callRecords, (first, second) -> compareByDateDesc((CallRecordInfo) first, (CallRecordInfo) second));
         }
         // Voice memos: the files of the audio folder the recorder saves into.
         List audioFiles = new ArrayList();

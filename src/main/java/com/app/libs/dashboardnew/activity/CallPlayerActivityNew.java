@@ -672,8 +672,8 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
             this.contextRef = weakReference;
         }
 
-        public Bitmap doInBackground(String... strArr) {
-            return ContactPicHelper.getContactPhoto((Context) this.contextRef.get(), strArr[0]);
+        public Bitmap doInBackground(String... phoneNumbers) {
+            return ContactPicHelper.getContactPhoto((Context) this.contextRef.get(), phoneNumbers[0]);
         }
 
         public void onPostExecute(Bitmap bitmap) {

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class CallPlayerBlockCancelClickListener implements DialogInterface.OnClickListener {
 
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

@@ -19,7 +19,7 @@ class CallPlayerBlockNumberClickListener implements DialogInterface.OnClickListe
 
 
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         if (dialogInterface != null) {
             Calendar instance = Calendar.getInstance();

@@ -14,7 +14,7 @@ class CallPlayerUnblockNumberClickListener implements DialogInterface.OnClickLis
     public CallPlayerActivityNew activity;
 
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
 
         if (dialogInterface != null) {

@@ -38,13 +38,13 @@ public class TestResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public TrackHistoryFilter getItem(int i) {
+    public TrackHistoryFilter getItem(int position) {
         // Throws for positions outside the list.
-        return (TrackHistoryFilter) items.get(i);
+        return (TrackHistoryFilter) items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0, so only the position identifies a row.
         return 0;
     }
@@ -55,7 +55,7 @@ public class TestResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SpeedTestHolder holder = new SpeedTestHolder();
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -72,7 +72,7 @@ public class TestResultAdapter extends BaseAdapter {
             holder = (SpeedTestHolder) view.getTag();
         }
         // object item based on the position
-        final TrackHistoryFilter filter = (TrackHistoryFilter) items.get(i);
+        final TrackHistoryFilter filter = (TrackHistoryFilter) items.get(position);
         // get the TextViews from the ViewHolder and then set their text values
         holder.titleText.setText("" + filter.getTitle());
         // The title concatenation shows "null" for a null title. The genre is passed as is.
