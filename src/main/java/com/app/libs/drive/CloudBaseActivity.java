@@ -325,9 +325,9 @@ public abstract class CloudBaseActivity extends BaseActivity {
         // 0: Google sign-in, 1: Drive file picker
         switch (requestCode) {
             case 0:
-                // -1 is Activity.RESULT_OK; any other code, including the user backing out, counts
+                // Any code but RESULT_OK, including the user backing out, counts
                 // as failure.
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     handleSignInFailure();
                     return;
                 }
@@ -342,7 +342,7 @@ public abstract class CloudBaseActivity extends BaseActivity {
             case 1:
                 // The task returned by launchOpenFileActivity completes here with the chosen
                 // DriveId.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     DriveId driveId =  data.getParcelableExtra(OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID);
 
                     openFileTaskSource.setResult(driveId);
