@@ -848,7 +848,7 @@ public class RecordedFragmentnew extends BaseFragment
                     }
                     // Each file adds 1, matching showMoveProgress's maximum of one step per file.
                     progress++;
-                    publishProgress(new Integer[]{Integer.valueOf(progress)});
+                    publishProgress(progress);
                     try {
                         // A 10 ms pause per file, so 200 files add about 2 seconds in total. The
                         // pause paces the progress updates.
@@ -1572,7 +1572,7 @@ public class RecordedFragmentnew extends BaseFragment
                     // step and the zero-count marker. searchQuery is null when the one-argument
                     // constructor was used, and null counts as empty here.
                     if (TextUtils.isEmpty(searchQuery)) {
-                        publishProgress(new Integer[]{fragment.recordingCount});
+                        publishProgress(fragment.recordingCount);
                         return fragment.recordings;
                     }
                     for (AudioDataModel model : (List<AudioDataModel>) fragment.recordings) {
@@ -1620,9 +1620,9 @@ public class RecordedFragmentnew extends BaseFragment
                     break;
             }
             int resultCount = filteredList.size();
-            publishProgress(new Integer[]{resultCount});
+            publishProgress(resultCount);
             if (resultCount == 0) {
-                publishProgress(new Integer[]{Integer.valueOf(-10)});
+                publishProgress(-10);
             }
             // When Slave.COPY_LIST_STATUS is "1", the result passes through AppUtils.copyAudioList
             // into a new list.

@@ -540,22 +540,22 @@ public class SettingsFragmentNew extends BaseFragment implements
                         new File(callFolder).mkdirs();
                         new File(audioFolder).mkdirs();
                         int movedCount = 0;
-                        for (File file3 : (List<File>) recordingFiles) {
-                            File file4 = null;
+                        for (File recording : (List<File>) recordingFiles) {
+                            File target = null;
                             // Files are routed by the tag in their name. A file with neither tag
                             // stays where it is but is still counted, so the bar reaches its max.
-                            if (file3.getName().contains(AppUtils.callChannelId)) {
-                                file4 = new File(callFolder + File.separator + file3.getName());
-                            } else if (file3.getName().contains(AppUtils.audioFilePrefix)) {
-                                file4 = new File(audioFolder + File.separator + file3.getName());
+                            if (recording.getName().contains(AppUtils.callChannelId)) {
+                                target = new File(callFolder + File.separator + recording.getName());
+                            } else if (recording.getName().contains(AppUtils.audioFilePrefix)) {
+                                target = new File(audioFolder + File.separator + recording.getName());
                             }
                             // Fall back to copying when a plain rename is not possible
-                            if (file4 != null && !file3.renameTo(file4)) {
-                                AppUtils.moveFile(file3, file4);
+                            if (target != null && !recording.renameTo(target)) {
+                                AppUtils.moveFile(recording, target);
                             }
                             // Each file adds at least 10 ms, e.g. 300 files add about 3 s.
                             movedCount++;
-                            publishProgress(new Integer[]{Integer.valueOf(movedCount)});
+                            publishProgress(movedCount);
                             try {
                                 Thread.sleep(10);
                             } catch (Exception e) {
@@ -585,7 +585,7 @@ public class SettingsFragmentNew extends BaseFragment implements
                         progressDialog.incrementProgressBy(1);
                     }
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{s2});
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s2);
         }
     }
 

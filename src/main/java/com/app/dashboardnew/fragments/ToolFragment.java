@@ -72,7 +72,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener, 
 
         // Locale.US keeps the formatted asset path independent of the device locale.
         // createFromAsset throws if the font file is missing from assets.
-        typeface = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), String.format(Locale.US, "fonts/%s", new Object[]{"UBUNTU-REGULAR.TTF"}));
+        typeface = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), String.format(Locale.US, "fonts/%s", "UBUNTU-REGULAR.TTF"));
         promoCard = view.findViewById(R.id.promoCard);
         headerText = view.findViewById(R.id.headerText);
         footerText = view.findViewById(R.id.footerText);

@@ -71,7 +71,7 @@ public class SharedFilesFragment extends RecordedFragment {
     public final void loadRecordings(MetadataBuffer buffers) {
         // The fragment is held weakly so the background task does not keep it alive. The context
         // travels as the task parameter.
-        new LoadRecordingAsyncTask(new WeakReference(this), buffers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{getContext()});
+        new LoadRecordingAsyncTask(new WeakReference(this), buffers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getContext());
     }
 
     /**
@@ -206,7 +206,7 @@ public class SharedFilesFragment extends RecordedFragment {
     }
 
     public void downloadFiles() {
-        new DownLoadAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        new DownLoadAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
     public static class DownLoadAsyncTask extends AsyncTask<String, Integer, List<Metadata>> {

@@ -428,7 +428,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         loadAds();
         // The weak reference keeps the task from holding the activity. The photo lookup runs on
         // the shared thread pool.
-        new LoadAccountImage(new WeakReference<>(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{recordInfo.phoneNumber});
+        new LoadAccountImage(new WeakReference<>(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recordInfo.phoneNumber);
 
     }
 
