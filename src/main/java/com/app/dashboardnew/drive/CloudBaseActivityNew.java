@@ -70,7 +70,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
      * silent sign-in.
      */
     public static boolean signInPending = false;
-    public ProgressDialog progressDialog3;
+    public ProgressDialog downloadProgressDialog;
     public DriveClient driveClient;
     public DriveResourceClient driveResourceClient;
     public boolean signedIn = false;
@@ -500,7 +500,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
      * list.get(0) in downloadSequentially.
      */
     public void downloadFiles(List list) {
-        progressDialog3 = showProgressDialog(list.size(), "Downloading...");
+        downloadProgressDialog = showProgressDialog(list.size(), "Downloading...");
         downloadSequentially(list, Executors.newSingleThreadExecutor());
     }
 
@@ -607,32 +607,32 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
     }
 
     /**
-     * Needs progressDialog3 set by showProgressDialog first. Only downloadFiles does that before
+     * Needs downloadProgressDialog set by showProgressDialog first. Only downloadFiles does that before
      * starting the chain.
      */
     public void incrementDownloadProgress() {
-        progressDialog3.incrementProgressBy(1);
+        downloadProgressDialog.incrementProgressBy(1);
     }
 
     public ProgressDialog showProgressDialog(int maxProgress, String message) {
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setTitle(null);
-        progressDialog3.setMessage(message);
-        progressDialog3.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog3.setProgress(0);
-        progressDialog3.setCancelable(false);
-        progressDialog3.setCanceledOnTouchOutside(false);
-        progressDialog3.setMax(maxProgress);
-        progressDialog3.show();
-        return progressDialog3;
+        downloadProgressDialog = new ProgressDialog(this);
+        downloadProgressDialog.setTitle(null);
+        downloadProgressDialog.setMessage(message);
+        downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        downloadProgressDialog.setProgress(0);
+        downloadProgressDialog.setCancelable(false);
+        downloadProgressDialog.setCanceledOnTouchOutside(false);
+        downloadProgressDialog.setMax(maxProgress);
+        downloadProgressDialog.show();
+        return downloadProgressDialog;
     }
 
     /**
-     * Requires progressDialog3 to have been created by showProgressDialog.
+     * Requires downloadProgressDialog to have been created by showProgressDialog.
      */
     public void dismissProgress() {
-        progressDialog3.dismiss();
-        progressDialog3.cancel();
+        downloadProgressDialog.dismiss();
+        downloadProgressDialog.cancel();
     }
 
     public boolean hasLastSignedInAccount() {
@@ -656,7 +656,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
     }
 
     public ProgressDialog getProgressDialog() {
-        return progressDialog3;
+        return downloadProgressDialog;
     }
 
     public String getAccountEmail() {
