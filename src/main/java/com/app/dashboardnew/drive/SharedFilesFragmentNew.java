@@ -280,8 +280,8 @@ public class SharedFilesFragmentNew extends RecordedFragmentnew {
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
     public final boolean isAudioFileDownloaded(AudioFile audioFile) {
-        java.io.File file1 = new java.io.File(audioFile.getFilePath());
-        return fileExists(file1);
+        java.io.File file = new java.io.File(audioFile.getFilePath());
+        return fileExists(file);
     }
     public final boolean isCallRecordDownloaded(CallRecordInfo callRecord) {
         java.io.File file = ((CloudBaseActivityNew) getActivity()).localFileForApiFile(callRecord.getFile());

@@ -285,12 +285,12 @@ public class SettingsFragmentNew extends BaseFragment implements
         durationSeekBar.setMax(60);
         int recordDuration = com.app.libs.autocallrecorder.utils.Prefs.getIntPref(getContext(), "PREF_RECORD_DURATION", 30);
         TextView textView = durationText;
-        StringBuilder string = new StringBuilder();
-        string.append(recordDuration);
-        string.append(" ");
+        StringBuilder label = new StringBuilder();
+        label.append(recordDuration);
+        label.append(" ");
         // Exactly 1 takes the singular string. Any other count, e.g. "30 ", takes the plural.
-        string.append(recordDuration == 1 ? getResources().getString(R.string.min__s) : getResources().getString(R.string.min_s));
-        textView.setText(string.toString());
+        label.append(recordDuration == 1 ? getResources().getString(R.string.min__s) : getResources().getString(R.string.min_s));
+        textView.setText(label.toString());
         durationSeekBar.setProgress(recordDuration);
         durationSeekBar.setOnSeekBarChangeListener(this);
         audioSourceSpinner.setOnItemSelectedListener(null);
@@ -500,23 +500,23 @@ public class SettingsFragmentNew extends BaseFragment implements
     }
 
     /**
-     * Moves recordings from s (old root) to s2 (new root). The call-folder name follows the
+     * Moves recordings from oldPath (old root) to newPath (new root). The call-folder name follows the
      * show-sound-file pref: "Recordings" when shown, ".Recordings" when hidden. The audio folder
      * name starts with a space and must match the one built in doInBackground.
      */
-    public final void moveRecordings(String s, String s2) {
+    public final void moveRecordings(String oldPath, String newPath) {
         recordingFiles.clear();
 
         final boolean showSoundFile = com.app.libs.autocallrecorder.utils.Prefs.getBooleanPref(getContext(), "PREF_SHOW_SOUND_FILE", false);
         final String folderName = (showSoundFile ? "" : ".") + "Recordings";
         // listFiles gives null for a missing folder, which throws here; that folder is skipped.
         try {
-            recordingFiles.addAll(Arrays.asList(new File(s + File.separator + folderName).listFiles()));
+            recordingFiles.addAll(Arrays.asList(new File(oldPath + File.separator + folderName).listFiles()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            recordingFiles.addAll(Arrays.asList(new File(s + File.separator + " Audio Recorder").listFiles()));
+            recordingFiles.addAll(Arrays.asList(new File(oldPath + File.separator + " Audio Recorder").listFiles()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -524,7 +524,7 @@ public class SettingsFragmentNew extends BaseFragment implements
         // With nothing to move, neither dialog nor task is started and no refresh broadcast is
         // sent.
         if (recordingFiles.size() > 0) {
-            showMoveProgress(s2);
+            showMoveProgress(newPath);
             new AsyncTask<String, Integer, String>() {
                 public void onPreExecute() {
                     super.onPreExecute();
@@ -585,7 +585,7 @@ public class SettingsFragmentNew extends BaseFragment implements
                         progressDialog.incrementProgressBy(1);
                     }
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s2);
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, newPath);
         }
     }
 
@@ -886,11 +886,11 @@ public class SettingsFragmentNew extends BaseFragment implements
             progress = 1;
         }
         TextView textView = this.durationText;
-        StringBuilder string = new StringBuilder();
-        string.append(progress);
-        string.append(" ");
-        string.append(progress == 1 ? getResources().getString(R.string.min__s) : getResources().getString(R.string.min_s));
-        textView.setText(string.toString());
+        StringBuilder label = new StringBuilder();
+        label.append(progress);
+        label.append(" ");
+        label.append(progress == 1 ? getResources().getString(R.string.min__s) : getResources().getString(R.string.min_s));
+        textView.setText(label.toString());
     }
 
     /**
@@ -903,24 +903,24 @@ public class SettingsFragmentNew extends BaseFragment implements
     public BroadcastReceiver pathReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String stringExtra = intent.getStringExtra("path");
+            String newPath = intent.getStringExtra("path");
             StringBuilder sb = new StringBuilder();
             sb.append("Hello VoiceFragment.onActivityResult ");
-            sb.append(stringExtra);
+            sb.append(newPath);
             if (pathText != null) {
-                File file = new File(stringExtra);
+                File file = new File(newPath);
                 // An unwritable location leaves the pref, the label and the files unchanged.
                 if (!file.canWrite()) {
                     AppUtils.showSnackbar(pathText, getResources().getString(R.string.cannot_write_to_location));
                     return;
                 }
-                pathText.setText(stringExtra);
-                String string = com.app.libs.autocallrecorder.utils.Prefs.getStringPref(getContext(), "PREF_RECORDING_PATH");
+                pathText.setText(newPath);
+                String oldPath = com.app.libs.autocallrecorder.utils.Prefs.getStringPref(getContext(), "PREF_RECORDING_PATH");
                 // Committed synchronously so the pref already holds the new path before files are
                 // moved.
-                com.app.libs.autocallrecorder.utils.Prefs.commitStringPref(getContext(), "PREF_RECORDING_PATH", stringExtra);
+                com.app.libs.autocallrecorder.utils.Prefs.commitStringPref(getContext(), "PREF_RECORDING_PATH", newPath);
                 applyFolderVisibility(file, true);
-                moveRecordings(string, stringExtra);
+                moveRecordings(oldPath, newPath);
             }
         }
     };

@@ -280,24 +280,24 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
      * Confirmation dialog. F0 deletes and dismisses; m0 only dismisses.
      */
     public void showOptionsDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.D, null);
-        final AlertDialog create = new AlertDialog.Builder((Context) this).create();
-        create.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        create.setView(inflate);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.D, null);
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setView(dialogView);
 
-        inflate.findViewById(R.id.F0).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.F0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CallPlayerActivityNew.this.deleteRecording();
-                create.dismiss();
+                dialog.dismiss();
             }
         });
 
-        inflate.findViewById(R.id.m0).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.m0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.show();
+        dialog.show();
     }
 
 
@@ -641,10 +641,10 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 RecordedFragmentnew.pendingRefresh = true;
-                String stringExtra = data.getStringExtra("PARAM_FILE_PATH");
+                String filePath = data.getStringExtra("PARAM_FILE_PATH");
                 // The note screen may return a different path, so the file is replaced rather than
                 // kept.
-                recordInfo.file = new File(stringExtra);
+                recordInfo.file = new File(filePath);
                 recordInfo.fileName = data.getStringExtra("value");
                 // A null "value" extra would throw here, so the note screen must always send it.
                 if (recordInfo.fileName.length() > 0) {
@@ -823,10 +823,10 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                     addContact();
                     return;
                 } else if (shouldShowRequestPermissionRationale("android.permission.WRITE_CONTACTS") || shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
-                    String string = getResources().getString(R.string.L0);
+                    String message = getResources().getString(R.string.L0);
                     CallPlayerActivityNew CallPlayerActivityNew = this;
 
-                    CallPlayerActivityNew.showConfirmDialog(string, new DialogInterface.OnClickListener() {
+                    CallPlayerActivityNew.showConfirmDialog(message, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             CallPlayerActivityNew CallPlayerActivityNew = CallPlayerActivityNew.this;

@@ -22,12 +22,12 @@ class CallPlayerBlockNumberClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialogInterface, int which) {
 
         if (dialogInterface != null) {
-            Calendar instance = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Day/month/year with a 24-hour clock, in the default locale.
-            String format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(instance.getTime());
-            String string = TextUtils.isEmpty(CallPlayerActivityNew.getRecordInfo(callPlayerActivity).contactName) ? "Unknown" : CallPlayerActivityNew.getRecordInfo(callPlayerActivity).contactName;
+            String timestamp = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(calendar.getTime());
+            String contactName = TextUtils.isEmpty(CallPlayerActivityNew.getRecordInfo(callPlayerActivity).contactName) ? "Unknown" : CallPlayerActivityNew.getRecordInfo(callPlayerActivity).contactName;
 
-            UserDetails userDetails = new UserDetails(string, CallPlayerActivityNew.getRecordInfo(callPlayerActivity).phoneNumber, format);
+            UserDetails userDetails = new UserDetails(contactName, CallPlayerActivityNew.getRecordInfo(callPlayerActivity).phoneNumber, timestamp);
             CallPlayerActivityNew.getDbHelper().insertContact(userDetails);
 
             callPlayerActivity.showShortToast(callPlayerActivity.getResources().getString(R.string.n));

@@ -69,12 +69,12 @@ public class RecordingThread extends Thread {
                         + "Bad audio values");
             }
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-            String string = defaultSharedPreferences.getString("encoding", "");
+            String encoding = defaultSharedPreferences.getString("encoding", "");
             // One second of samples, e.g. 44100 Hz mono gives 44100 and stereo gives 88200.
             int bufferSize = sampleRate * ((RawSamples.channelConfig == AudioFormat.CHANNEL_IN_MONO) ? 1 : 2);
             int bufferSize2 = Math.max(bufferSize, minimumInputBufferSize);
             // WAV encoding uses a larger record buffer when the size falls in 11000..11999
-            if (string.equals("wav")) {
+            if (encoding.equals("wav")) {
                 bufferSize = bufferSize2;
                 // E.g. 11025 becomes 16000, while 10999 and 12000 stay unchanged.
                 if (bufferSize2 >= 11000) {
