@@ -179,7 +179,7 @@ public class PlayerActivity extends OtherBaseActivity implements MediaPlayer.OnC
             currentTimeView.setText("" + utilities.formatDuration(currentProgress));
             // The cast is needed because SeekBar takes an int. The bar's max is 100 (set in
             // playAt), so the percentage maps directly onto it.
-            int progress = (int) (utilities.calculatePercent(currentProgress, durationTime));
+            int progress = utilities.calculatePercent(currentProgress, durationTime);
             seekBar.setProgress(progress);
 
             // Starts to call this method again for every 100ms

@@ -173,7 +173,7 @@ public abstract class  CloudBaseActivityNew extends BaseActivity {
      */
     public final void signOutAccount() {
         showLoadingDialog();
-        getSignInClient((Context) this).signOut().
+        getSignInClient(this).signOut().
                 addOnSuccessListener(this, aVoid -> {
                     dismissDialog();
                     onSignedOut();
