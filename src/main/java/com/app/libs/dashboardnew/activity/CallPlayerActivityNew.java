@@ -177,17 +177,17 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
             } else {
                 typeIcon.setImageResource(R.drawable.v);
             }
-            TextDrawable textDrawable1;
+            TextDrawable avatar;
             // With no contact name the avatar is a blank letter coloured by number. Otherwise it
             // is the first letter, coloured by name plus number, so the same contact always gets
             // the same colour.
             if (TextUtils.isEmpty(recordInfo.contactName)) {
-                textDrawable1 = textDrawableBuilder.a(" ", colorGenerator.b(recordInfo.phoneNumber));
+                avatar = textDrawableBuilder.a(" ", colorGenerator.b(recordInfo.phoneNumber));
             } else {
-                textDrawable1 = textDrawableBuilder.a(String.valueOf(recordInfo.contactName.charAt(0)), colorGenerator.b(recordInfo.contactName + recordInfo.phoneNumber));
+                avatar = textDrawableBuilder.a(String.valueOf(recordInfo.contactName.charAt(0)), colorGenerator.b(recordInfo.contactName + recordInfo.phoneNumber));
 
             }
-            recordInfo.avatarDrawable = textDrawable1;
+            recordInfo.avatarDrawable = avatar;
             // debug text only, never logged
             new StringBuilder().append("Test playNow2222...").append(recordInfo.file).append("   ").append(filePath);
         } else {
@@ -384,12 +384,12 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         );
         totalTimeText.setText(formattedTime);
 
-        String formattedTime1 = String.format(Locale.getDefault(), "%02d:%02d",
+        String formattedPosition = String.format(Locale.getDefault(), "%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes((long) currentPosition),
                 TimeUnit.MILLISECONDS.toSeconds((long) currentPosition) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) currentPosition))
         );
-        currentTimeText.setText(formattedTime1);
+        currentTimeText.setText(formattedPosition);
 
         seekBar.setMax(duration);
         seekBar.setProgress(currentPosition);
