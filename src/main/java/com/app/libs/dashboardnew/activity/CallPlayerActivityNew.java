@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -580,7 +581,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
     }
 
     /**
-     * Every entry in callPermissions must be granted (checkPermission returns 0). The first
+     * Every entry in callPermissions must be granted. The first
      * missing one requests all with code 100, and onRequestPermissionsResult calls back here on
      * grant.
      */
@@ -592,7 +593,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         int length = permissions.length;
         int index = 0;
         while (index < length) {
-            if (checkPermission(permissions[index], Process.myPid(), Process.myUid()) == 0) {
+            if (checkPermission(permissions[index], Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 index++;
             } else {
                 requestPermissions(this.callPermissions, 100);
@@ -817,8 +818,8 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         // otherwise nothing happens.
         if (requestCode == 8) {
             if (grantResults.length > 0) {
-                boolean writeGranted = grantResults[0] == 0;
-                boolean readGranted = grantResults[1] == 0;
+                boolean writeGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean readGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 if (writeGranted && readGranted) {
                     addContact();
                     return;
@@ -836,7 +837,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                     });
                 }
             }
-        } else if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             makeCall();
         }
     }
