@@ -30,9 +30,9 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
     public String historyTableSql = "CREATE TABLE contactshistory1(id INTEGER PRIMARY KEY,phone_number TEXT,phone_number_original TEXT,blocked_timestamp TEXT, TEXT)";
     public final ArrayList cachedContacts = new ArrayList();
 
-    public static boolean isNumberBlocked(String str, AppSQLiteOpenHelper appSQLiteOpenHelper) {
-        UserDetails Get_Contact = appSQLiteOpenHelper.findContact(str);
-        return Get_Contact != null && str.contains(Get_Contact.getNormalizedNumber());
+    public static boolean isNumberBlocked(String phoneNo, AppSQLiteOpenHelper appSQLiteOpenHelper) {
+        UserDetails Get_Contact = appSQLiteOpenHelper.findContact(phoneNo);
+        return Get_Contact != null && phoneNo.contains(Get_Contact.getNormalizedNumber());
     }
 
 
@@ -46,29 +46,29 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         public WeakReference helperRef;
 
         @Override
-        public String doInBackground(String... strArr) {
-            String str = strArr[0];
-            if (!TextUtils.isEmpty(str) && this.helperRef.get() != null) {
+        public String doInBackground(String... numbers) {
+            String number = numbers[0];
+            if (!TextUtils.isEmpty(number) && this.helperRef.get() != null) {
                 AppSQLiteOpenHelper appSQLiteOpenHelper = (AppSQLiteOpenHelper) this.helperRef.get();
                 Calendar instance = Calendar.getInstance();
                 appSQLiteOpenHelper.insertHistory(
-                        new UserDetails(str, str, getDateFormat().format(instance.getTime())));
+                        new UserDetails(number, number, getDateFormat().format(instance.getTime())));
             }
             return null;
         }
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(this.contactsTableSql);
-        sQLiteDatabase.execSQL(this.historyTableSql);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(this.contactsTableSql);
+        db.execSQL(this.historyTableSql);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS contacts1");
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS contactshistory1");
-        onCreate(sQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS contacts1");
+        db.execSQL("DROP TABLE IF EXISTS contactshistory1");
+        onCreate(db);
     }
 
     public void insertContact(UserDetails UserDetails) {
@@ -101,8 +101,8 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         writableDatabase.close();
     }
 
-    public void deleteContact(String str) {
-        String replace = str.replace(" ", "");
+    public void deleteContact(String number) {
+        String replace = number.replace(" ", "");
         int length = replace.length();
         if (length > 10) {
             replace = replace.substring(length - 10);
@@ -113,9 +113,9 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         dataChanged = true;
     }
 
-    public UserDetails findContact(String str) {
+    public UserDetails findContact(String number) {
         try {
-            String replace = str.replace(" ", "");
+            String replace = number.replace(" ", "");
             int length = replace.length();
             if (length > 10) {
                 replace = replace.substring(length - 10);
@@ -134,14 +134,14 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
             }
 
             // no exact match: drop trailing digits until a stored number matches
-            String str2 = replace.substring(0, replace.length() - 1);
-            Cursor queryContact = queryContact(readableDatabase, str2);
-            while (str2.length() > 0 && (queryContact == null || queryContact.getCount() <= 0)) {
+            String shortenedNumber = replace.substring(0, replace.length() - 1);
+            Cursor queryContact = queryContact(readableDatabase, shortenedNumber);
+            while (shortenedNumber.length() > 0 && (queryContact == null || queryContact.getCount() <= 0)) {
                 if (queryContact != null) {
                     queryContact.close();
                 }
-                str2 = str2.substring(0, str2.length() - 1);
-                queryContact = queryContact(readableDatabase, str2);
+                shortenedNumber = shortenedNumber.substring(0, shortenedNumber.length() - 1);
+                queryContact = queryContact(readableDatabase, shortenedNumber);
             }
 
             if (queryContact != null && queryContact.getCount() > 0) {
@@ -191,9 +191,9 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         }
     }
 
-    public List getContactHistory(String str) {
+    public List getContactHistory(String number) {
         this.cachedContacts.clear();
-        String replace = str.replace(" ", "");
+        String replace = number.replace(" ", "");
         int length = replace.length();
         if (length > 10) {
             replace = replace.substring(length - 10);
@@ -221,8 +221,8 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         return this.cachedContacts;
     }
 
-    public final Cursor queryContact(SQLiteDatabase sQLiteDatabase, String str) {
-        return sQLiteDatabase.query("contacts1", new String[]{"id", "name", "phone_number", "phone_number_original", "blocked_timestamp"}, "phone_number=?", new String[]{String.valueOf(str)}, null, null, null, null);
+    public final Cursor queryContact(SQLiteDatabase db, String phoneNumber) {
+        return db.query("contacts1", new String[]{"id", "name", "phone_number", "phone_number_original", "blocked_timestamp"}, "phone_number=?", new String[]{String.valueOf(phoneNumber)}, null, null, null, null);
     }
 
     public static DateFormat getDateFormat() {

@@ -40,12 +40,12 @@ public class MyDataBase extends SQLiteOpenHelper {
 
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(tableSql);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(tableSql);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        onCreate(sQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
     }
 }
