@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
@@ -93,10 +95,10 @@ public class BlockListView extends AppCompatActivity {
         BlockListView.dbHelper.addContact(userDetails);
         System.out.println("BlockListView.onActivityResult  " + dbHelper + "  " + number);
         // Always true right after the add. The adapter is rebuilt so the new row shows, and the
-        // empty-state layout is hidden (8 is View.GONE).
+        // empty-state layout is hidden.
         if (list.size() > 0) {
             listView.setAdapter(new BlockListContactAdaptor(activity, list));
-            noContactsLayout.setVisibility(8);
+            noContactsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -123,7 +125,7 @@ public class BlockListView extends AppCompatActivity {
      * the check in onActivityResult.
      */
     public final void pickContact() {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissionWithRationale("android.permission.READ_CONTACTS", "Allows an application to read the user's contacts data.");
         } else {
             startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1001);
@@ -147,29 +149,29 @@ public class BlockListView extends AppCompatActivity {
             this.adaptor = new BlockListContactAdaptor(this, filtered);
             this.contactList.setAdapter(this.adaptor);
             this.shownList = filtered;
-            searchEmptyLayout.setVisibility(8);
-            noContactsLayout.setVisibility(8);
+            searchEmptyLayout.setVisibility(View.GONE);
+            noContactsLayout.setVisibility(View.GONE);
         } else if (this.blockList.size() == 0 && lowerQuery.length() <= 0) {
-            searchEmptyLayout.setVisibility(8);
-            noContactsLayout.setVisibility(0);
+            searchEmptyLayout.setVisibility(View.GONE);
+            noContactsLayout.setVisibility(View.VISIBLE);
         } else if (this.blockList.size() > 0 && lowerQuery.length() <= 0) {
             this.adaptor = new BlockListContactAdaptor(this, this.blockList);
             this.contactList.setAdapter(this.adaptor);
             this.shownList = this.blockList;
-            searchEmptyLayout.setVisibility(8);
-            noContactsLayout.setVisibility(8);
+            searchEmptyLayout.setVisibility(View.GONE);
+            noContactsLayout.setVisibility(View.GONE);
         } else if (filtered.size() == 0 && lowerQuery.length() > 0) {
             // The adapter is set to the empty result so rows from an earlier query do not stay on
             // screen.
             this.adaptor = new BlockListContactAdaptor(this, filtered);
             this.contactList.setAdapter(this.adaptor);
             this.shownList = filtered;
-            searchEmptyLayout.setVisibility(0);
-            noContactsLayout.setVisibility(8);
+            searchEmptyLayout.setVisibility(View.VISIBLE);
+            noContactsLayout.setVisibility(View.GONE);
         } else {
-            searchEmptyLayout.setVisibility(0);
-            if (noContactsLayout.getVisibility() == 0) {
-                noContactsLayout.setVisibility(8);
+            searchEmptyLayout.setVisibility(View.VISIBLE);
+            if (noContactsLayout.getVisibility() == View.VISIBLE) {
+                noContactsLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -177,7 +179,7 @@ public class BlockListView extends AppCompatActivity {
     public final void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
         new AlertDialog.Builder(this).setMessage(message).setPositiveButton("Yes", onClickListener).setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 BlockListView.this.finish();
             }
         }).create().show();
@@ -192,8 +194,8 @@ public class BlockListView extends AppCompatActivity {
         stringBuilder.append("  ");
         stringBuilder.append(resultCode);
         System.out.println(stringBuilder.toString());
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored.
-        if (resultCode == -1 && requestCode == 1001) {
+        // Only RESULT_OK is handled, so cancelled picks are ignored.
+        if (resultCode == RESULT_OK && requestCode == 1001) {
             Cursor contactsCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             contactsCursor.moveToFirst();
             contactsCursor.close();
@@ -211,7 +213,7 @@ public class BlockListView extends AppCompatActivity {
                     Dialog dialog = new CustomDialogBlock(this, false, this.pickedName.length() > 0 ? this.pickedName : "Unknown", this.pickedNumber, this.contactList, this.blockList);
                     // The prompt layout stays visible while the dialog is up. CustomDialogBlock
                     // hides it on cancel, back or block.
-                    blockPromptLayout.setVisibility(0);
+                    blockPromptLayout.setVisibility(View.VISIBLE);
                     dialog.show();
                 } else {
                     StringBuilder stringBuilder2 = new StringBuilder();
@@ -232,7 +234,7 @@ public class BlockListView extends AppCompatActivity {
         setContentView(R.layout.fragment_block_list_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.blocklist));
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.contactList = findViewById(R.id.list_blockList);
@@ -311,7 +313,7 @@ public class BlockListView extends AppCompatActivity {
             }
             this.adaptor = new BlockListContactAdaptor(this, this.blockList);
             this.contactList.setAdapter(this.adaptor);
-            noContactsLayout.setVisibility(8);
+            noContactsLayout.setVisibility(View.GONE);
         }
         this.searchEditText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,22 +325,22 @@ public class BlockListView extends AppCompatActivity {
         this.searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Cleared and refilled in place rather than replaced, because dialogs and
                 // listeners hold this same list instance. A reload on every keystroke also picks
                 // up entries added since the last search.
                 BlockListView.this.blockList.clear();
                 BlockListView.this.userDetailsList = BlockListView.dbHelper.getAllContacts();
-                for (int i4 = 0; i4 < BlockListView.this.userDetailsList.size(); i4++) {
-                    BlockListView.this.blockList.add(new BlockListItems(((UserDetails) BlockListView.this.userDetailsList.get(i4)).getNormalizedNumber(), ((UserDetails) BlockListView.this.userDetailsList.get(i4)).getName()));
+                for (int i = 0; i < BlockListView.this.userDetailsList.size(); i++) {
+                    BlockListView.this.blockList.add(new BlockListItems(((UserDetails) BlockListView.this.userDetailsList.get(i)).getNormalizedNumber(), ((UserDetails) BlockListView.this.userDetailsList.get(i)).getName()));
                 }
-                int length = charSequence.length();
+                int length = s.length();
                 // Empty text restores the hint. filterList then shows the full list or the
                 // no-contacts state.
                 if (length <= 0) {
                     BlockListView.this.searchEditText.setHint("Search");
                 }
-                BlockListView.this.filterList(length, charSequence.toString());
+                BlockListView.this.filterList(length, s.toString());
             }
 
             @Override
@@ -346,7 +348,7 @@ public class BlockListView extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
         });
         this.searchIcon.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +365,7 @@ public class BlockListView extends AppCompatActivity {
         });
         this.contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 AHandler adHandler = BlockListView.this.adHandler;
                 BlockListView blockListView = BlockListView.this;
                 EngineAnalyticsConstant.Companion companion = EngineAnalyticsConstant.Companion;
@@ -371,8 +373,8 @@ public class BlockListView extends AppCompatActivity {
                 // Indexes the list currently shown by the clicked position to get the name and
                 // number passed to BlockListHistory.
                 List shown = (adapterView.getAdapter() == BlockListView.this.adaptor && BlockListView.this.shownList != null) ? BlockListView.this.shownList : BlockListView.this.blockList;
-                String name = ((BlockListItems) shown.get(i)).getName();
-                String number = ((BlockListItems) shown.get(i)).getNumber();
+                String name = ((BlockListItems) shown.get(position)).getName();
+                String number = ((BlockListItems) shown.get(position)).getNumber();
                 Intent intent = new Intent(BlockListView.this, BlockListHistory.class);
                 intent.putExtra("name", name);
                 intent.putExtra("number", number);
@@ -387,24 +389,24 @@ public class BlockListView extends AppCompatActivity {
         // The toolbar SearchView drives the same reload-and-filter logic as searchEditText.
         SearchView searchView = (SearchView) menu.findItem(R.id.itemSearch).getActionView();
         EditText editText = searchView.findViewById(R.id.search_src_text);
-        editText.setTextColor(-1);
+        editText.setTextColor(Color.WHITE);
         editText.setHintTextColor(getResources().getColor(R.color.white));
         editText.setCursorVisible(true);
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 BlockListView.this.blockList.clear();
                 BlockListView.this.userDetailsList = BlockListView.dbHelper.getAllContacts();
-                for (int i4 = 0; i4 < BlockListView.this.userDetailsList.size(); i4++) {
-                    BlockListView.this.blockList.add(new BlockListItems(((UserDetails) BlockListView.this.userDetailsList.get(i4)).getNormalizedNumber(), ((UserDetails) BlockListView.this.userDetailsList.get(i4)).getName()));
+                for (int i = 0; i < BlockListView.this.userDetailsList.size(); i++) {
+                    BlockListView.this.blockList.add(new BlockListItems(((UserDetails) BlockListView.this.userDetailsList.get(i)).getNormalizedNumber(), ((UserDetails) BlockListView.this.userDetailsList.get(i)).getName()));
                 }
-                int length = charSequence.length();
+                int length = s.length();
                 if (length <= 0) {
                     editText.setHint("Search");
                 }
-                BlockListView.this.filterList(length, charSequence.toString());
+                BlockListView.this.filterList(length, s.toString());
             }
 
             @Override
@@ -412,7 +414,7 @@ public class BlockListView extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
         });
         return true;
@@ -420,7 +422,7 @@ public class BlockListView extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -435,7 +437,7 @@ public class BlockListView extends AppCompatActivity {
             if (requestCode != 100) {
                 return;
             }
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
                 // The phone_v2 type limits the picker to phone rows, so onActivityResult can read
                 // the number and display-name columns as with pickContact.
@@ -444,8 +446,8 @@ public class BlockListView extends AppCompatActivity {
             }
         } else if (grantResults.length > 0) {
             // Expects two results in the order requested below: READ_PHONE_STATE, then CALL_PHONE.
-            boolean phoneStateGranted = grantResults[0] == 0;
-            if (grantResults[1] != 0) {
+            boolean phoneStateGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 callPhoneGranted = false;
             }
             if (phoneStateGranted && callPhoneGranted) {
@@ -479,7 +481,7 @@ public class BlockListView extends AppCompatActivity {
                 if (shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE") || shouldShowRequestPermissionRationale("android.permission.CALL_PHONE")) {
                     showPermissionDialog(getResources().getString(R.string.dialog_message), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             BlockListView.this.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"}, 1);
                         }
                     });
