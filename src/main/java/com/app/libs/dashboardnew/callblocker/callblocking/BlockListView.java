@@ -182,18 +182,19 @@ public class BlockListView extends AppCompatActivity {
                 searchEdit.setVisibility(View.VISIBLE);
                 searchEdit.setCursorVisible(true);
                 searchEdit.performClick();
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchIcon.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchIcon.getWindowToken(), 0);
                 int l = searchEdit.getText().length();
                 filterContacts(l, searchEdit.getText().toString());
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView  adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView  adapterView, View view, int position, long id) {
                 // A full-screen ad is requested before the history screen opens.
                 adsHandler.showFullAds(BlockListView.this, false);
                 List items = (adapterView.getAdapter() == adapter && shownItems != null) ? shownItems : BlockListView.this.blockItems;
-                String name = ((BlockListItems) items.get(i)).getValue();
-                String number = ((BlockListItems) items.get(i)).getKey();
+                String name = ((BlockListItems) items.get(position)).getValue();
+                String number = ((BlockListItems) items.get(position)).getKey();
+
                 Intent intent = new Intent(BlockListView.this, BlockListHistory.class);
                 intent.putExtra("name", name);
                 intent.putExtra("number", number);
@@ -291,8 +292,8 @@ public class BlockListView extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("BlockListView.onActivityRequestttcode...." + requestCode + "  " + resultCode);
-        // -1 is RESULT_OK. A cancelled pick returns without doing anything.
-        if (resultCode != -1) {
+        // A cancelled pick returns without doing anything.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 1001) {
@@ -329,7 +330,7 @@ public class BlockListView extends AppCompatActivity {
                     });
                     customDialogBlock.show();
                 } else {
-                    Toast.makeText(this, " Sorry!! unable to add, please enter name and numner for block this contact ", 0).show();
+                    Toast.makeText(this, " Sorry!! unable to add, please enter name and numner for block this contact ", Toast.LENGTH_SHORT).show();
 
                 }
                 c.close();
@@ -351,10 +352,10 @@ public class BlockListView extends AppCompatActivity {
         MenuItem item = menu.findItem(com.app.libs.autocallrecorder.R.id.b);
         SearchView searchView = (SearchView) item.getActionView();
         final EditText editText = (EditText) searchView.findViewById(com.app.libs.autocallrecorder.R.id.X3);
-        editText.setTextColor(-1);
+        editText.setTextColor(Color.WHITE);
         editText.setHintTextColor(getResources().getColor(com.app.libs.autocallrecorder.R.color.i));
         editText.setCursorVisible(true);
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(editText, 1);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         // Applies the same reload-then-filter steps as the in-layout search field.
         editText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -402,10 +403,10 @@ public class BlockListView extends AppCompatActivity {
                 // grantResults[1] is read whenever any result exists, so this branch relies on
                 // both permissions having been requested together.
                 if (grantResults.length > 0) {
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         readPhoneAllowed = true;
                     }
-                    if (grantResults[1] == 0) {
+                    if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         callAllowed = true;
                     }
                     if (readPhoneAllowed && callAllowed) {
@@ -449,7 +450,7 @@ public class BlockListView extends AppCompatActivity {
                 }
                 return;
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // This picker uses a different URI from pickContact, but its result still
                     // arrives under 1001 and is read the same way.
                     Intent intent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
