@@ -143,15 +143,15 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                int length = charSequence.length();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                int length = s.length();
                 if (length <= 0) {
                     searchBox.setHint("Search");
                 }
-                ListRecent.this.filterCalls(length, charSequence.toString());
+                ListRecent.this.filterCalls(length, s.toString());
             }
         });
         this.searchIcon.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +232,8 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
         System.out.println("ListRecent.onCreateView....3333");
         ArrayList arrayList = new ArrayList();
         // Newest calls come first, and list positions follow this order.
-        String str = "date DESC";
-        Cursor query = resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, str);
+        String sortOrder = "date DESC";
+        Cursor query = resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, sortOrder);
         int columnIndex = query.getColumnIndex(CallLog.Calls.NUMBER);
         int columnIndex2 = query.getColumnIndex(CallLog.Calls.CACHED_NAME);
         int columnIndex3 = query.getColumnIndex(CallLog.Calls.TYPE);
@@ -261,12 +261,12 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
             int parseInt = Integer.parseInt(string);
             // Call log types 1, 2 and 3 map to INCOMING, OUTGOING and MISSED. Any other type gives
             // a null note.
-            String str2 = parseInt != 1 ? parseInt != 2 ? parseInt != 3 ? null : "MISSED" : "OUTGOING" : "INCOMING";
+            String callTypeName = parseInt != 1 ? parseInt != 2 ? parseInt != 3 ? null : "MISSED" : "OUTGOING" : "INCOMING";
             Bean bean = new Bean();
             bean.setName(number);
             bean.setDate(date);
             bean.setNumber(name);
-            bean.setNote(str2);
+            bean.setNote(callTypeName);
             bean.setLabel(strDuration);
             arrayList.add(bean);
         }
@@ -279,16 +279,16 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
      * the first branch shows the full list. Matching ignores case, and a null value is matched as
      * "Unknown".
      */
-    public final void filterCalls(int i, String str) {
+    public final void filterCalls(int length, String query) {
         if (allCalls == null) return;
         searchResults.clear();
         Iterator it = allCalls.iterator();
         while (it.hasNext()) {
 
             Bean bean = (Bean) it.next();
-            System.out.println("BlockListView.search_BlockList" + bean.getNumber() + "  " + bean.getName() + "  " + str.toString());
+            System.out.println("BlockListView.search_BlockList" + bean.getNumber() + "  " + bean.getName() + "  " + query.toString());
              String number = bean.getNumber() == null ? "Unknown" : bean.getNumber();
-             if (number.toLowerCase().contains(str.toLowerCase())) {
+             if (number.toLowerCase().contains(query.toLowerCase())) {
 
                 searchResults.add(bean);
             }
@@ -297,13 +297,13 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
             this.adapter = new ListCallAdapter(getActivity(),searchResults);
             listView.setAdapter(adapter);
             emptyLayout.setVisibility(View.GONE);
-        } else if (allCalls.size() == 0 && str.length() <= 0) {
+        } else if (allCalls.size() == 0 && query.length() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
-        } else if (allCalls.size() > 0 && str.length() <= 0) {
+        } else if (allCalls.size() > 0 && query.length() <= 0) {
             adapter = new ListCallAdapter(getActivity(), allCalls);
             listView.setAdapter(adapter);
             emptyLayout.setVisibility(View.GONE);
-        } else if (searchResults.size() == 0 && str.length() > 0) {
+        } else if (searchResults.size() == 0 && query.length() > 0) {
             adapter = new ListCallAdapter(getActivity(),searchResults);
             listView.setAdapter(adapter);
             emptyLayout.setVisibility(View.VISIBLE);

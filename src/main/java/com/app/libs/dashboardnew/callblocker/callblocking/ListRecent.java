@@ -102,18 +102,18 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                int count = charSequence.length();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                int length = s.length();
                 // The hint is cleared on tap and comes back only once the box is empty again.
-                if (count <= 0) {
+                if (length <= 0) {
                     searchBox.setHint("Search");
                 }
-                filterCalls(count, charSequence.toString());
+                filterCalls(length, s.toString());
             }
 
             @Override
@@ -139,21 +139,21 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Taps act only in delete mode, and the mode is switched off after one dialog, so
                 // each block needs it set again.
                 if (preferences.isDeleteMode()) {
-                    System.out.println("ListRecent.onItemClick" + beans.get(i).getName() + "   " + i + "  ");
+                    System.out.println("ListRecent.onItemClick" + beans.get(position).getName() + "   " + position + "  ");
 
-                    // Position i indexes filteredBeans while a search with matches is shown,
+                    // The position indexes filteredBeans while a search with matches is shown,
                     // otherwise beans, matching the list the adapter holds.
                     if (searchBox.getText().length() > 0 && filteredBeans.size() > 0) {
                         Dialog dialog;
-                        dialog = new CustomDialogBlock(getActivity(), true, filteredBeans.get(i).getName() == null || filteredBeans.get(i).getName().length() <= 0 ? "Unknown" : filteredBeans.get(i).getName(), filteredBeans.get(i).getNumber(), blockListView, blockList);
+                        dialog = new CustomDialogBlock(getActivity(), true, filteredBeans.get(position).getName() == null || filteredBeans.get(position).getName().length() <= 0 ? "Unknown" : filteredBeans.get(position).getName(), filteredBeans.get(position).getNumber(), blockListView, blockList);
                         dialog.show();
                     } else {
                         Dialog dialog;
-                        dialog = new CustomDialogBlock(getActivity(), true, beans.get(i).getName() == null || beans.get(i).getName().length() <= 0 ? "Unknown" : beans.get(i).getName(), beans.get(i).getNumber(), blockListView, blockList);
+                        dialog = new CustomDialogBlock(getActivity(), true, beans.get(position).getName() == null || beans.get(position).getName().length() <= 0 ? "Unknown" : beans.get(position).getName(), beans.get(position).getNumber(), blockListView, blockList);
                         dialog.show();
                     }
                     preferences.setDeleteMode(false);
