@@ -259,14 +259,14 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
                     break;
             }
 
-            Bean obj = new Bean();
+            Bean bean = new Bean();
 
-            obj.setNumber(number);
-            obj.setDate(callDayTime);
-            obj.setName(name);
-            obj.setCallType(dir);
-            obj.setDuration(callDuration);
-            allCalls.add(obj);
+            bean.setNumber(number);
+            bean.setDate(callDayTime);
+            bean.setName(name);
+            bean.setCallType(dir);
+            bean.setDuration(callDuration);
+            allCalls.add(bean);
         }
         c.close();
         return allCalls;
