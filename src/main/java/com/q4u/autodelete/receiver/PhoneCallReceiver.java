@@ -35,24 +35,23 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
      * Records a history row and then tries to end the current call. Any failure is swallowed so
      * none escapes the state callback.
      */
-    public void blockCall(String TAG) {
+    public void blockCall(String number) {
         try {
             if (this.contactDb == null) {
                 this.contactDb = new MyDataBaseContact(this.context);
             }
-            if (TAG != null && isNumberBlocked(TAG, this.contactDb)) {
+            if (number != null && isNumberBlocked(number, this.contactDb)) {
                 Context applicationContext = this.context;
                 Calendar calendar = Calendar.getInstance();
                 String format;
-                // Field 9 is Calendar.AM_PM
-                if (calendar.get(9) != 0) {
+                if (calendar.get(Calendar.AM_PM) != Calendar.AM) {
                     format = "PM";
                 } else {
                     format = "AM";
                 }
                 // Yields day/month/year, 24-hour time, then the AM/PM marker.
                 String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(calendar.getTime()) + " " + format;
-                UserDetails todoObject = new UserDetails(TAG, TAG, date);
+                UserDetails todoObject = new UserDetails(number, number, date);
                 // History is written before ending the call, so the row exists even if ending
                 // fails.
                 this.contactDb.addHistory(todoObject);
@@ -76,8 +75,8 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
      * Blocked only if a stored row exists and its clean number is a substring of number. With
      * "1234" stored, "+1234" matches but "12 34" does not.
      */
-    public static boolean isNumberBlocked(String number, MyDataBaseContact contactDb2) {
-        UserDetails userDetails = contactDb2.getContactByNumber(number);
+    public static boolean isNumberBlocked(String number, MyDataBaseContact contactDb) {
+        UserDetails userDetails = contactDb.getContactByNumber(number);
         if (userDetails == null || !number.contains(userDetails.getCleanNumber())) {
             return false;
         }
@@ -85,11 +84,11 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context2, Intent intent) {
-        this.context = context2;
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
         if (listener == null) {
             listener = new PhonecallStartEndDetector();
-            this.telephonyManager = (TelephonyManager) context2.getSystemService("phone");
+            this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             System.out.println("test receiver 1");
         }
         String stateStr = intent.getAction();
@@ -101,10 +100,8 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
                 listener.setPhoneNumber(intent.getExtras().getString("android.intent.extra.PHONE_NUMBER"));
                 return;
             }
-            // "phone" is Context.TELEPHONY_SERVICE, and 32 is
-            // PhoneStateListener.LISTEN_CALL_STATE.
-            this.telephonyManager = (TelephonyManager) context2.getSystemService("phone");
-            this.telephonyManager.listen(listener, 32);
+            this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            this.telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
@@ -115,42 +112,41 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
         public String phoneNumber;
 
         public PhonecallStartEndDetector() {
-            this.lastState = 0;
+            this.lastState = TelephonyManager.CALL_STATE_IDLE;
         }
 
-        // States: 0 = idle, 1 = ringing, 2 = off-hook
         @Override
-        public void onCallStateChanged(int state, String TAG) {
-            super.onCallStateChanged(state, TAG);
-            // Repeated reports of the same state are ignored. Because lastState starts at 0, the
+        public void onCallStateChanged(int state, String incomingNumber) {
+            super.onCallStateChanged(state, incomingNumber);
+            // Repeated reports of the same state are ignored. Because lastState starts idle, the
             // first idle report is ignored too.
             if (this.lastState == state) {
                 return;
             }
-            if (state == 1) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 // callInProgress limits blockCall to once per ringing phase until the next idle.
                 if (!PhoneCallReceiver.this.callInProgress) {
                     PhoneCallReceiver.this.callInProgress = true;
                     System.out.println("test receiver 3");
-                    PhoneCallReceiver.this.blockCall(TAG);
+                    PhoneCallReceiver.this.blockCall(incomingNumber);
                 }
             }
-            if (state == 0) {
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
                 try {
                     System.out.println("test receiver 4");
                     PhoneCallReceiver.this.callInProgress = false;
-                    // 0 is LISTEN_NONE. This stops call-state updates until the next broadcast
+                    // This stops call-state updates until the next broadcast
                     // registers again. A null manager is caught here.
-                    PhoneCallReceiver.getTelephonyManager(PhoneCallReceiver.this).listen(PhoneCallReceiver.listener, 0);
+                    PhoneCallReceiver.getTelephonyManager(PhoneCallReceiver.this).listen(PhoneCallReceiver.listener, PhoneStateListener.LISTEN_NONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             switch (state) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     System.out.println("test receiver 7 ringing");
                     // Idle straight after ringing means the call was never picked up.
-                    if (this.lastState == 1) {
+                    if (this.lastState == TelephonyManager.CALL_STATE_RINGING) {
                         PhoneCallReceiver phoneCallReceiver = PhoneCallReceiver.this;
                         phoneCallReceiver.onMissedCall(phoneCallReceiver.context, this.phoneNumber, this.callStartTime);
                     } else if (this.answered) {
@@ -161,21 +157,21 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
                         phoneCallReceiver3.onOutgoingCallEnded(phoneCallReceiver3.context, this.phoneNumber, this.callStartTime, new Date());
                     }
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     System.out.println("test receiver 5 ringing");
                     // Stays true through a following off-hook, which marks the call as incoming
                     // when it ends.
                     this.answered = true;
                     this.callStartTime = new Date();
-                    this.phoneNumber = TAG;
+                    this.phoneNumber = incomingNumber;
                     PhoneCallReceiver phoneCallReceiver6 = PhoneCallReceiver.this;
                     phoneCallReceiver6.onIncomingCallRinging(phoneCallReceiver6.context, this.phoneNumber, this.callStartTime);
                     break;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     System.out.println("test receiver 6 ringing");
                     // Off-hook without ringing first means an outgoing call. phoneNumber then
                     // holds the number from NEW_OUTGOING_CALL.
-                    if (this.lastState != 1) {
+                    if (this.lastState != TelephonyManager.CALL_STATE_RINGING) {
                         this.answered = false;
                         this.callStartTime = new Date();
                         PhoneCallReceiver phoneCallReceiver7 = PhoneCallReceiver.this;
@@ -187,20 +183,21 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
             this.lastState = state;
         }
 
-        public void setPhoneNumber(String phoneNumber2) {
-            this.phoneNumber = phoneNumber2;
+        public void setPhoneNumber(String phoneNumber) {
+            this.phoneNumber = phoneNumber;
         }
     }
 
-    public abstract void onIncomingCallEnded(Context context2, String str, Date date, Date date2);
+    public abstract void onIncomingCallEnded(Context context, String number, Date start, Date end);
 
-    public abstract void onIncomingCallRinging(Context context2, String str, Date date);
+    public abstract void onIncomingCallRinging(Context context, String number, Date start);
 
-    public abstract void onMissedCall(Context context2, String str, Date date);
+    public abstract void onMissedCall(Context context, String number, Date start);
 
-    public abstract void onOutgoingCallEnded(Context context2, String str, Date date, Date date2);
+    public abstract void onOutgoingCallEnded(Context context, String number, Date start, Date end);
 
-    public abstract void onOutgoingCallStarted(Context context2, String str, Date date);
+    public abstract void onOutgoingCallStarted(Context context, String number, Date start);
+
 
     /**
      * Called from the inner listener, so it reads the manager of the instance that created that
