@@ -759,15 +759,14 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
     }
 
     /**
-     * Request code 0 carries the sign-in result and 1 carries the picker result. A result code of
-     * -1 is Activity.RESULT_OK.
+     * Request code 0 carries the sign-in result and 1 carries the picker result.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 0: sign-in result, 1: file picker result
         switch (requestCode) {
             case 0:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Task<GoogleSignInAccount> getAccountTask = GoogleSignIn.getSignedInAccountFromIntent(intent);
                     if (getAccountTask.isSuccessful()) {
                         this.initDriveClients(getAccountTask.getResult());
@@ -780,7 +779,7 @@ public abstract class CloudBaseActivityNew extends BaseActivity {
                 }
                 break;
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     DriveId selectedDriveId = (DriveId) intent.getParcelableExtra("response_drive_id");
                     openFileTask.setResult(selectedDriveId);
                 } else if (!openFileTask.getTask().isComplete()) {
