@@ -74,14 +74,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    public void showInterstitialAd(String str, String screenUrl) {
+    public void showInterstitialAd(String placement, String screenUrl) {
         System.out.println("Calling full ads st1");
 
         // At most one interstitial is requested per 1000 ms for each activity instance. None is
         // requested when the screen was opened with PARAM_FROM_CALL_DORADO.
         if (!fromCallDorado && System.currentTimeMillis() - lastAdTime > 1000) {
             lastAdTime = System.currentTimeMillis();
-            adHandler.showFullAds(this, str, screenUrl, false);
+            adHandler.showFullAds(this, placement, screenUrl, false);
             System.out.println("handle exit  calling from app ");
         }
     }
@@ -100,10 +100,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showBannerAd(ViewGroup viewGroup, String str) {
+    public void showBannerAd(ViewGroup viewGroup, String layoutName) {
         if (Utils.isNetworkAvailable(this) && !Slave.isAdFree(this)) {
             viewGroup.setVisibility(View.VISIBLE);
-            viewGroup.addView(AHandler.getInstance().getBannerAd(this, str));
+            viewGroup.addView(AHandler.getInstance().getBannerAd(this, layoutName));
         } else {
             viewGroup.setVisibility(View.GONE);
         }
@@ -195,8 +195,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Returns false at the first permission not granted. An empty array yields true.
      */
     public Boolean checkPermissions(String[] permissions) {
-        for (String str : permissions) {
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -259,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showMessageDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
-        builder.setPositiveButton((CharSequence) getString(com.ironsource.sdk.mediation.R.string.ok), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(com.ironsource.sdk.mediation.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }

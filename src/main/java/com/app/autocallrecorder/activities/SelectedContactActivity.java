@@ -79,17 +79,17 @@ public class SelectedContactActivity extends BaseActivity {
         this.adapter = new ContactsAdaptor(this);
         this.contactList.setAdapter(this.adapter);
         this.contactList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SelectedContactActivity.this.toggleSelection(i);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                SelectedContactActivity.this.toggleSelection(position);
                 return true;
             }
         });
         this.contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A plain tap only toggles a row while an action mode is open. Outside it,
                 // selection starts with a long press.
                 if (SelectedContactActivity.this.actionMode != null) {
-                    SelectedContactActivity.this.toggleSelection(i);
+                    SelectedContactActivity.this.toggleSelection(position);
                 }
             }
         });
@@ -98,9 +98,9 @@ public class SelectedContactActivity extends BaseActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1, result -1 and non-null data lead to adding a contact. Every other
+        // Only request code 1, RESULT_OK and non-null data lead to adding a contact. Every other
         // result is ignored.
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             addPickedContact(data);
         }
     }
@@ -178,9 +178,9 @@ public class SelectedContactActivity extends BaseActivity {
      * Opens the action mode on the first selected row and hides the add button. It finishes the
      * mode when the count drops back to zero. The title then shows the count, e.g. "3 selected".
      */
-    public final void toggleSelection(int i) {
+    public final void toggleSelection(int position) {
         ContactsAdaptor adapter = (ContactsAdaptor) this.contactList.getAdapter();
-        adapter.toggleSelection(i);
+        adapter.toggleSelection(position);
         boolean klj = adapter.getSelectedCount() > 0;
         if (klj && this.actionMode == null) {
             this.actionModeCallback = new ActionModeCallback(this);

@@ -60,8 +60,8 @@ public class SetPassRecoveryActivity extends BaseActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 16908332) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.answerInput.getWindowToken(), 0);
+        if (id == android.R.id.home) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.answerInput.getWindowToken(), 0);
             finish();
             return true;
         } else if (id != R.id.action_save) {
@@ -99,7 +99,7 @@ public class SetPassRecoveryActivity extends BaseActivity {
                 Prefs.putString(this, "PREF_SECURITY_ANSWER", s2q1);
                 // Recovery is marked enabled only after both values have been stored.
                 Prefs.putBoolean(this, "PREF_PASSWORD_RECOVERY_ENABLE", true);
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.answerInput.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.answerInput.getWindowToken(), 0);
                 finish();
             }
         }
