@@ -9,37 +9,37 @@ public class ContactsInfo implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        String str = this.number;
-        String str2 = ((ContactsInfo) obj).number;
-        if (str != null) {
-            str = str.replace(" ", "");
+        String phone = this.number;
+        String otherPhone = ((ContactsInfo) obj).number;
+        if (phone != null) {
+            phone = phone.replace(" ", "");
         }
 
-        if (str2 != null) {
-            str2 = str2.replace(" ", "");
+        if (otherPhone != null) {
+            otherPhone = otherPhone.replace(" ", "");
         }
 
-        if (str != null && str.length() > 10) {
-            str = str.substring(str.length() - 10);
+        if (phone != null && phone.length() > 10) {
+            phone = phone.substring(phone.length() - 10);
         }
 
-        if (str2 != null && str2.length() > 10) {
-            str2 = str2.substring(str2.length() - 10);
+        if (otherPhone != null && otherPhone.length() > 10) {
+            otherPhone = otherPhone.substring(otherPhone.length() - 10);
         }
 
-        return str == null ? str2 == null : str.equals(str2);
+        return phone == null ? otherPhone == null : phone.equals(otherPhone);
     }
 
     @Override
     public int hashCode() {
-        String str = this.number;
-        if (str == null) {
+        String phone = this.number;
+        if (phone == null) {
             return 0;
         }
-        str = str.replace(" ", "");
-        if (str.length() > 10) {
-            str = str.substring(str.length() - 10);
+        phone = phone.replace(" ", "");
+        if (phone.length() > 10) {
+            phone = phone.substring(phone.length() - 10);
         }
-        return str.hashCode();
+        return phone.hashCode();
     }
 }

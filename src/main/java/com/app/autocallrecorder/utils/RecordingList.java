@@ -99,12 +99,12 @@ public class RecordingList {
     public final void loadRecordings(Context context) {
         List loaded = new ArrayList();
         this.hasExpiredRecordings = false;
-        boolean z = AppUtils.isPreserveEnabled(context);
+        boolean preserveEnabled = AppUtils.isPreserveEnabled(context);
         File[] recordFiles = AppUtils.getRecordFiles(context);
         if (recordFiles != null && recordFiles.length != 0) {
             // The retention value is read from the array at the stored index, which defaults to 0.
             // An index past the array's end throws.
-            int i = context.getResources().getIntArray(R.array.delete_recordings_values)[Prefs.getInt(context, "PREF_RECORD_DELETE", 0)];
+            int retention = context.getResources().getIntArray(R.array.delete_recordings_values)[Prefs.getInt(context, "PREF_RECORD_DELETE", 0)];
             for (File file : recordFiles) {
                 String name = file.getName();
                 if (!TextUtils.isEmpty(name)) {
@@ -114,7 +114,7 @@ public class RecordingList {
                         callRecordInfo.file = file;
                         callRecordInfo.date = parseDate;
                         // hasExpiredRecordings is reset at the start of each load.
-                        boolean isExpired = AppUtils.isExpired(parseDate, i);
+                        boolean isExpired = AppUtils.isExpired(parseDate, retention);
                         callRecordInfo.isFavorite = isExpired;
                         if (isExpired) {
                             this.hasExpiredRecordings = true;
@@ -122,7 +122,7 @@ public class RecordingList {
                         callRecordInfo.setCallType(0);
                         // With preserve enabled, a matching companion file supplies the new name.
                         // The companion is deleted whether or not a name was read.
-                        if (z) {
+                        if (preserveEnabled) {
                             File findMatchingFile = AppUtils.findMatchingFile(context, callRecordInfo.file.getName());
                             if (findMatchingFile != null) {
                                 String readMetadataName = AppUtils.readMetadataName(findMatchingFile);
