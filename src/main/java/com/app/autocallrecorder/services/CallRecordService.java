@@ -200,15 +200,15 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
 
         try {
             audioManager = (AudioManager) context.getSystemService(AUDIO_SERVICE);
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
             if (audioManager != null) {
-                savedVolume = audioManager.getStreamVolume(0);
+                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
                 boolean increase = Prefs.getBoolean2(context, "PREF_INCREASE_CALL_VOLUME", true);
                 if (increase) {
-                    int max = audioManager.getStreamMaxVolume(0);
-                    audioManager.setStreamVolume(0, max, 0);
+                    int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+                    audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, max, 0);
                 }
             }
 
@@ -319,7 +319,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
     }
     //endregion
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (intent == null) {
             stopSelf();
@@ -330,7 +330,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
             startRecording(startContactName, startPhoneNumber);
         }
         System.out.println("CallRecordService.onStartCommand asdfbasjhgdfahsGMF ");
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public IBinder onBind(Intent intent) {
@@ -378,7 +378,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         if (audioManager != null) {
             try {
                 if (savedVolume != -1) audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
-                if (Build.VERSION.SDK_INT > 28) audioManager.setMode(AudioManager.MODE_NORMAL);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) audioManager.setMode(AudioManager.MODE_NORMAL);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -430,16 +430,16 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         if (notification == null) {
             PendingIntent contentIntent;
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new Notification.Builder(this, "default");
             } else {
                 builder = new Notification.Builder(this);
             }
 
-            if (Build.VERSION.SDK_INT >= 31) {
-                contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 33554432);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_MUTABLE);
             } else {
-                contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 134217728);
+                contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             builder.setSmallIcon(2131232722).setAutoCancel(true).setContentIntent(contentIntent).setOnlyAlertOnce(true).setContent(notificationView);
@@ -575,7 +575,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
 
     //region Service Lifecycle
     public void onCreate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (AppApplication.foregroundNotification != null) {
                 startForeground(2, AppApplication.foregroundNotification);
             } else {
