@@ -1,6 +1,7 @@
 package com.app.autocallrecorder.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class ContactsAdaptor extends BaseAdapter {
                 holder.selectionView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
             } else {
                 holder.selectionView.setVisibility(View.GONE);
-                holder.selectionView.setBackgroundColor(0);
+                holder.selectionView.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class CustomDialogBlock extends Dialog {
         super.onCreate(bundle);
         // Must come before setContentView, since window features cannot be requested once content
         // is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_circle_dialog_block);
         this.mediaPreferences = new MediaPreferences(this.activity);
         this.nameTextView = findViewById(R.id.cdd_nameTV);

@@ -1624,7 +1624,7 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
         this.listView.setAdapter(this.adapter);
         // On API 28 and above, one of the three permissions is enough to load. Without any of
         // them, the permission prompt is shown instead of the list.
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             if (hasRecordAudioPermission(getContext())||hasReadStoragePermission(getContext())||hasWriteStoragePermission(getContext())) {
                 loadFiles();
                 listCard.setVisibility(View.GONE);
