@@ -70,16 +70,16 @@ public class MuxerMP4 implements Encoder {
     }
 
     /**
-     * Returns false only when no output is ready (-1). Format change (-2) arrives before any data,
+     * Returns false only when no output is ready. Format change arrives before any data,
      * so addTrack and muxer.start run before the first writeSampleData.
      */
     public boolean drainOutput() {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int outbuf = this.codec.dequeueOutputBuffer(info, 0L);
-        if (outbuf == -1) {
+        if (outbuf == MediaCodec.INFO_TRY_AGAIN_LATER) {
             return false;
         } else {
-            if (outbuf == -2) {
+            if (outbuf == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 this.trackIndex = this.muxer.addTrack(this.codec.getOutputFormat());
                 this.muxer.start();
             }
@@ -121,7 +121,7 @@ public class MuxerMP4 implements Encoder {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         while (true) {
             int outbuf = this.codec.dequeueOutputBuffer(info, -1L);
-            if (outbuf == -2) {
+            if (outbuf == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 this.trackIndex = this.muxer.addTrack(this.codec.getOutputFormat());
                 this.muxer.start();
             } else if (outbuf >= 0) {
