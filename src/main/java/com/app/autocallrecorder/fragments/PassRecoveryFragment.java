@@ -83,8 +83,8 @@ public class PassRecoveryFragment  extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up arrow enabled in onViewCreated.
-        if (itemId == 16908332) {
+        // android.R.id.home is the toolbar's up arrow enabled in onViewCreated.
+        if (itemId == android.R.id.home) {
             this.goBack();
             return true;
         } else {
