@@ -282,7 +282,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         androidx.appcompat.app.AlertDialog dialog = null;
         pickContactButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 BaseActivity.this.startActivityForResult(intent, 100);
             }
         });

@@ -69,7 +69,7 @@ public class SelectedContactActivity extends BaseActivity {
         this.addButton = (FloatingActionButton) findViewById(R.id.addButton);
         this.addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent in = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+                Intent in = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 // Request code 1 is the one onActivityResult checks for.
                 startActivityForResult(in, 1);
             }

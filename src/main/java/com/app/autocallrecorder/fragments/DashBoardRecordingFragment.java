@@ -134,7 +134,7 @@ public class DashBoardRecordingFragment extends BaseFragment implements OnRecord
                     // ACTION_DIAL opens the dialer with no number. A missing dialer or a failure
                     // in trackEvent is only logged.
                     this.trackEvent(EngineAnalyticsConstant.Companion.getDialEventName(), EngineAnalyticsConstant.Companion.getEventLabel());
-                    this.startActivity(new Intent("android.intent.action.DIAL"));
+                    this.startActivity(new Intent(Intent.ACTION_DIAL));
                 }
                 catch(Exception e) {
                     e.printStackTrace();

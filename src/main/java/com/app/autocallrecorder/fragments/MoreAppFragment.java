@@ -98,7 +98,7 @@ public class MoreAppFragment extends BaseFragment implements View.OnClickListene
                 break;
             case 2131363521:
                 AppOpenAdsHandler.isAppOpenAdAllowed = false;
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://policy.example/privacy-policy.php")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://policy.example/privacy-policy.php")));
 
                 break;
             case 2131363523:

@@ -61,7 +61,7 @@ public class OtherAppFragment extends DialogFragment {
             builder.append("package:");
             builder.append(((ApplicationInfo)this.appList.get(position)).packageName);
             Uri uri = Uri.parse(builder.toString());
-            context.startActivity(new Intent("android.intent.action.DELETE", uri));
+            context.startActivity(new Intent(Intent.ACTION_DELETE, uri));
         }
 
     }

@@ -95,7 +95,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
         if (stateStr != null) {
             // The dialled number is kept for the later off-hook state. No state listener is
             // registered for this broadcast.
-            if (stateStr.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+            if (stateStr.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 System.out.println("test receiver 2");
                 listener.setPhoneNumber(intent.getExtras().getString("android.intent.extra.PHONE_NUMBER"));
                 return;

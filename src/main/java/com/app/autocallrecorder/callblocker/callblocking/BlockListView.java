@@ -1,5 +1,6 @@
 package com.app.autocallrecorder.callblocker.callblocking;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.FragmentTransaction;
@@ -125,10 +126,10 @@ public class BlockListView extends AppCompatActivity {
      * the check in onActivityResult.
      */
     public final void pickContact() {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
-            requestPermissionWithRationale("android.permission.READ_CONTACTS", "Allows an application to read the user's contacts data.");
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissionWithRationale(Manifest.permission.READ_CONTACTS, "Allows an application to read the user's contacts data.");
         } else {
-            startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1001);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1001);
         }
     }
 
@@ -438,7 +439,7 @@ public class BlockListView extends AppCompatActivity {
                 return;
             }
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 // The phone_v2 type limits the picker to phone rows, so onActivityResult can read
                 // the number and display-name columns as with pickContact.
                 intent.setType("vnd.android.cursor.dir/phone_v2");
@@ -478,11 +479,11 @@ public class BlockListView extends AppCompatActivity {
             } else {
                 // Asks again only when a rationale may be shown. Answering NO in that dialog
                 // finishes the activity.
-                if (shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE") || shouldShowRequestPermissionRationale("android.permission.CALL_PHONE")) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) || shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                     showPermissionDialog(getResources().getString(R.string.dialog_message), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            BlockListView.this.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"}, 1);
+                            BlockListView.this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 1);
                         }
                     });
                 }

@@ -1,5 +1,6 @@
 package com.app.libs.autocallrecorder.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -63,7 +64,7 @@ public class OtherAppHelper {
                     boolean isRecordAudioGranted = false, isPhoneStateGranted = false;
                     for (int i = 0, requestedPermissionsLength = requestedPermissions.length; i < requestedPermissionsLength; i++) {
                         String requestedPermission = requestedPermissions[i];
-                        if ("android.permission.RECORD_AUDIO".equals(requestedPermission) || "android.permission.READ_PHONE_STATE".equals(requestedPermission)) {
+                        if (Manifest.permission.RECORD_AUDIO.equals(requestedPermission) || Manifest.permission.READ_PHONE_STATE.equals(requestedPermission)) {
                             int protectionLevel;
                             try {
                                 // A permission the system doesn't know is skipped and counts as
@@ -77,10 +78,10 @@ public class OtherAppHelper {
                             // index i gives the grant state of the same permission.
                             boolean permGranted = (packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0;
                             if (permGranted) {
-                                if ("android.permission.RECORD_AUDIO".equals(requestedPermission)) {
+                                if (Manifest.permission.RECORD_AUDIO.equals(requestedPermission)) {
                                     isRecordAudioGranted = true;
                                 }
-                                if ("android.permission.READ_PHONE_STATE".equals(requestedPermission)) {
+                                if (Manifest.permission.READ_PHONE_STATE.equals(requestedPermission)) {
                                     isPhoneStateGranted = true;
                                 }
                             }

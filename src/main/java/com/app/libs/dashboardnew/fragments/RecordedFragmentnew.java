@@ -1760,7 +1760,7 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
                     hideProgress();
                     // Opens the dialer without placing a call. Any failure, such as no dialer app,
                     // is only logged.
-                    Intent intent = new Intent("android.intent.action.DIAL");
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -437,10 +437,10 @@ public class BlockListView extends AppCompatActivity {
                         } else {
                             return;
                         }
-                    } else if (shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE") || shouldShowRequestPermissionRationale("android.permission.CALL_PHONE")) {
+                    } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) || shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                         showConfirmDialog(getResources().getString(com.app.libs.autocallrecorder.R.string.L0), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                BlockListView.this.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"}, 1);
+                                BlockListView.this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 1);
                             }
                         });
                         return;
