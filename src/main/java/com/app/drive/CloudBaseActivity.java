@@ -723,9 +723,9 @@ public abstract class CloudBaseActivity extends BaseActivity {
 
         final DriveId driveId;
 
-        DownloadConfirmClickListener(DriveId driveId, boolean z) {
+        DownloadConfirmClickListener(DriveId driveId, boolean finishAfter) {
             this.driveId = driveId;
-            this.finishAfter = z;
+            this.finishAfter = finishAfter;
         }
 
         @Override
@@ -740,8 +740,8 @@ public abstract class CloudBaseActivity extends BaseActivity {
     class DownloadCancelClickListener implements DialogInterface.OnClickListener {
         final boolean finishAfter;
 
-        DownloadCancelClickListener(boolean z) {
-            this.finishAfter = z;
+        DownloadCancelClickListener(boolean finishAfter) {
+            this.finishAfter = finishAfter;
         }
 
         @Override

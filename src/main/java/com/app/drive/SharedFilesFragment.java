@@ -63,10 +63,10 @@ public class SharedFilesFragment extends RecordedFragment {
         new DownLoadAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
-    public final void onRecordingsLoaded(int i) {
+    public final void onRecordingsLoaded(int count) {
         showLoader();
         hideLoading();
-        showRecordingCount(i);
+        showRecordingCount(count);
 
         if (this.adapter != null) {
             this.adapter.setItems(this.recordings);
@@ -178,8 +178,8 @@ public class SharedFilesFragment extends RecordedFragment {
         return sharedFilesFragment.recordings;
     }
 
-    public static void notifyRecordsLoaded(SharedFilesFragment sharedFilesFragment, int i) {
-        sharedFilesFragment.onRecordingsLoaded(i);
+    public static void notifyRecordsLoaded(SharedFilesFragment sharedFilesFragment, int count) {
+        sharedFilesFragment.onRecordingsLoaded(count);
     }
 
     public static void hideLoadingStatic(SharedFilesFragment sharedFilesFragment) {
@@ -210,8 +210,8 @@ public class SharedFilesFragment extends RecordedFragment {
         return sharedFilesFragment.isRecordDownloaded(callRecordInfo);
     }
 
-    public static void showToastStatic(SharedFilesFragment sharedFilesFragment, String str) {
-        sharedFilesFragment.showMessage(str);
+    public static void showToastStatic(SharedFilesFragment sharedFilesFragment, String message) {
+        sharedFilesFragment.showMessage(message);
     }
 
     public static void hideListStatic(SharedFilesFragment sharedFilesFragment) {
@@ -290,16 +290,16 @@ public class SharedFilesFragment extends RecordedFragment {
             int size = arrayList.size();
             // A header row (view type 1) goes before source items 6, 16, 26 and so on. With 20
             // recordings the list gets 22 rows, with headers before items 6 and 16.
-            int i = 6;
+            int nextHeaderIndex = 6;
 
             //add header to list
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                CallRecordInfo callRecordInfo2 = (CallRecordInfo) arrayList.get(i2);
-                if (i2 == i) {
+            for (int index = 0; index < arrayList.size(); index++) {
+                CallRecordInfo callRecordInfo2 = (CallRecordInfo) arrayList.get(index);
+                if (index == nextHeaderIndex) {
                     BaseModel callRecordInfo3 = new CallRecordInfo();
                     callRecordInfo3.setViewType(1);
                     rows.add(callRecordInfo3);
-                    i += 10;
+                    nextHeaderIndex += 10;
                 }
                 rows.add(callRecordInfo2);
             }
@@ -345,24 +345,24 @@ public class SharedFilesFragment extends RecordedFragment {
             if (sharedFilesFragment == null || sharedFilesFragment.getActivity() == null) {
                 return arrayList;
             }
-            int i = 0;
-            for (int i2 = 0; i2 < SharedFilesFragment.getRecordListForSize(sharedFilesFragment).size(); i2++) {
+            int alreadyDownloaded = 0;
+            for (int index = 0; index < SharedFilesFragment.getRecordListForSize(sharedFilesFragment).size(); index++) {
                 // selectedFlags is indexed by list position with headers included, so it must line
                 // up with recordings. Header rows are skipped by the view type check.
-                if (SharedFilesFragment.getAdapter(sharedFilesFragment).selectedFlags[i2]) {
-                    CallRecordInfo callRecordInfo = (CallRecordInfo) SharedFilesFragment.getRecordListForGet(sharedFilesFragment).get(i2);
+                if (SharedFilesFragment.getAdapter(sharedFilesFragment).selectedFlags[index]) {
+                    CallRecordInfo callRecordInfo = (CallRecordInfo) SharedFilesFragment.getRecordListForGet(sharedFilesFragment).get(index);
                     if (callRecordInfo.getViewType() == 0) {
                         // Files already on disk are only counted and reported, never queued again.
                         if (SharedFilesFragment.isRecordDownloadedStatic(sharedFilesFragment, callRecordInfo)) {
-                            i++;
+                            alreadyDownloaded++;
                         } else {
                             arrayList.add(callRecordInfo.driveMetadata);
                         }
                     }
                 }
             }
-            if (i > 0) {
-                publishProgress(new Integer[]{Integer.valueOf(i)});
+            if (alreadyDownloaded > 0) {
+                publishProgress(new Integer[]{Integer.valueOf(alreadyDownloaded)});
             }
             return arrayList;
         }
