@@ -123,13 +123,13 @@ public  class BlockListContactAdaptor extends BaseAdapter {
      * Returns the position, not the item, so callers must index items themselves.
      */
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

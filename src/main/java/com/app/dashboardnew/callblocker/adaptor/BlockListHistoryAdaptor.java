@@ -37,18 +37,18 @@ public class BlockListHistoryAdaptor extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position, not the item.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         System.out.println("BlockListHistoryAdaptor.getView"+view);
         ViewHolder holder;
         // Inflates a new row only when no recycled view is supplied. Recycled rows keep their
@@ -63,7 +63,7 @@ public class BlockListHistoryAdaptor extends BaseAdapter {
             holder=(ViewHolder )view.getTag();
         }
 
-        String dbText=((BlockListHistoryItems)items.get(i)).getText();
+        String dbText=((BlockListHistoryItems)items.get(position)).getText();
         holder.textView.setText(dbText);
         return view;
     }

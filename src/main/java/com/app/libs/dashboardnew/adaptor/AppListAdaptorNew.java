@@ -473,8 +473,8 @@ public class AppListAdaptorNew extends BaseAdapter {
             }
         }
 
-        public void setPosition(int i) {
-            this.adapterPosition = i;
+        public void setPosition(int position) {
+            this.adapterPosition = position;
         }
 
         public static RecordedFragmentnew getFragment(ViewHolder recordHolder) {

@@ -47,6 +47,6 @@ public class BlockedPrompt
     }
 
     public interface OnRecentCallCallBack {
-        void onOptionSelected(int i);
+        void onOptionSelected(int option);
     }
 }
