@@ -173,13 +173,13 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                 System.out.println("mydatabase problem occurs..." + rawQuery.moveToFirst());
                 do {
                     System.out.println("mydatabase problem occurs do...");
-                    int parseInt = Integer.parseInt(rawQuery.getString(0));
-                    String string = rawQuery.getString(1);
-                    String string2 = rawQuery.getString(2);
-                    String string3 = rawQuery.getString(3);
-                    String string4 = rawQuery.getString(4);
-                    System.out.println("mydatabase problem occurs..." + string + "  " + string2 + "  " + string3 + "  ");
-                    this.cachedContacts.add(new UserDetails(parseInt, string, string2, string3, string4));
+                    int id = Integer.parseInt(rawQuery.getString(0));
+                    String name = rawQuery.getString(1);
+                    String normalizedNumber = rawQuery.getString(2);
+                    String originalNumber = rawQuery.getString(3);
+                    String blockedTime = rawQuery.getString(4);
+                    System.out.println("mydatabase problem occurs..." + name + "  " + normalizedNumber + "  " + originalNumber + "  ");
+                    this.cachedContacts.add(new UserDetails(id, name, normalizedNumber, originalNumber, blockedTime));
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
@@ -208,12 +208,12 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         }
         if (query.moveToFirst()) {
             do {
-                int parseInt = Integer.parseInt(query.getString(0));
-                String string = query.getString(1);
-                String string2 = query.getString(2);
-                String string3 = query.getString(3);
-                System.out.println("mydatabase history insertion is done.DataBasehistory...  " + string + "  " + string2 + "  " + string3);
-                this.cachedContacts.add(new UserDetails(parseInt, string, string2, string3));
+                int id = Integer.parseInt(query.getString(0));
+                String normalizedNumber = query.getString(1);
+                String originalNumber = query.getString(2);
+                String blockedTime = query.getString(3);
+                System.out.println("mydatabase history insertion is done.DataBasehistory...  " + normalizedNumber + "  " + originalNumber + "  " + blockedTime);
+                this.cachedContacts.add(new UserDetails(id, normalizedNumber, originalNumber, blockedTime));
             } while (query.moveToNext());
         }
         query.close();

@@ -230,7 +230,7 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
 
     public final ArrayList readCallLog() {
         System.out.println("ListRecent.onCreateView....3333");
-        ArrayList arrayList = new ArrayList();
+        ArrayList calls = new ArrayList();
         // Newest calls come first, and list positions follow this order.
         String sortOrder = "date DESC";
         Cursor query = resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, sortOrder);
@@ -245,33 +245,33 @@ public class ListRecent extends Fragment implements  SwipeRefreshLayout.OnRefres
         System.out.println("ListRecent.onCreateView...44444");
         while (query.moveToNext()) {
             number = query.getString(columnIndex);
-            String string = query.getString(columnIndex3);
-            String string2 = query.getString(columnIndex4);
+            String callType = query.getString(columnIndex3);
+            String callDate = query.getString(columnIndex4);
             name = query.getString(columnIndex2);
-            String string3 = query.getString(durationColumn);
+            String duration = query.getString(durationColumn);
             // The call log DATE column is epoch milliseconds.
-            Date date = new Date(Long.valueOf(string2).longValue());
-            System.out.println("my call duration  " + string3);
+            Date date = new Date(Long.valueOf(callDate).longValue());
+            System.out.println("my call duration  " + duration);
             System.out.println("my call name  " + name);
 
             // The DURATION column is in seconds and is scaled to milliseconds before formatting.
-            String strDuration = formatDuration(Long.parseLong(String.valueOf(Integer.parseInt(string3) * 1000)));
+            String strDuration = formatDuration(Long.parseLong(String.valueOf(Integer.parseInt(duration) * 1000)));
 
 
-            int parseInt = Integer.parseInt(string);
+            int typeCode = Integer.parseInt(callType);
             // Call log types 1, 2 and 3 map to INCOMING, OUTGOING and MISSED. Any other type gives
             // a null note.
-            String callTypeName = parseInt != 1 ? parseInt != 2 ? parseInt != 3 ? null : "MISSED" : "OUTGOING" : "INCOMING";
+            String callTypeName = typeCode != CallLog.Calls.INCOMING_TYPE ? typeCode != CallLog.Calls.OUTGOING_TYPE ? typeCode != CallLog.Calls.MISSED_TYPE ? null : "MISSED" : "OUTGOING" : "INCOMING";
             Bean bean = new Bean();
             bean.setName(number);
             bean.setDate(date);
             bean.setNumber(name);
             bean.setNote(callTypeName);
             bean.setLabel(strDuration);
-            arrayList.add(bean);
+            calls.add(bean);
         }
         query.close();
-        return arrayList;
+        return calls;
     }
 
     /**
