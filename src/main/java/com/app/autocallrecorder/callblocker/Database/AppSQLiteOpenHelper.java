@@ -82,7 +82,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         contentValues.put("phone_number", UserDetails.getNormalizedNumber());
         contentValues.put("phone_number_original", UserDetails.getNumber());
         contentValues.put("blocked_timestamp", UserDetails.getDate().toString());
-        writableDatabase.insert("contacts1", (String) null, contentValues);
+        writableDatabase.insert("contacts1", null, contentValues);
         writableDatabase.close();
         dataChanged = true;
     }
@@ -97,7 +97,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
         contentValues.put("phone_number", UserDetails.getNormalizedNumber());
         contentValues.put("phone_number_original", UserDetails.getNumber());
         contentValues.put("blocked_timestamp", UserDetails.getDate().toString());
-        writableDatabase.insert("contactshistory1", (String) null, contentValues);
+        writableDatabase.insert("contactshistory1", null, contentValues);
         writableDatabase.close();
     }
 
