@@ -254,10 +254,10 @@ public class SharedFilesFragment extends RecordedFragment {
         }
 
         @Override
-        public Integer doInBackground(Context... contextArr) {
+        public Integer doInBackground(Context... contexts) {
             Date parseDate;
             List arrayList = new ArrayList();
-            File recordingDirectory = AppUtils.getRecordingDirectory(contextArr[0]);
+            File recordingDirectory = AppUtils.getRecordingDirectory(contexts[0]);
             for (Metadata metadata : buffer) {
                 String title = metadata.getTitle();
                 // Only titles that contain the record prefix and carry a parseable date become
@@ -309,8 +309,8 @@ public class SharedFilesFragment extends RecordedFragment {
         }
 
         @Override
-        public void onPostExecute(Integer num) {
-            super.onPostExecute(num);
+        public void onPostExecute(Integer count) {
+            super.onPostExecute(count);
             SharedFilesFragment fragment = (SharedFilesFragment) fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -323,7 +323,7 @@ public class SharedFilesFragment extends RecordedFragment {
                 SharedFilesFragment.getRecordListForClear(fragment).clear();
             }
             SharedFilesFragment.getRecordListForAdd(fragment).addAll(rows);
-            SharedFilesFragment.notifyRecordsLoaded(fragment, num);
+            SharedFilesFragment.notifyRecordsLoaded(fragment, count);
         }
     }
 
@@ -339,7 +339,7 @@ public class SharedFilesFragment extends RecordedFragment {
         }
 
         @Override
-        public List<Metadata> doInBackground(String... strArr) {
+        public List<Metadata> doInBackground(String... params) {
             ArrayList arrayList = new ArrayList();
             SharedFilesFragment sharedFilesFragment = (SharedFilesFragment) fragmentRef.get();
             if (sharedFilesFragment == null || sharedFilesFragment.getActivity() == null) {
@@ -368,15 +368,15 @@ public class SharedFilesFragment extends RecordedFragment {
         }
 
         @Override
-        public void onProgressUpdate(Integer... numArr) {
-            super.onProgressUpdate(numArr);
-            int intValue = numArr[0].intValue();
+        public void onProgressUpdate(Integer... counts) {
+            super.onProgressUpdate(counts);
+            int count = counts[0].intValue();
             if (fragmentRef.get() == null) {
                 return;
             }
             // For example, a count of 1 gives "1 file already exists" and 3 gives "3 files already
             // exists".
-            SharedFilesFragment.showToastStatic((SharedFilesFragment) fragmentRef.get(), intValue + " " + (intValue == 1 ? "file" : "files") + " already exists");
+            SharedFilesFragment.showToastStatic((SharedFilesFragment) fragmentRef.get(), count + " " + (count == 1 ? "file" : "files") + " already exists");
         }
 
         @Override

@@ -165,8 +165,8 @@ public class RecordingList {
          * Runs on a pool thread. onPostExecute then notifies listeners on the main thread.
          */
         @Override
-        public Void doInBackground(Context... contextArr) {
-            RecordingList.doLoadRecordings(this.recordingList, contextArr[0]);
+        public Void doInBackground(Context... contexts) {
+            RecordingList.doLoadRecordings(this.recordingList, contexts[0]);
             return null;
         }
 
