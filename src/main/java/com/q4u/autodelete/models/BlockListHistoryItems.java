@@ -6,8 +6,8 @@ package com.q4u.autodelete.models;
 public class BlockListHistoryItems {
     public String time;
 
-    public BlockListHistoryItems(String time2) {
-        this.time = time2;
+    public BlockListHistoryItems(String time) {
+        this.time = time;
     }
 
     /**

@@ -12,9 +12,9 @@ public class BlockListItems implements Serializable {
     /**
      * Parameter order is number first, then name.
      */
-    public BlockListItems(String number2, String name2) {
-        this.name = name2;
-        this.number = number2;
+    public BlockListItems(String number, String name) {
+        this.name = name;
+        this.number = number;
     }
 
     public String getName() {

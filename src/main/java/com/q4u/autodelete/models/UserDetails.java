@@ -13,33 +13,33 @@ public class UserDetails {
     /**
      * Takes cleanNumber as given, with no stripping.
      */
-    public UserDetails(int rowId2, String name2, String cleanNumber2, String number2, String dateTime2) {
-        this.rowId = rowId2;
-        this.name = name2;
-        this.cleanNumber = cleanNumber2;
-        this.number = number2;
-        this.dateTime = dateTime2;
+    public UserDetails(int rowId, String name, String cleanNumber, String number, String dateTime) {
+        this.rowId = rowId;
+        this.name = name;
+        this.cleanNumber = cleanNumber;
+        this.number = number;
+        this.dateTime = dateTime;
     }
 
     /**
      * name stays null with this constructor.
      */
-    public UserDetails(int rowId2, String cleanNumber2, String number2, String dateTime2) {
-        this.rowId = rowId2;
-        this.cleanNumber = cleanNumber2;
-        this.number = number2;
-        this.dateTime = dateTime2;
+    public UserDetails(int rowId, String cleanNumber, String number, String dateTime) {
+        this.rowId = rowId;
+        this.cleanNumber = cleanNumber;
+        this.number = number;
+        this.dateTime = dateTime;
     }
 
     /**
      * Only this constructor derives cleanNumber, by removing spaces, e.g. "12 34" becomes "1234".
-     * number2 must be non-null.
+     * number must be non-null.
      */
-    public UserDetails(String name2, String number2, String dateTime2) {
-        this.name = name2;
-        this.cleanNumber = number2.replace(" ", "");
-        this.number = number2;
-        this.dateTime = dateTime2;
+    public UserDetails(String name, String number, String dateTime) {
+        this.name = name;
+        this.cleanNumber = number.replace(" ", "");
+        this.number = number;
+        this.dateTime = dateTime;
     }
 
     public String getName() {
@@ -58,7 +58,7 @@ public class UserDetails {
         return this.number;
     }
 
-    public void setCleanNumber(String cleanNumber2) {
-        this.cleanNumber = cleanNumber2;
+    public void setCleanNumber(String cleanNumber) {
+        this.cleanNumber = cleanNumber;
     }
 }
