@@ -78,7 +78,7 @@ public abstract class HomeActivityNew extends CloudBaseActivityNew implements Mo
             alertDialogBuilder.setMessage(2131952220);
             alertDialogBuilder.setPositiveButton(2131952252, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     Prefs.putBoolean(HomeActivityNew.this, "PREF_RECORD_CALLS", true);
 
                     onRecordCallsAccepted();

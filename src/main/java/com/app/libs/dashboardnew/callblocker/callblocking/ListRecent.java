@@ -262,12 +262,12 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
      * Matches names only, case-insensitively. Unnamed entries compare as "Unknown", so "unk" finds
      * them.
      */
-    public final void filterCalls(int count, String s1) {
+    public final void filterCalls(int count, String query) {
         filteredBeans.clear();
         for (Bean bean : beans) {
-            System.out.println("BlockListView.search_BlockList" + bean.getName() + "  " + bean.getNumber() + "  " + s1.toString());
-            String string = bean.getName() == null ? "Unknown" : bean.getName();
-            if (string.toLowerCase().contains(s1.toLowerCase())) {
+            System.out.println("BlockListView.search_BlockList" + bean.getName() + "  " + bean.getNumber() + "  " + query.toString());
+            String beanName = bean.getName() == null ? "Unknown" : bean.getName();
+            if (beanName.toLowerCase().contains(query.toLowerCase())) {
                 filteredBeans.add(bean);
             }
         }
@@ -278,13 +278,13 @@ public class ListRecent extends Fragment implements SwipeRefreshLayout.OnRefresh
             adapter = new ListCallAdapter(getActivity(), filteredBeans);
             listView.setAdapter(adapter);
             emptyView.setVisibility(View.GONE);
-        } else if (beans.size() == 0 && s1.length() <= 0) {
+        } else if (beans.size() == 0 && query.length() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
-        } else if (beans.size() > 0 && s1.length() <= 0) {
+        } else if (beans.size() > 0 && query.length() <= 0) {
             adapter = new ListCallAdapter(getActivity(), beans);
             listView.setAdapter(adapter);
             emptyView.setVisibility(View.GONE);
-        } else if (filteredBeans.size() == 0 && s1.length() > 0) {
+        } else if (filteredBeans.size() == 0 && query.length() > 0) {
             adapter = new ListCallAdapter(getActivity(), filteredBeans);
             listView.setAdapter(adapter);
             emptyView.setVisibility(View.VISIBLE);
