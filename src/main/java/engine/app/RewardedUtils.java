@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -39,9 +38,9 @@ public class RewardedUtils {
      * -1 doubles as the failure marker, so a configured "-1" is treated the same as text that is
      * not a number.
      */
-    public final int parseNumber(String text) {
+    public final int parseNumber(String str) {
         try {
-            return Integer.parseInt(text);
+            return Integer.parseInt(str);
         } catch (Exception e) {
             return -1;
         }
@@ -61,20 +60,20 @@ public class RewardedUtils {
     }
 
     // Returns the server-configured value of a feature from the '#'-separated list, or "" if none.
-    public final String getFeatureValue(String featureKey) {
-        String featureValues = Slave.REWARDED_FEATURE_VALUES;
+    public final String getFeatureValue(String str) {
+        String str2 = Slave.REWARDED_FEATURE_VALUES;
         // A list without any '#' gives "" even when it holds a single value, so one feature alone
         // still needs a trailing or separating '#'.
-        if (featureValues != null && featureValues.contains("#")) {
+        if (str2 != null && str2.contains("#")) {
             try {
                 // String.split drops trailing empty entries, so "R#3#" gives two entries; a key
                 // past the end throws and the catch below turns that into "". Example: "R#3#0"
                 // maps FEATURE_1 to "R", FEATURE_2 to "3", FEATURE_3 to "0", and FEATURE_4 to "".
-                String[] split = featureValues.split("#");
+                String[] split = str2.split("#");
                 if (split.length > 0) {
                     // A null key throws inside the try and also yields ""; an unknown key falls
                     // through to the final return.
-                    switch (featureKey) {
+                    switch (str) {
                         case "REWARDED_FEATURE_1":
                             return "" + split[0];
 
@@ -264,8 +263,8 @@ public class RewardedUtils {
     /**
      * Returns -1 for a key outside the twenty known features.
      */
-    public final int getFeatureUsage(String featureKey) {
-        switch (featureKey) {
+    public final int getFeatureUsage(String str) {
+        switch (str) {
 
             case "REWARDED_FEATURE_1":
                 return preferences.getRewardedFeatureCount("REWARDED_FEATURE_1");
@@ -353,8 +352,8 @@ public class RewardedUtils {
      * Read and write are separate steps, so two increments racing on the same key can lose one;
      * unknown keys are ignored.
      */
-    public final void incrementFeatureUsage(String featureKey) {
-        switch (featureKey) {
+    public final void incrementFeatureUsage(String str) {
+        switch (str) {
 
             case "REWARDED_FEATURE_1":
                 preferences.setRewardedFeatureCount("REWARDED_FEATURE_1",getFeatureUsage("REWARDED_FEATURE_1")+1);
@@ -435,95 +434,95 @@ public class RewardedUtils {
 
 
     /**
-     * The parameter featureUsage is the feature's current usage, shown against the required count.
+     * The parameter i is the feature's current usage, shown against the required count.
      */
-    public final void showRewardedPromptDialog(Activity activity, String featureKey, int featureUsage, int iconRes, InAppDialog inAppDialog) {
+    public final void showRewardedPromptDialog(Activity activity, String str, int i, int i2, InAppDialog inAppDialog) {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.I);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-        // The dialog covers the whole window.
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // -1 is MATCH_PARENT, so the dialog covers the whole window.
+        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(-1, -1);
         // Back and outside taps cannot close it; it ends only through the cancel, confirm or watch
         // paths.
         dialog.setCancelable(false);
 
-        RelativeLayout watchAdLayout = dialog.findViewById(R.id.g1);
-        View loadingView = dialog.findViewById(R.id.K);
-        RelativeLayout confirmLayout = dialog.findViewById(R.id.e1);
-        LinearLayout skipLayout = dialog.findViewById(R.id.f1);
-        LinearLayout buttonsLayout = dialog.findViewById(R.id.q0);
-        ImageView cancelImage = dialog.findViewById(R.id.G);
-        ImageView iconImage = dialog.findViewById(R.id.i0);
-        TextView messageText = dialog.findViewById(R.id.T1);
-        TextView rewardedCountText = dialog.findViewById(R.id.z1);
-        TextView featureUsageText = dialog.findViewById(R.id.A1);
-        ProgressBar rewardedProgress = dialog.findViewById(R.id.W0);
-        ProgressBar featureUsageProgress = dialog.findViewById(R.id.X0);
+        RelativeLayout relativeLayout = dialog.findViewById(R.id.g1);
+        View navLayout = dialog.findViewById(R.id.K);
+        RelativeLayout relativeLayout2 = dialog.findViewById(R.id.e1);
+        LinearLayout linearLayout = dialog.findViewById(R.id.f1);
+        LinearLayout linearLayout2 = dialog.findViewById(R.id.q0);
+        ImageView imageView = dialog.findViewById(R.id.G);
+        ImageView imageView2 = dialog.findViewById(R.id.i0);
+        TextView textView = dialog.findViewById(R.id.T1);
+        TextView textView2 = dialog.findViewById(R.id.z1);
+        TextView textView3 = dialog.findViewById(R.id.A1);
+        ProgressBar progressBar = dialog.findViewById(R.id.W0);
+        ProgressBar progressBar2 = dialog.findViewById(R.id.X0);
 
-        LinearLayout bannerLayout = dialog.findViewById(R.id.c);
-        bannerLayout.addView(AHandler.getInstance().getBannerView(activity, "INAPP_PROMPT_"));
+        LinearLayout linearLayout3 = dialog.findViewById(R.id.c);
+        linearLayout3.addView(AHandler.getInstance().getBannerView(activity, "INAPP_PROMPT_"));
 
 
         System.out.println("Meenu AHandler.showRemoveAdsDialog " + isRewardedPromptReady(activity));
         // The readiness check runs again here instead of reusing the caller's result, and both
         // this call and the log call above it update the prompt counter.
-        if (getFeatureValue(featureKey).equals("R") && isRewardedPromptReady(activity)) {
-            confirmLayout.setVisibility(View.GONE);
-            watchAdLayout.setVisibility(View.VISIBLE);
+        if (getFeatureValue(str).equals("R") && isRewardedPromptReady(activity)) {
+            relativeLayout2.setVisibility(View.GONE);
+            relativeLayout.setVisibility(View.VISIBLE);
 
             // The loading indicator stays visible until an ad is loaded, either already or through
             // the load callback.
             if(AdMobRewardedAds.getInstance(this.activity).isAdLoaded())
-                loadingView.setVisibility(View.GONE);
+                navLayout.setVisibility(View.GONE);
             else
-                AHandler.getInstance().loadRewardedVideo(this.activity, () -> loadingView.setVisibility(View.GONE));
+                AHandler.getInstance().loadRewardedVideo(this.activity, () -> navLayout.setVisibility(View.GONE));
 
             // At the cap the watch button is hidden, leaving only the limit message. Below it, 2
             // watched of a cap of 5 shows progress 2 of 5 and "2/5".
             if(preferences.getRewardedCount()>=Utils.parseToInt(Slave.REWARDED_MAX_COUNT))
             {
-                buttonsLayout.setVisibility(View.GONE);
-                watchAdLayout.setVisibility(View.GONE);
-                messageText.setText(activity.getResources().getString(R.string.j));
+                linearLayout2.setVisibility(View.GONE);
+                relativeLayout.setVisibility(View.GONE);
+                textView.setText(activity.getResources().getString(R.string.j));
             }
 
             else
             {
-                messageText.setText(activity.getResources().getString(R.string.i));
+                textView.setText(activity.getResources().getString(R.string.i));
 
-                rewardedProgress.setMax(Utils.parseToInt(Slave.REWARDED_MAX_COUNT));
-                rewardedProgress.setProgress(preferences.getRewardedCount());
-                rewardedCountText.setText( preferences.getRewardedCount() + "/" + Slave.REWARDED_MAX_COUNT);
+                progressBar.setMax(Utils.parseToInt(Slave.REWARDED_MAX_COUNT));
+                progressBar.setProgress(preferences.getRewardedCount());
+                textView2.setText( preferences.getRewardedCount() + "/" + Slave.REWARDED_MAX_COUNT);
 
             }
 
         }
 
         else {
-            watchAdLayout.setVisibility(View.GONE);
+            relativeLayout.setVisibility(View.GONE);
 
-            int requiredCount = Utils.parseToInt(getFeatureValue(featureKey));
+            int requiredCount = Utils.parseToInt(getFeatureValue(str));
                 // A required count of 0 hides both the watch and confirm areas, leaving only
                 // cancel and skip clickable.
                 if (requiredCount == 0) {
-                    messageText.setText(activity.getResources().getString(R.string.d));
-                    confirmLayout.setVisibility(View.GONE);
+                    textView.setText(activity.getResources().getString(R.string.d));
+                    relativeLayout2.setVisibility(View.GONE);
 
                 } else {
                     // Example: required 3 and used 3 hides the confirm area and shows the limit
                     // text; used 1 shows progress 1 of 3 and "1/3".
-                    if (featureUsage >= requiredCount) {
-                        buttonsLayout.setVisibility(View.GONE);
-                        confirmLayout.setVisibility(View.GONE);
-                        messageText.setText(activity.getResources().getString(R.string.j));
+                    if (i >= requiredCount) {
+                        linearLayout2.setVisibility(View.GONE);
+                        relativeLayout2.setVisibility(View.GONE);
+                        textView.setText(activity.getResources().getString(R.string.j));
                     } else {
-                        confirmLayout.setVisibility(View.VISIBLE);
-                        messageText.setText(activity.getResources().getString(R.string.h,requiredCount));
+                        relativeLayout2.setVisibility(View.VISIBLE);
+                        textView.setText(activity.getResources().getString(R.string.h,requiredCount));
 
-                        featureUsageProgress.setMax(requiredCount);
-                        featureUsageProgress.setProgress(featureUsage);
-                        featureUsageText.setText(featureUsage + "/" + requiredCount);
+                        progressBar2.setMax(requiredCount);
+                        progressBar2.setProgress(i);
+                        textView3.setText(i + "/" + requiredCount);
                     }
                 }
 
@@ -531,17 +530,17 @@ public class RewardedUtils {
 
         // Watching goes through the network check; the dialog is handed on so it stays open until
         // the reward succeeds.
-        watchAdLayout.setOnClickListener(view -> onWatchAdClick(inAppDialog, dialog, activity, view));
-        confirmLayout.setOnClickListener(view -> {
+        relativeLayout.setOnClickListener(view -> onWatchAdClick(inAppDialog, dialog, activity, view));
+        relativeLayout2.setOnClickListener(view -> {
             dialog.dismiss();
             inAppDialog.onConfirm();
         });
-        cancelImage.setOnClickListener(view -> {
+        imageView.setOnClickListener(view -> {
             dialog.dismiss();
             inAppDialog.onCancel();
         });
         // Skip does not dismiss the dialog and does not continue the flow.
-        skipLayout.setOnClickListener(view -> inAppDialog.onSkip());
+        linearLayout.setOnClickListener(view -> inAppDialog.onSkip());
 
         dialog.show();
 
@@ -601,9 +600,9 @@ public class RewardedUtils {
                         }
 
                         @Override
-                        public void onRewardedFailed(String error) {
+                        public void onRewardedFailed(String str) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append("onRewardedFailed: ").append(error);
+                            sb.append("onRewardedFailed: ").append(str);
                         }
 
                         @Override
