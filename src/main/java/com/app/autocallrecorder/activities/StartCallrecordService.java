@@ -19,6 +19,8 @@ public class StartCallrecordService extends Activity {
         super.onCreate(savedInstanceState);
         // A zero colour makes the window background fully transparent.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Only a relay: it closes once the service start below is sent.
+        finish();
         Intent intent = getIntent();
         if (intent != null) {
             String state = intent.getStringExtra(AppApplication.EXTRA_STATE);
