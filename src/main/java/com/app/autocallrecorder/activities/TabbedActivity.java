@@ -52,7 +52,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
             viewPager.setPagingEnabled(false);
         }
         if (drawerLayout != null) {
-            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
@@ -61,7 +61,7 @@ public class TabbedActivity extends HomeActivity implements View.OnTouchListener
             viewPager.setPagingEnabled(true);
         }
         if (drawerLayout != null) {
-            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
 

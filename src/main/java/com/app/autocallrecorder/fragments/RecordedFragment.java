@@ -1061,9 +1061,9 @@ public class RecordedFragment extends BaseFragment
         actionMode = getActivity().startActionMode(actionModeCallback);
         refreshLayout.setEnabled(false);
         FragmentActivity activity = getActivity();
-        // This is paired with lockPagingAndDrawer in disableSelectionMode.
+        // This is paired with unlockPagingAndDrawer in disableSelectionMode.
         if (activity instanceof TabbedActivity) {
-            ((TabbedActivity) activity).unlockPagingAndDrawer();
+            ((TabbedActivity) activity).lockPagingAndDrawer();
         }
         updateActionModeTitle(selectedCount);
     }
@@ -1078,7 +1078,7 @@ public class RecordedFragment extends BaseFragment
         refreshLayout.setEnabled(true);
         FragmentActivity activity = getActivity();
         if (activity instanceof TabbedActivity) {
-            ((TabbedActivity) activity).lockPagingAndDrawer();
+            ((TabbedActivity) activity).unlockPagingAndDrawer();
         }
     }
 

@@ -1119,7 +1119,7 @@ public class RecordedFragmentnew extends BaseFragment
         swipeRefresh.setEnabled(true);
         FragmentActivity activity = getActivity();
         if (activity instanceof TabbedActivity) {
-            ((TabbedActivity) activity).lockPagingAndDrawer();
+            ((TabbedActivity) activity).unlockPagingAndDrawer();
         }
     }
 
@@ -1135,7 +1135,7 @@ public class RecordedFragmentnew extends BaseFragment
         actionMode = getActivity().startActionMode(actionModeCallback);
         swipeRefresh.setEnabled(false);
         if (activity instanceof TabbedActivity) {
-            ((TabbedActivity) activity).unlockPagingAndDrawer();
+            ((TabbedActivity) activity).lockPagingAndDrawer();
         }
         updateActionTitle(selectedCount);
     }

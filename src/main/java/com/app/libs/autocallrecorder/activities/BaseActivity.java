@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             viewPager.setPagingEnabled(false);
         }
         if (drawerLayout != null) {
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(1);
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             viewPager.setPagingEnabled(true);
         }
         if (drawerLayout != null) {
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(0);
         }
     }
 

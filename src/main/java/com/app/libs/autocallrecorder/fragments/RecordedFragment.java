@@ -203,7 +203,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         swipeRefresh.setEnabled(true);
         FragmentActivity activity = getActivity();
         if (activity instanceof TabbedActivity) {
-            ((TabbedActivity) activity).disablePagingAndDrawer();
+            ((TabbedActivity) activity).enablePagingAndDrawer();
         }
     }
 
@@ -217,7 +217,7 @@ public class RecordedFragment extends BaseFragment implements SwipeRefreshLayout
         swipeRefresh.setEnabled(false);
         FragmentActivity activity = getActivity();
         if (activity instanceof TabbedActivity) {
-            ((TabbedActivity) activity).enablePagingAndDrawer();
+            ((TabbedActivity) activity).disablePagingAndDrawer();
         }
         updateActionModeTitle(selectedCount);
     }

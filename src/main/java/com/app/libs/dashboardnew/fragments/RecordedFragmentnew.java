@@ -926,7 +926,7 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
 
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).disablePagingAndDrawer();
+            ((BaseActivity) activity).enablePagingAndDrawer();
         }
     }
 
@@ -1119,7 +1119,7 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
 
         swipeRefresh.setEnabled(false);
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).enablePagingAndDrawer();
+            ((BaseActivity) activity).disablePagingAndDrawer();
         }
 
         updateSelectionTitle(selectedCount);
