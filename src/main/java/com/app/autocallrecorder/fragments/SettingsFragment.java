@@ -114,8 +114,10 @@ public class SettingsFragment extends BaseFragment
                 // The old path is read before the new one is committed, because moveRecordingFiles
                 // needs the previous location as its source.
                 String oldPath = Prefs.getStringOrDefault(getContext(), "PREF_RECORDING_PATH");
-                com.app.libs.autocallrecorder.utils.Prefs.commitStringPref(getContext(), "PREF_RECORDING_PATH", path);
+                // Applied while the pref still holds the old path: a hidden new path turns the
+                // switch off, which renames the old folder to the hidden name moveRecordingFiles reads.
                 updateRecordingPathState(dir, true);
+                com.app.libs.autocallrecorder.utils.Prefs.commitStringPref(getContext(), "PREF_RECORDING_PATH", path);
                 moveRecordingFiles(oldPath, path);
             }
         }

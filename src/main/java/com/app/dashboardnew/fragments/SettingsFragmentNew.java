@@ -916,10 +916,12 @@ public class SettingsFragmentNew extends BaseFragment implements
                 }
                 pathText.setText(newPath);
                 String oldPath = com.app.libs.autocallrecorder.utils.Prefs.getStringPref(getContext(), "PREF_RECORDING_PATH");
+                // Applied while the pref still holds the old path: a hidden new path turns the
+                // switch off, which renames the old folder to the hidden name moveRecordings reads.
+                applyFolderVisibility(file, true);
                 // Committed synchronously so the pref already holds the new path before files are
                 // moved.
                 com.app.libs.autocallrecorder.utils.Prefs.commitStringPref(getContext(), "PREF_RECORDING_PATH", newPath);
-                applyFolderVisibility(file, true);
                 moveRecordings(oldPath, newPath);
             }
         }

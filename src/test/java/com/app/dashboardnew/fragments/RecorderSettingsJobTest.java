@@ -43,6 +43,16 @@ public class RecorderSettingsJobTest {
         return (SettingsFragmentNew) host.getSupportFragmentManager().getFragments().get(0);
     }
 
+    private static SelectFolderActivity choose(SettingsFragmentNew settings, File folder) {
+        settings.recordingFolderLayout.performClick();
+        Intent pick = shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(SelectFolderActivity.class.getName(), pick.getComponent().getClassName());
+        SelectFolderActivity chooser = Robolectric.buildActivity(SelectFolderActivity.class, pick).setup().get();
+        chooser.onSelectDirectory(folder.getAbsolutePath());
+        idle();
+        return chooser;
+    }
+
     @Test
     public void choosingAFolderMovesTheRecordingsThereAndNewOnesFollow() throws Exception {
         File recording = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
@@ -50,19 +60,28 @@ public class RecorderSettingsJobTest {
         assertTrue(chosen.mkdirs());
         SettingsFragmentNew settings = openSettings();
 
-        settings.recordingFolderLayout.performClick();
-        Intent pick = shadowOf(settings.getActivity()).getNextStartedActivity();
-        assertEquals(SelectFolderActivity.class.getName(), pick.getComponent().getClassName());
-        SelectFolderActivity chooser = Robolectric.buildActivity(SelectFolderActivity.class, pick).setup().get();
-        chooser.onSelectDirectory(chosen.getAbsolutePath());
-        idle();
-
-        assertTrue(chooser.isFinishing());
+        assertTrue(choose(settings, chosen).isFinishing());
         assertEquals(chosen.getAbsolutePath(), settings.pathText.getText().toString());
         assertFalse(recording.exists());
         assertTrue(new File(chosen, ".Recordings/" + recording.getName()).exists());
         File next = AppUtils.createRecordingFile(app, "5550001111", "outgoing", 3);
         assertEquals(new File(chosen, ".Recordings"), next.getParentFile());
         assertEquals(chosen.getAbsolutePath(), Prefs.getStringPref(app, "PREF_RECORDING_PATH"));
+    }
+
+    @Test
+    public void aHiddenFolderTakesTheShownRecordingsAlong() throws Exception {
+        File recording = seed(app, RecordingFiles.AN_HOUR_AGO, "5551112222", "incomming", "");
+        File chosen = new File(Environment.getExternalStorageDirectory(), ".hidden calls");
+        assertTrue(chosen.mkdirs());
+        SettingsFragmentNew settings = openSettings();
+        settings.showSoundFileSwitch.performClick(); // the recordings folder is shown
+        File shown = new File(recording.getParentFile().getParentFile(), "Recordings/" + recording.getName());
+        assertTrue(shown.exists());
+
+        choose(settings, chosen);
+
+        assertFalse(shown.exists());
+        assertTrue(new File(chosen, ".Recordings/" + recording.getName()).exists());
     }
 }
