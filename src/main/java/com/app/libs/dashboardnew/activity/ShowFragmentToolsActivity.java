@@ -14,6 +14,7 @@ import com.app.autocallrecorder.fragments.RecordedFragment;
 import com.app.libs.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.dashboardnew.drive.CloudBaseActivityNew;
 import com.app.dashboardnew.drive.CloudFragmentNew;
+import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments.LocationFragmentNew;
 import com.app.libs.dashboardnew.enums.TabItemsNew;
 import com.app.libs.dashboardnew.fragments.VoiceRecording;
 
@@ -54,6 +55,7 @@ public class ShowFragmentToolsActivity extends CloudBaseActivityNew {
                 break;
             case MOBILE_LOCATOR:
                 AppAnalyticsKt.trackEvent(this, "MOBILE_LOCATOR", "Click_on_Mobile_Locator_frag");
+                fragment = LocationFragmentNew.newInstance(0);
                 title = getString(R.string.q);
                 break;
             case BACKUP:
