@@ -1,11 +1,12 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.db;
 
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 class CallDetailsInsertionAdapter extends EntityInsertionAdapter<CallDetailsBackup> {
-  protected CallDetailsInsertionAdapter() {
-    super(null);
+  protected CallDetailsInsertionAdapter(RoomDatabase database) {
+    super(database);
   }
 
   @Override

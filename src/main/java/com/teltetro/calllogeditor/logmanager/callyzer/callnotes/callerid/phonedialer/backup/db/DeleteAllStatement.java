@@ -1,10 +1,11 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.db;
 
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 class DeleteAllStatement extends SharedSQLiteStatement {
-  protected DeleteAllStatement() {
-    super(null);
+  protected DeleteAllStatement(RoomDatabase database) {
+    super(database);
   }
 
   @Override

@@ -1,10 +1,11 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.backup.db;
 
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 class DeleteByUniqueIdStatement extends SharedSQLiteStatement {
-  protected DeleteByUniqueIdStatement() {
-    super(null);
+  protected DeleteByUniqueIdStatement(RoomDatabase database) {
+    super(database);
   }
 
   @Override
