@@ -39,6 +39,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
@@ -458,6 +459,7 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
                     }.show()
                 }
             }
+            ItemTouchHelper(swipeHandler).attachToRecyclerView(callsRecyclerView)
 
             // observing blockContacts
 
@@ -580,6 +582,11 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
         }
 
         override fun onDestroyActionMode(mode: ActionMode) {
+            // Undoes what the long press set up when the selection began.
+            fragment.isInActionMode = false
+            fragment.isSelectionMode = false
+            fragment.swipeRefreshLayout?.isEnabled = true
+            fragment.addCallLogsListener?.setBannerVisible(true)
         }
     }
 

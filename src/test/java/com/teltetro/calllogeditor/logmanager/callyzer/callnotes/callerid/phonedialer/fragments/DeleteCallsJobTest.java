@@ -1,6 +1,7 @@
 package com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.provider.CallLog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,5 +72,48 @@ public class DeleteCallsJobTest {
         assertEquals("5559999", deleted.getStringExtra("phoneNumber"));
         assertEquals(1, deleted.getIntExtra("count", 0));
         assertTrue(deleted.getBooleanExtra("isCheckBoxSelect", false));
+    }
+
+    /** The call-logs tab listing one call of each number, newest first. */
+    private static CallerFragment tabListing(String... numbers) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+        CallLogTestProvider.register();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < numbers.length; i++) {
+            CallLogTestProvider.addCall(numbers[i], CallLog.Calls.INCOMING_TYPE, now - (i + 1) * 60_000L, 30);
+        }
+        CallerFragment fragment = CallLogJobTest.openCallLogsTab();
+        RecyclerView list = fragment.requireView().findViewById(R.id.o2);
+        CallLogTestProvider.settle(() -> list.findViewHolderForAdapterPosition(numbers.length - 1) != null);
+        return fragment;
+    }
+
+    @Test
+    public void leavingSelectionTurnsPullToRefreshBackOn() throws Exception {
+        CallerFragment fragment = tabListing("5551234", "5559999");
+        RecyclerView list = fragment.requireView().findViewById(R.id.o2);
+        View refresh = fragment.requireView().findViewById(R.id.D3);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.F1).performLongClick();
+        assertFalse(refresh.isEnabled());
+        fragment.getActionMode().finish(); // Back
+        assertTrue(refresh.isEnabled());
+    }
+
+    @Test
+    public void swipingARowAwayDeletesThatNumbersCalls() throws Exception {
+        RecyclerView list = tabListing("5551234", "5559999").requireView().findViewById(R.id.o2);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 10 + i * list.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, 10 + list.getWidth() * 0.8f, y, 0));
+
+        CallLogTestProvider.settle(() -> numbersInLog().size() == 1);
+        assertEquals(List.of("5559999"), numbersInLog());
     }
 }
