@@ -186,8 +186,8 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
         });
         promoImage = findViewById(R.id.yes);
 
-        // Endless pulse: each animator starts the other when it ends, 5 s each way between alpha
-        // 0.2 and 1.
+        // Pulse until destroy: each animator starts the other when it ends, 5 s each way between
+        // alpha 0.2 and 1.
         fadeInPromo();
         promoImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +243,8 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
         fadeInAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                fadeOutPromo();
+                if (!isDestroyed())
+                    fadeOutPromo();
             }
         });
         fadeInAnimator.start();
@@ -256,7 +257,8 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
         fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                fadeInPromo();
+                if (!isDestroyed())
+                    fadeInPromo();
             }
         });
         fadeOutAnimator.start();

@@ -688,7 +688,7 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
 
     /**
      * fadeIn and fadeOut start each other when they end, so the image pulses between alpha 0.2 and
-     * 1, 5 s each way, for as long as the activity lives.
+     * 1, 5 s each way, until the activity is destroyed.
      */
     public final void fadeIn() {
 
@@ -696,7 +696,8 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
         fadeInOut.setDuration(5000);
         fadeInOut.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
-                fadeOut();
+                if (!isDestroyed())
+                    fadeOut();
             }
         });
         fadeInOut.start();
@@ -708,7 +709,8 @@ public class CallPlayerActivity extends BaseActivity implements MediaPlayer.OnPr
         fadeInOut.setDuration(5000);
         fadeInOut.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
-                fadeIn();
+                if (!isDestroyed())
+                    fadeIn();
             }
         });
         fadeInOut.start();
