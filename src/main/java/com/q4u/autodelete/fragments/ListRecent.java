@@ -283,15 +283,15 @@ public class ListRecent
                             // nothing.
                             @Override
                             public void onCancel(Dialog dialog) {
-                                // position indexes beans, which is the list given to the adapter,
-                                // so it counts ad placeholders too.
-                                String contactName = ((Bean) beans.get(position)).getContactName();
+                                // position indexes the adapter's list, the search's matches when
+                                // filtered, and counts ad placeholders too.
+                                String contactName = ((Bean) adapter.items.get(position)).getContactName();
                                 // The phone-number field holds the cached name, so an entry with
                                 // no saved name falls back to "Unknown".
                                 String contactNumber; // ensure this is not empty or null
 
-                                if (((Bean) beans.get(position)).getPhoneNumber() != null && ((Bean) beans.get(position)).getPhoneNumber().length() > 0) {
-                                    contactNumber = ((Bean) beans.get(position)).getPhoneNumber();
+                                if (((Bean) adapter.items.get(position)).getPhoneNumber() != null && ((Bean) adapter.items.get(position)).getPhoneNumber().length() > 0) {
+                                    contactNumber = ((Bean) adapter.items.get(position)).getPhoneNumber();
                                 } else {
                                     contactNumber = "Unknown"; // Default value for empty numbers
                                 }
