@@ -115,7 +115,8 @@ public class SettingsFragment extends BaseFragment
                 // needs the previous location as its source.
                 String oldPath = Prefs.getStringOrDefault(getContext(), "PREF_RECORDING_PATH");
                 // Applied while the pref still holds the old path: a hidden new path turns the
-                // switch off, which renames the old folder to the hidden name moveRecordingFiles reads.
+                // switch off, which renames the old folder to the hidden name that
+                // moveRecordingFiles reads.
                 updateRecordingPathState(dir, true);
                 com.app.libs.autocallrecorder.utils.Prefs.commitStringPref(getContext(), "PREF_RECORDING_PATH", path);
                 moveRecordingFiles(oldPath, path);
