@@ -34,6 +34,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -59,16 +60,30 @@ public final class RecordingFiles {
         RecordedFragmentnew.pendingRefresh = false;
     }
 
-    /** Each test starts and ends with a fresh cache: scans still running must not hold the next test's list. */
+    /**
+     * Each test starts and ends with a fresh cache, and its background tasks end with it. Robolectric
+     * sets the storage folder on first use, so a task that outlives its test and reads it would set
+     * the next test's folder to this test's; each test also drops a folder set that way.
+     */
     public static ExternalResource freshCacheRule() {
         return new ExternalResource() {
             @Override
             protected void before() {
+                ShadowEnvironment.reset();
                 freshCache();
             }
 
             @Override
             protected void after() {
+                long end = System.currentTimeMillis() + 10_000;
+                while (UNFINISHED.get() > 0 && System.currentTimeMillis() < end) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
                 freshCache();
             }
         };
