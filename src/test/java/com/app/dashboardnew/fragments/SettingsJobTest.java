@@ -17,12 +17,15 @@ import com.app.dashboardnew.activity.FragmentContainerActivity;
 import com.app.dashboardnew.activity.PlayerActivity;
 import com.app.libs.autocallrecorder.activities.SelectFolderActivity;
 import com.app.libs.autocallrecorder.utils.AppUtils;
+import com.app.libs.autocallrecorder.utils.RecordingFiles;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.SettingActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The recorder settings show the stored values, and what is changed there is acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
+    @Rule
+    public final ExternalResource freshCache = RecordingFiles.freshCacheRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<FragmentContainerActivity> settings() {
