@@ -846,12 +846,14 @@ class CallDetailsActivity : BaseActivity(), View.OnClickListener,
             if (adapter!!.getItemCount() > 0) {
                 var i = 0
                 val n = adapter!!.getItemCount()
+                val selected = ArrayList<RecentCall>()
                 while (i < n) {
                     if (adapter!!.checkedStates.get(i)) {
-                        if (recentCalls != null) AppUtils.shareMultiple(this, recentCalls!!)
+                        if (recentCalls != null) selected.add(adapter!!.calls[i])
                     }
                     i++
                 }
+                if (selected.size > 0) AppUtils.shareMultiple(this, selected)
             }
         }
     }

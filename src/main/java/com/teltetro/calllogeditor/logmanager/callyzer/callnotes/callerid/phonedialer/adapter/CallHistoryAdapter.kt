@@ -138,6 +138,10 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
         // Determine and set the call type icon and text
         if (call.isBlocked) {
             holder.typeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_blocked_call))
+            holder.callTypeText.setTextColor(ContextCompat.getColor(context, R.color.call_type_text))
+            holder.callTypeText.text = context.getString(R.string.rejected)
+            holder.durationText.visibility = View.VISIBLE
+            holder.dotIcon.visibility = View.VISIBLE
         } else {
                 // Each branch sets the visibility of both duration and dot because a recycled view
                 // may carry them from another type; a type with no branch changes none of these
@@ -178,6 +182,7 @@ class CallHistoryAdapter(var context: Context, val calls: ArrayList<RecentCall>,
                     6 -> {
                         holder.typeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_blocked_call))
                         holder.callTypeText.setTextColor(ContextCompat.getColor(context, R.color.call_type_text))
+                        holder.callTypeText.text = context.getString(R.string.rejected)
                         holder.durationText.visibility = View.VISIBLE
                         holder.dotIcon.visibility = View.VISIBLE
                     }

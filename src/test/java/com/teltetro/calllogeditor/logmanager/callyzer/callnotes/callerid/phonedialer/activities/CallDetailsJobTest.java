@@ -101,6 +101,34 @@ public class CallDetailsJobTest {
     }
 
     @Test
+    public void sharingTwoSelectedEntriesSharesTheSelectionOnce() throws Exception {
+        CallDetailsActivity screen = Robolectric.buildActivity(CallDetailsActivity.class, openDetailsFromTheCallLog()).setup().get();
+        RecyclerView history = screen.findViewById(R.id.o2);
+        history.scrollToPosition(1);
+        CallLogTestProvider.settle(() -> history.findViewHolderForAdapterPosition(1) != null);
+        history.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_recents_frame).performLongClick();
+        history.scrollToPosition(0);
+        CallLogTestProvider.settle(() -> history.findViewHolderForAdapterPosition(0) != null);
+        history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_recents_frame).performClick();
+        screen.findViewById(R.id.B3).performClick();
+
+        int textShares = 0;
+        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (shared != null && "text/plain".equals(shared.getType())) textShares++;
+        }
+        assertEquals(1, textShares);
+    }
+
+    @Test
+    public void aBlockedCallIsLabelledAsRejected() throws Exception {
+        CallLogTestProvider.addCall("5551234", CallLog.Calls.BLOCKED_TYPE, now - 30_000, 0);
+        CallDetailsActivity screen = Robolectric.buildActivity(CallDetailsActivity.class, openDetailsFromTheCallLog()).setup().get();
+        RecyclerView history = screen.findViewById(R.id.o2);
+        assertEquals("Rejected", ((TextView) history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_call_type)).getText().toString());
+    }
+
+    @Test
     public void theSortMenuOrdersTheHistoryAndFiltersItByType() throws Exception {
         CallLogTestProvider.addCall("5551234", CallLog.Calls.INCOMING_TYPE, now - 240_000, 50);
         CallDetailsActivity screen = Robolectric.buildActivity(CallDetailsActivity.class, openDetailsFromTheCallLog()).setup().get();
