@@ -71,16 +71,21 @@ class CallerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Nothing is notified and checkedStates and blockedStates are not shifted, so the caller must
+     * checkedStates and blockedStates shift with the rows. Nothing is notified, so the caller must
      * send notifyItemRemoved.
      */
     public fun removeItem(position: Int): RecentCall? {
         val callLog = calls?.removeAt(position)
+        checkedStates = checkedStates?.filterIndexed { i, _ -> i != position }?.toBooleanArray()
+        blockedStates = blockedStates?.filterIndexed { i, _ -> i != position }?.toBooleanArray()
         return callLog
     }
 
     fun insertItem(item: RecentCall, position: Int) {
         calls?.add(position, item)
+        val checked = checkedStates?.toMutableList()?.apply { add(position, false) }
+        markBlockedItems(blockContacts)
+        checkedStates = checked?.toBooleanArray()
         //notify insert in recycle list
         notifyItemInserted(position)
     }

@@ -365,7 +365,7 @@ class CallerFragment : BaseFragment(), RecyclerViewClickListener,
             // The holder keeps its own copy of the list, and its listener redraws the list on each
             // change.
             callListHolder?.calls = ArrayList(list)
-            callListHolder?.addListener(object : RecentCallListener {
+            callListHolder?.setListener(object : RecentCallListener {
                 override fun onCallsChanged(list: ArrayList<RecentCall>?) {
                     showRecentCalls(list)
                 }

@@ -26,10 +26,6 @@ class SingleTonList private constructor() {
         get() = calls?.sortedWith { a, b -> b.duplicateIds.size.compareTo(a.duplicateIds.size) }
             ?.let { ArrayList(it) }
 
-    fun addListener(listener: RecentCallListener) {
-        if (!listeners.contains(listener)) listeners.add(listener)
-    }
-
     /** Replaces every listener by listener; null removes them all. */
     fun setListener(listener: RecentCallListener?) {
         listeners.clear()

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.galrifen.callerid.R;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.CallLogTestProvider;
 import com.teltetro.calllogeditor.logmanager.callyzer.callnotes.callerid.phonedialer.activities.SuccessfullyDeletedCall;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,9 +103,8 @@ public class DeleteCallsJobTest {
         assertTrue(refresh.isEnabled());
     }
 
-    @Test
-    public void swipingARowAwayDeletesThatNumbersCalls() throws Exception {
-        RecyclerView list = tabListing("5551234", "5559999").requireView().findViewById(R.id.o2);
+    /** Drags the first row across the list, as a swipe-to-delete does. */
+    private static void swipeFirstRowAway(RecyclerView list) {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -112,8 +113,28 @@ public class DeleteCallsJobTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 10 + i * list.getWidth() * 0.08f, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, 10 + list.getWidth() * 0.8f, y, 0));
+    }
+
+    @Test
+    public void swipingARowAwayDeletesThatNumbersCalls() throws Exception {
+        RecyclerView list = tabListing("5551234", "5559999").requireView().findViewById(R.id.o2);
+        swipeFirstRowAway(list);
 
         CallLogTestProvider.settle(() -> numbersInLog().size() == 1);
         assertEquals(List.of("5559999"), numbersInLog());
+    }
+
+    @Test
+    public void aSwipedAwayRowTakesItsCheckAlong() throws Exception {
+        RecyclerView list = tabListing("5551234", "5559999").requireView().findViewById(R.id.o2);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.F1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        swipeFirstRowAway(list);
+        // within the 3 s before the delete is carried out
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() != 1; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        list.getAdapter().notifyDataSetChanged(); // the row is drawn again, as when scrolled back into view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.h0)).isChecked());
     }
 }
