@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isBackstack) {
             transaction.addToBackStack(fragment.getClass().toString());
         }
-        transaction.add(containerResId, fragment,
+        transaction.replace(containerResId, fragment,
                 fragment.getClass().getName()).commit();
     }
 

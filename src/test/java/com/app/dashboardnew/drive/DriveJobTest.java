@@ -197,6 +197,8 @@ public class DriveJobTest {
         upload(recording("5550101", 1_700_000_000_000L, "first call"));
         DataBackupActivity screen = Robolectric.buildActivity(DataBackupActivity.class).setup().get();
         openCloudTab(screen, 1);
+        screen.findViewById(R.id.shared_files_layout).performClick(); // the list is loaded again
+        shadowOf(Looper.getMainLooper()).idle();
 
         screen.findViewById(R.id.backupTv).performClick();
         AlertDialog logout = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -207,6 +209,7 @@ public class DriveJobTest {
         assertFalse(new SignInPreference(app).isLoggedIn());
         assertNull(new SignInPreference(app).getAccount());
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.nsv_from_sign_in).getVisibility());
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.sharedFilesContainer));
         Intent share = new Intent(app, GoogleSignInActivity.class)
                 .putExtra("PARAM_EXTRA_LIST", new ArrayList<>(List.of(recording("5550202", 1_700_000_100_000L, "x"))));
         GoogleSignInActivity again = Robolectric.buildActivity(GoogleSignInActivity.class, share).setup().get();

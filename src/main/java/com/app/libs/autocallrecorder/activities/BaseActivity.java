@@ -581,7 +581,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public long lastAdTime = 0;
 
     public void replaceFragment(Fragment fragment, boolean isBackstack, int containerResId) {
-        addFragment(fragment, isBackstack, containerResId);
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        if (isBackstack) {
+            t.addToBackStack(fragment.getClass().toString());
+        }
+        t.replace(containerResId, fragment, fragment.getClass().getName());
+        t.commit();
     }
 
     public void showMessageDialog(String message) {
