@@ -946,7 +946,7 @@ public class RecordedFragmentnew extends BaseFragment
      * Without a query, RECENT_CALL returns the whole working list.
      */
     public final void searchBySort(SortEnumNew sort) {
-        new SearchRecordingAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sort);
+        new SearchRecordingAsyncTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, sort);
     }
 
     /**
@@ -956,7 +956,7 @@ public class RecordedFragmentnew extends BaseFragment
     public final void searchRecordings(String query) {
         SortEnumNew sort = SortEnumNew.RECENT_CALL;
         setSortLabel(sort, 0);
-        new SearchRecordingAsyncTask(this, query.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sort);
+        new SearchRecordingAsyncTask(this, query.trim()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, sort);
     }
 
     /**

@@ -892,6 +892,7 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
                 return false;
             } else if (item.getItemId() == R.id.G0) {
                 fragment.showMoreOptionsSheet();
+                return false;
             }
             // This item does nothing.
             if (item.getItemId() == R.id.Z3) {
@@ -1177,7 +1178,9 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
                     } else if (mCallInfo instanceof AudioFile) {
                         AudioFile audio = (AudioFile) mCallInfo;
                         if (mCallInfo != null)
-                            mFiles.add(Uri.fromFile(new File(audio.getPath())));
+                            mFiles.add(FileProvider.getUriForFile(fragmentRef.get().getContext(),
+                                    fragmentRef.get().getContext().getPackageName() + ".provider",
+                                    new File(audio.getPath())));
                     }
                 }
             }
@@ -1223,7 +1226,7 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
 
     public void showAudioOnly() {
         SortEnumNew sort = SortEnumNew.ONLY_AUDIO;
-        // 5 is what later reads of the tag pass to sortRecordingsByIndex.
+        // sortRecordings then stores the filter's own index in the tag.
         setSortLabel(sort, 5);
         sortRecordings(sort);
     }
@@ -1288,8 +1291,10 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
     }
 
     public final void sortRecordings(SortEnumNew s) {
+        // The tag keeps this filter for the reload in onRecordingsLoaded.
+        sortButton.setTag(s.ordinal());
         // Always starts with an empty query, which shows every entry the filter allows.
-        new SearchRecordingAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s);
+        new SearchRecordingAsyncTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
     }
 
     public void stopLoading() {
@@ -1488,7 +1493,7 @@ public class RecordedFragmentnew extends BaseFragment  implements SwipeRefreshLa
         // Resets the filter to RECENT_CALL at position 0, because only that branch applies the
         // query.
         setSortLabel(s, 0);
-        new SearchRecordingAsyncTask(this, query.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s);
+        new SearchRecordingAsyncTask(this, query.trim()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, s);
     }
 
     public Boolean shouldShowRationale(Activity context, String permission) {
